@@ -1,0 +1,78 @@
+package app.common;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import androidx.annotation.NonNull;
+
+import f1.e_2;
+import m1.g_2;
+
+import java.security.MessageDigest;
+
+public class CircleTransformation extends g_2 {
+    /**
+     * 边框宽度
+     */
+    private float borderWidth;
+    /**
+     * 边框画笔
+     */
+    private Paint borderPaint;
+
+    public CircleTransformation(Context context) {
+    }
+
+    public CircleTransformation(Context context, int w, int colorId) {
+        int pixel = w;
+        this.borderWidth = (float) pixel * Resources.getSystem().getDisplayMetrics().density;
+        this.borderPaint = new Paint();
+        this.borderPaint.setDither(true);
+        this.borderPaint.setAntiAlias(true);
+        this.borderPaint.setColor(colorId);
+        this.borderPaint.setStyle(Paint.Style.STROKE);
+        this.borderPaint.setStrokeWidth(this.borderWidth);
+    }
+
+    @Override
+    public void b(@NonNull MessageDigest messageDigest) {
+    }
+
+    @Override
+    protected Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return this.circleCrop(pool, toTransform);
+    }
+
+    private Bitmap circleCrop(e_2 pool, Bitmap source) {
+        if (source == null) {
+            return null;
+        } else {
+            int size = (int) ((float) Math.min(source.getWidth(), source.getHeight()) - this.borderWidth / 2.0F);
+            int x = (source.getWidth() - size) / 2;
+            int y = (source.getHeight() - size) / 2;
+            Bitmap roundedSquareBitmap = Bitmap.createBitmap(source, x, y, size, size);
+            Bitmap result = pool.e(size, size, Bitmap.Config.ARGB_8888);
+            if (result == null) {
+                result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            }
+
+            Canvas canvas = new Canvas(result);
+            Paint paint2 = new Paint();
+            BitmapShader shader = new BitmapShader(roundedSquareBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            paint2.setShader(shader);
+            paint2.setAntiAlias(true);
+            float r = (float) size / 2.0F;
+            canvas.drawCircle(r, r, r, paint2);
+            if (this.borderPaint != null) {
+                canvas.drawCircle(r, r, r - this.borderWidth / 2.0F, this.borderPaint);
+            }
+
+            return result;
+        }
+    }
+}

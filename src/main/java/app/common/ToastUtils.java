@@ -1,0 +1,82 @@
+package app.common;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    private static Toast toast = null;
+
+    /**
+     * Shows the toast, preparing a looper first if the thread has none.
+     *
+     * @param ctx the Context to use
+     * @param str the str to use
+     */
+    public static void showResourceToastSafely(Context ctx, int str) {
+        // Only a thread that had no looper gets one, and only that thread enters the loop below.
+        int looperCount = Looper.myLooper() == null ? 1 : 0;
+        if (looperCount != 0) {
+            Looper.prepare();
+        }
+        showResourceToastWithDuration(ctx, str, 0);
+        if (looperCount != 0) {
+            // loop() blocks this thread and does not return here until the looper is quit.
+            Looper.loop();
+        }
+    }
+
+    /**
+     * @param ctx the Context to use
+     * @param str the str to use
+     */
+    public static void showResourceToast(Context ctx, int str) {
+        showResourceToastWithDuration(ctx, str, 0);
+    }
+
+    /**
+     * @param ctx the Context to use
+     * @param str the str to use
+     * @param duration the duration to use
+     */
+    public static void showResourceToastWithDuration(Context ctx, int str, int duration) {
+        if (ctx == null) {
+            return;
+        }
+        // The application context is preferred so the shared static toast does not hold on to an
+        // activity.
+        Context applicationCtx = ctx.getApplicationContext();
+        if (applicationCtx == null) {
+            showToastMessage(ctx, ctx.getString(str), duration);
+        } else {
+            showToastMessage(applicationCtx, applicationCtx.getString(str), duration);
+        }
+    }
+
+    /**
+     * @param ctx the Context to use
+     * @param msg the msg to use
+     */
+    public static void showToast(Context ctx, String msg) {
+        showToastMessage(ctx, msg, 0);
+    }
+
+    /**
+     * Cancels the previous toast and shows a new one.
+     *
+     * @param ctx the Context to use
+     * @param msg the msg to use
+     * @param duration the duration to use
+     */
+    public static void showToastMessage(Context ctx, String msg, int duration) {
+        // Only one toast is kept; a new message cancels the one still on screen.
+        if (toast != null) {
+            toast.cancel();
+            toast = null;
+        }
+        // A duration of 0 is Toast.LENGTH_SHORT.
+        toast = Toast.makeText(ctx, msg, duration);
+        toast.show();
+    }
+}

@@ -1,0 +1,26 @@
+package app.util;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class AssetReader {
+    public String readAssetText(Context context, String asset) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            AssetManager am = context.getAssets();
+            BufferedReader in = new BufferedReader(new InputStreamReader(am.open(asset)));
+            String packageInfo;
+            // readLine drops line breaks, so multi-line assets come back joined into one line.
+            while ((packageInfo = in.readLine()) != null) {
+                sb.append(packageInfo);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return sb.toString();
+    }
+}

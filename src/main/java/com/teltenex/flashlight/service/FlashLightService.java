@@ -1,0 +1,85 @@
+package com.teltenex.flashlight.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.IBinder;
+
+import androidx.annotation.Nullable;
+
+import com.teltenex.flashlight.MainActivity;
+import com.teltenex.flashlight.util.TorchController;
+
+public class FlashLightService extends Service {
+
+    private FlashLightBinder binder = new FlashLightBinder();
+    boolean flashOn = true;
+
+    MyReceiver receiver = new MyReceiver();
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("openflashlight");
+        registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+
+    public class MyReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if(intent.getAction().equals("openflashlight")) {
+                if (binder != null) {
+                    binder.toggleFlash(context);
+                }
+
+                {
+                    flashOn = !flashOn;
+                    if (flashOn) {
+                        TorchController.turnOnTorch(FlashLightService.this);
+                    } else {
+                        if(!MainActivity.cameraInUse) {
+                            TorchController.turnOffTorch(FlashLightService.this);
+                        }
+                    }
+                }
+
+            }
+        }
+    }
+
+    public class FlashLightBinder extends Binder{
+        public void openFlash(Context context) {
+
+        }
+
+        public void closeFlash(Context context) {
+
+        }
+
+        public void toggleFlash(Context context) {
+            onFlashRequested(context);
+        }
+    }
+    private void onFlashRequested(Context context) {
+    }
+
+}

@@ -1,0 +1,19 @@
+package model;
+
+import java.io.Serializable;
+
+import org.joda.time.r_2;
+
+/**
+ * Holds metadata together with a timestamp.
+ */
+public class Record implements Serializable {
+
+    /**
+     * Public and mutable, and is serialized together with the record.
+     */
+    public Metadata meta;
+
+    public r_2 timestamp;
+
+}
