@@ -1,6 +1,6 @@
 package model2;
 
-import common.StringUtils;
+import app.common.StringUtils;
 
 public class ApiResponse extends BaseResponse {
 

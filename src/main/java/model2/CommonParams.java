@@ -3,7 +3,7 @@ package model2;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.StringUtils;
+import app.common.StringUtils;
 
 /**
  * Identity getters turn null into an empty string, while build model, channel, versions and token

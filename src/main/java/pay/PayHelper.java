@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.account.AccountInfo;
 import app.account.AccountManager;
-import account.ApiUrls;
+import app.account.ApiUrls;
 import app.account.HttpTask;
 import app.common.DeviceIdHelper;
 

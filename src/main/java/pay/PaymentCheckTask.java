@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import app.account.AccountInfo;
 import app.account.AccountManager;
-import account.ApiUrls;
+import app.account.ApiUrls;
 import app.account.HttpTask;
 import app.common.DeviceIdHelper;
 

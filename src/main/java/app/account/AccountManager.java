@@ -27,7 +27,7 @@ import app.common.NetworkUtils;
 import app.common.StringUtils;
 import app.common.ToastUtils;
 import level.LevelManager;
-import res.AppResources;
+import com.teltenex.flashlight.R;
 
 public class AccountManager {
 
@@ -316,7 +316,7 @@ public class AccountManager {
     public void bindPhone(final String mobile, String wrapParams, final ActionCallback callback) {
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Toast.makeText(context, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
@@ -396,7 +396,7 @@ public class AccountManager {
                                final ActionCallback callback) {
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Toast.makeText(context, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
@@ -533,7 +533,7 @@ public class AccountManager {
                                  final ActionCallback callback) {
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Toast.makeText(context, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
@@ -641,7 +641,7 @@ public class AccountManager {
     public void changePassword(String oldPwd, final String newPwd, final ActionCallback callback) {
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Toast.makeText(context, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
@@ -731,7 +731,7 @@ public class AccountManager {
     public void checkFieldValid(String fleldType, final String fieldValue, final ActionCallback callback) {
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Toast.makeText(context, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
@@ -799,7 +799,7 @@ public class AccountManager {
     public void checkIsExists(String fieldType, String fieldValue, final BooleanCallback callback) {
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Toast.makeText(context, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
@@ -876,7 +876,7 @@ public class AccountManager {
                               final ActionCallback callback) {
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Toast.makeText(context, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
@@ -999,7 +999,7 @@ public class AccountManager {
     public void sendSmsCode(final String mobile, final ActionCallback callback) {
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Toast.makeText(context, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
@@ -1323,7 +1323,7 @@ public class AccountManager {
                                   final String authType, final ActionCallback callback) {
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Toast.makeText(context, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
@@ -1393,9 +1393,9 @@ public class AccountManager {
                             return;
                         }
 
-                        MemberAuthResult memberAuth = new com.google.gson.g_2().g().e().d().m(data,
-                                new l4.a_2<MemberAuthResult>() {
-                                }.f());
+                        MemberAuthResult memberAuth = new com.google.gson.GsonBuilder().g().e().d().fromJson(data,
+                                new com.google.gson.reflect.TypeToken<MemberAuthResult>() {
+                                }.getType());
 
                         if ((memberAuth != null) && (!StringUtils.isBlank(memberAuth.getAccessToken()))) {
 
@@ -1535,7 +1535,7 @@ public class AccountManager {
                                  final ActionCallback callback) {
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Toast.makeText(context, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
@@ -1632,7 +1632,7 @@ public class AccountManager {
 
     public void submitInviteCode(String params, final ActionCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Toast.makeText(context, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
@@ -1705,7 +1705,7 @@ public class AccountManager {
     public void savePassword(final String mobile, String smsCode, String password, final ActionCallback callback) {
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Toast.makeText(context, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
@@ -1776,7 +1776,7 @@ public class AccountManager {
     public void fetchRemoveAdDay(String params, final ActionCallback callback) {
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Toast.makeText(context, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }

@@ -2,7 +2,7 @@ package app.account;
 
 import java.io.Serializable;
 
-import h4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Member login/registration response. Each annotation value is the JSON key read into the field
@@ -13,24 +13,24 @@ public class MemberAuthResult implements Serializable {
      * Changing this breaks reading of previously serialized instances.
      */
     private static final long serialVersionUID = -2806664123770279533L;
-    @c_2("access_token")
+    @SerializedName("access_token")
     String accessToken;
-    @c_2("expires_in")
+    @SerializedName("expires_in")
     int expiresIn;
-    @c_2("token_type")
+    @SerializedName("token_type")
     String tokenType;
-    @c_2("member_id")
+    @SerializedName("member_id")
     String memberId;
-    @c_2("member_name")
+    @SerializedName("member_name")
     String memberName;
-    @c_2("scope")
+    @SerializedName("scope")
     String scope;
     /**
      * Kept as a String rather than a boolean, exactly as the server sends it.
      */
-    @c_2("new_created")
+    @SerializedName("new_created")
     String newCreated;
-    @c_2("message")
+    @SerializedName("message")
     String message;
 
     public String getAccessToken() {

@@ -13,8 +13,8 @@ import java.util.Map;
 
 import app.common.StringUtils;
 import data.LevelManager;
-import h4.c_2;
-import l4.a_2;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps per-day usage seconds as one JSON map in LevelManager, keyed by local date "yyyy-MM-dd".
@@ -36,8 +36,8 @@ public class UsageRecorder {
         if (StringUtils.isBlank(oldUsage)) {
             return new HashMap<String, DailyUsage>();
         } else {
-            return new GsonBuilder().g().e().d().fromJson(oldUsage, new a_2<Map<String, DailyUsage>>() {
-            }.f());
+            return new GsonBuilder().g().e().d().fromJson(oldUsage, new TypeToken<Map<String, DailyUsage>>() {
+            }.getType());
         }
     }
 
@@ -106,12 +106,12 @@ public class UsageRecorder {
     }
 
     class DailyUsage {
-        @c_2("date")
+        @SerializedName("date")
         String date;
         /**
          * Written under the JSON key "time" although the field is named duration.
          */
-        @c_2("time")
+        @SerializedName("time")
         int duration;
     }
 }

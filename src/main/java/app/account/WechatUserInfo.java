@@ -2,7 +2,7 @@ package app.account;
 
 import java.io.Serializable;
 
-import h4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * WeChat user profile. Each annotation value is the JSON key read into the field below it.
@@ -12,30 +12,30 @@ public class WechatUserInfo implements Serializable {
      * Changing this breaks reading of previously serialized instances.
      */
     private static final long serialVersionUID = -2806664543770279533L;
-    @c_2("openid")
+    @SerializedName("openid")
     private String openId;
-    @c_2("nickname")
+    @SerializedName("nickname")
     private String nickname;
     /**
      * Stays 0 when the response has no "sex" key.
      */
-    @c_2("sex")
+    @SerializedName("sex")
     private int sex;
     /**
      * city and province default to "" when the key is absent, while the other string fields stay
      * null.
      */
-    @c_2("city")
+    @SerializedName("city")
     private String city = "";
-    @c_2("province")
+    @SerializedName("province")
     private String province = "";
     /**
      * Has no key annotation, unlike its neighbours; set it through setCountry.
      */
     private String country;
-    @c_2("headimgurl")
+    @SerializedName("headimgurl")
     private String headImageUrl;
-    @c_2("unionid")
+    @SerializedName("unionid")
     private String unionId;
 
     public String getCountry() {

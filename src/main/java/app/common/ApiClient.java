@@ -5,10 +5,10 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
-import f6.b0_2;
-import f6.d0_2;
-import f6.r_2;
-import f6.y_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -19,17 +19,17 @@ import java.util.concurrent.TimeUnit;
 public class ApiClient {
 
     private static ApiClient mInst;
-    private y_2 mClient;
+    private OkHttpClient mClient;
 
     private Handler mainHandler;
     private Gson gson;
 
     private ApiClient() {
-        mClient = new y_2.b_2()
-                .g(10L, TimeUnit.SECONDS)
-                .B(10L, TimeUnit.SECONDS)
-                .v(30L, TimeUnit.SECONDS)
-                .d();
+        mClient = new OkHttpClient.Builder()
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .build();
 
         gson = new Gson();
 
@@ -53,9 +53,9 @@ public class ApiClient {
 
     private void getAsync(String url, final ResponseCallback callback) {
 
-        b0_2 request = new b0_2.b_2()
-                .u(url)
-                .g();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
         enqueue(callback, request);
 
@@ -63,47 +63,47 @@ public class ApiClient {
 
     private void postAsync(String url, final ResponseCallback callback, final List<RequestParam> params) {
 
-        b0_2 request = buildRequest(url, params);
+        Request request = buildRequest(url, params);
 
         enqueue(callback, request);
     }
 
-    private b0_2 buildRequest(String url, final List<RequestParam> params) {
+    private Request buildRequest(String url, final List<RequestParam> params) {
 
-        r_2.b_2 builder = new r_2.b_2();
+        FormBody.Builder builder = new FormBody.Builder();
 
         for (RequestParam param : params) {
 
-            builder.a(param.key, param.value);
+            builder.add(param.key, param.value);
         }
 
-        r_2 form = builder.c();
+        FormBody form = builder.build();
 
-        return new b0_2.b_2()
-                .u(url)
-                .q(form)
-                .g();
+        return new Request.Builder()
+                .url(url)
+                .post(form)
+                .build();
     }
 
-    private void enqueue(final ResponseCallback callback, final b0_2 request) {
+    private void enqueue(final ResponseCallback callback, final Request request) {
 
-        f6.e_2 call = mClient.a(request);
+        okhttp3.Call call = mClient.newCall(request);
 
-        call.a(new f6.f_2() {
+        call.enqueue(new okhttp3.Callback() {
 
             @Override
-            public void b(f6.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
 
                 notifyFailure(callback, e);
             }
 
             @Override
-            public void a(f6.e_2 call, d0_2 response)
+            public void onResponse(okhttp3.Call call, Response response)
                     throws IOException {
 
                 try {
 
-                    String body = response.E().string();
+                    String body = response.body().string();
 
                     Object obj = null;
 
@@ -166,7 +166,7 @@ public class ApiClient {
                 throw new RuntimeException("Missing type parameter.");
             }
             ParameterizedType parameterized = (ParameterizedType) superclass;
-            return i4.b_2.b(parameterized.getActualTypeArguments()[0]);
+            return com.google.gson.internal.$Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
         }
 
         public abstract void onSuccess(T obj);

@@ -10,12 +10,12 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
-import f1.e_2;
-import m1.g_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class CircleTransformation extends g_2 {
+public class CircleTransformation extends BitmapTransformation {
     /**
      * 边框宽度
      */
@@ -40,15 +40,15 @@ public class CircleTransformation extends g_2 {
     }
 
     @Override
-    public void b(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
     @Override
-    protected Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return this.circleCrop(pool, toTransform);
     }
 
-    private Bitmap circleCrop(e_2 pool, Bitmap source) {
+    private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         } else {
@@ -56,7 +56,7 @@ public class CircleTransformation extends g_2 {
             int x = (source.getWidth() - size) / 2;
             int y = (source.getHeight() - size) / 2;
             Bitmap roundedSquareBitmap = Bitmap.createBitmap(source, x, y, size, size);
-            Bitmap result = pool.e(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }

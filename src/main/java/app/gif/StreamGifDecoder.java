@@ -9,14 +9,15 @@ import com.bumptech.glide.load.ImageHeaderParserUtils;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
-
-import pool.ArrayPool;
 
 public class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawable> {
   private static final String TAG = "StreamGifDecoder";
@@ -81,7 +82,7 @@ public class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawabl
     // Only claims GIF input when animation is not disabled in the options; the header check reads
     // from the stream using the shared array pool.
     return (
-        !((Boolean) options.c(GifOptions.DISABLE_ANIMATION)).booleanValue()) &&
-      ImageHeaderParserUtils.b(this.parsers, source, this.byteArrayPool) == ImageHeaderParser.ImageType.GIF;
+        !((Boolean) options.get(GifOptions.DISABLE_ANIMATION)).booleanValue()) &&
+      ImageHeaderParserUtils.getType(this.parsers, source, this.byteArrayPool) == ImageHeaderParser.ImageType.GIF;
   }
 }

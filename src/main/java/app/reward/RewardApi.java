@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -478,8 +478,8 @@ public class RewardApi {
 									// Each element is turned back into JSON text and mapped to a
 									// Banner. Null results are dropped.
 									String json1 = arr.getString(i);
-									Banner banner = new com.google.gson.g_2().g().e().d()
-											.m(json1, new TypeToken<Banner>() {
+									Banner banner = new com.google.gson.GsonBuilder().g().e().d()
+											.fromJson(json1, new TypeToken<Banner>() {
 											}.getType());
 									if (banner != null) {
 										banners.add(banner);
@@ -591,8 +591,8 @@ public class RewardApi {
 								int length = arr.length();
 								for (int i = 0; i < length; i++) {
 									String json1 = arr.getString(i);
-									ScoreRecord record = new com.google.gson.g_2().g().e().d()
-											.m(json1, new TypeToken<ScoreRecord>() {
+									ScoreRecord record = new com.google.gson.GsonBuilder().g().e().d()
+											.fromJson(json1, new TypeToken<ScoreRecord>() {
 											}.getType());
 									if (record != null) {
 										records.add(record);
@@ -671,7 +671,7 @@ public class RewardApi {
 							int status = json.optInt("code");
 							if (status == 0) {
 								String d = json.optString("data");
-								UserAccount userAccount = new com.google.gson.g_2().g().e().d().m(d,
+								UserAccount userAccount = new com.google.gson.GsonBuilder().g().e().d().fromJson(d,
 										new TypeToken<UserAccount>() {
 										}.getType());
 								if (userAccount != null) {

@@ -21,7 +21,7 @@ import com.teltenex.flashlight.lifeServices.PhoneLocationActivity;
 import com.teltenex.flashlight.lifeServices.QueryPostCodeActivity;
 import com.teltenex.flashlight.lifeServices.QueryQQActivity;
 import com.teltenex.flashlight.lifeServices.QueryWordActivity;
-import com.teltenex.flashlight.lifeServices.TaxExchangeActivity;
+import com.teltenex.flashlight.lifeServices.view.TaxExchangeActivity;
 import com.teltenex.flashlight.lifeServices.TodayHistoryActivity;
 import com.teltenex.flashlight.lifeServices.ZodiacPairingActivity;
 

@@ -74,9 +74,9 @@ public class IntegralImageAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             imgId = R.drawable.vip_img3;
         }
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.D(context).q(item.image)
-                .w0(imgId))
-                .G0(false)).s())
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(item.image)
+                .placeholder(imgId))
+                .skipMemoryCache(false)).dontAnimate())
                 .into(vHolder.imageView);
 
         // Status 0 items show the sliding light; others hide it.

@@ -58,7 +58,7 @@ public class VipCardAdapter extends RecyclerView.Adapter<VipCardAdapter.CardView
         // Selected cards are drawn at full scale with a coloured title; the rest shrink to 86%
         // with black text and a transparent background.
         PurchaseItem item = cards.get(position);
-        ((RequestBuilder) Glide.D(context).q(item.image).w0(R.drawable.vip_card)).into(holder.cardImage);
+        ((RequestBuilder) Glide.with(context).load(item.image).placeholder(R.drawable.vip_card)).into(holder.cardImage);
         holder.titleView.setText(item.title);
         if(item.selected){
             holder.cardImage.setScaleX(1f);

@@ -145,7 +145,7 @@ public class VipPagerAdapter extends PagerAdapter {
                     onBannerClick(item);
                 }
             });
-            ((RequestBuilder) Glide.with(activity).q(item.image).w0(R.drawable.vip_info_background)).into(imageView);
+            ((RequestBuilder) Glide.with(activity).load(item.image).placeholder(R.drawable.vip_info_background)).into(imageView);
         }
         // The inflated view is both added and returned as the page key, which isViewFromObject
         // compares by identity.

@@ -2,11 +2,10 @@ package data.resource;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.engine.u_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
-import util.Preconditions;
-
-public class ByteArrayResource implements u_2<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] data;
 
     public ByteArrayResource(byte[] data) {
@@ -21,18 +20,18 @@ public class ByteArrayResource implements u_2<byte[]> {
     /**
      * Nothing to release.
      */
-    public void c() {
+    public void recycle() {
     }
 
     /**
      * The length of the held array in bytes; an empty array gives 0.
      */
-    public int d() {
+    public int getSize() {
         return this.data.length;
     }
 
     @NonNull
-    public Class<byte[]> e() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 }

@@ -2,7 +2,7 @@ package data.resource;
 
 import androidx.annotation.NonNull;
 
-import load.DataRewinder;
+import com.bumptech.glide.load.data.DataRewinder;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -18,7 +18,7 @@ public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
     }
 
     @NonNull
-    public ByteBuffer rewind() {
+    public ByteBuffer rewindAndGet() {
         ((Buffer) this.buffer).position(0);
         return this.buffer;
     }

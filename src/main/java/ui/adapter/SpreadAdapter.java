@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.service.DownLoadManagerService;
 import com.teltenex.flashlight.util.App;
@@ -176,9 +176,9 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final SpreadViewHolder holder = (SpreadViewHolder) h;
         h.itemView.setTag(position);
         ItemModel item = this.items.get(position);
-        d_2.D(this.context)
-                .q(item.iconUrl)
-                .i1(holder.iconView);
+        Glide.with(this.context)
+                .load(item.iconUrl)
+                .into(holder.iconView);
 
         holder.nameView.setText(item.name);
         if (AppSignature.isRooted(this.context, item.packageName)) {

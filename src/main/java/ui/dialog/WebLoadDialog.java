@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import display.DisplayUtil;
+import app.common.DeviceUtils;
 
 /**
  * Full-screen dialog holding a WebView and a centred spinner, which hides once a page finishes
@@ -69,7 +69,7 @@ public class WebLoadDialog extends Dialog {
 
         this.loadingView = new LinearLayout(context);
         ProgressBar progressBar = new ProgressBar(context);
-        LinearLayout.LayoutParams progressBarParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 30.0F), DisplayUtil.dpToPx(context, 30.0F));
+        LinearLayout.LayoutParams progressBarParams = new LinearLayout.LayoutParams(DeviceUtils.dpToPx(context, 30.0F), DeviceUtils.dpToPx(context, 30.0F));
         this.loadingView.addView(progressBar, progressBarParams);
         // Only a message set before onCreate runs gets a label; later setMessage calls leave the
         // view unchanged.
@@ -78,7 +78,7 @@ public class WebLoadDialog extends Dialog {
             LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            labelParams.leftMargin = DisplayUtil.dpToPx(context, 5.0F);
+            labelParams.leftMargin = DeviceUtils.dpToPx(context, 5.0F);
             labelParams.gravity = Gravity.CENTER_VERTICAL;
             msg.setText(this.message);
             this.loadingView.addView(msg, labelParams);

@@ -1,7 +1,7 @@
 package com.teltenex.flashlight;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -36,33 +36,33 @@ public class TestActivity_ViewBinding implements Unbinder {
 
     View view;
     // Views are held in fields only so unbind() can detach their listeners.
-    view = ViewFinder.findView(source, R.id.open_flash, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.open_flash, "method 'onClick'");
     openFlashButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewFinder.findView(source, R.id.close_flash, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.close_flash, "method 'onClick'");
     closeFlashButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewFinder.findView(source, R.id.add_flash, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.add_flash, "method 'onClick'");
     addFlashButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewFinder.findView(source, R.id.d_flash, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.d_flash, "method 'onClick'");
     decFlashButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);

@@ -24,7 +24,7 @@ import app.common.NetworkUtils;
 import com.teltenex.accounts.view.CustomDialog;
 import com.teltenex.accounts.view.LoadingDialog;
 
-import res.AppResources;
+import com.teltenex.flashlight.R;
 
 import callback.ActionCallback;
 
@@ -61,7 +61,7 @@ public class AccountReset extends Activity {
      */
     private void checkNameAvailable() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -84,7 +84,7 @@ public class AccountReset extends Activity {
     }
 
     private void setupConfirmButton() {
-        ((Button) findViewById(AppResources.IdRes.confirm_layout))
+        ((Button) findViewById(R.id.confirm_layout))
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,9 +96,9 @@ public class AccountReset extends Activity {
                     checkNameAvailable();
                 } else {
                     new CustomDialog.Builder(AccountReset.this)
-                            .setTitle(AppResources.StringRes.hint)
-                            .setMessage(AppResources.StringRes.account_error)
-                            .setPositiveButton(AppResources.StringRes.alert_dialog_ok,
+                            .setTitle(R.string.hint)
+                            .setMessage(R.string.account_error)
+                            .setPositiveButton(R.string.alert_dialog_ok,
                                     new DialogInterface.OnClickListener() {
                                         // An empty handler is enough, because the OK button only
                                         // needs to close the dialog.
@@ -114,15 +114,15 @@ public class AccountReset extends Activity {
     }
 
     private void setupTopBar() {
-        ((TextView) findViewById(AppResources.IdRes.accounts_top_back))
+        ((TextView) findViewById(R.id.accounts_top_back))
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ((TextView) findViewById(AppResources.IdRes.accounts_top_title))
-                .setText(getString(AppResources.StringRes.set_account));
+        ((TextView) findViewById(R.id.accounts_top_title))
+                .setText(getString(R.string.set_account));
     }
 
     private void initViews() {
@@ -130,21 +130,21 @@ public class AccountReset extends Activity {
         // caller.
         setResult(Activity.RESULT_CANCELED);
 
-        accountEdit = ((EditText) findViewById(AppResources.IdRes.account_layout)
-                .findViewById(AppResources.IdRes.input_text));
+        accountEdit = ((EditText) findViewById(R.id.account_layout)
+                .findViewById(R.id.input_text));
         accountEdit.setGravity(Gravity.LEFT);
 
-        passwordEdit = ((EditText) findViewById(AppResources.IdRes.password_layout)
-                .findViewById(AppResources.IdRes.input_text));
+        passwordEdit = ((EditText) findViewById(R.id.password_layout)
+                .findViewById(R.id.input_text));
         passwordEdit.setGravity(Gravity.LEFT);
 
-        ((TextView) findViewById(AppResources.IdRes.account_layout)
-                .findViewById(AppResources.IdRes.label_text)).setText(AppResources.StringRes.account);
-        ((TextView) findViewById(AppResources.IdRes.password_layout)
-                .findViewById(AppResources.IdRes.label_text)).setText(AppResources.StringRes.psw);
+        ((TextView) findViewById(R.id.account_layout)
+                .findViewById(R.id.label_text)).setText(R.string.account);
+        ((TextView) findViewById(R.id.password_layout)
+                .findViewById(R.id.label_text)).setText(R.string.psw);
 
-        accountEdit.setHint(AppResources.StringRes.please_enter_account);
-        passwordEdit.setHint(AppResources.StringRes.please_enter_pwd);
+        accountEdit.setHint(R.string.please_enter_account);
+        passwordEdit.setHint(R.string.please_enter_pwd);
         // A visible-password type with a single-line transformation shows the password as plain
         // text on one line.
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
@@ -212,7 +212,7 @@ public class AccountReset extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(AppResources.LayoutRes.account_reset);
+        setContentView(R.layout.account_reset);
         apiClient = new AccountManager(this);
         initViews();
     }

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import app.account.AccountInfo;
 import app.account.AccountManager;
-import account.ApiUrls;
+import app.account.ApiUrls;
 import app.common.AesCipher;
 import app.common.DeviceIdHelper;
 import app.common.RandomUtils;
 import app.common.RsaUtils;
 
-import res.AppResources;
+import com.teltenex.flashlight.R;
 
 /**
  * 账号设置 / 高级设置页
@@ -32,20 +32,20 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.account_setting_layout);
+        setContentView(R.layout.account_setting_layout);
         setupViews();
     }
 
     private void setupViews() {
-        ((RelativeLayout) findViewById(AppResources.IdRes.logout_aggrement_layout)).setOnClickListener(this);
-        ((TextView) findViewById(AppResources.IdRes.title_left_button)).setOnClickListener(
+        ((RelativeLayout) findViewById(R.id.logout_aggrement_layout)).setOnClickListener(this);
+        ((TextView) findViewById(R.id.title_left_button)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         finish();
                     }
                 });
-        ((TextView) findViewById(AppResources.IdRes.title_text_button)).setText("\u9ad8\u7ea7\u8bbe\u7f6e");
+        ((TextView) findViewById(R.id.title_text_button)).setText("\u9ad8\u7ea7\u8bbe\u7f6e");
     }
 
     private String buildParams(String encKey, String encParam) {
@@ -94,7 +94,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes.logout_aggrement_layout) {
+        if (view.getId() == R.id.logout_aggrement_layout) {
             openLogoutPage();
         }
     }

@@ -23,7 +23,7 @@ import app.common.NetworkUtils;
 import com.teltenex.accounts.view.LoadingDialog;
 import com.teltenex.accounts.view.VerifyCodeView;
 
-import res.AppResources;
+import com.teltenex.flashlight.R;
 
 import callback.ActionCallback;
 
@@ -149,7 +149,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
     private void submitBind() {
         CountryDataSource.hideSoftInput(this, codeInput);
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
         phoneNumber = phoneInput.getText().toString();
@@ -191,9 +191,9 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.findpwd_by_mobile_next) {
+        if (id == R.id.findpwd_by_mobile_next) {
             submitBind();
-        } else if (id == AppResources.IdRes.findpwd_by_mobile_captcha_click) {
+        } else if (id == R.id.findpwd_by_mobile_captcha_click) {
             sendSmsCode();
         }
     }
@@ -206,34 +206,34 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
-        setContentView(AppResources.LayoutRes.account_bind_phone_layout);
+        setContentView(R.layout.account_bind_phone_layout);
         // The default result is cancel until changed. Nothing in this class sets another result.
         setResult(RESULT_CANCELED);
         initViews();
     }
 
     private void setupTopBar() {
-        ((TextView) findViewById(AppResources.IdRes.accounts_top_back))
+        ((TextView) findViewById(R.id.accounts_top_back))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 });
-        ((TextView) findViewById(AppResources.IdRes.accounts_top_title))
-                .setText(getString(AppResources.StringRes.cellphone));
+        ((TextView) findViewById(R.id.accounts_top_title))
+                .setText(getString(R.string.cellphone));
     }
 
     private void initViews() {
-        phoneLayout = (LinearLayout) findViewById(AppResources.IdRes.accounts_findpwd_step1_layout);
-        Button nextBtn = (Button) phoneLayout.findViewById(AppResources.IdRes.findpwd_by_mobile_next);
-        nextBtn.setText(getText(AppResources.StringRes.alert_dialog_ok));
+        phoneLayout = (LinearLayout) findViewById(R.id.accounts_findpwd_step1_layout);
+        Button nextBtn = (Button) phoneLayout.findViewById(R.id.findpwd_by_mobile_next);
+        nextBtn.setText(getText(R.string.alert_dialog_ok));
         nextBtn.setOnClickListener(this);
 
-        phoneInput = (EditText) findViewById(AppResources.IdRes.findpwd_by_mobile_text);
+        phoneInput = (EditText) findViewById(R.id.findpwd_by_mobile_text);
         // This view is registered with this listener, but onClick has no branch for its id, so a
         // tap does nothing.
-        findViewById(AppResources.IdRes.findpwd_by_other_button).setOnClickListener(this);
+        findViewById(R.id.findpwd_by_other_button).setOnClickListener(this);
         phoneLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -245,12 +245,12 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
             }
         });
 
-        codeInput = (VerifyCodeView) findViewById(AppResources.IdRes.findpwd_by_mobile_captcha_text);
+        codeInput = (VerifyCodeView) findViewById(R.id.findpwd_by_mobile_captcha_text);
         codeInput.setOnKeyListener(enterKeyListener);
         codeInput.setOnCodeFinishListener(this);
-        sendCodeButton = (Button) findViewById(AppResources.IdRes.findpwd_by_mobile_captcha_click);
+        sendCodeButton = (Button) findViewById(R.id.findpwd_by_mobile_captcha_click);
         sendCodeButton.setOnClickListener(this);
-        ((RelativeLayout) findViewById(AppResources.IdRes.accounts_reg_down_sms_captcha_layout))
+        ((RelativeLayout) findViewById(R.id.accounts_reg_down_sms_captcha_layout))
                 .setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {

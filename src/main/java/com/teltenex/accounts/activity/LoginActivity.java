@@ -50,8 +50,7 @@ import callback.AccountRouter;
 import callback.AuthCallback;
 import callback.QqAuthListener;
 
-import resources.AppResources;
-import resources.AppResources.IdRes;
+import com.teltenex.flashlight.R;
 
 import java.util.Stack;
 
@@ -117,7 +116,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(AppResources.LayoutRes.account_login_activity);
+        setContentView(R.layout.account_login_activity);
         backStack = new Stack();
         accountManager = new AccountManager(this);
         Intent intent = getIntent();
@@ -224,13 +223,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
     @Override
     public void onBackPressed() {
         finish();
-        overridePendingTransition(AppResources.AnimRes.enter_activity, AppResources.AnimRes.return_activity);
+        overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.accounts_top_back) {
+        if (id == R.id.accounts_top_back) {
             goBack();
         }
 
@@ -240,7 +239,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
     //第三方登录
     public void startThirdPartyLogin(int type) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, AppResources.StringRes.no_network,
+            Toast.makeText(this, R.string.no_network,
                     Toast.LENGTH_SHORT).show();
             return;
         }
@@ -299,51 +298,51 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
     }
 
     private final void initViews() {
-        loginLayout = findViewById(IdRes.accounts_login);
-        overseaLoginLayout = findViewById(IdRes.accounts_oversea_login);
-        registerLayout = findViewById(IdRes.accounts_register);
-        findPwdLayout = findViewById(IdRes.accounts_findpwd_view);
-        countrySelectLayout = findViewById(IdRes.accounts_select_countries_view);
-        countrySelectLayout.findViewById(IdRes.accounts_top_back).setOnClickListener(this);
+        loginLayout = findViewById(R.id.accounts_login);
+        overseaLoginLayout = findViewById(R.id.accounts_oversea_login);
+        registerLayout = findViewById(R.id.accounts_register);
+        findPwdLayout = findViewById(R.id.accounts_findpwd_view);
+        countrySelectLayout = findViewById(R.id.accounts_select_countries_view);
+        countrySelectLayout.findViewById(R.id.accounts_top_back).setOnClickListener(this);
 
-        registerUpSmsLayout = registerLayout.findViewById(IdRes.accounts_register_up_sms_layout);
-        registerDownSmsLayout = registerLayout.findViewById(IdRes.accounts_register_down_sms_layout);
-        registerDownSmsCaptchaLayout = registerLayout.findViewById(IdRes.accounts_register_down_sms_captcha_layout);
-        registerEmailLayout = registerLayout.findViewById(IdRes.accounts_register_email_layout);
-        registerEmailActiveLayout = registerLayout.findViewById(IdRes.accounts_register_email_active_layout);
+        registerUpSmsLayout = registerLayout.findViewById(R.id.accounts_register_up_sms_layout);
+        registerDownSmsLayout = registerLayout.findViewById(R.id.accounts_register_down_sms_layout);
+        registerDownSmsCaptchaLayout = registerLayout.findViewById(R.id.accounts_register_down_sms_captcha_layout);
+        registerEmailLayout = registerLayout.findViewById(R.id.accounts_register_email_layout);
+        registerEmailActiveLayout = registerLayout.findViewById(R.id.accounts_register_email_active_layout);
 
-        findPwdStep1Layout = findPwdLayout.findViewById(IdRes.accounts_findpwd_step1_layout);
-        findPwdStep2Layout = findPwdLayout.findViewById(IdRes.accounts_findpwd_step2_layout);
-        findPwdStep3Layout = findPwdLayout.findViewById(IdRes.accounts_findpwd_step3_layout);
+        findPwdStep1Layout = findPwdLayout.findViewById(R.id.accounts_findpwd_step1_layout);
+        findPwdStep2Layout = findPwdLayout.findViewById(R.id.accounts_findpwd_step2_layout);
+        findPwdStep3Layout = findPwdLayout.findViewById(R.id.accounts_findpwd_step3_layout);
 
         //views
-        countrySelectView = (CountrySelectView) countrySelectLayout.findViewById(IdRes.select_country_view);
+        countrySelectView = (CountrySelectView) countrySelectLayout.findViewById(R.id.select_country_view);
         // loginContainer is an instance field initialised with the object, so it already exists
         // here even though it is declared lower in the class. Every subview is handed the same
         // container to call back into this activity.
         countrySelectView.setContainer(loginContainer);
-        mainlandLoginView = (MainlandLoginView) loginLayout.findViewById(IdRes.login_view);
+        mainlandLoginView = (MainlandLoginView) loginLayout.findViewById(R.id.login_view);
         mainlandLoginView.setContainer(loginContainer);
-        overseaLoginView = (OverseaLoginView) overseaLoginLayout.findViewById(IdRes.login_view);
+        overseaLoginView = (OverseaLoginView) overseaLoginLayout.findViewById(R.id.login_view);
         overseaLoginView.setContainer(loginContainer);
-        registerDownSmsView = (RegisterDownSmsView) registerDownSmsLayout.findViewById(IdRes.register_down_sms_view);
+        registerDownSmsView = (RegisterDownSmsView) registerDownSmsLayout.findViewById(R.id.register_down_sms_view);
         registerDownSmsView.setContainer(loginContainer);
-        registerDownSmsCaptchaView = (RegisterDownSmsCaptchaView) registerDownSmsCaptchaLayout.findViewById(IdRes.register_down_sms_captcha_view);
+        registerDownSmsCaptchaView = (RegisterDownSmsCaptchaView) registerDownSmsCaptchaLayout.findViewById(R.id.register_down_sms_captcha_view);
         registerDownSmsCaptchaView.setContainer(loginContainer);
-        registerEmailView = (RegisterEmailView) registerEmailLayout.findViewById(IdRes.register_email);
+        registerEmailView = (RegisterEmailView) registerEmailLayout.findViewById(R.id.register_email);
         registerEmailView.setContainer(loginContainer);
-        registerEmailActiveView = (RegisterEmailActiveView) registerEmailActiveLayout.findViewById(IdRes.register_email_active_view);
+        registerEmailActiveView = (RegisterEmailActiveView) registerEmailActiveLayout.findViewById(R.id.register_email_active_view);
         registerEmailActiveView.setContainer(loginContainer);
-        registerUpSmsView = (RegisterUpSmsView) registerUpSmsLayout.findViewById(IdRes.register_up_sms_view);
+        registerUpSmsView = (RegisterUpSmsView) registerUpSmsLayout.findViewById(R.id.register_up_sms_view);
         registerUpSmsView.setContainer(loginContainer);
 
-        findPwdByMobileView = (FindPwdByMobileView) findPwdStep1Layout.findViewById(IdRes.findpwd_by_mobile_view);
+        findPwdByMobileView = (FindPwdByMobileView) findPwdStep1Layout.findViewById(R.id.findpwd_by_mobile_view);
         // fromChangePsw is read from the intent before initViews runs, so the recovery views get
         // the caller's value.
         findPwdByMobileView.initContainer(loginContainer, fromChangePsw);
-        findPwdByMobileCaptchaView = (FindPwdByMobileCaptchaView) findPwdStep2Layout.findViewById(IdRes.findpwd_by_mobile_captcha_view);
+        findPwdByMobileCaptchaView = (FindPwdByMobileCaptchaView) findPwdStep2Layout.findViewById(R.id.findpwd_by_mobile_captcha_view);
         findPwdByMobileCaptchaView.setContainer(loginContainer);
-        findPwdByMobileSavePwdView = (FindPwdByMobileSavePwdView) findPwdStep3Layout.findViewById(IdRes.findpwd_by_mobile_savePwd);
+        findPwdByMobileSavePwdView = (FindPwdByMobileSavePwdView) findPwdStep3Layout.findViewById(R.id.findpwd_by_mobile_savePwd);
         findPwdByMobileSavePwdView.initContainer(loginContainer, fromChangePsw);
 
         // supportOversea is never assigned before this point, so the views receive its default of
@@ -362,12 +361,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
             loginContainer.setCountryIndex(6);
         }
 
-        mainlandLoginView.findViewById(IdRes.accounts_top_back).setOnClickListener(this);
-        overseaLoginView.findViewById(IdRes.accounts_top_back).setOnClickListener(this);
-        registerLayout.findViewById(IdRes.accounts_top_back).setOnClickListener(this);
-        findPwdLayout.findViewById(IdRes.accounts_top_back).setOnClickListener(this);
-        titleView = (TextView) findPwdLayout.findViewById(IdRes.accounts_top_title);
-        titleView.setText(AppResources.StringRes.accounts_findpwd_by_mobile_title);
+        mainlandLoginView.findViewById(R.id.accounts_top_back).setOnClickListener(this);
+        overseaLoginView.findViewById(R.id.accounts_top_back).setOnClickListener(this);
+        registerLayout.findViewById(R.id.accounts_top_back).setOnClickListener(this);
+        findPwdLayout.findViewById(R.id.accounts_top_back).setOnClickListener(this);
+        titleView = (TextView) findPwdLayout.findViewById(R.id.accounts_top_title);
+        titleView.setText(R.string.accounts_findpwd_by_mobile_title);
     }
 
     /**
@@ -421,7 +420,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
             registerDownSmsView.clearInputs();
             TextView registerEmailButton = (TextView) loginContainer
                     .getProgressView().findViewById(
-                            IdRes.register_email_button);
+                            R.id.register_email_button);
             registerEmailButton.setVisibility(View.GONE);
             if (registerDownSmsCaptchaView != null){
                 registerDownSmsCaptchaView.clearCode();
@@ -455,7 +454,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
                     registerDownSmsView.resetCountrySelector();
                     TextView registerEmailButton = (TextView) loginContainer
                             .getProgressView().findViewById(
-                                    IdRes.register_email_button);
+                                    R.id.register_email_button);
                     registerEmailButton.setVisibility(View.GONE);
                     break;
                 case 4:
@@ -626,7 +625,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
                 }
                 setResult(Activity.RESULT_OK);
                 finish();
-                overridePendingTransition(AppResources.AnimRes.enter_activity, AppResources.AnimRes.return_activity);
+                overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
             }
 
             @Override
@@ -771,7 +770,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
         @Override
         public void finishWithAnimation() {
             finish();
-            overridePendingTransition(AppResources.AnimRes.enter_activity, AppResources.AnimRes.return_activity);
+            overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
         }
 
         @Override

@@ -35,7 +35,7 @@ import common.DialogUtils;
 import app.common.NetworkUtils;
 import app.common.StringUtils;
 
-import f2.b;
+import com.teltenex.flashlight.R;
 
 import callback.AccountInfoCallback;
 import callback.ActionCallback;
@@ -97,7 +97,7 @@ public class MemberInfoActivity extends Activity {
 		public void onClick(View v) {
 			if (!NetworkUtils.isNetworkAvailable(MemberInfoActivity.this)) {
 				Toast.makeText(MemberInfoActivity.this,
-						b.StringRes.no_network, Toast.LENGTH_SHORT)
+						R.string.no_network, Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -116,7 +116,7 @@ public class MemberInfoActivity extends Activity {
 							}
 						})
 						.setNegativeButton(
-								b.StringRes.alert_dialog_cancel,
+								R.string.alert_dialog_cancel,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
@@ -158,7 +158,7 @@ public class MemberInfoActivity extends Activity {
 							}
 						})
 						.setNegativeButton(
-								b.StringRes.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+								R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int whichButton) {
 									}
 								});
@@ -182,7 +182,7 @@ public class MemberInfoActivity extends Activity {
 		public void onClick(View v) {
 			if (!NetworkUtils.isNetworkAvailable(MemberInfoActivity.this)) {
 				Toast.makeText(MemberInfoActivity.this,
-						b.StringRes.no_network, Toast.LENGTH_SHORT)
+						R.string.no_network, Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -202,7 +202,7 @@ public class MemberInfoActivity extends Activity {
 							}
 						})
 						.setNegativeButton(
-								b.StringRes.alert_dialog_cancel,
+								R.string.alert_dialog_cancel,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
@@ -244,7 +244,7 @@ public class MemberInfoActivity extends Activity {
 							}
 						})
 						.setNegativeButton(
-								b.StringRes.alert_dialog_cancel,
+								R.string.alert_dialog_cancel,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
@@ -262,7 +262,7 @@ public class MemberInfoActivity extends Activity {
 		public void onClick(View v) {
 			if (!NetworkUtils.isNetworkAvailable(MemberInfoActivity.this)) {
 				Toast.makeText(MemberInfoActivity.this,
-						b.StringRes.no_network, Toast.LENGTH_SHORT)
+						R.string.no_network, Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -353,7 +353,7 @@ public class MemberInfoActivity extends Activity {
 					.setTitle("提示")
 					.setMessage("退出将无法继续享受会员服务，请确认是否要退出？")
 					.setCanceledOnTouchOutside(false)
-					.setPositiveButton(b.StringRes.alert_dialog_ok,
+					.setPositiveButton(R.string.alert_dialog_ok,
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -399,7 +399,7 @@ public class MemberInfoActivity extends Activity {
 								}
 							})
 					.setNegativeButton(
-							b.StringRes.alert_dialog_cancel,
+							R.string.alert_dialog_cancel,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
@@ -416,7 +416,7 @@ public class MemberInfoActivity extends Activity {
 	{
 		this.setResult(Activity.RESULT_OK);
 		finish();
-		this.overridePendingTransition(b.AnimRes.enter_activity, b.AnimRes.return_activity);
+		this.overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
 	}
 
 	/**
@@ -426,7 +426,7 @@ public class MemberInfoActivity extends Activity {
 	private void startQqAuth() {
 		if (!NetworkUtils.isNetworkAvailable(MemberInfoActivity.this)) {
 			Toast.makeText(MemberInfoActivity.this,
-					b.StringRes.no_network, Toast.LENGTH_SHORT)
+					R.string.no_network, Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -477,7 +477,7 @@ public class MemberInfoActivity extends Activity {
 	private void startWxAuth() {
 		if (!NetworkUtils.isNetworkAvailable(MemberInfoActivity.this)) {
 			Toast.makeText(MemberInfoActivity.this,
-					b.StringRes.no_network, Toast.LENGTH_SHORT)
+					R.string.no_network, Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -579,58 +579,58 @@ public class MemberInfoActivity extends Activity {
 			} else {
 				try {
 					// bundled portraits are looked up by their drawable field name
-					Class<?> clazz = Class.forName("f2.b$f");
+					Class<?> clazz = Class.forName("com.teltenex.flashlight.R$drawable");
 					Field field = clazz.getField(accountInfo.getHeadIcon());
 					// For a static field, the object argument to getInt is ignored. The value read
 					// is the resource id stored in that field.
 					int iconId = field.getInt(field);
 					headIcon.setImageResource(iconId);
 				} catch (Exception e) {
-					headIcon.setImageResource(b.f.account_head_portrait5);
+					headIcon.setImageResource(R.drawable.account_head_portrait5);
 				}
 			}
 		} else {
-			headIcon.setImageResource(b.f.account_head_portrait5);
+			headIcon.setImageResource(R.drawable.account_head_portrait5);
 		}
 		if (StringUtils.isBlank(accountInfo.getNickName())) {
-			nickText.setText(b.StringRes.no_nickname);
+			nickText.setText(R.string.no_nickname);
 		} else {
 			nickText.setText(accountInfo.getNickName());
 		}
-		phonePswLayout.findViewById(b.IdRes.bottom_layout).setOnClickListener(passwordClickListener);
+		phonePswLayout.findViewById(R.id.bottom_layout).setOnClickListener(passwordClickListener);
 		// The listener is cleared before it is reassigned, so the top row only ever carries
 		// phoneClickListener.
-		phonePswLayout.findViewById(b.IdRes.top_layout).setOnClickListener(null);
-		phonePswLayout.findViewById(b.IdRes.arrow_icon_bottom_first).setVisibility(View.VISIBLE);
-		phonePswLayout.findViewById(b.IdRes.top_layout).setOnClickListener(phoneClickListener);
+		phonePswLayout.findViewById(R.id.top_layout).setOnClickListener(null);
+		phonePswLayout.findViewById(R.id.arrow_icon_bottom_first).setVisibility(View.VISIBLE);
+		phonePswLayout.findViewById(R.id.top_layout).setOnClickListener(phoneClickListener);
 		String phone = accountInfo.getPhone();
 		if (!StringUtils.isBlank(phone)) {
 			phoneText.setText(phone);
 			phoneLabel.setText("更换手机");
 		} else {
-			phoneText.setText(b.StringRes.account_unbind);
+			phoneText.setText(R.string.account_unbind);
 			phoneLabel.setText("绑定手机");
 		}
-		qqWxLayout.findViewById(b.IdRes.arrow_icon_bottom_first).setVisibility(View.VISIBLE);
-		qqWxLayout.findViewById(b.IdRes.arrow_icon_bottom_second).setVisibility(View.VISIBLE);
+		qqWxLayout.findViewById(R.id.arrow_icon_bottom_first).setVisibility(View.VISIBLE);
+		qqWxLayout.findViewById(R.id.arrow_icon_bottom_second).setVisibility(View.VISIBLE);
 		// The bound state depends only on whether the open id is blank, and that choice also
 		// decides which listener the row gets.
 		if (StringUtils.isBlank(accountInfo.getQqOpenId())) {
-			qqStatusText.setText(b.StringRes.account_unbind);
-			qqWxLayout.findViewById(b.IdRes.top_layout).setOnClickListener(
+			qqStatusText.setText(R.string.account_unbind);
+			qqWxLayout.findViewById(R.id.top_layout).setOnClickListener(
 					qqAuthClickListener);
 		} else {
-			qqStatusText.setText(b.StringRes.account_bind);
-			qqWxLayout.findViewById(b.IdRes.top_layout).setOnClickListener(
+			qqStatusText.setText(R.string.account_bind);
+			qqWxLayout.findViewById(R.id.top_layout).setOnClickListener(
 					qqBindDialogListener);
 		}
 		if (StringUtils.isBlank(accountInfo.getWxOpenId())) {
-			wxStatusText.setText(b.StringRes.account_unbind);
-			qqWxLayout.findViewById(b.IdRes.bottom_layout).setOnClickListener(
+			wxStatusText.setText(R.string.account_unbind);
+			qqWxLayout.findViewById(R.id.bottom_layout).setOnClickListener(
 					wxAuthClickListener);
 		} else {
-			wxStatusText.setText(b.StringRes.account_bind);
-			qqWxLayout.findViewById(b.IdRes.bottom_layout).setOnClickListener(
+			wxStatusText.setText(R.string.account_bind);
+			qqWxLayout.findViewById(R.id.bottom_layout).setOnClickListener(
 					wxBindDialogListener);
 		}
 		accountText.setText(accountInfo.getAccount());
@@ -643,11 +643,11 @@ public class MemberInfoActivity extends Activity {
 	}
 
 	private void initTitleBar() {
-		TextView titleText = (TextView) findViewById(b.IdRes.title_text_button);
+		TextView titleText = (TextView) findViewById(R.id.title_text_button);
 		titleText.setText("个人资料");
-		TextView rightButton = (TextView) findViewById(b.IdRes.title_right_button);
+		TextView rightButton = (TextView) findViewById(R.id.title_right_button);
 		rightButton.setVisibility(View.GONE);
-		TextView leftButton = (TextView) findViewById(b.IdRes.title_left_button);
+		TextView leftButton = (TextView) findViewById(R.id.title_left_button);
 		leftButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -658,52 +658,52 @@ public class MemberInfoActivity extends Activity {
 	}
 
 	private void initViews() {
-		sexLayout = (RelativeLayout) findViewById(b.IdRes.sex_layout);
-		logoLayout = (RelativeLayout) findViewById(b.IdRes.logo_layout);
-		accountLayout = (RelativeLayout) findViewById(b.IdRes.account_layout);
-		nickLayout = (RelativeLayout) findViewById(b.IdRes.nick_layout);
-		phonePswLayout = (LinearLayout) findViewById(b.IdRes.phone_psw_layout);
-		qqWxLayout = (LinearLayout) findViewById(b.IdRes.qq_wx_layout);
+		sexLayout = (RelativeLayout) findViewById(R.id.sex_layout);
+		logoLayout = (RelativeLayout) findViewById(R.id.logo_layout);
+		accountLayout = (RelativeLayout) findViewById(R.id.account_layout);
+		nickLayout = (RelativeLayout) findViewById(R.id.nick_layout);
+		phonePswLayout = (LinearLayout) findViewById(R.id.phone_psw_layout);
+		qqWxLayout = (LinearLayout) findViewById(R.id.qq_wx_layout);
 
-		qqWxLayout.findViewById(b.IdRes.more_item_top_icon).setVisibility(View.GONE);
-		qqWxLayout.findViewById(b.IdRes.more_item_bottom_icon).setVisibility(View.GONE);
+		qqWxLayout.findViewById(R.id.more_item_top_icon).setVisibility(View.GONE);
+		qqWxLayout.findViewById(R.id.more_item_bottom_icon).setVisibility(View.GONE);
 
-		((TextView) sexLayout.findViewById(b.IdRes.sex_label_text)).setText("性别");
-		((TextView) logoLayout.findViewById(b.IdRes.label_text)).setText(b.StringRes.logo);
-		((TextView) accountLayout.findViewById(b.IdRes.label_text)).setText(b.StringRes.account);
-		((TextView) nickLayout.findViewById(b.IdRes.label_text)).setText(b.StringRes.nickname);
-		phonePswLayout.findViewById(b.IdRes.more_item_top_icon).setVisibility(View.GONE);
-		((TextView) phonePswLayout.findViewById(b.IdRes.more_item_top_text)).setText(b.StringRes.cellphone);
-		phonePswLayout.findViewById(b.IdRes.more_item_bottom_icon).setVisibility(View.GONE);
-		passwordText = (TextView) phonePswLayout.findViewById(b.IdRes.more_item_bottom_text);
-		((TextView) qqWxLayout.findViewById(b.IdRes.more_item_top_text)).setText(b.StringRes.tencent);
-		((TextView) qqWxLayout.findViewById(b.IdRes.more_item_bottom_text)).setText(b.StringRes.weixin);
+		((TextView) sexLayout.findViewById(R.id.sex_label_text)).setText("性别");
+		((TextView) logoLayout.findViewById(R.id.label_text)).setText(R.string.logo);
+		((TextView) accountLayout.findViewById(R.id.label_text)).setText(R.string.account);
+		((TextView) nickLayout.findViewById(R.id.label_text)).setText(R.string.nickname);
+		phonePswLayout.findViewById(R.id.more_item_top_icon).setVisibility(View.GONE);
+		((TextView) phonePswLayout.findViewById(R.id.more_item_top_text)).setText(R.string.cellphone);
+		phonePswLayout.findViewById(R.id.more_item_bottom_icon).setVisibility(View.GONE);
+		passwordText = (TextView) phonePswLayout.findViewById(R.id.more_item_bottom_text);
+		((TextView) qqWxLayout.findViewById(R.id.more_item_top_text)).setText(R.string.tencent);
+		((TextView) qqWxLayout.findViewById(R.id.more_item_bottom_text)).setText(R.string.weixin);
 
-		saveButton = (TextView) findViewById(b.IdRes.save_layout);
+		saveButton = (TextView) findViewById(R.id.save_layout);
 		saveButton.setOnClickListener(logoutClickListener);
 
 		headIcon = (ImageView) logoLayout
-				.findViewById(b.IdRes.status_icon);
+				.findViewById(R.id.status_icon);
 		accountText = (TextView) accountLayout
-				.findViewById(b.IdRes.content_text);
+				.findViewById(R.id.content_text);
 		accountText.setTextSize(13.33f);
 		accountText.setTextColor(Color.parseColor("#888e92"));
 		nickText = (TextView) nickLayout
-				.findViewById(b.IdRes.content_text);
+				.findViewById(R.id.content_text);
 		phoneText = (TextView) phonePswLayout
-				.findViewById(b.IdRes.more_item_right_first_text);
+				.findViewById(R.id.more_item_right_first_text);
 		phoneLabel = (TextView) phonePswLayout
-				.findViewById(b.IdRes.more_item_top_text);
+				.findViewById(R.id.more_item_top_text);
 		phoneSecondText = (TextView) phonePswLayout
-				.findViewById(b.IdRes.more_item_right_second_text);
+				.findViewById(R.id.more_item_right_second_text);
 		qqStatusText = (TextView) qqWxLayout
-				.findViewById(b.IdRes.more_item_right_first_text);
+				.findViewById(R.id.more_item_right_first_text);
 		qqStatusText.setVisibility(View.VISIBLE);
 		wxStatusText = (TextView) qqWxLayout
-				.findViewById(b.IdRes.more_item_right_second_text);
+				.findViewById(R.id.more_item_right_second_text);
 		wxStatusText.setVisibility(View.VISIBLE);
 
-		settingLayout = (RelativeLayout) findViewById(b.IdRes.setting_layout);
+		settingLayout = (RelativeLayout) findViewById(R.id.setting_layout);
 		settingLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -731,8 +731,8 @@ public class MemberInfoActivity extends Activity {
 				// Both buttons clear the account and broadcast the logout, but only OK opens the
 				// login screen.
 				new CustomDialog.Builder(MemberInfoActivity.this).setTitle("提示")
-						.setMessage(getResources().getString(b.StringRes.relogin)).setCanceledOnTouchOutside(false)
-						.setPositiveButton(b.StringRes.alert_dialog_ok, new DialogInterface.OnClickListener() {
+						.setMessage(getResources().getString(R.string.relogin)).setCanceledOnTouchOutside(false)
+						.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								accountManager.clearAccount();
@@ -742,7 +742,7 @@ public class MemberInfoActivity extends Activity {
 								finishWithResult();
 							}
 						})
-						.setNegativeButton(b.StringRes.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+						.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								accountManager.clearAccount();
@@ -808,17 +808,17 @@ public class MemberInfoActivity extends Activity {
 		int resId = 0 ;
 		String desc = "";
 		if (accountInfo.getSex() == 0) {
-			resId = b.f.sex_man ;
+			resId = R.drawable.sex_man ;
 			desc = "男";
 			sex = 0;
 		}else if (accountInfo.getSex() == 1) {
-			resId = b.f.sex_female;
+			resId = R.drawable.sex_female;
 			desc = "女";
 			sex = 1;
 		}
-		((TextView) sexLayout.findViewById(b.IdRes.sex_type)).setText(desc);
+		((TextView) sexLayout.findViewById(R.id.sex_type)).setText(desc);
 		if (sex != 2) {
-			((ImageView) sexLayout.findViewById(b.IdRes.sex_type_icon)).setBackgroundResource(resId);
+			((ImageView) sexLayout.findViewById(R.id.sex_type_icon)).setBackgroundResource(resId);
 		}
 	}
 
@@ -828,12 +828,12 @@ public class MemberInfoActivity extends Activity {
 	 */
 	private void showSexDialog(Context context)
 	{
-		final CustomDialog dialog = new CustomDialog(context, b.StyleRes.customAlertDialog);
-		View view = LayoutInflater.from(context).inflate(b.LayoutRes.account_setting_sex, null);
+		final CustomDialog dialog = new CustomDialog(context, R.style.customAlertDialog);
+		View view = LayoutInflater.from(context).inflate(R.layout.account_setting_sex, null);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);
-		final ImageView manSelected = (ImageView) view.findViewById(b.IdRes.sex_man_selected);
-		final ImageView femaleSelected = (ImageView) view.findViewById(b.IdRes.sex_female_selected);
+		final ImageView manSelected = (ImageView) view.findViewById(R.id.sex_man_selected);
+		final ImageView femaleSelected = (ImageView) view.findViewById(R.id.sex_female_selected);
 		if (sex == 0) {
 			manSelected.setVisibility(View.VISIBLE);
 			femaleSelected.setVisibility(View.GONE);
@@ -846,7 +846,7 @@ public class MemberInfoActivity extends Activity {
 			}
 		}
 
-		((RelativeLayout) view.findViewById(b.IdRes.man_layout)).setOnClickListener(
+		((RelativeLayout) view.findViewById(R.id.man_layout)).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -857,7 +857,7 @@ public class MemberInfoActivity extends Activity {
 					}
 				});
 
-		((RelativeLayout) view.findViewById(b.IdRes.female_layout)).setOnClickListener(
+		((RelativeLayout) view.findViewById(R.id.female_layout)).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -868,7 +868,7 @@ public class MemberInfoActivity extends Activity {
 					}
 				});
 
-		((TextView) view.findViewById(b.IdRes.confirm_layout)).setOnClickListener(new View.OnClickListener() {
+		((TextView) view.findViewById(R.id.confirm_layout)).setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -901,7 +901,7 @@ public class MemberInfoActivity extends Activity {
 					accountInfo.setHeadIcon(headIconName);
 				}
 				try {
-					Class<?> clazz = Class.forName("f2.b$f");
+					Class<?> clazz = Class.forName("com.teltenex.flashlight.R$drawable");
 					// If headIconName is null, getField throws and the empty catch leaves the old
 					// image. The null check above only protects accountInfo, not this lookup.
 					Field field = clazz.getField(headIconName);
@@ -937,7 +937,7 @@ public class MemberInfoActivity extends Activity {
 						if(accountLayout!=null)
 						{
 							accountLayout.setOnClickListener(null);
-							accountLayout.findViewById(b.IdRes.arrow_icon).setVisibility(View.GONE);
+							accountLayout.findViewById(R.id.arrow_icon).setVisibility(View.GONE);
 						}
 					}
 				}
@@ -980,7 +980,7 @@ public class MemberInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
 		accountManager = new AccountManager(this);
-		setContentView(b.LayoutRes.account_third_account);
+		setContentView(R.layout.account_third_account);
 		// RESULT_OK is set up front, so every way of leaving this screen reports OK to the caller.
 		setResult(Activity.RESULT_OK);
 

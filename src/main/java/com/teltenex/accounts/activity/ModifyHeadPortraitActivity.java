@@ -33,7 +33,7 @@ import app.common.CountryDataSource;
 import app.common.DeviceIdHelper;
 import app.common.NetworkUtils;
 import app.common.StringUtils;
-import f2.b;
+import com.teltenex.flashlight.R;
 
 import java.lang.reflect.Field;
 
@@ -71,7 +71,7 @@ public class ModifyHeadPortraitActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(b.layout.account_modify_head_portrait_layout);
+        setContentView(R.layout.account_modify_head_portrait_layout);
         // A URL here is kept unchanged, so uploading without picking from the grid sends the URL
         // back as the icon.
         portraitName = getIntent().getStringExtra("icon");
@@ -83,14 +83,14 @@ public class ModifyHeadPortraitActivity extends Activity {
 
     private void showPhotoDialog(Context mContext) {
         dialogShowing = true;
-        photoDialog = new CustomDialog(mContext, b.style.photoDialog);
+        photoDialog = new CustomDialog(mContext, R.style.photoDialog);
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view = inflater.inflate(b.layout.account_icon_layout, null);
+        View view = inflater.inflate(R.layout.account_icon_layout, null);
         photoDialog.setContentView(view);
         photoDialog.setCanceledOnTouchOutside(true);
 
-        TextView textView = view.findViewById(b.id.save_head_portrait);
+        TextView textView = view.findViewById(R.id.save_head_portrait);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class ModifyHeadPortraitActivity extends Activity {
 
         PortraitAdapter adapter = new PortraitAdapter(mContext, portraitNames);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 5, RecyclerView.VERTICAL, false);
-        RecyclerView recyclerView = view.findViewById(b.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -119,13 +119,13 @@ public class ModifyHeadPortraitActivity extends Activity {
                 portraitName = portraitNames[position];
                 try {
                     // look up the drawable resource id by its field name
-                    Class<?> cls = Class.forName("f2.b$f");
+                    Class<?> cls = Class.forName("com.teltenex.flashlight.R$drawable");
                     Field field = cls.getField(portraitName);
                     photoView.setImageResource(field.getInt(field));
                 } catch (Exception e) {
                     // This fallback differs from the default in initViews, so one bad name can
                     // preview as two different images.
-                    photoView.setImageResource(b.f.account_head_portrait1);
+                    photoView.setImageResource(R.drawable.account_head_portrait1);
                 }
 
             }
@@ -142,7 +142,7 @@ public class ModifyHeadPortraitActivity extends Activity {
     }
 
     private void initViews() {
-        TextView backButton = (TextView) findViewById(b.id.title_left_button);
+        TextView backButton = (TextView) findViewById(R.id.title_left_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,9 +150,9 @@ public class ModifyHeadPortraitActivity extends Activity {
             }
         });
 
-        TextView titleText = (TextView) findViewById(b.id.title_text_button);
+        TextView titleText = (TextView) findViewById(R.id.title_text_button);
         titleText.setText("更换头像");
-        saveButton = (TextView) findViewById(b.id.title_right_button);
+        saveButton = (TextView) findViewById(R.id.title_right_button);
         saveButton.setVisibility(View.GONE);
         saveButton.setText("保存");
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -163,25 +163,25 @@ public class ModifyHeadPortraitActivity extends Activity {
         });
 
 
-        photoView = findViewById(b.id.photo);
+        photoView = findViewById(R.id.photo);
 
         // Any value containing "http" is treated as a remote URL; everything else is looked up as
         // a drawable name.
         if (portraitName.contains("http")) {
             Glide.with(this).load(portraitName).transform(new CircleTransformation(this)).diskCacheStrategy(DiskCacheStrategy.ALL).
-                    placeholder(b.f.account_head_portrait5).centerCrop().into(photoView);
+                    placeholder(R.drawable.account_head_portrait5).centerCrop().into(photoView);
         } else {
             try {
                 // look up the drawable resource id by its field name
-                Class<?> cls = Class.forName("f2.b$f");
+                Class<?> cls = Class.forName("com.teltenex.flashlight.R$drawable");
                 Field field = cls.getField(portraitName);
                 photoView.setImageResource(field.getInt(field));
             } catch (Exception e) {
                 // A blank or unknown name previews as the same default used in onCreate.
-                photoView.setImageResource(b.f.account_head_portrait5);
+                photoView.setImageResource(R.drawable.account_head_portrait5);
             }
         }
-        changePhotoButton = (Button) findViewById(b.id.change_photo);
+        changePhotoButton = (Button) findViewById(R.id.change_photo);
         changePhotoButton.setText("选择头像");
         changePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class ModifyHeadPortraitActivity extends Activity {
      */
     private void uploadPortrait() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, b.string.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
         loadingDialog = CountryDataSource.showLoadingDialog(this, 13);

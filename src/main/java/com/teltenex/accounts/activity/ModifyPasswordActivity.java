@@ -26,7 +26,7 @@ import app.common.CountryDataSource;
 import app.common.NetworkUtils;
 import app.common.StringUtils;
 import app.common.ToastUtils;
-import f2.b;
+import com.teltenex.flashlight.R;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -78,9 +78,9 @@ public class ModifyPasswordActivity extends Activity {
         // confirm, the format rule, then a mismatch. The user sees one message at a time.
         if (oldPwd.length() == 0) {
             new CustomDialog.Builder(this)
-                    .setTitle(b.string.hint)
-                    .setMessage(b.string.old_pwd_no_be_null)
-                    .setPositiveButton(b.string.alert_dialog_ok,
+                    .setTitle(R.string.hint)
+                    .setMessage(R.string.old_pwd_no_be_null)
+                    .setPositiveButton(R.string.alert_dialog_ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                 }
@@ -88,9 +88,9 @@ public class ModifyPasswordActivity extends Activity {
             return false;
         } else if (newPwd.length() == 0) {
             new CustomDialog.Builder(this)
-                    .setTitle(b.string.hint)
-                    .setMessage(b.string.new_pwd_no_be_null)
-                    .setPositiveButton(b.string.alert_dialog_ok,
+                    .setTitle(R.string.hint)
+                    .setMessage(R.string.new_pwd_no_be_null)
+                    .setPositiveButton(R.string.alert_dialog_ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                 }
@@ -98,9 +98,9 @@ public class ModifyPasswordActivity extends Activity {
             return false;
         } else if (confirmPwd.length() == 0) {
             new CustomDialog.Builder(this)
-                    .setTitle(b.string.hint)
-                    .setMessage(b.string.confirm_pwd_no_be_null)
-                    .setPositiveButton(b.string.alert_dialog_ok,
+                    .setTitle(R.string.hint)
+                    .setMessage(R.string.confirm_pwd_no_be_null)
+                    .setPositiveButton(R.string.alert_dialog_ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                 }
@@ -110,9 +110,9 @@ public class ModifyPasswordActivity extends Activity {
             return false;
         } else if (!confirmPwd.equals(newPwd)) {
             new CustomDialog.Builder(this)
-                    .setTitle(b.string.hint)
-                    .setMessage(b.string.inconsistent_password)
-                    .setPositiveButton(b.string.alert_dialog_ok,
+                    .setTitle(R.string.hint)
+                    .setMessage(R.string.inconsistent_password)
+                    .setPositiveButton(R.string.alert_dialog_ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                 }
@@ -130,8 +130,8 @@ public class ModifyPasswordActivity extends Activity {
             return;
 
         if (!StringUtils.isBlank(info.getUsername())) {
-            TextView account = (TextView) findViewById(b.id.account);
-            account.setText(getString(b.string.current_account) + info.getDisplayName());
+            TextView account = (TextView) findViewById(R.id.account);
+            account.setText(getString(R.string.current_account) + info.getDisplayName());
         }
 
         // A stored password means one exists to forget, so the forgot link shows. This runs after
@@ -144,7 +144,7 @@ public class ModifyPasswordActivity extends Activity {
     }
 
     private void bindConfirmButton() {
-        Button button = (Button) findViewById(b.id.confirm_layout);
+        Button button = (Button) findViewById(R.id.confirm_layout);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class ModifyPasswordActivity extends Activity {
                 // network check.
                 if (validateInput()) {
                     if (!NetworkUtils.isNetworkAvailable(ModifyPasswordActivity.this)) {
-                        Toast.makeText(ModifyPasswordActivity.this, b.string.no_network, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ModifyPasswordActivity.this, R.string.no_network, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     AccountManager api = new AccountManager(ModifyPasswordActivity.this);
@@ -176,42 +176,42 @@ public class ModifyPasswordActivity extends Activity {
     }
 
     private void initTitle() {
-        TextView backTitle = (TextView) findViewById(b.id.accounts_top_back);
+        TextView backTitle = (TextView) findViewById(R.id.accounts_top_back);
         backTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView title = (TextView) findViewById(b.id.accounts_top_title);
+        TextView title = (TextView) findViewById(R.id.accounts_top_title);
         if (isSettingPwd) {
             title.setText("设置密码");
         } else {
-            title.setText(getString(b.string.change_password_text));
+            title.setText(getString(R.string.change_password_text));
         }
 
     }
 
     private void initViews() {
-        oldPwdLayout = (RelativeLayout) findViewById(b.id.old_pwd_layout);
-        View newPwdLayout = findViewById(b.id.new_pwd_layout);
-        confirmPwdLayout = (RelativeLayout) findViewById(b.id.confirm_pwd_layout);
-        oldPwdEdit = (EditText) oldPwdLayout.findViewById(b.id.input_text);
-        newPwdEdit = (EditText) newPwdLayout.findViewById(b.id.input_text);
-        confirmPwdEdit = (EditText) confirmPwdLayout.findViewById(b.id.input_text);
-        forgetPwdText = (TextView) findViewById(b.id.forget_password);
-        pwdLine1 = (FrameLayout) findViewById(b.id.pwd_line);
-        pwdLine2 = (FrameLayout) findViewById(b.id.pwd_line2);
+        oldPwdLayout = (RelativeLayout) findViewById(R.id.old_pwd_layout);
+        View newPwdLayout = findViewById(R.id.new_pwd_layout);
+        confirmPwdLayout = (RelativeLayout) findViewById(R.id.confirm_pwd_layout);
+        oldPwdEdit = (EditText) oldPwdLayout.findViewById(R.id.input_text);
+        newPwdEdit = (EditText) newPwdLayout.findViewById(R.id.input_text);
+        confirmPwdEdit = (EditText) confirmPwdLayout.findViewById(R.id.input_text);
+        forgetPwdText = (TextView) findViewById(R.id.forget_password);
+        pwdLine1 = (FrameLayout) findViewById(R.id.pwd_line);
+        pwdLine2 = (FrameLayout) findViewById(R.id.pwd_line2);
 
         TextView textView;
-        textView = oldPwdLayout.findViewById(b.id.label_text);
-        textView.setText(b.string.old_pwd);
-        textView = newPwdLayout.findViewById(b.id.label_text);
-        textView.setText(b.string.new_pwd);
-        textView = confirmPwdLayout.findViewById(b.id.label_text);
-        textView.setText(b.string.confirm_pwd);
+        textView = oldPwdLayout.findViewById(R.id.label_text);
+        textView.setText(R.string.old_pwd);
+        textView = newPwdLayout.findViewById(R.id.label_text);
+        textView.setText(R.string.new_pwd);
+        textView = confirmPwdLayout.findViewById(R.id.label_text);
+        textView.setText(R.string.confirm_pwd);
 
-        oldPwdEdit.setHint(b.string.please_enter_old_pwd);
+        oldPwdEdit.setHint(R.string.please_enter_old_pwd);
 
         if (isSettingPwd) {
             forgetPwdText.setVisibility(View.GONE);
@@ -219,14 +219,14 @@ public class ModifyPasswordActivity extends Activity {
             confirmPwdLayout.setVisibility(View.GONE);
             pwdLine1.setVisibility(View.GONE);
             pwdLine2.setVisibility(View.GONE);
-            newPwdEdit.setHint(b.string.accounts_login_password_hint);
+            newPwdEdit.setHint(R.string.accounts_login_password_hint);
         } else {
             forgetPwdText.setVisibility(View.VISIBLE);
             oldPwdLayout.setVisibility(View.VISIBLE);
             confirmPwdLayout.setVisibility(View.VISIBLE);
             pwdLine1.setVisibility(View.VISIBLE);
             pwdLine2.setVisibility(View.VISIBLE);
-            newPwdEdit.setHint(b.string.please_enter_new_pwd);
+            newPwdEdit.setHint(R.string.please_enter_new_pwd);
         }
 
         // This field uses a single-line transformation, so the old password is shown in plain text
@@ -235,7 +235,7 @@ public class ModifyPasswordActivity extends Activity {
         oldPwdEdit.setTransformationMethod(SingleLineTransformationMethod.getInstance());
 
 
-        confirmPwdEdit.setHint(b.string.please_enter_confirm_pwd);
+        confirmPwdEdit.setHint(R.string.please_enter_confirm_pwd);
 
         newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance()); //隐藏密码
@@ -284,7 +284,7 @@ public class ModifyPasswordActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(b.layout.account_modify_password_layout);
+        setContentView(R.layout.account_modify_password_layout);
         isSettingPwd = getIntent().getBooleanExtra("isEmptyPwd", true);
         initViews();
     }

@@ -27,7 +27,7 @@ import app.common.CountryDataSource;
 import app.common.DeviceIdHelper;
 import app.common.NetworkUtils;
 import app.common.StringUtils;
-import f2.b;
+import com.teltenex.flashlight.R;
 
 /**
  * A two-step phone change. First the SMS code for the current phone is checked, then a code for
@@ -65,9 +65,9 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
     private void confirmExit() {
         if (codeSent) {
             new CustomDialog.Builder(this)
-                    .setTitle(getString(b.string.hint))
+                    .setTitle(getString(R.string.hint))
                     .setMessage("您确定要放弃更换手机号吗？")
-                    .setPositiveButton(b.string.alert_dialog_ok,
+                    .setPositiveButton(R.string.alert_dialog_ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     finish();
@@ -120,28 +120,28 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
     }
 
     private void initTitle() {
-        TextView backTitle = (TextView) findViewById(b.id.accounts_top_back);
+        TextView backTitle = (TextView) findViewById(R.id.accounts_top_back);
         backTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView title = (TextView) findViewById(b.id.accounts_top_title);
-        title.setText(getString(b.string.phone_change));
+        TextView title = (TextView) findViewById(R.id.accounts_top_title);
+        title.setText(getString(R.string.phone_change));
     }
 
     private void initViews() {
-        newPhoneLayout = (LinearLayout) findViewById(b.id.new_phone_layout);
-        oldPhoneLayout = (LinearLayout) findViewById(b.id.old_phone_layout);
-        oldPhoneText = (TextView) findViewById(b.id.old_phone_num);
-        newPhoneEdit = (EditText) findViewById(b.id.new_phone);
+        newPhoneLayout = (LinearLayout) findViewById(R.id.new_phone_layout);
+        oldPhoneLayout = (LinearLayout) findViewById(R.id.old_phone_layout);
+        oldPhoneText = (TextView) findViewById(R.id.old_phone_num);
+        newPhoneEdit = (EditText) findViewById(R.id.new_phone);
         newPhoneEdit.addTextChangedListener(phoneTextWatcher);
-        codeView = (VerifyCodeView) findViewById(b.id.verification_code);
+        codeView = (VerifyCodeView) findViewById(R.id.verification_code);
         codeView.setOnCodeFinishListener(this);
-        sendCodeButton = (Button) findViewById(b.id.verification_btn);
+        sendCodeButton = (Button) findViewById(R.id.verification_btn);
         sendCodeButton.setOnClickListener(this);
-        okButton = (Button) findViewById(b.id.modify_phone_ok_btn);
+        okButton = (Button) findViewById(R.id.modify_phone_ok_btn);
         okButton.setOnClickListener(this);
         okButton.setText("下一步");
         newPhoneLayout.setVisibility(View.GONE);
@@ -251,14 +251,14 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
         } else {
             phone = newPhoneEdit.getText().toString();
         }
-        if (v.getId() == b.id.verification_btn) {
+        if (v.getId() == R.id.verification_btn) {
             codeSent = true;
             countryCode = CountryDataSource.getCurrentCountry(this).getCode();
             if (!CountryDataSource.checkPhoneValid(this, phone, countryCode)) {
                 return;
             }
             if (!NetworkUtils.isNetworkAvailable(ModifyPhoneNumActivity.this)) {
-                Toast.makeText(ModifyPhoneNumActivity.this, b.string.no_network, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ModifyPhoneNumActivity.this, R.string.no_network, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -269,7 +269,7 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
             } else {
                 Toast.makeText(ModifyPhoneNumActivity.this, "新手机号不能跟旧手机号一样", Toast.LENGTH_SHORT).show();
             }
-        } else if (v.getId() == b.id.modify_phone_ok_btn) {
+        } else if (v.getId() == R.id.modify_phone_ok_btn) {
 
             if (isOldPhoneStep) {
                 oldMobile = oldPhoneText.getText().toString();
@@ -303,7 +303,7 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(b.layout.account_modify_phone_num_layout);
+        setContentView(R.layout.account_modify_phone_num_layout);
 
         initTitle();
         initViews();

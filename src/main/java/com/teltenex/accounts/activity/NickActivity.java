@@ -27,7 +27,7 @@ import app.common.StringUtils;
 import com.teltenex.accounts.view.CustomDialog;
 import com.teltenex.accounts.view.LoadingDialog;
 
-import res.AppResources;
+import com.teltenex.flashlight.R;
 
 import callback.ActionCallback;
 
@@ -57,7 +57,7 @@ public class NickActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(AppResources.LayoutRes.account_nick_layout);
+		setContentView(R.layout.account_nick_layout);
 		setResult(RESULT_CANCELED);
 
 		type = getIntent().getStringExtra("type");
@@ -84,7 +84,7 @@ public class NickActivity extends Activity {
 		if (StringUtils.isBlank(originalNick))
 			originalNick = "";
 
-		confirmButton = (Button) findViewById(AppResources.IdRes.confirm_layout);
+		confirmButton = (Button) findViewById(R.id.confirm_layout);
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 
 			private boolean isValid(String nick) {
@@ -117,10 +117,10 @@ public class NickActivity extends Activity {
 							NickActivity.this);
 
 					alertDialogBuilder
-							.setTitle(AppResources.StringRes.hint)
-							.setMessage(AppResources.StringRes.nick_no_allow)
+							.setTitle(R.string.hint)
+							.setMessage(R.string.nick_no_allow)
 							.setPositiveButton(
-									AppResources.StringRes.alert_dialog_ok,
+									R.string.alert_dialog_ok,
 									new DialogInterface.OnClickListener() {
 
 										@Override
@@ -139,7 +139,7 @@ public class NickActivity extends Activity {
 			}
 		});
 
-		TextView backBt = (TextView) findViewById(AppResources.IdRes.accounts_top_back);
+		TextView backBt = (TextView) findViewById(R.id.accounts_top_back);
 		backBt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -148,12 +148,12 @@ public class NickActivity extends Activity {
 			}
 		});
 
-		TextView modifyTitle = (TextView) findViewById(AppResources.IdRes.accounts_top_title);
-		modifyTitle.setText(getString(AppResources.StringRes.nickname_modification));
+		TextView modifyTitle = (TextView) findViewById(R.id.accounts_top_title);
+		modifyTitle.setText(getString(R.string.nickname_modification));
 	}
 
 	private void setupNameInput() {
-		nickEditText = (EditText) findViewById(AppResources.IdRes.name);
+		nickEditText = (EditText) findViewById(R.id.name);
 
 		if (type.equals("mail")) {
 			nickEditText.setText("");
@@ -161,7 +161,7 @@ public class NickActivity extends Activity {
 
 		} else {
 			nickEditText.setText(originalNick);
-			nickEditText.setHint(getString(AppResources.StringRes.calendar_name_hint));
+			nickEditText.setHint(getString(R.string.calendar_name_hint));
 			nickEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 					maxLength) });
 		}
@@ -175,7 +175,7 @@ public class NickActivity extends Activity {
 	private void submitNick(final String nick) {
 
 		if (!NetworkUtils.isNetworkAvailable(this)) {
-			Toast.makeText(this, AppResources.StringRes.no_network, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -233,10 +233,10 @@ public class NickActivity extends Activity {
 					this);
 
 			alertDialogBuilder
-					.setTitle(AppResources.StringRes.give_up_edit_or_not)
-					.setMessage(AppResources.StringRes.edit_content_no_saved)
+					.setTitle(R.string.give_up_edit_or_not)
+					.setMessage(R.string.edit_content_no_saved)
 					.setPositiveButton(
-							AppResources.StringRes.account_exit_string,
+							R.string.account_exit_string,
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -247,7 +247,7 @@ public class NickActivity extends Activity {
 
 							})
 					.setNegativeButton(
-							AppResources.StringRes.alert_dialog_cancel,
+							R.string.alert_dialog_cancel,
 							new DialogInterface.OnClickListener() {
 
 								@Override

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import app.common.NetworkUtils;
 import app.common.StringUtils;
 
-import res.AppResources;
+import com.teltenex.flashlight.R;
 
 public class WebViewActivity extends Activity implements View.OnClickListener {
 
@@ -225,7 +225,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
 	public void onClick(View view) {
 
-		if (view.getId() == AppResources.IdRes.web_back_bt) {
+		if (view.getId() == R.id.web_back_bt) {
 			finish();
 		} 
 	}
@@ -233,28 +233,28 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.LayoutRes.account_webview_layout);
+		setContentView(R.layout.account_webview_layout);
 
 		Intent intent = getIntent();
 		String webUrl = intent.getStringExtra("KEY_URL");
 		title = intent.getStringExtra("KEY_TITLE");
 
-		titleBar = findViewById(AppResources.IdRes.title_webview);
+		titleBar = findViewById(R.id.title_webview);
 
-		View backButton = titleBar.findViewById(AppResources.IdRes.web_back_bt);
+		View backButton = titleBar.findViewById(R.id.web_back_bt);
 		backButton.setOnClickListener(this);
 
-		titleView = (TextView) findViewById(AppResources.IdRes.title);
+		titleView = (TextView) findViewById(R.id.title);
 
 		if (!StringUtils.isBlank(title)) titleView.setText(title);
 
-		progressBar = (ProgressBar) findViewById(AppResources.IdRes.progress_bar);
+		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		progressBar.setMax(100);
 		progressBar.setProgress(0);
 		progressBar.setIndeterminate(false);
 
-		webView = (WebView) findViewById(AppResources.IdRes.web_view);
-		contentLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_content);
+		webView = (WebView) findViewById(R.id.web_view);
+		contentLayout = (LinearLayout) findViewById(R.id.lay_content);
 
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			webView.setVisibility(View.VISIBLE);

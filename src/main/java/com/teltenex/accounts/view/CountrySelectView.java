@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.account.AccountView;
 import app.account.Country;
 import app.common.CountryDataSource;
-import resources.AppResources;
+import com.teltenex.flashlight.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +64,9 @@ public class CountrySelectView extends LinearLayout {
     }
 
     private void initViews() {
-        this.titleView = (TextView) findViewById(AppResources.IdRes.accounts_top_title);
-        this.titleView.setText(AppResources.StringRes.accounts_select_countrys_top_title);
-        this.listView = (ListView) findViewById(AppResources.IdRes.accounts_select_country_list);
+        this.titleView = (TextView) findViewById(R.id.accounts_top_title);
+        this.titleView.setText(R.string.accounts_select_countrys_top_title);
+        this.listView = (ListView) findViewById(R.id.accounts_select_country_list);
 
         this.adapter = new CountryAdapter();
         this.listView.setAdapter(this.adapter);
@@ -116,10 +116,10 @@ public class CountrySelectView extends LinearLayout {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.account_country_item_view, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.account_country_item_view, parent, false);
                 holder = new ViewHolder();
-                holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.accounts_country_name);
-                holder.codeView = (TextView) convertView.findViewById(AppResources.IdRes.accounts_country_code);
+                holder.nameView = (TextView) convertView.findViewById(R.id.accounts_country_name);
+                holder.codeView = (TextView) convertView.findViewById(R.id.accounts_country_code);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

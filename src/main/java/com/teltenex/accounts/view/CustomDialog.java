@@ -12,9 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resources.AppResources.IdRes;
-import resources.AppResources.LayoutRes;
-import resources.AppResources.StyleRes;
+import com.teltenex.flashlight.R;
 
 /**
  * Dialog whose body is built by the nested Builder from one of two inflated layouts rather than by
@@ -110,15 +108,15 @@ public class CustomDialog extends Dialog {
                 LayoutInflater inflater = (LayoutInflater)context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // instantiate the dialog with the custom Theme
-                final CustomDialog dialog = new CustomDialog(context, StyleRes.customAlertDialog);
+                final CustomDialog dialog = new CustomDialog(context, R.style.customAlertDialog);
                 // Only the layout root is kept. Views are looked up by id in it, so both layouts
                 // must define every id used below.
                 View layout;
 
                 if (updateLayout){
-                    layout = inflater.inflate(LayoutRes.account_custom_dialog_update_layout, null);
+                    layout = inflater.inflate(R.layout.account_custom_dialog_update_layout, null);
                 }else {
-                    layout = inflater.inflate(LayoutRes.account_custom_dialog_layout, null);
+                    layout = inflater.inflate(R.layout.account_custom_dialog_layout, null);
                 }
                 dialog.addContentView(layout, new ViewGroup.LayoutParams
                         (ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -132,35 +130,35 @@ public class CustomDialog extends Dialog {
 
                 // An empty title is handled like a missing one and hides the whole top area.
                 if(title != null && !title.equals("")){
-                    layout.findViewById(IdRes.top).setVisibility(View.VISIBLE);
-                    ((TextView) layout.findViewById(IdRes.title)).setText(title);
+                    layout.findViewById(R.id.top).setVisibility(View.VISIBLE);
+                    ((TextView) layout.findViewById(R.id.title)).setText(title);
 
                     if (titleColor != 0){
-                        ((TextView) layout.findViewById(IdRes.title)).setTextColor(titleColor);
+                        ((TextView) layout.findViewById(R.id.title)).setTextColor(titleColor);
                     }
                     if (titleLineSpacing != 0){
-                        ((TextView) layout.findViewById(IdRes.title)).setLineSpacing(0,titleLineSpacing);
+                        ((TextView) layout.findViewById(R.id.title)).setLineSpacing(0,titleLineSpacing);
                     }
                     if (titleSize != 0){
-                        ((TextView) layout.findViewById(IdRes.title)).setTextSize(titleSize);
+                        ((TextView) layout.findViewById(R.id.title)).setTextSize(titleSize);
                     }
 
                     // Centring is applied here and again in the message block below, so it takes
                     // effect whether or not a title is set, as long as a message is given.
                     if (messageCentered){
-                        ((TextView) layout.findViewById(IdRes.message)).setGravity(Gravity.CENTER);
+                        ((TextView) layout.findViewById(R.id.message)).setGravity(Gravity.CENTER);
                     }
                 }else {
-                    layout.findViewById(IdRes.top).setVisibility(View.GONE);
+                    layout.findViewById(R.id.top).setVisibility(View.GONE);
                 }
 
                 // The bottom bar starts visible and is hidden below only when neither button can
                 // be shown.
-                layout.findViewById(IdRes.bottom).setVisibility(View.VISIBLE);
+                layout.findViewById(R.id.bottom).setVisibility(View.VISIBLE);
 
-                Button positiveButton = (Button)layout.findViewById(IdRes.positiveButton);
-                Button negativeButton = (Button)layout.findViewById(IdRes.negativeButton);
-                Button bottomButton = (Button)layout.findViewById(IdRes.button);
+                Button positiveButton = (Button)layout.findViewById(R.id.positiveButton);
+                Button negativeButton = (Button)layout.findViewById(R.id.negativeButton);
+                Button bottomButton = (Button)layout.findViewById(R.id.button);
 
                 // Two buttons appear only when both texts are non-null and non-empty. Every other
                 // combination falls through to the single bottom button or to no buttons.
@@ -210,7 +208,7 @@ public class CustomDialog extends Dialog {
                         // single positive button, even if that text is empty.
                         if (negativeText != null || positiveText == null){
                             bottomButton.setVisibility(View.GONE);
-                            layout.findViewById(IdRes.bottom).setVisibility(View.GONE);
+                            layout.findViewById(R.id.bottom).setVisibility(View.GONE);
                         }else {
                             bottomButton.setText(positiveText);
                             bottomButton.setOnClickListener(new View.OnClickListener() {
@@ -242,46 +240,46 @@ public class CustomDialog extends Dialog {
                 // The update title view exists only in the update layout. Hiding it when no update
                 // title is set keeps the default layout from showing an empty line.
                 if(updateTitle != null && !updateTitle.equals("")){
-                    ((TextView) layout.findViewById(IdRes.update_title)).setText(updateTitle);
+                    ((TextView) layout.findViewById(R.id.update_title)).setText(updateTitle);
                 }else {
-                    layout.findViewById(IdRes.update_title).setVisibility(View.GONE);
+                    layout.findViewById(R.id.update_title).setVisibility(View.GONE);
                 }
                 // Only the hint's presence controls visibility. The hint text itself is never
                 // written to the field here.
                 if (editHint != null && !editHint.equals("")){
-                    layout.findViewById(IdRes.edit).setVisibility(View.VISIBLE);
+                    layout.findViewById(R.id.edit).setVisibility(View.VISIBLE);
                 }else {
-                    layout.findViewById(IdRes.edit).setVisibility(View.GONE);
+                    layout.findViewById(R.id.edit).setVisibility(View.GONE);
                 }
 
                 // A non-empty message wins over a custom content view. The content view is used
                 // only when the message is null or empty.
                 if (message != null && !message.equals("")) {
-                    ((TextView) layout.findViewById(IdRes.message)).setText(message);
+                    ((TextView) layout.findViewById(R.id.message)).setText(message);
 
                     if (messageCentered){
-                        ((TextView) layout.findViewById(IdRes.message)).setGravity(Gravity.CENTER);
+                        ((TextView) layout.findViewById(R.id.message)).setGravity(Gravity.CENTER);
                     }
 
                     // As with the title colour, 0 cannot be applied as a real colour.
                     if (messageColor != 0){
-                        ((TextView) layout.findViewById(IdRes.message)).setTextColor(messageColor);
+                        ((TextView) layout.findViewById(R.id.message)).setTextColor(messageColor);
                     }
 
                     if (messageLineSpacing != 0){
-                        ((TextView) layout.findViewById(IdRes.message)).setLineSpacing(0, messageLineSpacing);
+                        ((TextView) layout.findViewById(R.id.message)).setLineSpacing(0, messageLineSpacing);
                     }
 
                     // setTextSize with one argument uses scaled pixels, so 16 means 16sp.
                     if (messageSize != 0){
-                        ((TextView) layout.findViewById(IdRes.message)).setTextSize(messageSize);
+                        ((TextView) layout.findViewById(R.id.message)).setTextSize(messageSize);
                     }
                 } else if (contentView != null) {
                     // if no message set
                     // add the contentView to the dialog body
-                    ((LinearLayout) layout.findViewById(IdRes.content))
+                    ((LinearLayout) layout.findViewById(R.id.content))
                             .removeAllViews();
-                    ((LinearLayout) layout.findViewById(IdRes.content))
+                    ((LinearLayout) layout.findViewById(R.id.content))
                             .addView(contentView, new ViewGroup.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT));

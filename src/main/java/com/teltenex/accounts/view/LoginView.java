@@ -24,10 +24,7 @@ import app.account.AccountManager;
 import app.account.AccountView;
 import callback.ActionCallback;
 import app.common.CountryDataSource;
-import resources.AppResources.DimenRes;
-import resources.AppResources.DrawableRes;
-import resources.AppResources.IdRes;
-import resources.AppResources.StringRes;
+import com.teltenex.flashlight.R;
 
 /**
  * Login form offering password or SMS-code login, chosen by loginType, and hosted inside an
@@ -88,12 +85,12 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 			passwordEdit.setTransformationMethod(HideReturnsTransformationMethod
 					.getInstance());
 			imageView = showPasswordButton;
-			i2 = DrawableRes.show_password_icon;
+			i2 = R.drawable.show_password_icon;
 		} else {
 			passwordEdit.setTransformationMethod(PasswordTransformationMethod
 					.getInstance());
 			imageView = showPasswordButton;
-			i2 = DrawableRes.hide_password_icon;
+			i2 = R.drawable.hide_password_icon;
 		}
 		imageView.setBackgroundResource(i2);
 	}
@@ -192,29 +189,29 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 	@Override
 	public void onClick(View v) {
 		int vid = v.getId();
-		if (vid == IdRes.login_click) {
+		if (vid == R.id.login_click) {
 			login();
-		} else if(vid == IdRes.login_delete_password){
+		} else if(vid == R.id.login_delete_password){
 			passwordEdit.setText(null);
 			CountryDataSource.requestFocus(passwordEdit);
 			CountryDataSource.showKeyboard(context,passwordEdit);
-		} else if (vid == IdRes.login_show_password) {
+		} else if (vid == R.id.login_show_password) {
 				// Flips the shared flag, then restores the cursor to the end, because swapping the
 				// transformation method moves the selection.
 				passwordVisible = !passwordVisible;
 				updatePasswordVisibility();
 				passwordEdit.setSelection(passwordEdit.getText().toString().length());
-		} else if (vid == IdRes.login_delete_captcha_btn){
+		} else if (vid == R.id.login_delete_captcha_btn){
 				captchaEdit.setText(null);
-		} else if (vid == IdRes.login_captcha_imageView){
+		} else if (vid == R.id.login_captcha_imageView){
 			// the captcha image has no click action
-		} else if(vid == IdRes.login_forget_password){
+		} else if(vid == R.id.login_forget_password){
 			// Carries the trimmed account into the password recovery screen before switching
 			// pages.
 			FindPwdByMobileView backButton = (FindPwdByMobileView) container.getBackButton();
 			backButton.setPhone(getAccount().trim());
 			container.setCountryIndex(6);
-        }else if (vid == IdRes.captcha_send_click){
+        }else if (vid == R.id.captcha_send_click){
             this.sendVerifyCode();
         }
 	}
@@ -236,37 +233,37 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 
 	private final void initViews() {
 		accountManager = new AccountManager(context);
-		passwordLayout = (RelativeLayout) findViewById(IdRes.accounts_login_psw);
-		captchaLayout = (RelativeLayout) findViewById(IdRes.captcha_login_layout);
-		sendCodeButton = (Button) findViewById(IdRes.captcha_send_click);
+		passwordLayout = (RelativeLayout) findViewById(R.id.accounts_login_psw);
+		captchaLayout = (RelativeLayout) findViewById(R.id.captcha_login_layout);
+		sendCodeButton = (Button) findViewById(R.id.captcha_send_click);
 		sendCodeButton.setOnClickListener(this);
-		passwordEdit = (EditText) findViewById(IdRes.login_password);
+		passwordEdit = (EditText) findViewById(R.id.login_password);
 		passwordEdit.setOnKeyListener(captchaKeyListener);
-		findViewById(IdRes.login_click).setOnClickListener(this);
-		titleView = (TextView) findViewById(IdRes.accounts_top_title);
-		titleView.setText(StringRes.accounts_login_top_title);
+		findViewById(R.id.login_click).setOnClickListener(this);
+		titleView = (TextView) findViewById(R.id.accounts_top_title);
+		titleView.setText(R.string.accounts_login_top_title);
 
-		clearPasswordButton = (ImageView) findViewById(IdRes.login_delete_password);
+		clearPasswordButton = (ImageView) findViewById(R.id.login_delete_password);
 		clearPasswordButton.setOnClickListener(this);
 
-		showPasswordButton = (ImageView) findViewById(IdRes.login_show_password);
+		showPasswordButton = (ImageView) findViewById(R.id.login_show_password);
 		showPasswordButton.setOnClickListener(this);
 
-		captchaContainer = findViewById(IdRes.login_captcha_layout);
-		captchaEdit = (EditText) findViewById(IdRes.login_captcha_text);
+		captchaContainer = findViewById(R.id.login_captcha_layout);
+		captchaEdit = (EditText) findViewById(R.id.login_captcha_text);
 		captchaEdit.setOnKeyListener(captchaKeyListener);
-		clearCaptchaButton = (Button) findViewById(IdRes.login_delete_captcha_btn);
+		clearCaptchaButton = (Button) findViewById(R.id.login_delete_captcha_btn);
 		clearCaptchaButton.setOnClickListener(this);
-		captchaImage = (ImageView) findViewById(IdRes.login_captcha_imageView);
+		captchaImage = (ImageView) findViewById(R.id.login_captcha_imageView);
 		captchaImage.setOnClickListener(this);
 
-		findViewById(IdRes.login_forget_password).setOnClickListener(this);
+		findViewById(R.id.login_forget_password).setOnClickListener(this);
 
-		verifyCodeView = (VerifyCodeView) findViewById(IdRes.code);
+		verifyCodeView = (VerifyCodeView) findViewById(R.id.code);
 		verifyCodeView.setOnCodeFinishListener(this);
 
-		final RelativeLayout accountLayout = (RelativeLayout) findViewById(IdRes.accounts_login_account_layout);
-		accountEdit = (AccountEditText) findViewById(IdRes.login_qaet_account);
+		final RelativeLayout accountLayout = (RelativeLayout) findViewById(R.id.accounts_login_account_layout);
+		accountEdit = (AccountEditText) findViewById(R.id.login_qaet_account);
 		accountLayout.setOnKeyListener(accountKeyListener);
 		// Returning false lets the touch still reach the layout's normal handling after focus and
 		// keyboard are moved to the account field.
@@ -287,7 +284,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 					return true;
 				}
 				accountEdit.setDropDownWidth(accountLayout.getMeasuredWidth());
-				accountEdit.setDropDownHeight((int) getResources().getDimension(DimenRes.accounts_autocompletetext_dropdown_height));
+				accountEdit.setDropDownHeight((int) getResources().getDimension(R.dimen.accounts_autocompletetext_dropdown_height));
 
 				// Removed after the first sized pass so the dropdown size is set only once.
 				// Returning true never blocks drawing.
@@ -299,7 +296,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 
 		accountEdit.setSelectedCallback(selectedCallback);
 		updatePasswordVisibility();
-		((RelativeLayout) findViewById(IdRes.accounts_login_psw_layout)).setOnTouchListener(new OnTouchListener() {
+		((RelativeLayout) findViewById(R.id.accounts_login_psw_layout)).setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				CountryDataSource.requestFocus(passwordEdit);
@@ -307,7 +304,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 				return false;
 			}
 		});
-		countryItemView = (SelectCountriesItemView) findViewById(IdRes.accounts_select_country_item_view);
+		countryItemView = (SelectCountriesItemView) findViewById(R.id.accounts_select_country_item_view);
 		countryItemView.setParentView(this);
 		// Needs passwordLayout and captchaLayout, so it must run after they are looked up above.
 		setLoginType(this.loginType);
@@ -316,7 +313,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 	private final void goToEmailActive() {
 		RegisterEmailActiveView view = (RegisterEmailActiveView)container.getAgreementView();
 		view.setLoginNeedEmailActive(true);
-		TextView emailAddr = (TextView)view.findViewById(IdRes.register_email_addr);
+		TextView emailAddr = (TextView)view.findViewById(R.id.register_email_addr);
 		emailAddr.setText(CountryDataSource.getEmail(context));
 		CountryDataSource.savePassword(context, passwordEdit.getText().toString());
 		container.setCountryIndex(5);
@@ -496,14 +493,14 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 		this.loginType = loginType;
 		if (loginType == "sms") {
 			if (accountEdit != null) {
-				accountEdit.setHintText(StringRes.accounts_oversea_login_account_hint);
+				accountEdit.setHintText(R.string.accounts_oversea_login_account_hint);
 				accountEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 			}
 			passwordLayout.setVisibility(View.GONE);
 			captchaLayout.setVisibility(View.VISIBLE);
 		} else {
 			if (accountEdit != null) {
-				accountEdit.setHintText(StringRes.accounts_login_account_hint);
+				accountEdit.setHintText(R.string.accounts_login_account_hint);
 				accountEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 			}
 			passwordLayout.setVisibility(View.VISIBLE);

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.teltenex.accounts.activity.WebViewActivity;
 
-import account.ApiUrls;
+import app.account.ApiUrls;
 import app.common.CountryDataSource;
-import res.AppResources;
+import com.teltenex.flashlight.R;
 
 /**
  * Mainland login screen. It handles its own buttons and passes any other click on to
@@ -42,14 +42,14 @@ public class MainlandLoginView extends LoginView implements CompoundButton.OnChe
         // before inflation would throw.
         initViews();
 
-        findViewById(AppResources.IdRes.login_quick_register).setOnClickListener(this);
-        findViewById(AppResources.IdRes.login_type).setOnClickListener(this);
-        findViewById(AppResources.IdRes.wx_login).setOnClickListener(this);
-        findViewById(AppResources.IdRes.qq_login).setOnClickListener(this);
-        findViewById(AppResources.IdRes.service_agreement).setOnClickListener(this);
-        findViewById(AppResources.IdRes.register_privacy).setOnClickListener(this);
+        findViewById(R.id.login_quick_register).setOnClickListener(this);
+        findViewById(R.id.login_type).setOnClickListener(this);
+        findViewById(R.id.wx_login).setOnClickListener(this);
+        findViewById(R.id.qq_login).setOnClickListener(this);
+        findViewById(R.id.service_agreement).setOnClickListener(this);
+        findViewById(R.id.register_privacy).setOnClickListener(this);
         hideCountryItemView();
-        autoReadCheckBox = (CheckBox) findViewById(AppResources.IdRes.auto_read_lisence);
+        autoReadCheckBox = (CheckBox) findViewById(R.id.auto_read_lisence);
         // The listener is attached before setChecked(false), so a box that was checked also clears
         // the static flag. If the box is already unchecked, no callback fires and the flag keeps
         // its earlier value.
@@ -59,8 +59,8 @@ public class MainlandLoginView extends LoginView implements CompoundButton.OnChe
     }
 
     private void initViews() {
-        overseaLoginView = (TextView) findViewById(AppResources.IdRes.accounts_login_oversea);
-        loginTypeView = (TextView) findViewById(AppResources.IdRes.login_type);
+        overseaLoginView = (TextView) findViewById(R.id.accounts_login_oversea);
+        loginTypeView = (TextView) findViewById(R.id.login_type);
         updateOverseaVisibility();
     }
 
@@ -74,7 +74,7 @@ public class MainlandLoginView extends LoginView implements CompoundButton.OnChe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (buttonView.getId() == AppResources.IdRes.auto_read_lisence) {
+        if (buttonView.getId() == R.id.auto_read_lisence) {
             autoReadLicense = isChecked;
         }
     }
@@ -82,21 +82,21 @@ public class MainlandLoginView extends LoginView implements CompoundButton.OnChe
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.accounts_login_oversea) {
+        if (id == R.id.accounts_login_oversea) {
             container.setCountryIndex(10);
-        } else if (id == AppResources.IdRes.login_quick_register) {
+        } else if (id == R.id.login_quick_register) {
             container.setCountryIndex(332);
-        } else if (id == AppResources.IdRes.login_type) {
+        } else if (id == R.id.login_type) {
             // This toggles between "sms" and "member". The label then names the other mode, the
             // one the next tap switches to.
             if (loginType == "sms") {
                 setLoginType("member");
-                loginTypeView.setText(AppResources.StringRes.accounts_code_login);
+                loginTypeView.setText(R.string.accounts_code_login);
             } else {
                 setLoginType("sms");
-                loginTypeView.setText(AppResources.StringRes.accounts_password_login);
+                loginTypeView.setText(R.string.accounts_password_login);
             }
-        } else if (id == AppResources.IdRes.wx_login) {
+        } else if (id == R.id.wx_login) {
             // This proceeds only when the license box is ticked. Otherwise the attempt is reported
             // and nothing else happens.
             if (autoReadLicense) {
@@ -106,7 +106,7 @@ public class MainlandLoginView extends LoginView implements CompoundButton.OnChe
                 CountryDataSource.reportEvent(getContext(), 2, 10002, 201010, "");
             }
 
-        } else if (id == AppResources.IdRes.qq_login) {
+        } else if (id == R.id.qq_login) {
             // This uses the same license gate as the WeChat button.
             if (autoReadLicense) {
                 container.refreshView();
@@ -115,9 +115,9 @@ public class MainlandLoginView extends LoginView implements CompoundButton.OnChe
                 CountryDataSource.reportEvent(getContext(), 2, 10002, 201010, "");
             }
 
-        } else if (id == AppResources.IdRes.service_agreement) {
+        } else if (id == R.id.service_agreement) {
             container.hideProgress();
-        } else if (id == AppResources.IdRes.register_privacy) {
+        } else if (id == R.id.register_privacy) {
             String url = ApiUrls.ddnPrivacyPageUrl() + "source=baidu&aidx=7";
             WebViewActivity.open(getContext(), url);
 

@@ -10,7 +10,7 @@ import app.account.AccountView;
 import account.ContainerHolder;
 import app.common.CountryDataSource;
 import common.TextCompare;
-import res.AppResources;
+import com.teltenex.flashlight.R;
 
 /**
  * Login view for the oversea flow. It exposes its container through ContainerHolder.
@@ -42,8 +42,8 @@ public class OverseaLoginView extends LoginView implements ContainerHolder {
         boolean isValid = CountryDataSource.matchPattern(context, username, countryItemView.getPattern());
         if (!isValid) {
             String errorMessage = TextUtils.isEmpty(username) ?
-                    context.getString(AppResources.StringRes.accounts_valid_phone_error_blankspace) :
-                    context.getString(AppResources.StringRes.accounts_valid_phone_error_no_number);
+                    context.getString(R.string.accounts_valid_phone_error_blankspace) :
+                    context.getString(R.string.accounts_valid_phone_error_no_number);
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
         }
         return isValid;
@@ -65,8 +65,8 @@ public class OverseaLoginView extends LoginView implements ContainerHolder {
         // Unlike the mainland view, the country selector stays usable here, and only the country
         // view is hidden.
         hideCountryView();
-        titleView.setText(AppResources.StringRes.accounts_login_oversea_title);
-        accountEdit.setHintText(AppResources.StringRes.accounts_oversea_login_account_hint);
+        titleView.setText(R.string.accounts_login_oversea_title);
+        accountEdit.setHintText(R.string.accounts_oversea_login_account_hint);
         accountEdit.setEnableAutoComplete(false);
         accountEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         // The phone keypad, the 20-character cap and the disabled autocomplete all apply to the

@@ -15,7 +15,7 @@ import app.account.AccountInfo;
 import app.account.AccountManager;
 import app.account.AccountView;
 import app.common.CountryDataSource;
-import res.AppResources;
+import com.teltenex.flashlight.R;
 
 import callback.ActionCallback;
 
@@ -100,18 +100,18 @@ public class RegisterDownSmsCaptchaView extends LinearLayout implements View.OnC
         registerService = new AccountManager(context);
         userSession = registerService.getCurrentAccount();
 
-        captchaView = (VerifyCodeView) this.findViewById(AppResources.IdRes.register_down_sms_captcha_text);
+        captchaView = (VerifyCodeView) this.findViewById(R.id.register_down_sms_captcha_text);
         captchaView.setOnKeyListener(enterKeyListener);
         captchaView.setOnCodeFinishListener(this);
 
-        deleteButton = (ImageView) findViewById(AppResources.IdRes.register_down_sms_captcha_delete);
-        sendButton = (Button) findViewById(AppResources.IdRes.register_down_sms_captcha_send_click);
+        deleteButton = (ImageView) findViewById(R.id.register_down_sms_captcha_delete);
+        sendButton = (Button) findViewById(R.id.register_down_sms_captcha_send_click);
 
         deleteButton.setOnClickListener(this);
-        findViewById(AppResources.IdRes.register_down_sms_captcha_commit).setOnClickListener(this);
-        findViewById(AppResources.IdRes.register_down_sms_captcha_send_click).setOnClickListener(this);
+        findViewById(R.id.register_down_sms_captcha_commit).setOnClickListener(this);
+        findViewById(R.id.register_down_sms_captcha_send_click).setOnClickListener(this);
 
-        RelativeLayout downSmsLayout = (RelativeLayout) findViewById(AppResources.IdRes.accounts_reg_down_sms_captcha_layout);
+        RelativeLayout downSmsLayout = (RelativeLayout) findViewById(R.id.accounts_reg_down_sms_captcha_layout);
         // Touching the layout clears the input and reopens the keyboard. Returning false lets the
         // touch continue to other handlers.
         downSmsLayout.setOnTouchListener(new OnTouchListener() {
@@ -147,12 +147,12 @@ public class RegisterDownSmsCaptchaView extends LinearLayout implements View.OnC
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == AppResources.IdRes.register_down_sms_captcha_delete) {
+        if (vid == R.id.register_down_sms_captcha_delete) {
             CountryDataSource.resetInput(captchaView);
             CountryDataSource.showKeyboard(context, captchaView);
-        } else if (vid == AppResources.IdRes.register_down_sms_captcha_commit) {
+        } else if (vid == R.id.register_down_sms_captcha_commit) {
             commitCode();
-        } else if (vid == AppResources.IdRes.register_down_sms_captcha_send_click) {
+        } else if (vid == R.id.register_down_sms_captcha_send_click) {
             sendSmsCode();
         }
     }

@@ -68,13 +68,11 @@ import com.teltenex.flashlight.util.AssetCopier;
 import com.teltenex.flashlight.util.BitmapUtils;
 import com.teltenex.flashlight.util.ConfigUtils;
 import com.teltenex.flashlight.util.DeviceUtils;
-import com.teltenex.flashlight.util.DimenUtils;
 import com.teltenex.flashlight.util.FileDownloader;
 import com.teltenex.flashlight.util.HashUtils;
 import com.teltenex.flashlight.util.HolidayImageStore;
 import com.teltenex.flashlight.util.NetworkUtils;
 import com.teltenex.flashlight.util.PrivacyDialogHelper;
-import com.teltenex.flashlight.util.TextUtil;
 import com.teltenex.flashlight.util.TimeUtils;
 import com.teltenex.flashlight.widget.DownloadButton;
 import com.teltenex.flashlight.widget.ScrollableViewPager;
@@ -84,16 +82,14 @@ import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
 
 import app.account.AccountManager;
-import account.ApiUrls;
+import app.account.ApiUrls;
 import app.account.HttpTask;
 import app.account.UsageRecorder;
 
 import app.common.AesCipher;
-import common.ConnectionUtils;
 import app.common.DeviceIdHelper;
 import app.common.RsaUtils;
-import common.ScreenUtils;
-import common.StringUtils;
+import app.common.StringUtils;
 
 import app.event.DialogConfig;
 import app.event.DownloadTask;
@@ -753,8 +749,8 @@ public class MainChangeActivity extends AppCompatActivity
                         flipView.setVisibility(View.VISIBLE);
                         flipPageView = dataResponse.renderFlipPageView();
                         if(null != flipPageView) {
-                            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(MainChangeActivity.this, 150),
-                                    DimenUtils.dpToPx(MainChangeActivity.this, 150));
+                            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(app.common.DeviceUtils.dpToPx(MainChangeActivity.this, 150),
+                                    app.common.DeviceUtils.dpToPx(MainChangeActivity.this, 150));
                             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             flipView.addView(flipPageView, lp);
@@ -1084,7 +1080,7 @@ public class MainChangeActivity extends AppCompatActivity
             public void run() {
                 try {
                     final Context context = MainChangeActivity.this.getApplicationContext();
-                    final File file = Glide.D(context).q(url).w0(resId).Y0(Integer.MIN_VALUE,Integer.MIN_VALUE).get();
+                    final File file = Glide.with(context).load(url).placeholder(resId).downloadOnly(Integer.MIN_VALUE,Integer.MIN_VALUE).get();
                     MainChangeActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1092,7 +1088,7 @@ public class MainChangeActivity extends AppCompatActivity
                             Matrix matrix = new Matrix();
                             int w = bitmap.getWidth();
                             int h = bitmap.getHeight();
-                            float scale = ScreenUtils.getDensity(MainChangeActivity.this) * 22.0F / h;
+                            float scale = app.common.DeviceUtils.getDensity(MainChangeActivity.this) * 22.0F / h;
                             matrix.postScale(scale, scale);
                             bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
                             BitmapDrawable b = new BitmapDrawable(context.getResources(), bitmap);
@@ -1107,7 +1103,7 @@ public class MainChangeActivity extends AppCompatActivity
     }
 
     public void loadBaiduFeed(DownloadTask adItem) {
-        if (TextUtil.isBlank(adItem.savePath) || TextUtil.isBlank
+        if (StringUtils.isBlank(adItem.savePath) || StringUtils.isBlank
                 (adItem.fileName)){
             return;
         }
@@ -1352,7 +1348,7 @@ public class MainChangeActivity extends AppCompatActivity
         viewPager.setOffscreenPageLimit(4);
 
         eventBusRegistered = true;
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
 
         if(getIntent()!=null && getIntent().hasExtra("removeAdClick")
                 && getIntent().getBooleanExtra("removeAdClick", false)) {
@@ -1370,7 +1366,7 @@ public class MainChangeActivity extends AppCompatActivity
         }
         DeviceUtils.finishIfWrongPackage(this);
         BitmapUtils.initSession(this);
-        if (ConnectionUtils.isNetworkAvailable(this) && AccountManager.hasLoggedInAccount(this)) {
+        if (app.common.NetworkUtils.isNetworkAvailable(this) && AccountManager.hasLoggedInAccount(this)) {
             final UsageRecorder usageRecorder = new UsageRecorder(this);
             String usageCopy = usageRecorder.drainPastUsage();
             if (!StringUtils.isBlank(usageCopy)) {
@@ -1409,7 +1405,7 @@ public class MainChangeActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         if (eventBusRegistered) {
-            EventBus.getDefault().A(MainChangeActivity.this);
+            EventBus.getDefault().unregister(MainChangeActivity.this);
             unregisterReceiver(downloadReceiver);
         }
         activityDestroyed = true;
@@ -1485,7 +1481,7 @@ public class MainChangeActivity extends AppCompatActivity
             moreFragment.setSourceTag(world);
             switch(world) {
                 case "flashLight":
-                    EventBus.getDefault().q("service_other");
+                    EventBus.getDefault().post("service_other");
                     break;
                 case "police":
                     worldIntentHandled = true;
@@ -1584,24 +1580,24 @@ public class MainChangeActivity extends AppCompatActivity
         if (hasFocus) {
             EventBus bus = EventBus.getDefault();
             ResultData event = new ResultData("onFocusWindow");
-            bus.q(event);
+            bus.post(event);
             if (!TextUtils.isEmpty(worldExtra) && !worldIntentHandled) {
                 moreFragment.setSourceTag(worldExtra);
                 String world = worldExtra;
                 switch(world) {
                     case "flashLight":
-                        EventBus.getDefault().q("service_other");
+                        EventBus.getDefault().post("service_other");
                         break;
                     case "police":
-                        EventBus.getDefault().q(new ResultData("police-onClick6"));
+                        EventBus.getDefault().post(new ResultData("police-onClick6"));
                         moreFragment.onScreenChanged(true);
                         break;
                     case "warning":
-                        EventBus.getDefault().q(new ResultData("warning-onClick4"));
+                        EventBus.getDefault().post(new ResultData("warning-onClick4"));
                         moreFragment.onScreenChanged(true);
                         break;
                     case "mirror":
-                        EventBus.getDefault().q(new ResultData("mirror-mHandler32"));
+                        EventBus.getDefault().post(new ResultData("mirror-mHandler32"));
                         moreFragment.onScreenChanged(true);
                         break;
                 }

@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.activity;
 
-import a.c_2;
-import a.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -35,16 +35,16 @@ public class NewSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.appInfoLayout = g_2.f(source, R.id.app_info_layout, "field 'appInfoLayout'", RelativeLayout.class);
-    target.appInfoText = g_2.f(source, R.id.app_info_text, "field 'appInfoText'", TextView.class);
-    target.titleText = g_2.f(source, R.id.title_text, "field 'titleText'", TextView.class);
-    view = g_2.e(source, R.id.bt_sound_switch, "field 'btSoundSwitch' and method 'onClick'");
-    target.btSoundSwitch = g_2.c(view, R.id.bt_sound_switch, "field 'btSoundSwitch'", ImageView.class);
+    target.appInfoLayout = Utils.findRequiredViewAsType(source, R.id.app_info_layout, "field 'appInfoLayout'", RelativeLayout.class);
+    target.appInfoText = Utils.findRequiredViewAsType(source, R.id.app_info_text, "field 'appInfoText'", TextView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bt_sound_switch, "field 'btSoundSwitch' and method 'onClick'");
+    target.btSoundSwitch = Utils.castView(view, R.id.bt_sound_switch, "field 'btSoundSwitch'", ImageView.class);
     soundSwitchView = view;
     // Sound switch clicks are forwarded to target.onClick with the clicked view.
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

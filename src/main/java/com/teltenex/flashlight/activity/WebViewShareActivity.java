@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teltenex.flashlight.R;
-import com.teltenex.flashlight.util.NetworkUtils;
+import app.common.NetworkUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -39,7 +39,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import u4.a_2;
+import com.tencent.connect.share.QQShare;
 
 /**
  * Share sheet for a web page. Title, summary, target URL and logo URL come from
@@ -193,8 +193,8 @@ public class WebViewShareActivity extends Activity {
             params.putString("targetUrl", targetUrl);
         }
         params.putString("appName", getString(R.string.app_name));
-        a_2 qqShare = new a_2(this, tencentApi.getQQToken());
-        qqShare.z(this, params, new IUiListener(){
+        QQShare qqShare = new QQShare(this, tencentApi.getQQToken());
+        qqShare.shareToQQ(this, params, new IUiListener(){
             @Override
             public void onComplete(Object o) {
                 Toast.makeText(WebViewShareActivity.this,"分享成功",Toast.LENGTH_SHORT).show();
@@ -363,8 +363,8 @@ public class WebViewShareActivity extends Activity {
         params.putInt("cflag", 0x01);
 
         Tencent qzoneShareInstance = Tencent.createInstance("YOUR_QQ_APP_ID",this);
-        a_2 qqShareManager = new a_2(this, qzoneShareInstance.getQQToken());
-        qqShareManager.z(this, params, new IUiListener(){
+        QQShare qqShareManager = new QQShare(this, qzoneShareInstance.getQQToken());
+        qqShareManager.shareToQQ(this, params, new IUiListener(){
             @Override
             public void onComplete(Object o) {}
 

@@ -18,10 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AccountManager;
-import account.ApiUrls;
+import app.account.ApiUrls;
 import account.UserInfoBean;
 import app.common.CircleTransformation;
-import common.StatusBarUtils;
 import app.common.StringUtils;
 import app.vip.VipCardAdapter;
 
@@ -152,14 +151,14 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
             // portrait.
             if (userInfo.getHeadPortrait().contains("http")) {
                 Glide.with(this).load(userInfo.getHeadPortrait())
-                        .J0(new CircleTransformation(this))
-                        .x0(headPortrait.getDrawable())
-                        .G0(false)
-                        .s()
+                        .transform(new CircleTransformation(this))
+                        .placeholder(headPortrait.getDrawable())
+                        .skipMemoryCache(false)
+                        .dontAnimate()
                         .into(headPortrait);
             } else {
                 try {
-                    Class drawable = Class.forName("f2.b$f");
+                    Class drawable = Class.forName("com.teltenex.flashlight.R$drawable");
                     Field field = drawable.getField(userInfo.getHeadPortrait());
                     headPortrait.setImageResource(field.getInt(field));
                 } catch (Exception e) {
@@ -241,7 +240,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, 0);
+        app.common.DeviceUtils.setStatusBarColor(this, 0);
         setContentView(R.layout.activity_user_info);
         // Binding also routes the three click ids to onClick, in addition to the listeners set in
         // initViews.

@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.commonVip;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -38,27 +38,27 @@ public class BuyMemberActivity_ViewBinding implements Unbinder {
     View view;
     // A required view must exist in the layout; the description string names the binding target it
     // serves.
-    view = ViewFinder.findRequiredView(source, R.id.btn_return, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_return, "method 'onClick'");
     btnReturnView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.vip_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.vip_button, "method 'onClick'");
     vipButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.pay_agreement_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.pay_agreement_bt, "method 'onClick'");
     payAgreementView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.commonVip;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -59,135 +59,135 @@ public class MyFragment_ViewBinding implements Unbinder {
     View view;
     // Score text, unit and tip each fill a fragment field and also forward clicks, so one view
     // serves both roles.
-    view = ViewFinder.findRequiredView(source, R.id.score_text, "field 'scoreText' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.score_text, "field 'scoreText' and method 'onClick'");
     // castView checks the type against the declared field type, so changing a layout view type
     // breaks binding here.
-    target.scoreText = ViewFinder.castView(view, R.id.score_text, "field 'scoreText'", TextView.class);
+    target.scoreText = Utils.castView(view, R.id.score_text, "field 'scoreText'", TextView.class);
     scoreView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // The task view and the life-services layout and recycler are only assigned, with no click
     // listener.
-    target.taskView = ViewFinder.findRequiredViewAsType(source, R.id.task_view, "field 'taskView'", TaskView.class);
-    view = ViewFinder.findRequiredView(source, R.id.score_unit_name, "field 'scoreUnitName' and method 'onClick'");
-    target.scoreUnitName = ViewFinder.castView(view, R.id.score_unit_name, "field 'scoreUnitName'", TextView.class);
+    target.taskView = Utils.findRequiredViewAsType(source, R.id.task_view, "field 'taskView'", TaskView.class);
+    view = Utils.findRequiredView(source, R.id.score_unit_name, "field 'scoreUnitName' and method 'onClick'");
+    target.scoreUnitName = Utils.castView(view, R.id.score_unit_name, "field 'scoreUnitName'", TextView.class);
     scoreUnitView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.score_text_tip, "field 'scoreTip' and method 'onClick'");
-    target.scoreTip = ViewFinder.castView(view, R.id.score_text_tip, "field 'scoreTip'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.score_text_tip, "field 'scoreTip' and method 'onClick'");
+    target.scoreTip = Utils.castView(view, R.id.score_text_tip, "field 'scoreTip'", TextView.class);
     scoreTipView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.lifeServicesLayout = ViewFinder.findRequiredViewAsType(source, R.id.life_services_layout, "field 'lifeServicesLayout'", RelativeLayout.class);
-    target.lifeServicesRecycler = ViewFinder.findRequiredViewAsType(source, R.id.life_services_recycler, "field 'lifeServicesRecycler'", RecyclerView.class);
+    target.lifeServicesLayout = Utils.findRequiredViewAsType(source, R.id.life_services_layout, "field 'lifeServicesLayout'", RelativeLayout.class);
+    target.lifeServicesRecycler = Utils.findRequiredViewAsType(source, R.id.life_services_recycler, "field 'lifeServicesRecycler'", RecyclerView.class);
     // These views are kept only so their listeners can be removed in unbind; the fragment gets no
     // field for them.
-    view = ViewFinder.findRequiredView(source, R.id.sign_in_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.sign_in_bt, "method 'onClick'");
     signInButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.setting, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.setting, "method 'onClick'");
     settingView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.black_setting, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.black_setting, "method 'onClick'");
     blackSettingView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.feedback, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.feedback, "method 'onClick'");
     feedbackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.privacy_policy, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.privacy_policy, "method 'onClick'");
     privacyPolicyView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_praise, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_praise, "method 'onClick'");
     praiseButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.check_update, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.check_update, "method 'onClick'");
     checkUpdateView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.account_info, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.account_info, "method 'onClick'");
     accountInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.user_protocol, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.user_protocol, "method 'onClick'");
     userProtocolView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.personal_infor_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.personal_infor_layout, "method 'onClick'");
     personalInfoLayout = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.third_party_info_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.third_party_info_layout, "method 'onClick'");
     thirdPartyInfoLayout = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.record_number_text, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.record_number_text, "method 'onClick'");
     recordNumberView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

@@ -34,7 +34,7 @@ import com.teltenex.flashlight.service.DownLoadManagerService;
 import com.teltenex.flashlight.util.AdItemFinder;
 import com.teltenex.flashlight.util.App;
 import com.teltenex.flashlight.util.BitmapUtils;
-import com.teltenex.flashlight.util.NetworkUtils;
+import app.common.NetworkUtils;
 import com.teltenex.flashlight.util.ToastUtils;
 import com.teltenex.flashlight.widget.AdWebViewClient;
 

@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.fragment;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -23,10 +23,10 @@ public class SettingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.bt_sound_switch, "field 'btSoundSwitch' and method 'onClick'");
-    target.btSoundSwitch = ViewFinder.castView(view, R.id.bt_sound_switch, "field 'btSoundSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.bt_sound_switch, "field 'btSoundSwitch' and method 'onClick'");
+    target.btSoundSwitch = Utils.castView(view, R.id.bt_sound_switch, "field 'btSoundSwitch'", ImageView.class);
     clickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -1,6 +1,6 @@
 package com.teltenex.flashlight.lifeServices;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.teltenex.flashlight.R;
 
-import binding.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Wires the bound views and click handlers onto HoroscopePairingActivity and clears them again in
@@ -41,30 +41,30 @@ public class HoroscopePairingActivity_ViewBinding implements Unbinder {
         View view;
         // Every view is required, so a missing id or the wrong view type fails at bind time
         // instead of leaving a null field.
-        target.maleChoose = ViewFinder.findRequiredViewAsType(source, R.id.male_choose, "field 'maleChoose'", Spinner.class);
-        target.femaleChoose = ViewFinder.findRequiredViewAsType(source, R.id.female_choose, "field 'femaleChoose'", Spinner.class);
-        target.tvPairingQuery = ViewFinder.findRequiredViewAsType(source, R.id.tv_pairing_query, "field 'tvPairingQuery'", TextView.class);
-        target.tvPairingIndex = ViewFinder.findRequiredViewAsType(source, R.id.tv_pairing_index, "field 'tvPairingIndex'", TextView.class);
-        target.tvPairingWeight = ViewFinder.findRequiredViewAsType(source, R.id.tv_pairing_weight, "field 'tvPairingWeight'", TextView.class);
-        target.tvResult = ViewFinder.findRequiredViewAsType(source, R.id.tv_result, "field 'tvResult'", TextView.class);
-        target.tvLoveSuggest = ViewFinder.findRequiredViewAsType(source, R.id.tv_love_suggest, "field 'tvLoveSuggest'", TextView.class);
-        target.tvNotes = ViewFinder.findRequiredViewAsType(source, R.id.tv_notes, "field 'tvNotes'", TextView.class);
-        target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
-        target.linearImgNull = ViewFinder.findRequiredViewAsType(source, R.id.linear_img_null, "field 'linearImgNull'", LinearLayout.class);
-        target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.maleChoose = Utils.findRequiredViewAsType(source, R.id.male_choose, "field 'maleChoose'", Spinner.class);
+        target.femaleChoose = Utils.findRequiredViewAsType(source, R.id.female_choose, "field 'femaleChoose'", Spinner.class);
+        target.tvPairingQuery = Utils.findRequiredViewAsType(source, R.id.tv_pairing_query, "field 'tvPairingQuery'", TextView.class);
+        target.tvPairingIndex = Utils.findRequiredViewAsType(source, R.id.tv_pairing_index, "field 'tvPairingIndex'", TextView.class);
+        target.tvPairingWeight = Utils.findRequiredViewAsType(source, R.id.tv_pairing_weight, "field 'tvPairingWeight'", TextView.class);
+        target.tvResult = Utils.findRequiredViewAsType(source, R.id.tv_result, "field 'tvResult'", TextView.class);
+        target.tvLoveSuggest = Utils.findRequiredViewAsType(source, R.id.tv_love_suggest, "field 'tvLoveSuggest'", TextView.class);
+        target.tvNotes = Utils.findRequiredViewAsType(source, R.id.tv_notes, "field 'tvNotes'", TextView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+        target.linearImgNull = Utils.findRequiredViewAsType(source, R.id.linear_img_null, "field 'linearImgNull'", LinearLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         // Both clickable views send their clicks to the same onViewClicked, which switches on the
         // view id.
-        view = ViewFinder.findRequiredView(source, R.id.img_back, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.img_back, "method 'onViewClicked'");
         imgBackView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btn_horoscope_pairing, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btn_horoscope_pairing, "method 'onViewClicked'");
         pairingButtonView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);

@@ -39,7 +39,7 @@ import app.common.StringUtils;
 import app.common.ToastUtils;
 import app.model.Almanac;
 import app.util.ProgressDialogs;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import http.HttpTask;
 
 import org.json.JSONArray;

@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.lifeServices;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.EditText;
@@ -46,45 +46,45 @@ public class IdiomActivity_ViewBinding implements Unbinder {
   @UiThread
   public IdiomActivity_ViewBinding(final IdiomActivity target, View source) {
     this.target = target;
-    target.etWord = ViewFinder.findViewAsType(source, R.id.et_word, "field 'etWord'", EditText.class);
-    target.tvFirstWordRadical = ViewFinder.findViewAsType(source, R.id.tv_first_word_radical, "field 'tvFirstWordRadical'", TextView.class);
-    target.tvFirstWord = ViewFinder.findViewAsType(source, R.id.tv_first_word, "field 'tvFirstWord'", TextView.class);
-    target.tvIdiomSpell = ViewFinder.findViewAsType(source, R.id.tv_idiom_spell, "field 'tvIdiomSpell'", TextView.class);
-    target.tvIdiomExplain = ViewFinder.findViewAsType(source, R.id.tv_idiom_explain, "field 'tvIdiomExplain'", TextView.class);
-    target.tvIdiomProvenance = ViewFinder.findViewAsType(source, R.id.tv_idiom_provenance, "field 'tvIdiomProvenance'", TextView.class);
-    target.tvIdiomExample = ViewFinder.findViewAsType(source, R.id.tv_idiom_example, "field 'tvIdiomExample'", TextView.class);
-    target.tvIdiomGrammar = ViewFinder.findViewAsType(source, R.id.tv_idiom_grammar, "field 'tvIdiomGrammar'", TextView.class);
-    target.tvWordExplain = ViewFinder.findViewAsType(source, R.id.tv_word_explain, "field 'tvWordExplain'", TextView.class);
-    target.tvWordQuote = ViewFinder.findViewAsType(source, R.id.tv_word_quote, "field 'tvWordQuote'", TextView.class);
-    target.tvSynonym = ViewFinder.findViewAsType(source, R.id.tv_synonym, "field 'tvSynonym'", TextView.class);
-    target.tvAntonym = ViewFinder.findViewAsType(source, R.id.tv_antonym, "field 'tvAntonym'", TextView.class);
-    target.scrollView = ViewFinder.findViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
-    target.linearImgNull = ViewFinder.findViewAsType(source, R.id.linear_img_null, "field 'linearImgNull'", LinearLayout.class);
-    target.tv = ViewFinder.findViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
-    target.tv1 = ViewFinder.findViewAsType(source, R.id.tv1, "field 'tv1'", TextView.class);
-    target.tv2 = ViewFinder.findViewAsType(source, R.id.tv2, "field 'tv2'", TextView.class);
-    target.tv3 = ViewFinder.findViewAsType(source, R.id.tv3, "field 'tv3'", TextView.class);
-    target.tv4 = ViewFinder.findViewAsType(source, R.id.tv4, "field 'tv4'", TextView.class);
-    target.tv5 = ViewFinder.findViewAsType(source, R.id.tv5, "field 'tv5'", TextView.class);
-    target.tv6 = ViewFinder.findViewAsType(source, R.id.tv6, "field 'tv6'", TextView.class);
-    target.tv7 = ViewFinder.findViewAsType(source, R.id.tv7, "field 'tv7'", TextView.class);
-    target.tv8 = ViewFinder.findViewAsType(source, R.id.tv8, "field 'tv8'", TextView.class);
-    target.tv9 = ViewFinder.findViewAsType(source, R.id.tv9, "field 'tv9'", TextView.class);
-    target.tv10 = ViewFinder.findViewAsType(source, R.id.tv10, "field 'tv10'", TextView.class);
-    target.tvTitle = ViewFinder.findViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.etWord = Utils.findRequiredViewAsType(source, R.id.et_word, "field 'etWord'", EditText.class);
+    target.tvFirstWordRadical = Utils.findRequiredViewAsType(source, R.id.tv_first_word_radical, "field 'tvFirstWordRadical'", TextView.class);
+    target.tvFirstWord = Utils.findRequiredViewAsType(source, R.id.tv_first_word, "field 'tvFirstWord'", TextView.class);
+    target.tvIdiomSpell = Utils.findRequiredViewAsType(source, R.id.tv_idiom_spell, "field 'tvIdiomSpell'", TextView.class);
+    target.tvIdiomExplain = Utils.findRequiredViewAsType(source, R.id.tv_idiom_explain, "field 'tvIdiomExplain'", TextView.class);
+    target.tvIdiomProvenance = Utils.findRequiredViewAsType(source, R.id.tv_idiom_provenance, "field 'tvIdiomProvenance'", TextView.class);
+    target.tvIdiomExample = Utils.findRequiredViewAsType(source, R.id.tv_idiom_example, "field 'tvIdiomExample'", TextView.class);
+    target.tvIdiomGrammar = Utils.findRequiredViewAsType(source, R.id.tv_idiom_grammar, "field 'tvIdiomGrammar'", TextView.class);
+    target.tvWordExplain = Utils.findRequiredViewAsType(source, R.id.tv_word_explain, "field 'tvWordExplain'", TextView.class);
+    target.tvWordQuote = Utils.findRequiredViewAsType(source, R.id.tv_word_quote, "field 'tvWordQuote'", TextView.class);
+    target.tvSynonym = Utils.findRequiredViewAsType(source, R.id.tv_synonym, "field 'tvSynonym'", TextView.class);
+    target.tvAntonym = Utils.findRequiredViewAsType(source, R.id.tv_antonym, "field 'tvAntonym'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+    target.linearImgNull = Utils.findRequiredViewAsType(source, R.id.linear_img_null, "field 'linearImgNull'", LinearLayout.class);
+    target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
+    target.tv1 = Utils.findRequiredViewAsType(source, R.id.tv1, "field 'tv1'", TextView.class);
+    target.tv2 = Utils.findRequiredViewAsType(source, R.id.tv2, "field 'tv2'", TextView.class);
+    target.tv3 = Utils.findRequiredViewAsType(source, R.id.tv3, "field 'tv3'", TextView.class);
+    target.tv4 = Utils.findRequiredViewAsType(source, R.id.tv4, "field 'tv4'", TextView.class);
+    target.tv5 = Utils.findRequiredViewAsType(source, R.id.tv5, "field 'tv5'", TextView.class);
+    target.tv6 = Utils.findRequiredViewAsType(source, R.id.tv6, "field 'tv6'", TextView.class);
+    target.tv7 = Utils.findRequiredViewAsType(source, R.id.tv7, "field 'tv7'", TextView.class);
+    target.tv8 = Utils.findRequiredViewAsType(source, R.id.tv8, "field 'tv8'", TextView.class);
+    target.tv9 = Utils.findRequiredViewAsType(source, R.id.tv9, "field 'tv9'", TextView.class);
+    target.tv10 = Utils.findRequiredViewAsType(source, R.id.tv10, "field 'tv10'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // Both the back image and the query button route to the same onViewClicked(View), which must
     // tell them apart by the view passed in.
-    View view = ViewFinder.findView(source, R.id.img_back, "method 'onViewClicked'");
+    View view = Utils.findRequiredView(source, R.id.img_back, "method 'onViewClicked'");
     this.imgBackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.btn_query_word, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_query_word, "method 'onViewClicked'");
     this.btnQueryWordView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

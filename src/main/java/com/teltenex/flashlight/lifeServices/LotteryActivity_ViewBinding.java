@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.lifeServices;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -37,23 +37,23 @@ public class LotteryActivity_ViewBinding implements Unbinder {
   @UiThread
   public LotteryActivity_ViewBinding(final LotteryActivity target, View source) {
     this.target = target;
-    target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    View view = ViewFinder.findView(source, R.id.lottery_cal, "field 'lotteryCal' and method 'onClick'");
-    target.lotteryCal = ViewFinder.castView(view, R.id.lottery_cal, "field 'lotteryCal'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    View view = Utils.findRequiredView(source, R.id.lottery_cal, "field 'lotteryCal' and method 'onClick'");
+    target.lotteryCal = Utils.castView(view, R.id.lottery_cal, "field 'lotteryCal'", TextView.class);
     this.lotteryCalView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.noDataLayout = ViewFinder.findViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
-    target.tvTitle = ViewFinder.findViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // The parameter is reused to hold the back button; everything before this point still used the
     // root view.
-    source = ViewFinder.findView(source, R.id.back_bt, "method 'onClick'");
+    source = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     this.backBtView = source;
-    source.setOnClickListener(new ClickListener() {
+    source.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

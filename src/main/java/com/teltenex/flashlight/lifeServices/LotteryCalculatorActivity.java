@@ -14,18 +14,18 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.common.NetworkUtils;
-import titles.TitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import uiutil.UIUtil;
-import navigator.CommonNavigator;
-import indicatorapi.ColorChangeListener;
-import indicatorapi.NavigatorAdapter;
-import indicatorapi.PagerIndicator;
-import indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.lifeServices.adapter.FragmentListPagerAdapter;
@@ -58,7 +58,7 @@ public class LotteryCalculatorActivity extends FragmentActivity {
         commonNavigator.setSkimOver(true);
         commonNavigator.setRightPadding(10);
         commonNavigator.setLeftPadding(10);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.length;
@@ -66,13 +66,13 @@ public class LotteryCalculatorActivity extends FragmentActivity {
 
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // The mode value 2 is passed as is; its meaning is set by LinePagerIndicator.
                 indicator.setMode(2);
-                indicator.setLineHeight(UIUtil.dp(context, 2.0));
-                indicator.setLineWidth(UIUtil.dp(context, 50.0));
-                indicator.setRoundRadius(UIUtil.dp(context, 2.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 50.0));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(ContextCompat.getColor(context, R.color.golden_title_line));
@@ -80,8 +80,8 @@ public class LotteryCalculatorActivity extends FragmentActivity {
             }
 
             @Override
-            public ColorChangeListener getTitleView(Context context, final int index) {
-                final TitleView titleView = new TitleView(LotteryCalculatorActivity.this);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                final CommonPagerTitleView titleView = new CommonPagerTitleView(LotteryCalculatorActivity.this);
                 titleView.setContentView(R.layout.life_golden_pager_title_layout);
                 final TextView titleText = (TextView) titleView.findViewById(R.id.title_text);
                 // The bounds and null check leave the title text unset if there are fewer titles
@@ -89,7 +89,7 @@ public class LotteryCalculatorActivity extends FragmentActivity {
                 if (titles.length > index && titles[index] != null) {
                     titleText.setText(titles[index]);
                 }
-                titleView.setOnPagerTitleChangeListener(new TitleView
+                titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView
                         .OnPagerTitleChangeListener() {
                     @Override
                     public void onDeselected(int position, int totalCount) {

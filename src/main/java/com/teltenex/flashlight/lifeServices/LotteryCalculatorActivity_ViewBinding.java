@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.lifeServices;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -36,13 +36,13 @@ public class LotteryCalculatorActivity_ViewBinding implements Unbinder {
   @UiThread
   public LotteryCalculatorActivity_ViewBinding(final LotteryCalculatorActivity target, View source) {
     this.target = target;
-    target.viewPager = ViewFinder.findViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
-    target.magicIndicator = ViewFinder.findViewAsType(source, R.id.magic_indicator, "field 'magicIndicator'", MagicIndicator.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    target.magicIndicator = Utils.findRequiredViewAsType(source, R.id.magic_indicator, "field 'magicIndicator'", MagicIndicator.class);
     // The parameter is reassigned to hold the back button once the field lookups on the root are
     // done.
-    source = ViewFinder.findView(source, R.id.back_bt, "method 'onClick'");
+    source = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     this.backBtView = source;
-    source.setOnClickListener(new ClickListener() {
+    source.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

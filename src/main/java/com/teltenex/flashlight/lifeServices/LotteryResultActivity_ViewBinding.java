@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.lifeServices;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -40,36 +40,36 @@ public class LotteryResultActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup fails if the layout lacks that id or it has another type; the text names the
     // field in the error.
-    target.titleText = ViewFinder.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.lotteryName = ViewFinder.findRequiredViewAsType(source, R.id.lottery_name, "field 'lotteryName'", TextView.class);
-    target.lotteryDate = ViewFinder.findRequiredViewAsType(source, R.id.lottery_date, "field 'lotteryDate'", TextView.class);
-    target.lotterySaleAmount = ViewFinder.findRequiredViewAsType(source, R.id.lottery_sale_amount, "field 'lotterySaleAmount'", TextView.class);
-    target.lotteryPoolAmount = ViewFinder.findRequiredViewAsType(source, R.id.lottery_pool_amount, "field 'lotteryPoolAmount'", TextView.class);
-    target.result1 = ViewFinder.findRequiredViewAsType(source, R.id.result_1, "field 'result1'", TextView.class);
-    target.result2 = ViewFinder.findRequiredViewAsType(source, R.id.result_2, "field 'result2'", TextView.class);
-    target.result3 = ViewFinder.findRequiredViewAsType(source, R.id.result_3, "field 'result3'", TextView.class);
-    target.result4 = ViewFinder.findRequiredViewAsType(source, R.id.result_4, "field 'result4'", TextView.class);
-    target.result5 = ViewFinder.findRequiredViewAsType(source, R.id.result_5, "field 'result5'", TextView.class);
-    target.result6 = ViewFinder.findRequiredViewAsType(source, R.id.result_6, "field 'result6'", TextView.class);
-    target.result7 = ViewFinder.findRequiredViewAsType(source, R.id.result_7, "field 'result7'", TextView.class);
-    target.result8 = ViewFinder.findRequiredViewAsType(source, R.id.result_8, "field 'result8'", TextView.class);
-    target.lotteryExdate = ViewFinder.findRequiredViewAsType(source, R.id.lottery_exdate, "field 'lotteryExdate'", TextView.class);
-    target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
-    target.noDataLayout = ViewFinder.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.lotteryName = Utils.findRequiredViewAsType(source, R.id.lottery_name, "field 'lotteryName'", TextView.class);
+    target.lotteryDate = Utils.findRequiredViewAsType(source, R.id.lottery_date, "field 'lotteryDate'", TextView.class);
+    target.lotterySaleAmount = Utils.findRequiredViewAsType(source, R.id.lottery_sale_amount, "field 'lotterySaleAmount'", TextView.class);
+    target.lotteryPoolAmount = Utils.findRequiredViewAsType(source, R.id.lottery_pool_amount, "field 'lotteryPoolAmount'", TextView.class);
+    target.result1 = Utils.findRequiredViewAsType(source, R.id.result_1, "field 'result1'", TextView.class);
+    target.result2 = Utils.findRequiredViewAsType(source, R.id.result_2, "field 'result2'", TextView.class);
+    target.result3 = Utils.findRequiredViewAsType(source, R.id.result_3, "field 'result3'", TextView.class);
+    target.result4 = Utils.findRequiredViewAsType(source, R.id.result_4, "field 'result4'", TextView.class);
+    target.result5 = Utils.findRequiredViewAsType(source, R.id.result_5, "field 'result5'", TextView.class);
+    target.result6 = Utils.findRequiredViewAsType(source, R.id.result_6, "field 'result6'", TextView.class);
+    target.result7 = Utils.findRequiredViewAsType(source, R.id.result_7, "field 'result7'", TextView.class);
+    target.result8 = Utils.findRequiredViewAsType(source, R.id.result_8, "field 'result8'", TextView.class);
+    target.lotteryExdate = Utils.findRequiredViewAsType(source, R.id.lottery_exdate, "field 'lotteryExdate'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+    target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
     // Both buttons send clicks to the same onClick, which tells them apart by view id.
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
     // The calculator button is kept only so unbind can remove its listener again.
-    view = ViewFinder.findRequiredView(source, R.id.lottery_cal, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.lottery_cal, "method 'onClick'");
     calculatorButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);

@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.lifeServices;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -30,10 +30,10 @@ public class MoreLifeActivity_ViewBinding implements Unbinder {
   @UiThread
   public MoreLifeActivity_ViewBinding(MoreLifeActivity activity, View view) {
     target = activity;
-    activity.mRecyclerView = ViewFinder.findRequiredViewAsType(view, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(view, R.id.back_bt, "method 'onClick'");
+    activity.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(view, R.id.back_bt, "method 'onClick'");
     backButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.onClick(v);

@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.lifeServices;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.Button;
@@ -46,45 +46,45 @@ public class NewDreamActivity_ViewBinding implements Unbinder {
     View view;
     // This view is both stored in a field and given a click handler, so it is looked up once and
     // then cast to the field's type.
-    view = ViewFinder.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onViewClicked'");
-    activity.imgBack = ViewFinder.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onViewClicked'");
+    activity.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
     imgBackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.onViewClicked(v);
       }
     });
-    activity.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    activity.etDream = ViewFinder.findRequiredViewAsType(source, R.id.et_dream, "field 'etDream'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.btn_oneiromancy, "field 'btnOneiromancy' and method 'onViewClicked'");
-    activity.btnOneiromancy = ViewFinder.castView(view, R.id.btn_oneiromancy, "field 'btnOneiromancy'", Button.class);
+    activity.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    activity.etDream = Utils.findRequiredViewAsType(source, R.id.et_dream, "field 'etDream'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_oneiromancy, "field 'btnOneiromancy' and method 'onViewClicked'");
+    activity.btnOneiromancy = Utils.castView(view, R.id.btn_oneiromancy, "field 'btnOneiromancy'", Button.class);
     btnOneiromancyView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.onViewClicked(v);
       }
     });
-    activity.dreamLv = ViewFinder.findRequiredViewAsType(source, R.id.dream_lv, "field 'dreamLv'", ListViewForScrollView.class);
-    activity.relativePsychologyParse = ViewFinder.findRequiredViewAsType(source, R.id.relative_psychology_parse, "field 'relativePsychologyParse'", RelativeLayout.class);
-    activity.tvDreamTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_dream_title, "field 'tvDreamTitle'", TextView.class);
-    activity.tvDes = ViewFinder.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
-    activity.tvImg = ViewFinder.findRequiredViewAsType(source, R.id.tv_img, "field 'tvImg'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.linear_psychology_parse, "field 'linearPsychologyParse' and method 'onViewClicked'");
-    activity.linearPsychologyParse = ViewFinder.castView(view, R.id.linear_psychology_parse, "field 'linearPsychologyParse'", LinearLayout.class);
+    activity.dreamLv = Utils.findRequiredViewAsType(source, R.id.dream_lv, "field 'dreamLv'", ListViewForScrollView.class);
+    activity.relativePsychologyParse = Utils.findRequiredViewAsType(source, R.id.relative_psychology_parse, "field 'relativePsychologyParse'", RelativeLayout.class);
+    activity.tvDreamTitle = Utils.findRequiredViewAsType(source, R.id.tv_dream_title, "field 'tvDreamTitle'", TextView.class);
+    activity.tvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
+    activity.tvImg = Utils.findRequiredViewAsType(source, R.id.tv_img, "field 'tvImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.linear_psychology_parse, "field 'linearPsychologyParse' and method 'onViewClicked'");
+    activity.linearPsychologyParse = Utils.castView(view, R.id.linear_psychology_parse, "field 'linearPsychologyParse'", LinearLayout.class);
     linearPsychologyView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.onViewClicked(v);
       }
     });
-    activity.frameParse = ViewFinder.findRequiredViewAsType(source, R.id.frame_parse, "field 'frameParse'", RelativeLayout.class);
-    activity.linearImgNull = ViewFinder.findRequiredViewAsType(source, R.id.linear_img_null, "field 'linearImgNull'", LinearLayout.class);
-    activity.relativeDreamParse = ViewFinder.findRequiredViewAsType(source, R.id.relative_dream_parse, "field 'relativeDreamParse'", RelativeLayout.class);
-    activity.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    activity.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+    activity.frameParse = Utils.findRequiredViewAsType(source, R.id.frame_parse, "field 'frameParse'", RelativeLayout.class);
+    activity.linearImgNull = Utils.findRequiredViewAsType(source, R.id.linear_img_null, "field 'linearImgNull'", LinearLayout.class);
+    activity.relativeDreamParse = Utils.findRequiredViewAsType(source, R.id.relative_dream_parse, "field 'relativeDreamParse'", RelativeLayout.class);
+    activity.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    activity.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.lifeServices;
 
-import internal.ClickListener;
-import internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.EditText;
@@ -37,25 +37,25 @@ public class PhoneLocationActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup fails with the given field name if the id is missing or the view has another
     // type.
-    target.editPhoneNum = ViewFinder.findRequiredViewAsType(source, R.id.edit, "field 'editPhoneNum'", EditText.class);
-    target.phoneNumText = ViewFinder.findRequiredViewAsType(source, R.id.phone_num, "field 'phoneNumText'", TextView.class);
-    target.phoneCity = ViewFinder.findRequiredViewAsType(source, R.id.phone_city, "field 'phoneCity'", TextView.class);
-    target.phoneCompany = ViewFinder.findRequiredViewAsType(source, R.id.phone_company, "field 'phoneCompany'", TextView.class);
-    target.phoneAreacode = ViewFinder.findRequiredViewAsType(source, R.id.phone_areacode, "field 'phoneAreacode'", TextView.class);
-    target.phoneZip = ViewFinder.findRequiredViewAsType(source, R.id.phone_zip, "field 'phoneZip'", TextView.class);
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+    target.editPhoneNum = Utils.findRequiredViewAsType(source, R.id.edit, "field 'editPhoneNum'", EditText.class);
+    target.phoneNumText = Utils.findRequiredViewAsType(source, R.id.phone_num, "field 'phoneNumText'", TextView.class);
+    target.phoneCity = Utils.findRequiredViewAsType(source, R.id.phone_city, "field 'phoneCity'", TextView.class);
+    target.phoneCompany = Utils.findRequiredViewAsType(source, R.id.phone_company, "field 'phoneCompany'", TextView.class);
+    target.phoneAreacode = Utils.findRequiredViewAsType(source, R.id.phone_areacode, "field 'phoneAreacode'", TextView.class);
+    target.phoneZip = Utils.findRequiredViewAsType(source, R.id.phone_zip, "field 'phoneZip'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
     // Both buttons share one onClick, which tells them apart by view id.
-    view = ViewFinder.findRequiredView(source, R.id.query_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.query_bt, "method 'onClick'");
     queryButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

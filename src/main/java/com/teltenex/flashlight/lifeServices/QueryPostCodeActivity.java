@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,9 +38,9 @@ import org.json.JSONObject;
 
 import http.HttpTask;
 
-import listener.OnOptionsSelectListener;
-import builder.OptionsPickerBuilder;
-import picker.OptionsPicker;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 /**
  * 邮编查询
@@ -197,7 +197,7 @@ public class QueryPostCodeActivity extends Activity {
       return;
     }
 
-    OptionsPicker pvOptions = new OptionsPickerBuilder(QueryPostCodeActivity.this, new OnOptionsSelectListener() {
+    OptionsPickerView pvOptions = new OptionsPickerBuilder(QueryPostCodeActivity.this, new OnOptionsSelectListener() {
       @Override
       public void onOptionsSelect(int options1, int options2, int options3, View v) {
         //返回的分别是三个级别的选中位置

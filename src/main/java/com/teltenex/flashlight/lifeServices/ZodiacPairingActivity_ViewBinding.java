@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.lifeServices;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,26 +38,26 @@ public class ZodiacPairingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvPairingQuery = ViewFinder.findViewAsType(source, R.id.tv_pairing_query, "field 'tvPairingQuery'", TextView.class);
-    target.tvPairingResult = ViewFinder.findViewAsType(source, R.id.tv_pairing_result, "field 'tvPairingResult'", TextView.class);
-    target.maleChoose = ViewFinder.findViewAsType(source, R.id.male_choose, "field 'maleChoose'", Spinner.class);
-    target.femaleChoose = ViewFinder.findViewAsType(source, R.id.female_choose, "field 'femaleChoose'", Spinner.class);
-    target.linearData = ViewFinder.findViewAsType(source, R.id.linear_data, "field 'linearData'", LinearLayout.class);
-    target.linearImgNull = ViewFinder.findViewAsType(source, R.id.linear_img_null, "field 'linearImgNull'", LinearLayout.class);
-    target.tvTitle = ViewFinder.findViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvPairingQuery = Utils.findRequiredViewAsType(source, R.id.tv_pairing_query, "field 'tvPairingQuery'", TextView.class);
+    target.tvPairingResult = Utils.findRequiredViewAsType(source, R.id.tv_pairing_result, "field 'tvPairingResult'", TextView.class);
+    target.maleChoose = Utils.findRequiredViewAsType(source, R.id.male_choose, "field 'maleChoose'", Spinner.class);
+    target.femaleChoose = Utils.findRequiredViewAsType(source, R.id.female_choose, "field 'femaleChoose'", Spinner.class);
+    target.linearData = Utils.findRequiredViewAsType(source, R.id.linear_data, "field 'linearData'", LinearLayout.class);
+    target.linearImgNull = Utils.findRequiredViewAsType(source, R.id.linear_img_null, "field 'linearImgNull'", LinearLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // Both clickable views route to the same onViewClicked, which must tell them apart by the
     // view's id.
-    view = ViewFinder.findView(source, R.id.img_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.img_back, "method 'onViewClicked'");
     imgBackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.btn_zodiac_pairing, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_zodiac_pairing, "method 'onViewClicked'");
     btnZodiacPairingView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -42,7 +42,7 @@ import app.reward.RewardApi;
 
 import org.json.JSONObject;
 
-import share.QQShare;
+import com.tencent.connect.share.QQShare;
 
 /**
  * Share page for WeChat friends, WeChat Moments, QQ and Qzone. Each button's tag holds one of the

@@ -39,7 +39,7 @@ import com.teltenex.accounts.activity.WebViewActivity;
 import com.teltenex.accounts.view.CustomDialog;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.widget.MyGridLayoutManager;
-import com.google.gson.g_2;
+import com.google.gson.GsonBuilder;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -66,7 +66,7 @@ import app.common.NetworkUtils;
 import app.common.StringUtils;
 import app.common.ToastUtils;
 
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 import listener.AuthCallback;
 
@@ -345,12 +345,12 @@ public class CashWithdrawalActivity extends Activity {
         dialog.setCanceledOnTouchOutside(true);
         ImageView headPortraitImageView = (ImageView) view.findViewById(R.id.head_portrait);
         Glide.with(CashWithdrawalActivity.this)
-                .q(info.getHeadImageUrl())
-                .J0(new CircleTransformation(CashWithdrawalActivity.this))// 设置图片圆形显示
-                .w0(R.drawable.account_head_portrait5)
-                .G0(false)
-                .s()
-                .i1(headPortraitImageView);
+                .load(info.getHeadImageUrl())
+                .transform(new CircleTransformation(CashWithdrawalActivity.this))// 设置图片圆形显示
+                .placeholder(R.drawable.account_head_portrait5)
+                .skipMemoryCache(false)
+                .dontAnimate()
+                .into(headPortraitImageView);
 
         ImageView logo = (ImageView) view.findViewById(R.id.login_logo); // 登录平台
         logo.setBackgroundResource(alarm ? R.drawable.task_wx_icon : R.drawable.task_ali_icon);
@@ -658,7 +658,7 @@ public class CashWithdrawalActivity extends Activity {
                     if (!StringUtils.isBlank(json)) {
                         // Parses the broadcast JSON into WechatUserInfo. A null result ends the
                         // flow with no message.
-                        WechatUserInfo userInfo = new g_2().g().e().d().m(json, new GenericType<WechatUserInfo>() {
+                        WechatUserInfo userInfo = new GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create().fromJson(json, new TypeToken<WechatUserInfo>() {
                         }.getType());
                         if (userInfo != null) {
                             CashWithdrawalActivity.this.userInfo = userInfo;

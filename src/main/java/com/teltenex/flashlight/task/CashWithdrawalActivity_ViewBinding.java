@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.task;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -45,50 +45,50 @@ public class CashWithdrawalActivity_ViewBinding implements Unbinder {
     View view;
     // Every view is required. A missing id or a view of the wrong type fails during construction,
     // not later.
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.my_integral, "field 'name'", TextView.class);
-    target.scoreText = ViewFinder.findRequiredViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
-    target.withdrawScoreText = ViewFinder.findRequiredViewAsType(source, R.id.withdraw_score_text, "field 'withdrawScoreText'", TextView.class);
-    target.psText = ViewFinder.findRequiredViewAsType(source, R.id.ps_text, "field 'psText'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.my_integral, "field 'name'", TextView.class);
+    target.scoreText = Utils.findRequiredViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
+    target.withdrawScoreText = Utils.findRequiredViewAsType(source, R.id.withdraw_score_text, "field 'withdrawScoreText'", TextView.class);
+    target.psText = Utils.findRequiredViewAsType(source, R.id.ps_text, "field 'psText'", TextView.class);
     // The click views are kept in fields so unbind can detach their listeners.
-    view = ViewFinder.findRequiredView(source, R.id.wx_pay, "field 'wxPay' and method 'onClick'");
-    target.wxPay = ViewFinder.castView(view, R.id.wx_pay, "field 'wxPay'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.wx_pay, "field 'wxPay' and method 'onClick'");
+    target.wxPay = Utils.castView(view, R.id.wx_pay, "field 'wxPay'", TextView.class);
     wxPayView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ali_pay, "field 'aliPay' and method 'onClick'");
-    target.aliPay = ViewFinder.castView(view, R.id.ali_pay, "field 'aliPay'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ali_pay, "field 'aliPay' and method 'onClick'");
+    target.aliPay = Utils.castView(view, R.id.ali_pay, "field 'aliPay'", TextView.class);
     aliPayView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.withdrawalLayout = ViewFinder.findRequiredViewAsType(source, R.id.withdrawal_layout, "field 'withdrawalLayout'", RelativeLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+    target.withdrawalLayout = Utils.findRequiredViewAsType(source, R.id.withdrawal_layout, "field 'withdrawalLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.mall_rules_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.mall_rules_bt, "method 'onClick'");
     mallRulesView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.exchange_record, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.exchange_record, "method 'onClick'");
     exchangeRecordView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

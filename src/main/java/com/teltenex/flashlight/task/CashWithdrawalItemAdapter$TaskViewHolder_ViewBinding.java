@@ -1,6 +1,6 @@
 package com.teltenex.flashlight.task;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,9 +23,9 @@ public class CashWithdrawalItemAdapter$TaskViewHolder_ViewBinding implements Unb
   public CashWithdrawalItemAdapter$TaskViewHolder_ViewBinding(CashWithdrawalItemAdapter.TaskViewHolder target, View source) {
     this.target = target;
 
-    target.numText = ViewFinder.findViewAsType(source, R.id.num_text, "field 'numText'", TextView.class);
-    target.scoreText = ViewFinder.findViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
-    target.itemLayout = ViewFinder.findViewAsType(source, R.id.item_layout, "field 'itemLayout'", LinearLayout.class);
+    target.numText = Utils.findRequiredViewAsType(source, R.id.num_text, "field 'numText'", TextView.class);
+    target.scoreText = Utils.findRequiredViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
+    target.itemLayout = Utils.findRequiredViewAsType(source, R.id.item_layout, "field 'itemLayout'", LinearLayout.class);
   }
 
   @Override

@@ -34,9 +34,9 @@ class ImageLoadTask implements Runnable {
 
             // 下载原始尺寸的图片文件
             final File imageFile = (File) ((RequestBuilder) Glide.with(callback.owner)
-                    .q(path)
-                    .G0(false))
-                    .Y0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .load(path)
+                    .skipMemoryCache(false))
+                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
             // Decoding, scaling and writing the shared map happen on the UI thread, so the map is
             // only ever touched from one thread.

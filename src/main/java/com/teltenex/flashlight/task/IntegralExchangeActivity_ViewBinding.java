@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.task;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -35,29 +35,29 @@ public class IntegralExchangeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.name = ViewFinder.findViewAsType(source, R.id.my_integral, "field 'name'", TextView.class);
-    target.scoreeText = ViewFinder.findViewAsType(source, R.id.score_text, "field 'scoreeText'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.my_integral, "field 'name'", TextView.class);
+    target.scoreeText = Utils.findRequiredViewAsType(source, R.id.score_text, "field 'scoreeText'", TextView.class);
     // Every bound button goes to the same onClick method, which branches on the view id.
-    view = ViewFinder.findView(source, R.id.back_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.exchange_record, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.exchange_record, "method 'onClick'");
     exchangeRecordView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.mall_rules_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.mall_rules_bt, "method 'onClick'");
     mallRulesView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

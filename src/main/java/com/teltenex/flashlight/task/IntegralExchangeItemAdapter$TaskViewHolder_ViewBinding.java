@@ -1,6 +1,6 @@
 package com.teltenex.flashlight.task;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -23,10 +23,10 @@ public class IntegralExchangeItemAdapter$TaskViewHolder_ViewBinding implements U
   public IntegralExchangeItemAdapter$TaskViewHolder_ViewBinding(IntegralExchangeItemAdapter.TaskViewHolder target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findViewAsType(source, R.id.title_text, "field 'title'", TextView.class);
-    target.scoreText = ViewFinder.findViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
-    target.exchangeBt = ViewFinder.findViewAsType(source, R.id.exchange_bt, "field 'exchangeBt'", TextView.class);
-    target.img = ViewFinder.findViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'title'", TextView.class);
+    target.scoreText = Utils.findRequiredViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
+    target.exchangeBt = Utils.findRequiredViewAsType(source, R.id.exchange_bt, "field 'exchangeBt'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
   }
 
   @Override

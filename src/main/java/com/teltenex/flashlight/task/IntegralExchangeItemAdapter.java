@@ -66,7 +66,7 @@ public class IntegralExchangeItemAdapter extends RecyclerView.Adapter<RecyclerVi
             return;
         }
 
-        Glide.with(this.context).load(task.imageUrl).G0(false).s().into(viewHolder.img);
+        Glide.with(this.context).load(task.imageUrl).skipMemoryCache(false).dontAnimate().into(viewHolder.img);
         viewHolder.title.setText(task.title);
 
         viewHolder.scoreText.setText(task.description);

@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.task;
 
-import bindings.ClickListener;
-import bindings.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -36,15 +36,15 @@ public class ScoreDetailedActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.refresher = ViewFinder.findViewAsType(source, R.id.refresher, "field 'refresher'", SwipeRefreshLayout.class);
-    target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.title = ViewFinder.findViewAsType(source, R.id.title_text, "field 'title'", TextView.class);
-    target.mToolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.refresher = Utils.findRequiredViewAsType(source, R.id.refresher, "field 'refresher'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'title'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     // findView is used rather than a typed lookup because the back button only needs a click
     // listener, not a field.
-    view = ViewFinder.findView(source, R.id.back_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);

@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.task;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -42,27 +42,27 @@ public class SignInActivity_ViewBinding implements Unbinder {
   public SignInActivity_ViewBinding(final SignInActivity target, View source) {
     this.target = target;
 
-    target.scoreText = ViewFinder.findRequiredViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
-    target.dayNum = ViewFinder.findRequiredViewAsType(source, R.id.sign_in_day_num, "field 'dayNum'", TextView.class);
-    target.accumulateDayNum = ViewFinder.findRequiredViewAsType(source, R.id.accumulate_day_num, "field 'accumulateDayNum'", TextView.class);
+    target.scoreText = Utils.findRequiredViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
+    target.dayNum = Utils.findRequiredViewAsType(source, R.id.sign_in_day_num, "field 'dayNum'", TextView.class);
+    target.accumulateDayNum = Utils.findRequiredViewAsType(source, R.id.accumulate_day_num, "field 'accumulateDayNum'", TextView.class);
     // findRequiredView fails when the id is missing from the layout. The description string names
     // the field and method in that error.
-    View view_task_alarm_switch = ViewFinder.findRequiredView(source, R.id.task_alarm_switch, "field 'alarmSwitch' and method 'onClick'");
-    target.alarmSwitch = ViewFinder.castView(view_task_alarm_switch, R.id.task_alarm_switch, "field 'alarmSwitch'", ImageView.class);
+    View view_task_alarm_switch = Utils.findRequiredView(source, R.id.task_alarm_switch, "field 'alarmSwitch' and method 'onClick'");
+    target.alarmSwitch = Utils.castView(view_task_alarm_switch, R.id.task_alarm_switch, "field 'alarmSwitch'", ImageView.class);
     viewAlarmSwitch = view_task_alarm_switch;
-    view_task_alarm_switch.setOnClickListener(new ClickListener() {
+    view_task_alarm_switch.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.monthViewLayout = ViewFinder.findRequiredViewAsType(source, R.id.calendar_view, "field 'monthViewLayout'", FrameLayout.class);
-    target.todaySignInText = ViewFinder.findRequiredViewAsType(source, R.id.today_sign_in_text, "field 'todaySignInText'", TextView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    View view_task_reward_switch = ViewFinder.findRequiredView(source, R.id.task_reward_switch, "field 'rewardSwitch' and method 'onClick'");
-    target.rewardSwitch = ViewFinder.castView(view_task_reward_switch, R.id.task_reward_switch, "field 'rewardSwitch'", ImageView.class);
+    target.monthViewLayout = Utils.findRequiredViewAsType(source, R.id.calendar_view, "field 'monthViewLayout'", FrameLayout.class);
+    target.todaySignInText = Utils.findRequiredViewAsType(source, R.id.today_sign_in_text, "field 'todaySignInText'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    View view_task_reward_switch = Utils.findRequiredView(source, R.id.task_reward_switch, "field 'rewardSwitch' and method 'onClick'");
+    target.rewardSwitch = Utils.castView(view_task_reward_switch, R.id.task_reward_switch, "field 'rewardSwitch'", ImageView.class);
     viewRewardSwitch = view_task_reward_switch;
-    view_task_reward_switch.setOnClickListener(new ClickListener() {
+    view_task_reward_switch.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -70,25 +70,25 @@ public class SignInActivity_ViewBinding implements Unbinder {
     });
     // These three views are used only for clicks, so no field on the target is set for them.
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     viewBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.share_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.share_bt, "method 'onClick'");
     viewShare = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rule_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rule_layout, "method 'onClick'");
     viewRule = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

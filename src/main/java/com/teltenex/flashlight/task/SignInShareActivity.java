@@ -45,7 +45,7 @@ import app.reward.RewardApi;
 
 import callback.ActionCallback;
 
-import share.QqShareHandler;
+import com.tencent.connect.share.QQShare;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -127,8 +127,8 @@ public class SignInShareActivity extends Activity {
     private View.OnClickListener shareClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!tencent.x()) {
-                tencent.E(SignInShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", authListener);
+            if (!tencent.isSessionValid()) {
+                tencent.login(SignInShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", authListener);
             } else {
                 shareToQQ();
             }
@@ -182,8 +182,8 @@ public class SignInShareActivity extends Activity {
         params.putString("imageLocalUrl", imagePath);
         params.putString("appName", getString(R.string.app_name));
 
-        QqShareHandler qqHandler = new QqShareHandler(this, tencent.o());
-        qqHandler.share(this, params, new ShareResultToastListener());
+        QQShare qqHandler = new QQShare(this, tencent.getQQToken());
+        qqHandler.shareToQQ(this, params, new ShareResultToastListener());
     }
 
     /**
@@ -264,14 +264,14 @@ public class SignInShareActivity extends Activity {
             if (userInfo.getHeadPortrait().contains("http")) {
                 Glide.with(SignInShareActivity.this)
                         .load(userInfo.getHeadPortrait())
-                        .J0(new CircleTransformation(SignInShareActivity.this))
-                        .x0(headPortrait.getDrawable())
-                        .G0(false)
-                        .s()
+                        .transform(new CircleTransformation(SignInShareActivity.this))
+                        .placeholder(headPortrait.getDrawable())
+                        .skipMemoryCache(false)
+                        .dontAnimate()
                         .into(headPortrait);
             } else {
                 try {
-                    Class drawable = Class.forName("f2.b$f");
+                    Class drawable = Class.forName("com.teltenex.flashlight.R$drawable");
                     Field field = drawable.getField(userInfo.getHeadPortrait());
                     int img = field.getInt(field);
                     headPortrait.setImageResource(img);
@@ -301,7 +301,7 @@ public class SignInShareActivity extends Activity {
     }
 
     private void initSdks() {
-        Tencent.g0(true);
+        Tencent.setIsPermissionGranted(true);
         tencent = Tencent.createInstance(TT_SHARE_APP_ID, this, "com.teltenex.flashlight.fileProvider");
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
     }
@@ -316,14 +316,14 @@ public class SignInShareActivity extends Activity {
             if (userInfo.getHeadPortrait().contains("http")) {
                 Glide.with(SignInShareActivity.this)
                         .load(userInfo.getHeadPortrait())
-                        .J0(new CircleTransformation(SignInShareActivity.this))
-                        .x0(taskHeadPortrait.getDrawable())
-                        .G0(false)
-                        .s()
+                        .transform(new CircleTransformation(SignInShareActivity.this))
+                        .placeholder(taskHeadPortrait.getDrawable())
+                        .skipMemoryCache(false)
+                        .dontAnimate()
                         .into(taskHeadPortrait);
             } else {
                 try {
-                    Class drawable = Class.forName("f2.b$f");
+                    Class drawable = Class.forName("com.teltenex.flashlight.R$drawable");
                     Field field = drawable.getField(userInfo.getHeadPortrait());
                     int img = field.getInt(field);
                     taskHeadPortrait.setImageResource(img);
@@ -627,6 +627,6 @@ public class SignInShareActivity extends Activity {
 
         // Login results are sent to authListener only while a QQ share is the pending action.
         if (shareType == SHARE_QQ)
-            Tencent.O(requestCode, resultCode, data, authListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, authListener);
     }
 }

@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.task;
 
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -47,55 +47,55 @@ public class SignInShareActivity_ViewBinding implements Unbinder {
     View view;
     // findViewAsType fails if the id is missing or the view has a different type. The string names
     // the field so such a failure can be traced.
-    target.headPortrait = ViewFinder.findViewAsType(source, R.id.head_portrait, "field 'headPortrait'", ImageView.class);
-    target.vipDecorate = ViewFinder.findViewAsType(source, R.id.vip_decorate, "field 'vipDecorate'", ImageView.class);
-    target.nickName = ViewFinder.findViewAsType(source, R.id.account_name, "field 'nickName'", TextView.class);
-    target.signInText = ViewFinder.findViewAsType(source, R.id.sign_in_text, "field 'signInText'", TextView.class);
-    target.dayNum = ViewFinder.findViewAsType(source, R.id.day_num, "field 'dayNum'", TextView.class);
-    target.accumulateDayNum = ViewFinder.findViewAsType(source, R.id.accumulate_day_num, "field 'accumulateDayNum'", TextView.class);
-    target.shareLayout = ViewFinder.findViewAsType(source, R.id.share_layout, "field 'shareLayout'", LinearLayout.class);
-    target.taskShareLayout = ViewFinder.findViewAsType(source, R.id.task_share_layout, "field 'taskShareLayout'", LinearLayout.class);
-    target.taskHeadPortrait = ViewFinder.findViewAsType(source, R.id.task_head_portrait, "field 'taskHeadPortrait'", ImageView.class);
-    target.taskNickName = ViewFinder.findViewAsType(source, R.id.task_account_name, "field 'taskNickName'", TextView.class);
-    target.taskDesc = ViewFinder.findViewAsType(source, R.id.desc, "field 'taskDesc'", TextView.class);
+    target.headPortrait = Utils.findRequiredViewAsType(source, R.id.head_portrait, "field 'headPortrait'", ImageView.class);
+    target.vipDecorate = Utils.findRequiredViewAsType(source, R.id.vip_decorate, "field 'vipDecorate'", ImageView.class);
+    target.nickName = Utils.findRequiredViewAsType(source, R.id.account_name, "field 'nickName'", TextView.class);
+    target.signInText = Utils.findRequiredViewAsType(source, R.id.sign_in_text, "field 'signInText'", TextView.class);
+    target.dayNum = Utils.findRequiredViewAsType(source, R.id.day_num, "field 'dayNum'", TextView.class);
+    target.accumulateDayNum = Utils.findRequiredViewAsType(source, R.id.accumulate_day_num, "field 'accumulateDayNum'", TextView.class);
+    target.shareLayout = Utils.findRequiredViewAsType(source, R.id.share_layout, "field 'shareLayout'", LinearLayout.class);
+    target.taskShareLayout = Utils.findRequiredViewAsType(source, R.id.task_share_layout, "field 'taskShareLayout'", LinearLayout.class);
+    target.taskHeadPortrait = Utils.findRequiredViewAsType(source, R.id.task_head_portrait, "field 'taskHeadPortrait'", ImageView.class);
+    target.taskNickName = Utils.findRequiredViewAsType(source, R.id.task_account_name, "field 'taskNickName'", TextView.class);
+    target.taskDesc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'taskDesc'", TextView.class);
     // share_qq is both stored as a field and wired to onClick, so a single lookup serves both.
-    view = ViewFinder.findView(source, R.id.share_qq, "field 'shareQqLayout' and method 'onClick'");
-    target.shareQqLayout = ViewFinder.castView(view, R.id.share_qq, "field 'shareQqLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.share_qq, "field 'shareQqLayout' and method 'onClick'");
+    target.shareQqLayout = Utils.castView(view, R.id.share_qq, "field 'shareQqLayout'", RelativeLayout.class);
     // Each clickable view is kept so unbind can detach its listener.
     shareQqView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.back_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.share_wx, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.share_wx, "method 'onClick'");
     shareWxView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.share_wx_circle, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.share_wx_circle, "method 'onClick'");
     shareWxCircleView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.share_sina, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.share_sina, "method 'onClick'");
     shareSinaView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

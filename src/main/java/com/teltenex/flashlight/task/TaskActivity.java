@@ -30,7 +30,7 @@ import app.account.AccountInfo;
 import app.account.AccountManager;
 import app.common.AesCipher;
 import app.common.DeviceIdHelper;
-import common.DeviceUtils;
+import app.common.DeviceUtils;
 import app.common.RandomUtils;
 import app.common.RsaUtils;
 import app.common.StringUtils;
@@ -422,8 +422,8 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                         File flrs = null;
                         try {
                             flrs = Glide.with(TaskActivity.this)
-                                    .q(banner.getImageUrl())
-                                    .Y0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                    .load(banner.getImageUrl())
+                                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                     .get();
                             File finalFlrs = flrs;
                             runOnUiThread(new Runnable() {

@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.task;
 
-import bindings.ClickListener;
-import bindings.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -46,51 +46,51 @@ public class TaskActivity_ViewBinding implements Unbinder {
         View view;
         // The required lookups fail, with the given description, when an id is missing or has
         // another type. The layout must therefore contain every id bound here.
-        target.taskView = ViewFinder.findRequiredViewAsType(source, R.id.task_view, "field 'taskView'", TaskView.class);
-        target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.score_text1 = ViewFinder.findRequiredViewAsType(source, R.id.score_text1, "field 'score_text1'", TextView.class);
+        target.taskView = Utils.findRequiredViewAsType(source, R.id.task_view, "field 'taskView'", TaskView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.score_text1 = Utils.findRequiredViewAsType(source, R.id.score_text1, "field 'score_text1'", TextView.class);
         // score_rule and share_friend are both fields and click sources. back_bt, detailed_layout
         // and exchange_layout are click sources only.
-        view = ViewFinder.findRequiredView(source, R.id.score_rule, "field 'scoreRule' and method 'onClick'");
-        target.scoreRule = ViewFinder.castView(view, R.id.score_rule, "field 'scoreRule'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.score_rule, "field 'scoreRule' and method 'onClick'");
+        target.scoreRule = Utils.castView(view, R.id.score_rule, "field 'scoreRule'", TextView.class);
         scoreRuleView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.share_friend, "field 'shareFriend' and method 'onClick'");
-        target.shareFriend = ViewFinder.castView(view, R.id.share_friend, "field 'shareFriend'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.share_friend, "field 'shareFriend' and method 'onClick'");
+        target.shareFriend = Utils.castView(view, R.id.share_friend, "field 'shareFriend'", ImageView.class);
         shareFriendView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        target.scoreLevelBg = ViewFinder.findRequiredViewAsType(source, R.id.score_level, "field 'scoreLevelBg'", RelativeLayout.class);
-        target.scoreTip = ViewFinder.findRequiredViewAsType(source, R.id.score_text_tip, "field 'scoreTip'", TextView.class);
-        target.permissionDialog = ViewFinder.findRequiredViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
-        view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+        target.scoreLevelBg = Utils.findRequiredViewAsType(source, R.id.score_level, "field 'scoreLevelBg'", RelativeLayout.class);
+        target.scoreTip = Utils.findRequiredViewAsType(source, R.id.score_text_tip, "field 'scoreTip'", TextView.class);
+        target.permissionDialog = Utils.findRequiredViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
         backView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.detailed_layout, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.detailed_layout, "method 'onClick'");
         detailedView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.exchange_layout, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.exchange_layout, "method 'onClick'");
         exchangeView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

@@ -1,6 +1,6 @@
 package com.teltenex.flashlight.task;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -28,7 +28,7 @@ public class TaskView_ViewBinding implements Unbinder {
   public TaskView_ViewBinding(TaskView target, View source) {
     this.target = target;
 
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

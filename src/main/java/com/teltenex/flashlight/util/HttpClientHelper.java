@@ -4,22 +4,29 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /**
  * Static methods route through one lazily created instance. Every call blocks and throws
- * IOException when response.i0() returns false.
+ * IOException when response.isSuccessful() returns false.
  */
 public class HttpClientHelper {
-    private static final f6.w_2 JSON_MEDIA_TYPE = f6.w_2.c("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
-    private f6.y_2 client;
+    private OkHttpClient client;
     private String baseUrl = "";
 
     private static HttpClientHelper instance;
     private HttpClientHelper() {
-        client = new f6.y_2.b_2()
-                .g(1000, TimeUnit.MILLISECONDS)
-                .v(10000, TimeUnit.MILLISECONDS)
-                .d();
+        client = new OkHttpClient.Builder()
+                .connectTimeout(1000, TimeUnit.MILLISECONDS)
+                .readTimeout(10000, TimeUnit.MILLISECONDS)
+                .build();
     }
 
     public static class Param {
@@ -50,18 +57,18 @@ public class HttpClientHelper {
         return result;
     }
 
-    private f6.b0_2 buildRequest(String url, Param... params) {
+    private Request buildRequest(String url, Param... params) {
         // A null varargs array is treated as no parameters, giving an empty form body. Every
         // request built here carries a body.
         if (params == null) {
             params = new Param[0];
         }
-        f6.r_2.b_2 rb = new f6.r_2.b_2();
+        FormBody.Builder rb = new FormBody.Builder();
         for (Param p : params) {
-            rb.a(p.key, p.value);
+            rb.add(p.key, p.value);
         }
-        f6.r_2 requestBody = rb.c();
-        return new f6.b0_2.b_2().u(url).q(requestBody).g();
+        FormBody requestBody = rb.build();
+        return new Request.Builder().url(url).post(requestBody).build();
     }
 
     public static HttpClientHelper getInstance() {
@@ -95,9 +102,9 @@ public class HttpClientHelper {
     }
 
     private String get(String url) throws IOException {
-        f6.b0_2 request = new f6.b0_2.b_2()
-                .u(url)
-                .g();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
         return execute(request);
     }
@@ -114,34 +121,34 @@ public class HttpClientHelper {
     public static String postJson(String url, String json) throws IOException {
         // Creates a fresh client on every call instead of using the shared one, so the settings
         // made in the constructor are not applied here.
-        f6.y_2 client = new f6.y_2();
-        f6.c0_2 body = f6.c0_2.create(JSON_MEDIA_TYPE, json);
-        f6.d0_2 response = null;
-        f6.b0_2 request = new f6.b0_2.b_2()
-                .u(url)
-                .q(body)
-                .g();
+        OkHttpClient client = new OkHttpClient();
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
+        Response response = null;
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
 
 
-        response = client.a(request).b();
-        if (!response.i0()) {
+        response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
             throw new IOException("Unexpected code " + response);
         }
-        return response.E().string();
+        return response.body().string();
     }
 
     /**
      * Reads the whole response body as a string. Throws IOException, with the response in the
-     * message, when response.i0() is false.
+     * message, when response.isSuccessful() is false.
      */
-    private String execute(f6.b0_2 request) throws IOException {
-        f6.d0_2 response = client.a(request).b();
+    private String execute(Request request) throws IOException {
+        Response response = client.newCall(request).execute();
 
-        if (!response.i0()) {
+        if (!response.isSuccessful()) {
             throw new IOException("Unexpected code " + response);
         }
 
-        return response.E().string();
+        return response.body().string();
     }
 
 

@@ -38,10 +38,10 @@ public class ImageLoader
         // fail. isDestroyed needs API 17, hence the annotation.
         if(!activity.isDestroyed())
         {
-            com.bumptech.glide.d_2.B(activity)
-                    .q(url)
-                    .x(resId)
-                    .i1(imageView);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(url)
+                    .error(resId)
+                    .into(imageView);
         }
     }
 
@@ -52,10 +52,10 @@ public class ImageLoader
     {
         if (context != null)
         {
-            com.bumptech.glide.d_2.D(context)
-                    .q(url)
-                    .r(com.bumptech.glide.load.engine.j_2.d)
-                    .i1(imageView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(url)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .into(imageView);
         }
     }
 
@@ -68,10 +68,10 @@ public class ImageLoader
         // skipped in that case.
         if (fragment != null && fragment.getActivity() != null)
         {
-            com.bumptech.glide.d_2.F(fragment)
-                    .q(url)
-                    .x(resId)
-                    .i1(imageView);
+            com.bumptech.glide.Glide.with(fragment)
+                    .load(url)
+                    .error(resId)
+                    .into(imageView);
         }
     }
 }

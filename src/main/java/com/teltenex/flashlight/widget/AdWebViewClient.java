@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.activity.ADActivityTwo;
 import com.teltenex.flashlight.activity.CommonShareActivity;
-import com.teltenex.flashlight.util.ImmersiveUtils;
+import app.common.NetworkUtils;
 import com.teltenex.flashlight.util.ToastUtils;
 
 /**
@@ -45,7 +45,7 @@ public class AdWebViewClient extends WebViewClient {
     private void showLoadError() {
         // The error UI appears only when the network is unavailable. Errors while online leave the
         // retry view and the loading flag as they were.
-        if (!ImmersiveUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtils.showShortToast(context, "小豆豆加载失败");
             retryView.setVisibility(View.VISIBLE);
             retryView.setOnClickListener(retryListener);

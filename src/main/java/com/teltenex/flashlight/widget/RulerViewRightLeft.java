@@ -213,7 +213,7 @@ public class RulerViewRightLeft extends View {
                     this.touchOffset = event.getRawY() - this.screenTop;
                     // The message has the form "cm:inch", both with two decimals, e.g. "2.54:1.00"
                     // for a one-inch gap.
-                    EventBus.getDefault().q(new DecimalFormat("#.00").format(Math.abs(this.markerBPosition - this.markerAPosition) / this.pxPerCm) + ":" + new DecimalFormat("#.00").format(Math.abs(this.markerBPosition - this.markerAPosition) / this.pxPerInch));
+                    EventBus.getDefault().post(new DecimalFormat("#.00").format(Math.abs(this.markerBPosition - this.markerAPosition) / this.pxPerCm) + ":" + new DecimalFormat("#.00").format(Math.abs(this.markerBPosition - this.markerAPosition) / this.pxPerInch));
                     invalidate();
                     break;
                 } else if (this.draggingMarkerB) {
@@ -224,7 +224,7 @@ public class RulerViewRightLeft extends View {
                         this.markerBPosition = (float) (this.measuredHeight - this.leftMargin);
                     }
                     this.touchOffset = event.getRawY() - this.screenTop;
-                    EventBus.getDefault().q(new DecimalFormat("#.00").format(Math.abs(this.markerBPosition - this.markerAPosition) / this.pxPerCm) + ":" + new DecimalFormat("#.00").format(Math.abs(this.markerBPosition - this.markerAPosition) / this.pxPerInch));
+                    EventBus.getDefault().post(new DecimalFormat("#.00").format(Math.abs(this.markerBPosition - this.markerAPosition) / this.pxPerCm) + ":" + new DecimalFormat("#.00").format(Math.abs(this.markerBPosition - this.markerAPosition) / this.pxPerInch));
                     invalidate();
                     break;
                 } else {

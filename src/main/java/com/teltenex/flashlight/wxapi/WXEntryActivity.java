@@ -25,7 +25,7 @@ import callback.ActionCallback;
 import app.common.ApiClient;
 import app.common.StringUtils;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,10 +11,10 @@ import butterknife.Unbinder;
 
 import com.teltenex.flashlight.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
- * Binds the two holder fields by id. A lookup through ViewFinder is made for each field.
+ * Binds the two holder fields by id. A lookup through Utils is made for each field.
  */
 public class DreamGirdAdapter$ViewHolder_ViewBinding implements Unbinder {
   private DreamGirdAdapter.ViewHolder target;
@@ -23,8 +23,8 @@ public class DreamGirdAdapter$ViewHolder_ViewBinding implements Unbinder {
   public DreamGirdAdapter$ViewHolder_ViewBinding(DreamGirdAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.dreamTypeIcon = ViewFinder.find(source, R.id.dream_type_icon, "field 'dreamTypeIcon'", ImageView.class);
-    target.dreamTypeText = ViewFinder.find(source, R.id.dream_type_text, "field 'dreamTypeText'", TextView.class);
+    target.dreamTypeIcon = Utils.findRequiredViewAsType(source, R.id.dream_type_icon, "field 'dreamTypeIcon'", ImageView.class);
+    target.dreamTypeText = Utils.findRequiredViewAsType(source, R.id.dream_type_text, "field 'dreamTypeText'", TextView.class);
   }
 
   @Override

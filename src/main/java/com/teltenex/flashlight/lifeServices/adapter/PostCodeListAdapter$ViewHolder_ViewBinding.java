@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.teltenex.flashlight.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title, the description and the tv_img ImageView of a row onto the holder.
@@ -23,9 +23,9 @@ public class PostCodeListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public PostCodeListAdapter$ViewHolder_ViewBinding(PostCodeListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.tvTitle = ViewFinder.find(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvDes = ViewFinder.find(source, R.id.tv_des, "field 'tvDes'", TextView.class);
-    target.tvImg = ViewFinder.find(source, R.id.tv_img, "field 'tvImg'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
+    target.tvImg = Utils.findRequiredViewAsType(source, R.id.tv_img, "field 'tvImg'", ImageView.class);
   }
 
   @Override

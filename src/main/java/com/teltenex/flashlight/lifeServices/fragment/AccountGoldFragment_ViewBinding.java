@@ -1,6 +1,6 @@
 package com.teltenex.flashlight.lifeServices.fragment;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -24,8 +24,8 @@ public class AccountGoldFragment_ViewBinding implements Unbinder {
         this.target = target;
         // findViewAsType fails with the field name if the id is missing or the view has a
         // different type.
-        target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.id_hrecyclerview, "field 'mRecyclerView'", HRecyclerView.class);
-        target.noDataLayout = ViewFinder.findViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_hrecyclerview, "field 'mRecyclerView'", HRecyclerView.class);
+        target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
     }
 
     @Override // butterknife.Unbinder

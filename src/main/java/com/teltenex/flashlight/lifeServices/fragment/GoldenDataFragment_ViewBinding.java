@@ -1,6 +1,6 @@
 package com.teltenex.flashlight.lifeServices.fragment;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -20,8 +20,8 @@ public class GoldenDataFragment_ViewBinding implements Unbinder {
 	public GoldenDataFragment_ViewBinding(GoldenDataFragment target, View source) {
 		this.target = target;
 
-		target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.id_hrecyclerview, "field 'mRecyclerView'", HRecyclerView.class);
-		target.noDataLayout = ViewFinder.findViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+		target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_hrecyclerview, "field 'mRecyclerView'", HRecyclerView.class);
+		target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.teltenex.flashlight.lifeServices.fragment;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -42,24 +42,24 @@ public class LotteryCalculatorFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.prizeLayout = ViewFinder.findViewAsType(source, R.id.prize_layout, "field 'prizeLayout'", LinearLayout.class);
-    target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.result1 = ViewFinder.findViewAsType(source, R.id.result_1, "field 'result1'", TextView.class);
-    target.result2 = ViewFinder.findViewAsType(source, R.id.result_2, "field 'result2'", TextView.class);
-    target.result3 = ViewFinder.findViewAsType(source, R.id.result_3, "field 'result3'", TextView.class);
-    target.result4 = ViewFinder.findViewAsType(source, R.id.result_4, "field 'result4'", TextView.class);
-    target.result5 = ViewFinder.findViewAsType(source, R.id.result_5, "field 'result5'", TextView.class);
-    target.result6 = ViewFinder.findViewAsType(source, R.id.result_6, "field 'result6'", TextView.class);
-    target.result7 = ViewFinder.findViewAsType(source, R.id.result_7, "field 'result7'", TextView.class);
-    target.betNumAndMoney = ViewFinder.findViewAsType(source, R.id.bet_num_and_money, "field 'betNumAndMoney'", TextView.class);
-    target.prizeMoneyText = ViewFinder.findViewAsType(source, R.id.prize_money_text, "field 'prizeMoneyText'", TextView.class);
-    target.prizeMoney = ViewFinder.findViewAsType(source, R.id.prize_money, "field 'prizeMoney'", TextView.class);
+    target.prizeLayout = Utils.findRequiredViewAsType(source, R.id.prize_layout, "field 'prizeLayout'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.result1 = Utils.findRequiredViewAsType(source, R.id.result_1, "field 'result1'", TextView.class);
+    target.result2 = Utils.findRequiredViewAsType(source, R.id.result_2, "field 'result2'", TextView.class);
+    target.result3 = Utils.findRequiredViewAsType(source, R.id.result_3, "field 'result3'", TextView.class);
+    target.result4 = Utils.findRequiredViewAsType(source, R.id.result_4, "field 'result4'", TextView.class);
+    target.result5 = Utils.findRequiredViewAsType(source, R.id.result_5, "field 'result5'", TextView.class);
+    target.result6 = Utils.findRequiredViewAsType(source, R.id.result_6, "field 'result6'", TextView.class);
+    target.result7 = Utils.findRequiredViewAsType(source, R.id.result_7, "field 'result7'", TextView.class);
+    target.betNumAndMoney = Utils.findRequiredViewAsType(source, R.id.bet_num_and_money, "field 'betNumAndMoney'", TextView.class);
+    target.prizeMoneyText = Utils.findRequiredViewAsType(source, R.id.prize_money_text, "field 'prizeMoneyText'", TextView.class);
+    target.prizeMoney = Utils.findRequiredViewAsType(source, R.id.prize_money, "field 'prizeMoney'", TextView.class);
     // This view is both a field and a click source, so it is looked up once, then cast and also
     // stored here so unbind can detach its listener.
-    view = ViewFinder.findView(source, R.id.bet_red_ball_num, "field 'betRedBallNum' and method 'onClick'");
-    target.betRedBallNum = ViewFinder.castView(view, R.id.bet_red_ball_num, "field 'betRedBallNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bet_red_ball_num, "field 'betRedBallNum' and method 'onClick'");
+    target.betRedBallNum = Utils.castView(view, R.id.bet_red_ball_num, "field 'betRedBallNum'", TextView.class);
     betRedBallNumView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // Every clickable view shares one handler, so the fragment tells them apart by the clicked
@@ -67,37 +67,37 @@ public class LotteryCalculatorFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.bet_blue_ball_num, "field 'betBlueBallNum' and method 'onClick'");
-    target.betBlueBallNum = ViewFinder.castView(view, R.id.bet_blue_ball_num, "field 'betBlueBallNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bet_blue_ball_num, "field 'betBlueBallNum' and method 'onClick'");
+    target.betBlueBallNum = Utils.castView(view, R.id.bet_blue_ball_num, "field 'betBlueBallNum'", TextView.class);
     betBlueBallNumView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.hit_red_ball_num, "field 'hitRedBallNum' and method 'onClick'");
-    target.hitRedBallNum = ViewFinder.castView(view, R.id.hit_red_ball_num, "field 'hitRedBallNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.hit_red_ball_num, "field 'hitRedBallNum' and method 'onClick'");
+    target.hitRedBallNum = Utils.castView(view, R.id.hit_red_ball_num, "field 'hitRedBallNum'", TextView.class);
     hitRedBallNumView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.hit_blue_ball_num, "field 'hitBlueBallNum' and method 'onClick'");
-    target.hitBlueBallNum = ViewFinder.castView(view, R.id.hit_blue_ball_num, "field 'hitBlueBallNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.hit_blue_ball_num, "field 'hitBlueBallNum' and method 'onClick'");
+    target.hitBlueBallNum = Utils.castView(view, R.id.hit_blue_ball_num, "field 'hitBlueBallNum'", TextView.class);
     hitBlueBallNumView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.lottery_no, "field 'lotteryNo' and method 'onClick'");
-    target.lotteryNo = ViewFinder.castView(view, R.id.lottery_no, "field 'lotteryNo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.lottery_no, "field 'lotteryNo' and method 'onClick'");
+    target.lotteryNo = Utils.castView(view, R.id.lottery_no, "field 'lotteryNo'", TextView.class);
     lotteryNoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -105,9 +105,9 @@ public class LotteryCalculatorFragment_ViewBinding implements Unbinder {
     });
     // Only a click source, not a fragment field, so it is never cast and unbind has no target
     // field to clear for it.
-    view = ViewFinder.findView(source, R.id.lottery_cal, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.lottery_cal, "method 'onClick'");
     lotteryCalView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -7,7 +7,7 @@ import android.annotation.TargetApi;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import model.PositionData;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,14 +101,14 @@ public class IndicatorController {
             offset = position - datas.size() + 1;
         }
         PositionData referenceData = datas.get(referenceIndex);
-        result.left = referenceData.left + offset * referenceData.width();
-        result.top = referenceData.top;
-        result.right = referenceData.right + offset * referenceData.width();
-        result.bottom = referenceData.bottom;
-        result.contentLeft = referenceData.contentLeft + offset * referenceData.width();
-        result.contentTop = referenceData.contentTop;
-        result.contentRight = referenceData.contentRight + offset * referenceData.width();
-        result.contentBottom = referenceData.contentBottom;
+        result.mLeft = referenceData.mLeft + offset * referenceData.width();
+        result.mTop = referenceData.mTop;
+        result.mRight = referenceData.mRight + offset * referenceData.width();
+        result.mBottom = referenceData.mBottom;
+        result.mContentLeft = referenceData.mContentLeft + offset * referenceData.width();
+        result.mContentTop = referenceData.mContentTop;
+        result.mContentRight = referenceData.mContentRight + offset * referenceData.width();
+        result.mContentBottom = referenceData.mContentBottom;
         return result;
     }
 

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import navigator.IndicatorNavigator;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 
 /**
  * 承载IndicatorNavigator的容器，
  * ViewPagerHelper从ViewPager接收滑动、选中事件，经MagicIndicator传递至IndicatorNavigator
  */
 public class MagicIndicator extends FrameLayout {
-    private IndicatorNavigator navigator;
+    private IPagerNavigator navigator;
 
     public MagicIndicator(Context context) {
         super(context);
@@ -44,11 +44,11 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
-    public IndicatorNavigator getNavigator() {
+    public IPagerNavigator getNavigator() {
         return navigator;
     }
 
-    public void setNavigator(IndicatorNavigator navigator) {
+    public void setNavigator(IPagerNavigator navigator) {
         // Setting the same instance again returns here, so that navigator is neither detached nor
         // added a second time.
         if (this.navigator == navigator) {
