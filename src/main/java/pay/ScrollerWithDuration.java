@@ -23,10 +23,6 @@ public class ScrollerWithDuration extends Scroller {
         super(context, interpolator, flywheel);
     }
 
-    public int getDuration() {
-        return this.duration;
-    }
-
     /**
      * Affects only scrolls started after this call; a scroll already running keeps its duration.
      */

@@ -20,17 +20,17 @@ class LoadMoreRunnable implements Runnable {
     @Override
     public void run() {
         if (refreshRunnable.direction == SwipeDirection.BOTTOM) {
-            refreshRunnable.activity.start += refreshRunnable.activity.pageSize;
-            Log.d("zxr", "onRefresh start===" + refreshRunnable.activity.start);
-            if (refreshRunnable.activity.start > refreshRunnable.activity.total) {
-                if (refreshRunnable.activity.swipeRefreshLayout.isRefreshing()){
-                    refreshRunnable.activity.swipeRefreshLayout.setRefreshing(false);
+            refreshRunnable.dreamActivity.start += refreshRunnable.dreamActivity.pageSize;
+            Log.d("zxr", "onRefresh start===" + refreshRunnable.dreamActivity.start);
+            if (refreshRunnable.dreamActivity.start > refreshRunnable.dreamActivity.total) {
+                if (refreshRunnable.dreamActivity.swipeRefreshLayout.isRefreshing()){
+                    refreshRunnable.dreamActivity.swipeRefreshLayout.setRefreshing(false);
                 }
-                Toast.makeText(refreshRunnable.activity,"暂无更多数据",Toast.LENGTH_SHORT).show();
+                Toast.makeText(refreshRunnable.dreamActivity,"暂无更多数据",Toast.LENGTH_SHORT).show();
                 return;
             }
-            refreshRunnable.activity.swipeRefreshLayout.setRefreshing(true);
-            refreshRunnable.activity.requestDreams();
+            refreshRunnable.dreamActivity.swipeRefreshLayout.setRefreshing(true);
+            refreshRunnable.dreamActivity.requestDreams();
         }
     }
 }

@@ -28,10 +28,10 @@ public class VerticalViewPager extends ViewPager {
             super(context, attrs);
             setOverScrollMode(OVER_SCROLL_NEVER);
             try {
-                // Replaces the pager's private scroller by reflection through field "j" to get a
+                // Replaces the pager's private scroller by reflection through field "mScroller" to get a
                 // 400 ms decelerating page animation; if the lookup fails, the default scroller is
                 // kept.
-                Field field = ViewPager.class.getDeclaredField("j");
+                Field field = ViewPager.class.getDeclaredField("mScroller");
                 field.setAccessible(true);
                 ScrollerWithDuration scroller = new ScrollerWithDuration(getContext(), new DecelerateInterpolator());
                 scroller.setDuration(400);
