@@ -47,7 +47,7 @@ public class ApiUrls {
     }
 
     public static String memberBaseUrl() {
-        return "https://member.mobileapps.example";
+        return System.getProperty("flashlight.member.url", "https://member.mobileapps.example");
     }
     /**
      * Static fields are set in source order, so every URL built from apiBaseUrl must be declared
