@@ -1,0 +1,9 @@
+package core;
+
+/**
+ * Told when the ad on an ad page is clicked.
+ */
+public interface AdListener {
+
+    void onAdClick();
+}

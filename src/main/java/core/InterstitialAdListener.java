@@ -1,0 +1,9 @@
+package core;
+
+/**
+ * Told when an interstitial ad page is clicked.
+ */
+public interface InterstitialAdListener {
+
+    void onAdClicked();
+}
