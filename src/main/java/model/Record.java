@@ -2,7 +2,7 @@ package model;
 
 import java.io.Serializable;
 
-import org.joda.time.r_2;
+import org.joda.time.LocalDate;
 
 /**
  * Holds metadata together with a timestamp.
@@ -14,6 +14,6 @@ public class Record implements Serializable {
      */
     public Metadata meta;
 
-    public r_2 timestamp;
+    public LocalDate timestamp;
 
 }

@@ -8,8 +8,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import manager.CalendarManager;
-
 import calendar.CalendarUtils;
 
 import model.Record;
@@ -17,7 +15,7 @@ import model.Record;
 import java.util.List;
 import java.util.Map;
 
-import org.joda.time.r_2;
+import org.joda.time.LocalDate;
 
 import com.teltenex.flashlight.task.calendar.view.CalendarView;
 
@@ -48,7 +46,7 @@ public class CalendarDayRenderer implements CalendarRenderer {
 	}
 
 	@Override
-	public void drawBackground(Canvas canvas, RectF rect, r_2 calendar) {
+	public void drawBackground(Canvas canvas, RectF rect, LocalDate calendar) {
 	}
 
 	@Override
@@ -56,11 +54,11 @@ public class CalendarDayRenderer implements CalendarRenderer {
 			CalendarView calendarViewDelegate,
 			Canvas canvas,
 			RectF rect,
-			r_2 calendar,int row, int column) {
+			LocalDate calendar,int row, int column) {
 	}
 
 	@Override
-	public void drawDay(Canvas canvas, RectF rect, r_2 calendar, List<r_2> selectDays) {
+	public void drawDay(Canvas canvas, RectF rect, LocalDate calendar, List<LocalDate> selectDays) {
 		// 绘制范围选择背景
 		drawRangeBackground(canvas, rect, calendar, true, selectDays);
 
@@ -69,7 +67,7 @@ public class CalendarDayRenderer implements CalendarRenderer {
 	}
 
 	@Override
-	public void drawIcon(Canvas canvas, RectF rect, r_2 calendar, Bitmap bitmap, List<r_2> selectDays) {
+	public void drawIcon(Canvas canvas, RectF rect, LocalDate calendar, Bitmap bitmap, List<LocalDate> selectDays) {
 		if (bitmap != null ) {
 			// 绘制一个icon
 			drawBitmapIcon(canvas, rect, calendar, bitmap, selectDays);
@@ -77,7 +75,7 @@ public class CalendarDayRenderer implements CalendarRenderer {
 	}
 
 	@Override
-	public void drawDayWithImage(Canvas canvas, RectF rect, r_2 drawDate, List<r_2> selectDays, Map<r_2, Bitmap> avatars) {
+	public void drawDayWithImage(Canvas canvas, RectF rect, LocalDate drawDate, List<LocalDate> selectDays, Map<LocalDate, Bitmap> avatars) {
 		// 绘制范围选择背景
 		drawRangeBackground(canvas, rect, drawDate, true, selectDays);
 		// 绘制中间的数字
@@ -85,7 +83,7 @@ public class CalendarDayRenderer implements CalendarRenderer {
 	}
 
 	@Override
-	public void drawUnselectedDay(Canvas canvas, RectF rect, r_2 calendar, List<r_2> selectDays) {
+	public void drawUnselectedDay(Canvas canvas, RectF rect, LocalDate calendar, List<LocalDate> selectDays) {
 		drawRangeBackground(canvas, rect, calendar, false, selectDays);
 
 		//绘制中间的数字
@@ -113,7 +111,7 @@ public class CalendarDayRenderer implements CalendarRenderer {
 	/**
 	 * 绘制日期下方的文本
 	 */
-	private void drawLunarText(Canvas canvas, RectF rect, r_2 calendar,
+	private void drawLunarText(Canvas canvas, RectF rect, LocalDate calendar,
 			boolean isCurrentDay, boolean enable) {
 		textPaint.setTextSize(CalendarUtils.dpToPx(context, 10));
 		Record thumbCalendar = CalendarUtils.toRecord(calendar);
@@ -125,16 +123,16 @@ public class CalendarDayRenderer implements CalendarRenderer {
 				rect.centerY() + CalendarUtils.dpToPx(context, 12), textPaint);
 	}
 
-	private void drawBitmapIcon(Canvas canvas, RectF rect, r_2 calendar, Bitmap bitmap, List<r_2> selectDays) {
-		CalendarManager calendarManager = r_2.Y0();
+	private void drawBitmapIcon(Canvas canvas, RectF rect, LocalDate calendar, Bitmap bitmap, List<LocalDate> selectDays) {
+		LocalDate calendarManager = LocalDate.now();
 
 		//背景绘制，不是已经选择的时候才绘制
 		if(!selectDays.contains(calendar)){
 			// If the day is neither kind, circlePaint keeps whatever colour the last draw left.
-			boolean isHoliday = calendarManager.c0(calendar);
+			boolean isHoliday = calendarManager.isAfter(calendar);
 			if (isHoliday) {
 				circlePaint.setColor(Color.parseColor("#ececec"));
-			} else if (calendarManager.f0(calendar)) {
+			} else if (calendarManager.isBefore(calendar)) {
 				circlePaint.setColor(Color.parseColor("#ffefcd"));
 			}
 			circlePaint.setAntiAlias(true);
@@ -152,15 +150,15 @@ public class CalendarDayRenderer implements CalendarRenderer {
 		canvas.drawBitmap(resize, matrix, null);
 	}
 
-	private void drawRangeBackground(Canvas canvas, RectF rect, r_2 calendar, boolean enable, List<r_2> selectDays) {
+	private void drawRangeBackground(Canvas canvas, RectF rect, LocalDate calendar, boolean enable, List<LocalDate> selectDays) {
 		// Range bars are dimmed when the day is drawn as disabled.
 		linePaint.setAlpha(enable ? 255 : 100);
 
 		// Neighbours one day back and forward decide which side of the cell the range bar joins.
-		r_2 pre = calendar.T0(1);
-		r_2 nex = calendar.e1(1);
+		LocalDate pre = calendar.minusDays(1);
+		LocalDate nex = calendar.plusDays(1);
 		//当前日期的背景绘制
-		r_2 today = r_2.Y0();
+		LocalDate today = LocalDate.now();
 		if (selectDays.contains(calendar)) {
 			// Both neighbours selected and in one month fill the whole cell width, a bar
 			// 2*radius+1 high.
@@ -221,11 +219,11 @@ public class CalendarDayRenderer implements CalendarRenderer {
 			}
 		} else {
 			//当前日期的背景绘制
-			boolean isHoliday = today.c0(calendar);
+			boolean isHoliday = today.isAfter(calendar);
 			if (isHoliday) {
 				circlePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 				circlePaint.setColor(Color.parseColor("#ececec"));
-			} else if (today.f0(calendar)) {
+			} else if (today.isBefore(calendar)) {
 				circlePaint.setStyle(Paint.Style.STROKE);
 				circlePaint.setColor(Color.parseColor("#ececec"));
 			}else {
@@ -242,13 +240,13 @@ public class CalendarDayRenderer implements CalendarRenderer {
 	/**
 	 * 绘制天
 	 */
-	private void drawDayNumber(Canvas canvas, RectF rect, r_2 calendar,
-			boolean isCurrentDay, boolean enable, Map<r_2, Bitmap> avatars) {
+	private void drawDayNumber(Canvas canvas, RectF rect, LocalDate calendar,
+			boolean isCurrentDay, boolean enable, Map<LocalDate, Bitmap> avatars) {
 
 		// Days that have an avatar skip the number, leaving the space to the image.
 		if(avatars==null || !avatars.containsKey(calendar)){
 
-			r_2 today = r_2.Y0();
+			LocalDate today = LocalDate.now();
 
 			textPaint.setTextSize(CalendarUtils.dpToPx(context, 18));
 			// Today is white even when not selected.

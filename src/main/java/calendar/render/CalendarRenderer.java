@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import java.util.List;
 import java.util.Map;
 
-import org.joda.time.r_2;
+import org.joda.time.LocalDate;
 
 import com.teltenex.flashlight.task.calendar.view.CalendarView;
 
@@ -22,7 +22,7 @@ public interface CalendarRenderer {
 	 * @param rect 矩形区域
 	 * @param calendar 当前日期
 	 */
-	void drawBackground(Canvas canvas, RectF rect,  r_2 calendar);
+	void drawBackground(Canvas canvas, RectF rect,  LocalDate calendar);
 	
 	/**
 	 * 绘制自定义条目
@@ -32,7 +32,7 @@ public interface CalendarRenderer {
 	 * @param row 当前是第几排
 	 * @param column 当前是第几列
 	 */
-	void drawCustomDay(CalendarView calendarViewDelegate, Canvas canvas, RectF rect, r_2 calendar,int row,int column);
+	void drawCustomDay(CalendarView calendarViewDelegate, Canvas canvas, RectF rect, LocalDate calendar,int row,int column);
 	
 	/**
 	 * 绘制选中的日子
@@ -40,7 +40,7 @@ public interface CalendarRenderer {
 	 * @param rect 矩形区域
 	 * @param calendar 当前日期
 	 */
-	void drawDay(Canvas canvas, RectF rect,  r_2 calendar, List<r_2> selectDays);
+	void drawDay(Canvas canvas, RectF rect,  LocalDate calendar, List<LocalDate> selectDays);
 
 	/**
 	 * 绘制图标
@@ -48,7 +48,7 @@ public interface CalendarRenderer {
 	 * @param rect 矩形区域
 	 * @param calendar 当前日期
 	 */
-	void drawIcon(Canvas canvas, RectF rect,  r_2 calendar, Bitmap bitmap, List<r_2> selectDays);
+	void drawIcon(Canvas canvas, RectF rect,  LocalDate calendar, Bitmap bitmap, List<LocalDate> selectDays);
 
 	/**
 	 * 带图片
@@ -56,7 +56,7 @@ public interface CalendarRenderer {
 	 * @param rect 矩形区域
 	 * @param drawDate 当前日期
 	 */
-	void drawDayWithImage(Canvas canvas, RectF rect, r_2 drawDate, List<r_2> selectDays, Map<r_2, Bitmap> avatars);
+	void drawDayWithImage(Canvas canvas, RectF rect, LocalDate drawDate, List<LocalDate> selectDays, Map<LocalDate, Bitmap> avatars);
 
 	/**
 	 * 没有选中的日子
@@ -64,7 +64,7 @@ public interface CalendarRenderer {
 	 * @param rect 矩形区域
 	 * @param calendar 当前日期
 	 */
-	void drawUnselectedDay(Canvas canvas, RectF rect,  r_2 calendar, List<r_2> selectDays);
+	void drawUnselectedDay(Canvas canvas, RectF rect,  LocalDate calendar, List<LocalDate> selectDays);
 
 	/**
 	 * 绘制周文本

@@ -29,7 +29,7 @@ class ImageLoadTask implements Runnable {
         // Any failure is only logged. That icon is then never added to loaded, so the size check
         // in ScaledBitmapTask never matches and no icons are shown.
         try {
-            final org.joda.time.r_2 date = (org.joda.time.r_2) entry.getKey();
+            final org.joda.time.LocalDate date = (org.joda.time.LocalDate) entry.getKey();
             final String path = (String) entry.getValue();
 
             // 下载原始尺寸的图片文件

@@ -15,10 +15,10 @@ class ScaledBitmapTask implements Runnable {
 
     final ImageLoadTask loader;
     final File imageFile;
-    final org.joda.time.r_2 date;
+    final org.joda.time.LocalDate date;
 
     ScaledBitmapTask(ImageLoadTask lo, File file,
-                     org.joda.time.r_2 date) {
+                     org.joda.time.LocalDate date) {
         loader = lo;
         imageFile = file;
         this.date = date;

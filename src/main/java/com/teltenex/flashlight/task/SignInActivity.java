@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-import org.joda.time.r_2;
+import org.joda.time.LocalDate;
 
 /**
  * 签到
@@ -50,7 +50,7 @@ public class SignInActivity extends Activity {
      * Parses the "date" strings of sign-in records into calendar dates. SignInCallback reads it
      * through the owner, so keep the pattern in step with dateFormat below.
      */
-    dateformat.DateFormatter dateFormatter = dateformat.DateFormats.forPattern("yyyy-MM-dd");
+    org.joda.time.format.DateTimeFormatter dateFormatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd");
     @BindView(R.id.score_text)
     TextView scoreText;
     @BindView(R.id.sign_in_day_num)
@@ -149,9 +149,9 @@ public class SignInActivity extends Activity {
             rewardSwitch.setBackgroundResource(R.drawable.task_switch_off);
         }
 
-        List<r_2> calendarList = CalendarUtils.getMonthDates(new org.joda.time.r_2(), 301, false);
+        List<LocalDate> calendarList = CalendarUtils.getMonthDates(new org.joda.time.LocalDate(), 301, false);
         monthViewLayout.removeAllViews();
-        monthView = new CalendarMonthView(this, null, new org.joda.time.r_2(), calendarList);
+        monthView = new CalendarMonthView(this, null, new org.joda.time.LocalDate(), calendarList);
         // The grid height follows the number of week rows. Five rows (35 cells) get 300dp and any
         // other count gets 372dp; six rows (42 cells) fall into that second case.
         if (calendarList.size() / 7 == 5) {

@@ -54,14 +54,14 @@ class SignInCallback implements AccountCallback {
         owner.accumulateDayNum.setText(data.getTotalDays() + "");
         List<UserAccount.SignInDay> signInDetails = data.signInDays;
         if (signInDetails != null) {
-            List<org.joda.time.r_2> signInList = new ArrayList<>();
-            Map<org.joda.time.r_2, String> loadPathMap = new HashMap<>();
-            Map<org.joda.time.r_2, String> doubleSignMap = new HashMap<>();
+            List<org.joda.time.LocalDate> signInList = new ArrayList<>();
+            Map<org.joda.time.LocalDate, String> loadPathMap = new HashMap<>();
+            Map<org.joda.time.LocalDate, String> doubleSignMap = new HashMap<>();
             for (int i = 0; i < signInDetails.size(); i++) {
                 UserAccount.SignInDay item = signInDetails.get(i);
                 // The date is parsed before the null checks that follow, so a null item would
                 // throw here first.
-                org.joda.time.r_2 date = org.joda.time.r_2.c1(item.date, owner.dateFormatter);
+                org.joda.time.LocalDate date = org.joda.time.LocalDate.parse(item.date, owner.dateFormatter);
                 if (item != null && item.getStatus() == 1) {
                     signInList.add(date);
                 }
@@ -87,11 +87,11 @@ class SignInCallback implements AccountCallback {
             }
             owner.monthView.setSignInData(signInList, doubleSignMap);
 
-            final Map<org.joda.time.r_2, Bitmap> loadedBitmapMap = new HashMap<>();
+            final Map<org.joda.time.LocalDate, Bitmap> loadedBitmapMap = new HashMap<>();
             // Each icon downloads on its own pool thread. Results are collected in loadedBitmapMap
             // on the UI thread.
             ExecutorService executor = Executors.newCachedThreadPool();
-            for (Map.Entry<org.joda.time.r_2, String> entry : loadPathMap.entrySet()) {
+            for (Map.Entry<org.joda.time.LocalDate, String> entry : loadPathMap.entrySet()) {
                 System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
                 executor.execute(new ImageLoadTask(this, entry, loadedBitmapMap, loadPathMap));
             }
