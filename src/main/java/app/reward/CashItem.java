@@ -4,7 +4,6 @@ package app.reward;
  * One cash-out tier (commodity) of the withdrawal screen: the points it costs and what it pays.
  */
 public class CashItem {
-    public String id;
     public String commodityId;
     public String title;
     /** Price in fen. */

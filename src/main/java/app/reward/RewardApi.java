@@ -17,7 +17,7 @@ import app.common.NetworkUtils;
 import app.common.StringUtils;
 import app.common.ToastUtils;
 
-import app.action.ActionCallback;
+import app.callback.ActionCallback;
 import app.callback.AuthCallback;
 import app.callback.AccountCallback;
 import app.callback.BannerCallback;
@@ -478,7 +478,7 @@ public class RewardApi {
 									// Each element is turned back into JSON text and mapped to a
 									// Banner. Null results are dropped.
 									String json1 = arr.getString(i);
-									Banner banner = new com.google.gson.GsonBuilder().g().e().d()
+									Banner banner = new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create()
 											.fromJson(json1, new TypeToken<Banner>() {
 											}.getType());
 									if (banner != null) {
@@ -591,7 +591,7 @@ public class RewardApi {
 								int length = arr.length();
 								for (int i = 0; i < length; i++) {
 									String json1 = arr.getString(i);
-									ScoreRecord record = new com.google.gson.GsonBuilder().g().e().d()
+									ScoreRecord record = new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create()
 											.fromJson(json1, new TypeToken<ScoreRecord>() {
 											}.getType());
 									if (record != null) {
@@ -671,7 +671,7 @@ public class RewardApi {
 							int status = json.optInt("code");
 							if (status == 0) {
 								String d = json.optString("data");
-								UserAccount userAccount = new com.google.gson.GsonBuilder().g().e().d().fromJson(d,
+								UserAccount userAccount = new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create().fromJson(d,
 										new TypeToken<UserAccount>() {
 										}.getType());
 								if (userAccount != null) {

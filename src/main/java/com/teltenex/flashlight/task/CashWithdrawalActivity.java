@@ -52,8 +52,8 @@ import app.reward.AuthResult;
 import app.reward.CashItem;
 import app.reward.RewardApi;
 
-import callback.AccountInfoCallback;
-import callback.ActionCallback;
+import app.callback.AccountInfoCallback;
+import app.callback.ActionCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ import app.common.ToastUtils;
 
 import com.google.gson.reflect.TypeToken;
 
-import listener.AuthCallback;
+import app.callback.AuthCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,7 +153,7 @@ public class CashWithdrawalActivity extends Activity {
             Toast.makeText(CashWithdrawalActivity.this, "您积分不够", Toast.LENGTH_SHORT).show();
             return;
         }
-        withdrawManager.requestAlipayAuthInfo(new AuthCallback() {
+        withdrawManager.getScoreRecords(new AuthCallback() {
             @Override
             public void onFailure() {
             }
@@ -172,7 +172,7 @@ public class CashWithdrawalActivity extends Activity {
      * the failure toast is posted. A JSON parse error is only logged and no message is shown.
      */
     private void fetchAlipayUser(String authCode) {
-        withdrawManager.fetchAlipayUserInfo(authCode, new AuthCallback() {
+        withdrawManager.getAliUserInfo(authCode, new AuthCallback() {
             @Override
             public void onFailure() {
                 authHandler.sendEmptyMessage(MSG_USER_INFO_FAILED);
@@ -242,7 +242,7 @@ public class CashWithdrawalActivity extends Activity {
         withdrawManager = new RewardApi(CashWithdrawalActivity.this);
         // Fills itemList in place and reports through authHandler with code 2. The adapter holds
         // the same list, so the list must not be replaced with a new one.
-        RewardApi.loadPriceList(CashWithdrawalActivity.this, authHandler, itemList);
+        RewardApi.loadCommodityList(CashWithdrawalActivity.this, authHandler, itemList);
 
     }
 
@@ -470,7 +470,7 @@ public class CashWithdrawalActivity extends Activity {
             return;
         }
         CashItem cashItem = itemList.get(selectedIndex);
-        withdrawManager.withdraw(cashItem.score, 3, openId, aliPayOpenId, cashItem.id, new ActionCallback() {
+        withdrawManager.cashWithdrawal(cashItem.score, 3, openId, aliPayOpenId, cashItem.commodityId, new ActionCallback() {
             @Override
             public void onFailure() {
 
@@ -590,7 +590,7 @@ public class CashWithdrawalActivity extends Activity {
         filter.addAction("com.teltenex.flashlight.action.wx.empower.success");
         filter.addAction("doudou.action.account.info.success");
         // Not exported, so only broadcasts from inside this app reach the receiver.
-        ContextCompat.registerReceiver(this, accountReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(accountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
     }
 

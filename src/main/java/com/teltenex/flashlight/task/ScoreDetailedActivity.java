@@ -25,7 +25,7 @@ import com.teltenex.flashlight.task.swipe2refresh.SwipeRefreshLayout;
 
 import app.reward.RewardApi;
 import app.reward.ScoreRecord;
-import callback.RecordsCallback;
+import app.callback.RecordsCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -84,9 +84,9 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
     String cursor = "";
 
     final void loadRecords(Calendar startTime, Calendar endTime){
-        new RewardApi(ScoreDetailedActivity.this).queryScoreRecords(dayFormat.format(startTime.getTime()), dayFormat.format(endTime.getTime()),cursor,scoreType, new RecordsCallback() {
+        new RewardApi(ScoreDetailedActivity.this).getScoreRecordList(dayFormat.format(startTime.getTime()), dayFormat.format(endTime.getTime()),cursor,scoreType, new RecordsCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 // The spinner is only cleared when refresher.A() is true; otherwise a failed
                 // initial load leaves loadingMore and the spinner untouched.
                 if(refresher.A()){

@@ -29,7 +29,7 @@ import com.teltenex.accounts.activity.WebViewActivity;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.task.calendar.view.CalendarMonthView;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 import calendar.CalendarUtils;
 
@@ -112,7 +112,7 @@ public class SignInActivity extends Activity {
 
         SignInCallback callback = new SignInCallback(this);
         RewardApi api = new RewardApi(this);
-        api.getSignInInfo(callback);
+        api.getUserAccount(callback);
     }
 
     private void refreshUi() {
@@ -171,7 +171,7 @@ public class SignInActivity extends Activity {
         final String today = dateFormat.format(Calendar.getInstance().getTime());
 
         RewardApi api = new RewardApi(this);
-        api.signIn(new ActionCallback() {
+        api.boostReward(new ActionCallback() {
             @Override
             public void onSuccess() {
                 todaySignInText.setText("今天已签到");

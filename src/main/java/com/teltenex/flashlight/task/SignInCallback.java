@@ -15,7 +15,7 @@ import app.common.StringUtils;
 
 import app.reward.UserAccount;
 
-import listener.AccountCallback;
+import app.callback.AccountCallback;
 
 /**
  * Receives the sign-in summary. It updates the score, the day counts and the month grid, then
@@ -36,7 +36,7 @@ class SignInCallback implements AccountCallback {
 
     //签到回调
     @Override
-    public void onResult(UserAccount data) {
+    public void onSuccess(UserAccount data) {
         owner.signInData = data;
 
         // The score counts up or down over 1s only when the value changed. owner.score is updated

@@ -43,7 +43,7 @@ import app.common.StringUtils;
 
 import app.reward.RewardApi;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 import com.tencent.connect.share.QQShare;
 
@@ -589,7 +589,7 @@ public class SignInShareActivity extends Activity {
         if (shareMode == 0)
             return;
 		RewardApi rewardApi = new RewardApi(this);
-        rewardApi.completeTask(taskId, new ActionCallback() {
+        rewardApi.submitTask(taskId, new ActionCallback() {
             @Override
             public void onSuccess() {
                 sendBroadcast(new Intent("com.teltenex.flashlight.action.task.finish"));

@@ -40,15 +40,14 @@ import app.reward.RewardApi;
 import com.bumptech.glide.Glide;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.commonVip.WebViewActivity;
-import com.teltenex.flashlight.util.PackageUtils;
 
-import callback.AccountInfoCallback;
-import callback.ActionCallback;
+import app.callback.AccountInfoCallback;
+import app.callback.ActionCallback;
 
 import level.LevelManager;
-import prefs.AppPreferences;
+import settings.AppPreferences;
 
-import listener.BannerCallback;
+import app.callback.BannerCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -228,6 +227,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
         mFilter.addAction("DouDouDownloadCompletecom.doudou.flashlight");
         mFilter.addAction("DOWNLOAD_CANCELL.doudouflashlight");
         mFilter.addAction("doudou.action.account.info.success");
+        mFilter.addAction("com.teltenex.flashlight.action.sys.task.data");
         registerReceiver(taskReceiver, mFilter);
     }
 
@@ -281,6 +281,12 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                     score_text1.setText(String.valueOf(scoreBase));
                 }
 
+            } else if ("com.teltenex.flashlight.action.sys.task.data".equals(intent.getAction())) {
+                // TaskView sends this when the reward video of an Advertising task was watched.
+                String taskId = intent.getStringExtra("taskId");
+                if (!StringUtils.isBlank(taskId)) {
+                    completeTask(TaskActivity.this, taskId);
+                }
             }
 
         }
@@ -308,7 +314,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                             if (TextUtils.equals("DownloadApp", banner.type)) {
                                 // A DownloadApp task whose package is already installed is
                                 // dropped. A blank package name keeps the task.
-                                if (!StringUtils.isBlank(banner.packageName) && PackageUtils.isInstalled(TaskActivity.this, banner.packageName)) {
+                                if (!StringUtils.isBlank(banner.packageName) && com.teltenex.flashlight.util.DeviceUtils.isInstalled(TaskActivity.this, banner.packageName)) {
                                     // 不添加
                                     continue;
                                 }
@@ -330,7 +336,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
         });
@@ -398,7 +404,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
         taskView.setVisibility(View.GONE);
         taskView.setOnTaskListener(new TaskView.TaskListener() {
             @Override
-            public void onComplete() {
+            public void onTasksChanged() {
             }
         });
     }
@@ -484,14 +490,14 @@ public class TaskActivity extends Activity implements View.OnClickListener {
     public void completeTask(Context context, String taskId) {
         // On success, the finish broadcast reaches this activity's own receiver, which refreshes
         // the account and the task list. Errors are silent.
-        new RewardApi(context).reportTaskComplete(taskId, new ActionCallback() {
+        new RewardApi(context).submitTask(taskId, new ActionCallback() {
             @Override
             public void onSuccess() {
                 context.sendBroadcast(new Intent("com.teltenex.flashlight.action.task.finish"));
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
         });
