@@ -1,10 +1,212 @@
-// Part of the MemberServer stand-in: the VIP and payment part (issue 7).
+// Part of the MemberServer stand-in: the VIP and payment part (issue 7). The commodity list (VIP cards
+// and the points cash tiers), orders, order queries, ad-removal records and pictures. Billing is plain:
+// an order stays unpaid until a test marks it paid with markPaid(); only then is the member's VIP time
+// extended (Member.info "expireTime", milliseconds, read back by getMemberInfo).
 package server;
 
-final class PayRoutes {
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class PayRoutes {
+    private static final long DAY = 86400000L;
+    private static final Map<String, Order> orders = new ConcurrentHashMap<>();
+    private static final AtomicLong orderIds = new AtomicLong(20000);
+
+    /** One VIP card: the commodity id (sent back as commodityId), its name, price in fen and days. */
+    private static final Object[][] CARDS = {
+            {"vip_month", "月卡会员", 1500L, 30},
+            {"vip_quarter", "季卡会员", 3800L, 90},
+            {"vip_year", "年卡会员", 9800L, 365},
+    };
+
+    /** The points cash tiers (payMode 2): commodity id, title, price in fen, points needed. */
+    private static final Object[][] CASH_TIERS = {
+            {"cash_1", "1元", 100L, 10000},
+            {"cash_5", "5元", 500L, 50000},
+            {"cash_10", "10元", 1000L, 100000},
+    };
+
+    private static final class Order {
+        final MemberServer server;
+        final String orderId;
+        final MemberServer.Member member;
+        final int days;
+        final int payType;
+        volatile boolean paid;
+
+        Order(MemberServer server, String orderId, MemberServer.Member member, int days, int payType) {
+            this.server = server;
+            this.orderId = orderId;
+            this.member = member;
+            this.days = days;
+            this.payType = payType;
+        }
+    }
+
     private PayRoutes() {
     }
 
     static void register(MemberServer server) {
+        server.route("/auth/api/selectCommodityInfomation", request -> {
+            if (server.byToken(request.get("access_token")) == null) {
+                return unauthorized();
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            if ("2".equals(request.get("payMode"))) {
+                for (int i = 0; i < CASH_TIERS.length; i++) {
+                    Map<String, Object> tier = new LinkedHashMap<>();
+                    tier.put("commodityId", CASH_TIERS[i][0]);
+                    tier.put("title", CASH_TIERS[i][1]);
+                    tier.put("price", CASH_TIERS[i][2]);
+                    tier.put("score", CASH_TIERS[i][3]);
+                    tier.put("orderNum", i + 1);
+                    tier.put("payMode", 2);
+                    list.add(tier);
+                }
+            } else {
+                for (Object[] card : CARDS) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("title", card[1]);
+                    item.put("price", card[2]);
+                    item.put("image", "");
+                    item.put("amount", card[2]);
+                    item.put("description", card[0]);
+                    item.put("orderNo", "");
+                    item.put("removeAdType", card[0]);
+                    item.put("payMode", 1);
+                    list.add(item);
+                }
+            }
+            return MemberServer.ok(list);
+        });
+
+        server.route("/auth/api/orderProduct", request -> {
+            MemberServer.Member member = server.byToken(request.get("access_token"));
+            if (member == null) {
+                return unauthorized();
+            }
+            // commodityType 1 names the card by commodityId, any other type by aliasId.
+            String id = "1".equals(request.get("commodityType")) ? request.get("commodityId") : request.get("aliasId");
+            Object[] card = card(id);
+            if (card == null) {
+                return fail("商品不存在");
+            }
+            int payType = parseInt(request.get("payType"));
+            String orderId = "P" + orderIds.incrementAndGet();
+            orders.put(orderId, new Order(server, orderId, member, (Integer) card[3], payType));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("orderId", orderId);
+            if (payType == 10) {
+                // The order string the Alipay SDK is handed (payV2).
+                data.put("codeUrl", "app_id=standin&method=alipay.trade.app.pay&out_trade_no=" + orderId
+                        + "&total_amount=" + card[2]);
+            } else if (payType == 0) {
+                // The fields of the WeChat PayReq.
+                data.put("appid", "YOUR_WECHAT_APP_ID");
+                data.put("partnerid", "standin");
+                data.put("prepayid", "wx" + orderId);
+                data.put("packageStr", "Sign=WXPay");
+                data.put("noncestr", Long.toHexString(orderId.hashCode() & 0xffffffffL));
+                data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                data.put("sign", Integer.toHexString((orderId + card[2]).hashCode()));
+            } else {
+                // Pay for me: the text of the QR code another person scans (11 Alipay, else WeChat).
+                data.put("codeUrl", server.baseUrl() + "/pay/scan?orderId=" + orderId + "&payType=" + payType);
+            }
+            return MemberServer.ok(data);
+        });
+
+        server.route("/auth/api/queryOrder", request -> {
+            MemberServer.Member member = server.byToken(request.get("access_token"));
+            if (member == null) {
+                return unauthorized();
+            }
+            Order order = orders.get(request.get("orderId"));
+            if (order == null || order.member != member) {
+                return fail("订单不存在");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("orderId", order.orderId);
+            data.put("status", order.paid ? 1 : 0);
+            return MemberServer.ok(data);
+        });
+
+        server.route("/auth/api/saveRemoveAdOrder", request -> {
+            MemberServer.Member member = server.byToken(request.get("access_token"));
+            if (member == null) {
+                return unauthorized();
+            }
+            // Records nothing unpaid: the days reported are those left of the paid VIP time.
+            long left = expireTime(member) - System.currentTimeMillis();
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("removeAdDay", String.valueOf(left > 0 ? (left + DAY - 1) / DAY : 0));
+            return MemberServer.ok(data);
+        });
+
+        server.route("/auth/api/queryPicInfo", request -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            // No holiday pictures: the tabs keep their own icons.
+            if ("holiday".equals(request.get("picType"))) {
+                data.put("foot", new ArrayList<>());
+            }
+            return MemberServer.ok(data);
+        });
+    }
+
+    /**
+     * What the payment provider's notice does on the real server: the order becomes paid and its
+     * member's VIP time is extended by the card's days, from now or from the current expiry if
+     * that is later. Only tests call this. Returns false for an unknown or already paid order.
+     */
+    public static boolean markPaid(String orderId) {
+        Order order = orderId == null ? null : orders.get(orderId);
+        if (order == null || order.paid) {
+            return false;
+        }
+        synchronized (order.server) {
+            long from = Math.max(System.currentTimeMillis(), expireTime(order.member));
+            order.member.info.put("expireTime", from + order.days * DAY);
+        }
+        order.paid = true;
+        return true;
+    }
+
+    private static long expireTime(MemberServer.Member member) {
+        Object value = member.info.get("expireTime");
+        return value instanceof Number ? ((Number) value).longValue() : 0L;
+    }
+
+    private static Object[] card(String id) {
+        for (Object[] card : CARDS) {
+            if (card[0].equals(id)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    private static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static Map<String, Object> unauthorized() {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", 401);
+        answer.put("message", "登录已失效，请重新登录");
+        return answer;
+    }
+
+    private static Map<String, Object> fail(String message) {
+        Map<String, Object> answer = MemberServer.fail(1, message);
+        answer.put("message", message);
+        return answer;
     }
 }

@@ -31,6 +31,7 @@ import app.account.HttpTask;
 import app.common.DeviceIdHelper;
 import app.common.ToastUtils;
 import pay.PayHelper;
+import pay.QrCodeTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,7 +150,7 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
                                     b.recycle();
                                     Uri uri;
                                     if (Build.VERSION.SDK_INT >= 24) {
-                                        uri = FileProvider.getUriForFile(this, "com.teltenex.flashlight.fileprovider", imageFile);
+                                        uri = FileProvider.getUriForFile(this, "com.teltenex.flashlight.fileProvider", imageFile);
                                     } else {
                                         uri = Uri.fromFile(imageFile);
                                     }
@@ -241,7 +242,7 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
                 // Query string for the order request, e.g.
                 // "access_token=T&appId=7&commodityId=P&commodityType=1&amount=1&payType=11"
                 // followed by the device parameters.
-                String params = "access_token=" + accountManager.getUserInfo().getAccessToken() + "&appId=7" +
+                String params = "access_token=" + accountManager.getCurrentAccount().getAccessToken() + "&appId=7" +
                         paramString + "&amount=" + intent.getLongExtra("amount", 1) + "&payType=" + payType +
                         DeviceIdHelper.getQueryParams(this);
                 new HttpTask(this, new HttpTask.HttpCallback() {
@@ -255,8 +256,7 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
                                 JSONObject data = obj.getJSONObject("data");
                                 String codeUrl = data.getString("codeUrl");
                                 orderId = data.getString("orderId");
-                                // messageHandler has no case for 13, so this message is dropped by
-                                // it.
+                                // Message 13 draws the QR code, which then sends 14.
                                 Message message = messageHandler.obtainMessage(13);
                                 message.obj = codeUrl;
                                 message.sendToTarget();
@@ -305,6 +305,12 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
                 case 10:
                     setResult(10);
                     onBackPressed();
+                    break;
+                // Code 13 carries the code URL; the QR task renders it into codeImage and later
+                // posts 14 through this same handler.
+                case 13:
+                    new QrCodeTask(AnotherPayActivity.this, codeImage, messageHandler)
+                            .execute(String.valueOf(msg.obj));
                     break;
                 // 14 marks the QR code as shown: it reveals the "already paid" button and enables
                 // sharing.
