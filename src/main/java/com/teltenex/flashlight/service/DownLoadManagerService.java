@@ -398,7 +398,7 @@ public class DownLoadManagerService extends Service {
                                 e.printStackTrace();
                             }
                             stopSelf();
-                            App.downloadServiceRunning = false;
+                            App.downloadServiceStarted = false;
                         }
                     });
                 }

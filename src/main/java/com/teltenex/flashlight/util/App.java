@@ -32,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 import app.account.AccountInfo;
 import app.account.AccountManager;
 import app.account.ApiUrls;
-import account.ForegroundMonitor;
 import app.account.HttpTask;
 import app.account.UsageRecorder;
 import app.event.RecommendApp;
@@ -55,7 +54,13 @@ public class App extends MultiDexApplication {
     public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(1,1, 100, TimeUnit.SECONDS, new LinkedBlockingDeque(20), new ThreadPoolExecutor.DiscardPolicy());
     public static boolean isForeground = false;
     public static boolean agreedToPolicy;
-    public static RecommendApp config;
+    public static RecommendApp recommendApp;
+    public static boolean downloadPending = false;
+    public static boolean downloading = false;
+    public static boolean downloadServiceStarted = false;
+    public static boolean serviceStarted = false;
+    public static Map<String, String> pendingDownloads = new HashMap<>();
+    public static int popupIntervalDays = 0;
     public static Map<String, String> extras = new HashMap<>();
     public static boolean initialized = false;
     public static int loadCount = 0;
@@ -97,6 +102,10 @@ public class App extends MultiDexApplication {
     }
 
     public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static Context getContext() {
         return appContext;
     }
 
