@@ -16,10 +16,9 @@ public class SoundTouchProcessor extends Thread {
     private BlockingQueue<short[]> inputQueue;
     public static int sampleRate = 44100;
     /**
-     * This value goes to setChannels as the channel count; SoundTouchProcessor holds it as a fixed
-     * setting.
+     * The channel count given to setChannels: AudioRecorderThread records stereo.
      */
-    public static int numChannels = 12;
+    public static int numChannels = 2;
     public static int pitchSemiTones = 0;
     public static float rateChange = (float) 1;
     public static float tempoChange = (float) 1;
