@@ -1,7 +1,4 @@
-package com.taltedex.droidzou.newflashlightrevision.service;
-
-import a.a.a.b;
-import a.a.c_2;
+package com.teltenex.flashlight.service;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -16,19 +13,21 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.baidu.mobstat.v;
+import com.baidu.mobstat.StatService;
 import com.teltenex.flashlight.R;
-import com.taltedex.droidzou.newflashlightrevision.event.FlashEvent;
-import com.taltedex.droidzou.newflashlightrevision.event.NotifyDisabledEvent;
-import com.taltedex.droidzou.newflashlightrevision.event.NotifyStateEvent;
-import com.taltedex.droidzou.newflashlightrevision.util.CameraHelper;
 import com.xdandroid.hellodaemon.AbsWorkService;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+
+import app.event.NotificationEvent;
+import app.event.NotificationOffEvent;
+import app.event.ValueHolder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -78,8 +77,8 @@ public class TraceServiceImpl extends AbsWorkService {
     public void onCreate() {
         super.onCreate();
         //注册
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -87,8 +86,8 @@ public class TraceServiceImpl extends AbsWorkService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
-        // The receiver exists only when settingNotifyBar was true in b(...), so it can be null
+        EventBus.getDefault().unregister(this);
+        // The receiver exists only when settingNotifyBar was true in startWork(...), so it can be null
         // here.
         if (receiver != null) {
             unregisterReceiver(receiver);
@@ -98,29 +97,31 @@ public class TraceServiceImpl extends AbsWorkService {
     }
 
     //是否 任务完成, 不再需要服务运行?
-    public static boolean running = false;
+    public static boolean shouldStopService = false;
 
-    public static b keepAliveTask;
+    public static ScheduledFuture<?> keepAliveTask;
 
     /**
-     * Static, so it can run without a service instance. keepAliveTask stays null until b(...) has
-     * run.
+     * Static, so it can run without a service instance. keepAliveTask stays null until
+     * startWork(...) has run.
      */
-    public static void requestStop() {
-        running = true;
+    public static void stopTraceService() {
+        shouldStopService = true;
         if (keepAliveTask != null) {
-            keepAliveTask.c_();
+            keepAliveTask.cancel(false);
         }
-        AbsWorkService.b();
+        AbsWorkService.cancelJobAlarmSub();
     }
 
     @Override
-    public Boolean a(Intent intent, int flags, int startId) {
-        return running;
+    public Boolean shouldStopService(Intent intent, int flags, int startId) {
+        return shouldStopService;
     }
 
     @Override
-    public void b(Intent intent, int flags, int startId) {
+    public void startWork(Intent intent, int flags, int startId) {
+        // The notification's torch button reaches the torch through this service.
+        startService(new Intent(this, FlashLightService.class));
 
         // A missing preference counts as true, so the notification bar is shown unless it was
         // turned off.
@@ -139,16 +140,16 @@ public class TraceServiceImpl extends AbsWorkService {
             filter.addAction("b");
             filter.addAction("c");
             filter.addAction("d");
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
 
-        // Kept in a static field so requestStop() and d(...) can reach it without an instance.
-        keepAliveTask = c_2.a(3, TimeUnit.SECONDS).a(new a.a.c.a_2() {
+        // Kept in a static field so stopTraceService() and isWorkRunning(...) can reach it without
+        // an instance.
+        keepAliveTask = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(new Runnable() {
             @Override
-            public void a() throws Exception {
-                AbsWorkService.b();
+            public void run() {
             }
-        }).a();
+        }, 3, 3, TimeUnit.SECONDS);
     }
 
     private void setupNotification(Context context) {
@@ -200,19 +201,19 @@ public class TraceServiceImpl extends AbsWorkService {
         notification.flags = Notification.FLAG_NO_CLEAR;
 
         //通知栏点击事件为空
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(), 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         //广播接收器意图注册
-        Intent intentAction = new Intent().setAction("a");
+        Intent intentAction = new Intent().setAction("a").setPackage(getPackageName());
         // All four buttons use request code 11 with FLAG_CANCEL_CURRENT. They stay separate
         // PendingIntents only because their actions differ, since the action is part of intent
         // matching.
-        remoteViews.setOnClickPendingIntent(R.id.ll_11, PendingIntent.getBroadcast(context, 11, intentAction, PendingIntent.FLAG_CANCEL_CURRENT));
-        intentAction = new Intent().setAction("b");
-        remoteViews.setOnClickPendingIntent(R.id.ll_22, PendingIntent.getBroadcast(context, 11, intentAction, PendingIntent.FLAG_CANCEL_CURRENT));
-        intentAction = new Intent().setAction("c");
-        remoteViews.setOnClickPendingIntent(R.id.ll_33, PendingIntent.getBroadcast(context, 11, intentAction, PendingIntent.FLAG_CANCEL_CURRENT));
-        intentAction = new Intent().setAction("d");
-        remoteViews.setOnClickPendingIntent(R.id.ll_44, PendingIntent.getBroadcast(context, 11, intentAction, PendingIntent.FLAG_CANCEL_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.ll_11, PendingIntent.getBroadcast(context, 11, intentAction, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        intentAction = new Intent().setAction("b").setPackage(getPackageName());
+        remoteViews.setOnClickPendingIntent(R.id.ll_22, PendingIntent.getBroadcast(context, 11, intentAction, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        intentAction = new Intent().setAction("c").setPackage(getPackageName());
+        remoteViews.setOnClickPendingIntent(R.id.ll_33, PendingIntent.getBroadcast(context, 11, intentAction, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        intentAction = new Intent().setAction("d").setPackage(getPackageName());
+        remoteViews.setOnClickPendingIntent(R.id.ll_44, PendingIntent.getBroadcast(context, 11, intentAction, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 
         // The notification keeps this RemoteViews, so later setText or setImage calls on
@@ -230,14 +231,14 @@ public class TraceServiceImpl extends AbsWorkService {
 
     //服务不在给他常驻了
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(NotifyDisabledEvent notifyDisabledEvent) {
+    public void onMessageEvent(NotificationEvent notificationEvent) {
         //不在给他常驻了
         stopForeground(true);
     }
 
     //服务状态
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(NotifyStateEvent notifyStateEvent) {
+    public void onMessageEvent(NotificationOffEvent notificationOffEvent) {
         // unregisterReceiver throws when the receiver is not registered, for example when the
         // notify-bar setting was off. The catch absorbs that.
         try {
@@ -257,7 +258,7 @@ public class TraceServiceImpl extends AbsWorkService {
             case "activity开":
                 //有无设置 没有就默认true
                 boolean check = getSharedPreferences("com.teltenex.flashlight_preferences", Context.MODE_PRIVATE).getBoolean("settingNotifyBar", true);
-                // This is the same preference check as in b(...), which is where remoteViews and
+                // This is the same preference check as in startWork(...), which is where remoteViews and
                 // notification were built.
                 if (check) {
                     remoteViews.setTextViewText(R.id.text11, getString(R.string.service_open));
@@ -285,15 +286,15 @@ public class TraceServiceImpl extends AbsWorkService {
                 // The reply follows flashOn, the state last shown in the notification, not the
                 // camera itself.
                 if (!flashOn) {
-                    EventBus.a().d("service关");
+                    EventBus.getDefault().post("service关");
                 } else {
-                    EventBus.a().d("service开");
+                    EventBus.getDefault().post("service开");
                 }
                 break;
             // This case forces flashOn to true before replying.
             case "activity启动了falg为true":
                 flashOn = true;
-                EventBus.a().d("service开");
+                EventBus.getDefault().post("service开");
                 break;
         }
     }
@@ -306,7 +307,7 @@ public class TraceServiceImpl extends AbsWorkService {
             //关闭或者开灯
             if (intent.getAction().equals("a")) {
                 // Turning on opens the activity with "world"="flashLight" so the activity lights
-                // the lamp. Turning off switches the flash off directly through CameraHelper.
+                // the lamp. Turning off asks FlashLightService to toggle the torch (openflashlight).
                 if (!flashOn) {
 
                     remoteViews.setTextViewText(R.id.text11, getString(R.string.service_open));
@@ -319,19 +320,19 @@ public class TraceServiceImpl extends AbsWorkService {
                     startActivity(intent1);
 
 
-                    v.a(TraceServiceImpl.this, "flash_open", "通知栏开手电筒");
-                    EventBus.a().d("service_other");
+                    StatService.onEvent(TraceServiceImpl.this, "flash_open", "通知栏开手电筒");
+                    EventBus.getDefault().post("service_other");
 
                     flashOn = true;
 
                 } else {
-                    EventBus.a().d("service关");
+                    EventBus.getDefault().post("service关");
                     remoteViews.setTextViewText(R.id.text11, getString(R.string.sercice_close));
                     remoteViews.setImageViewResource(R.id.text1, R.mipmap.flashlight_normal);
 
 
-                    CameraHelper.turnOffFlash(context);
-                    v.a(TraceServiceImpl.this, "flash_close", "通知栏关闭手电筒");
+                    sendBroadcast(new Intent("openflashlight").setPackage(getPackageName()));
+                    StatService.onEvent(TraceServiceImpl.this, "flash_close", "通知栏关闭手电筒");
                     flashOn = false;
                 }
                 startForeground(notificationId, notification);
@@ -340,16 +341,15 @@ public class TraceServiceImpl extends AbsWorkService {
             // 尺子，警示灯，镜子同理
             if (intent.getAction().equals("b")) {
 
-                // Each tool button opens the activity with a "world" extra and sends a FlashEvent
+                // Each tool button opens the activity with a "world" extra and sends a ValueHolder
                 // whose type is 1, 2 or 3 for actions b, c and d.
                 Intent intent1 = getPackageManager().getLaunchIntentForPackage("com.teltenex.flashlight");
                 intent1.putExtra("world", "police");
                 startActivity(intent1);
 
-                FlashEvent e = new FlashEvent();
-                e.type = 1;
-                EventBus.a().d(e);
-                v.a(TraceServiceImpl.this, "ruler_open", "通知栏开尺子");
+                ValueHolder e = new ValueHolder(1);
+                EventBus.getDefault().post(e);
+                StatService.onEvent(TraceServiceImpl.this, "ruler_open", "通知栏开尺子");
 
                 // The shade is collapsed so the opened activity is visible.
                 collapseStatusBar(context);
@@ -360,10 +360,9 @@ public class TraceServiceImpl extends AbsWorkService {
                 mIntent.putExtra("world", "warning");
                 startActivity(mIntent);
 
-                FlashEvent e = new FlashEvent();
-                e.type = 2;
-                EventBus.a().d(e);
-                v.a(TraceServiceImpl.this, "alarm_lamp", "通知栏开警示灯");
+                ValueHolder e = new ValueHolder(2);
+                EventBus.getDefault().post(e);
+                StatService.onEvent(TraceServiceImpl.this, "alarm_lamp", "通知栏开警示灯");
 
                 collapseStatusBar(context);
 
@@ -374,10 +373,9 @@ public class TraceServiceImpl extends AbsWorkService {
                 mIntent.putExtra("world", "mirror");
                 startActivity(mIntent);
 
-                FlashEvent e = new FlashEvent();
-                e.type = 3;
-                EventBus.a().d(e);
-                v.a(TraceServiceImpl.this, "mirror_open", "通知栏开镜子");
+                ValueHolder e = new ValueHolder(3);
+                EventBus.getDefault().post(e);
+                StatService.onEvent(TraceServiceImpl.this, "mirror_open", "通知栏开镜子");
 
 
                 collapseStatusBar(TraceServiceImpl.this);
@@ -414,24 +412,24 @@ public class TraceServiceImpl extends AbsWorkService {
     }
 
     @Override
-    public void c(Intent intent, int flags, int startId) {
-        requestStop();
+    public void stopWork(Intent intent, int flags, int startId) {
+        stopTraceService();
     }
 
     @Override
-    public Boolean d(Intent intent, int flags, int startId) {
-        // Returns false while keepAliveTask is still null, that is, before b(...) has run.
-        return keepAliveTask != null && !keepAliveTask.b();
+    public Boolean isWorkRunning(Intent intent, int flags, int startId) {
+        // Returns false while keepAliveTask is still null, that is, before startWork(...) has run.
+        return keepAliveTask != null && !keepAliveTask.isCancelled();
     }
 
 
     @Override
-    public void a(Intent intent) {
+    public void onServiceKilled(Intent rootIntent) {
 
     }
 
     @Override
-    public IBinder a(Intent intent, Void v) {
+    public IBinder onBind(Intent intent, Void alwaysNull) {
         return null;
     }
 
