@@ -16,11 +16,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.baidu.mobstat.StatService;
+import com.teltenex.flashlight.activity.MainChangeActivity;
 import com.teltenex.flashlight.util.DeviceUtils;
 
 /**
- * Splash screen: goes straight to MainActivity when the calculator package is present, otherwise
- * shows a countdown and a download offer.
+ * Splash screen: goes straight to MainChangeActivity when the calculator package is present,
+ * otherwise shows a countdown and a download offer.
  */
 public class StartActivity extends AppCompatActivity {
     private final int splashDelayMs = 500;
@@ -69,7 +70,7 @@ public class StartActivity extends AppCompatActivity {
         if (calculatorInstalled){
             // return keeps the timer and views below from being set up for an activity that is
             // already finishing.
-            Intent intent = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, MainChangeActivity.class);
             startActivity(intent);
             finish();
             return;
@@ -88,7 +89,7 @@ public class StartActivity extends AppCompatActivity {
                 // The timer is not cancelled here, so the later tick or onFinish may still run
                 // after finish().
                 if (time == 1){
-                    Intent intent = new Intent(StartActivity.this, MainActivity.class);
+                    Intent intent = new Intent(StartActivity.this, MainChangeActivity.class);
                     startActivity(intent);
                     finish();
                 }
@@ -120,7 +121,7 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 timer.cancel();
-                Intent intent = new Intent(StartActivity.this, MainActivity.class);
+                Intent intent = new Intent(StartActivity.this, MainChangeActivity.class);
                 startActivity(intent);
                 finish();
             }

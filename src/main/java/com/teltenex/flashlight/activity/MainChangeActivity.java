@@ -74,6 +74,10 @@ import com.teltenex.flashlight.util.HolidayImageStore;
 import com.teltenex.flashlight.util.NetworkUtils;
 import com.teltenex.flashlight.util.PrivacyDialogHelper;
 import com.teltenex.flashlight.util.TimeUtils;
+import com.teltenex.flashlight.util.TorchController;
+import com.teltenex.flashlight.util.BlinkController;
+import com.teltenex.flashlight.util.FlashBlinkThread;
+import com.teltenex.flashlight.util.FlashPatternThread;
 import com.teltenex.flashlight.widget.DownloadButton;
 import com.teltenex.flashlight.widget.ScrollableViewPager;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
@@ -163,6 +167,15 @@ public class MainChangeActivity extends AppCompatActivity
     protected String downloadUrl;
     protected long downloadTime;
     public static boolean restarted = false;
+    /**
+     * The main switch holds the LED on (steady light): the blink and SOS threads and
+     * FlashLightService then leave it on instead of switching it off.
+     */
+    public static boolean cameraInUse = false;
+    private boolean torchSwitchOn;
+    private FlashBlinkThread blinkThread;
+    private BlinkController strobeThread;
+    private FlashPatternThread sosThread;
     protected boolean bannerSkipped;
     public static List<DialogConfig> pendingMessages = new ArrayList<>();
     protected FrameLayout bannerContainer;
@@ -1397,7 +1410,7 @@ public class MainChangeActivity extends AppCompatActivity
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("DouDouDownloadCompletecom.doudou.flashlight");
         myIntentFilter.addAction("DouDouRetryUrl.com.doudou.flashlight");
-        ContextCompat.registerReceiver(this, downloadReceiver, myIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(downloadReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -1431,6 +1444,13 @@ public class MainChangeActivity extends AppCompatActivity
             case "TYPE_ALL":
                 parseAdConfig(task.message);
                 uiHandler.sendEmptyMessage(98);
+                break;
+            case "onSwitchSlide":
+                torchSwitchOn = task.success;
+                applyTorchMode(task.code);
+                break;
+            case "onMoveSelect":
+                applyTorchMode(task.code);
                 break;
             case "bottomDisappear":
             case "flashBottomDisappear":
@@ -1470,6 +1490,42 @@ public class MainChangeActivity extends AppCompatActivity
                 break;
         }
 
+    }
+
+    /**
+     * Drives the LED from FlashFragment's switch and the picker's slot: 0 screen light (the LED
+     * stays off), 1 steady light, 2 SOS, 3–8 even blinking from 1200 ms down to 200 ms a cycle,
+     * 9–13 strobe flashes of 50 ms with 450 ms down to 50 ms dark. Switching off or another slot
+     * stops the running mode.
+     */
+    private void applyTorchMode(int slot) {
+        if (blinkThread != null) {
+            blinkThread.stopRunning();
+            blinkThread = null;
+        }
+        if (strobeThread != null) {
+            strobeThread.stopLoop();
+            strobeThread = null;
+        }
+        if (sosThread != null) {
+            sosThread.stopRunning();
+            sosThread = null;
+        }
+        cameraInUse = torchSwitchOn && slot == 1;
+        if (!torchSwitchOn || slot == 0) {
+            TorchController.turnOffTorch(this);
+        } else if (slot == 1) {
+            TorchController.turnOnTorch(this);
+        } else if (slot == 2) {
+            sosThread = new FlashPatternThread(this);
+            sosThread.start();
+        } else if (slot <= 8) {
+            blinkThread = new FlashBlinkThread(this, 1200 - (slot - 3) * 200);
+            blinkThread.start();
+        } else {
+            strobeThread = new BlinkController(this, 50, 450 - (slot - 9) * 100);
+            strobeThread.start();
+        }
     }
 
     @Override

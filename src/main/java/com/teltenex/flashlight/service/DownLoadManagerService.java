@@ -216,7 +216,7 @@ public class DownLoadManagerService extends Service {
             intentFilter.addAction("DouDouDownloadCompletecom.doudou.flashlight");
             intentFilter.addAction(REMOVE_ACTION);
             intentFilter.addAction("DouDouDownloadComplete.doudouflashlight.stop.download");
-            ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         return START_STICKY;
     }

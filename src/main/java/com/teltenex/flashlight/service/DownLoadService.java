@@ -276,7 +276,7 @@ public class DownLoadService extends Service {
     private void showRetryNotification() {
         remoteViews.setViewVisibility(R.id.bt, View.VISIBLE);
         remoteViews.setTextViewText(R.id.bt, getString(R.string.download_retry));
-        Intent retryIntent = new Intent("DouDouRetryUrl" + ".com.teltenex.flashlight");
+        Intent retryIntent = new Intent("DouDouRetryUrl" + ".com.doudou.flashlight");
         retryIntent.putExtra("downloadUrl", downloadUrl);
         retryIntent.putExtra("new", "no");
         retryIntent.putExtra("position", position);

@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import com.teltenex.flashlight.MainActivity;
+import com.teltenex.flashlight.activity.MainChangeActivity;
 import com.teltenex.flashlight.util.TorchController;
 
 public class FlashLightService extends Service {
@@ -56,7 +56,7 @@ public class FlashLightService extends Service {
                     if (flashOn) {
                         TorchController.turnOnTorch(FlashLightService.this);
                     } else {
-                        if(!MainActivity.cameraInUse) {
+                        if(!MainChangeActivity.cameraInUse) {
                             TorchController.turnOffTorch(FlashLightService.this);
                         }
                     }

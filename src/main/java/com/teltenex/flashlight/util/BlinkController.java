@@ -2,7 +2,7 @@ package com.teltenex.flashlight.util;
 
 import android.content.Context;
 
-import com.teltenex.flashlight.MainActivity;
+import com.teltenex.flashlight.activity.MainChangeActivity;
 
 public class BlinkController extends Thread {
 	private Context context;
@@ -44,7 +44,7 @@ public class BlinkController extends Thread {
 		while (running) {
 			TorchController.turnOnTorch(context);
 			pause(onTime);
-			if(!MainActivity.cameraInUse){
+			if(!MainChangeActivity.cameraInUse){
 			  TorchController.turnOffTorch(context);
 			}
 			pause(offTime);

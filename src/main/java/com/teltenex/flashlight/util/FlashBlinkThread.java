@@ -2,7 +2,7 @@ package com.teltenex.flashlight.util;
 
 import android.content.Context;
 
-import com.teltenex.flashlight.MainActivity;
+import com.teltenex.flashlight.activity.MainChangeActivity;
 
 /**
  * Blinks the torch with the given full period, spending half of it on and half off.
@@ -40,8 +40,8 @@ public class FlashBlinkThread extends Thread {
         while (running) {
             TorchController.turnOnTorch(context);
             sleepQuietly(this.interval);
-            // Leaves the torch on while MainActivity reports the camera in use.
-            if (!MainActivity.cameraInUse) {
+            // Leaves the torch on while MainChangeActivity reports the camera in use.
+            if (!MainChangeActivity.cameraInUse) {
                 TorchController.turnOffTorch(context);
             }
             sleepQuietly(this.interval);

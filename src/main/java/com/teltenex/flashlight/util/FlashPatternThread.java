@@ -2,7 +2,7 @@ package com.teltenex.flashlight.util;
 
 import android.content.Context;
 
-import com.teltenex.flashlight.MainActivity;
+import com.teltenex.flashlight.activity.MainChangeActivity;
 
 /**
  * Loops the SOS pattern until stopRunning is called; each cycle of 12 steps takes 3×400 + 3×1200 +
@@ -50,14 +50,14 @@ public class FlashPatternThread extends Thread {
     /* flash on for 200 ms, then off for 200 ms */
     private void shortTorch() {
         if (!TorchController.turnOnTorch(context) || !running) {
-            if (MainActivity.cameraInUse) return;
+            if (MainChangeActivity.cameraInUse) return;
             TorchController.turnOffTorch(context);
             return;
         }
         sleepQuietly(shortDuration);
         // The off-time sleep runs when the camera is in use or the torch went off while still
         // running; otherwise the next step starts at once.
-        if (MainActivity.cameraInUse || (TorchController.turnOffTorch(context) && running)) {
+        if (MainChangeActivity.cameraInUse || (TorchController.turnOffTorch(context) && running)) {
             sleepQuietly(shortDuration);
         }
     }
@@ -65,12 +65,12 @@ public class FlashPatternThread extends Thread {
     /* flash on for 600 ms, then off for 600 ms */
     private void longTorch() {
         if (!TorchController.turnOnTorch(context) || !running) {
-            if (MainActivity.cameraInUse) return;
+            if (MainChangeActivity.cameraInUse) return;
             TorchController.turnOffTorch(context);
             return;
         }
         sleepQuietly(longDuration);
-        if (MainActivity.cameraInUse || (TorchController.turnOffTorch(context) && running)) {
+        if (MainChangeActivity.cameraInUse || (TorchController.turnOffTorch(context) && running)) {
             sleepQuietly(longDuration);
         }
     }
