@@ -32,7 +32,7 @@ import settings.AppPreferences;
 import org.greenrobot.eventbus.EventBus;
 
 import app.event.NotificationEvent;
-import events.NotificationOffEvent;
+import app.event.NotificationOffEvent;
 
 /**
  * Settings screen. Three check boxes save to shared preferences and take effect right away. The

@@ -207,9 +207,9 @@ public class FlashFragment extends Fragment implements
 
         batteryReceiver = new BatInfoReceiver(new BatInfoReceiver.BatteryListener() {
             @Override
-            public void onBatteryChanged(double level, double scale) {
+            public void onLevelChanged(double level, double scale) {
                 double percent = level / scale;
-                double ramainTime = BatInfoReceiver.getRemainingHours(getContext(), percent);
+                double ramainTime = BatInfoReceiver.estimateBatteryUsage(getContext(), percent);
                 if (ramainTime < 1) {
                     //低于1小时的时候
                     long sm = Math.round(ramainTime * 60);

@@ -51,7 +51,7 @@ import com.teltenex.flashlight.widget.RectProgressView;
 import app.event.AppConstants;
 import app.event.ItemModel;
 import app.event.NotificationEvent;
-import common.NotificationRefreshEvent;
+import app.event.NotificationOffEvent;
 
 import config.AppPreferences;
 
@@ -553,7 +553,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                 } else {
                     TraceServiceImpl.stopTraceService();
                     EventBus.getDefault().post(new NotificationEvent());
-                    EventBus.getDefault().post(new NotificationRefreshEvent());
+                    EventBus.getDefault().post(new NotificationOffEvent());
                     StatService.onEvent(getContext(), "notice", "通知栏");
                 }
                 break;

@@ -1,27 +1,35 @@
-package com.taltedex.droidzou.newsimpleflashlightrevision.activity;
+package com.teltenex.flashlight;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.teltenex.flashlight.R;
-import com.taltedex.droidzou.newsimpleflashlightrevision.widget.UrlWebViewClient;
 
 /**
- * 广告地址跳转界面;
+ * 此处用于广告功能
  */
+public class ADActivity extends AppCompatActivity implements DownloadListener {
 
-public class ADActivityTwo extends AppCompatActivity implements DownloadListener {
+    private WebView webView ;
+    public static final String DOWNLOAD_URL_ACTION = "com.teltenex.flashlight.download";
 
-    private WebView webView;
+    @Override
+    public void onBackPressed() {
+        if(webView.canGoBack()){
+            webView.goBack();
+        }else{
+            super.onBackPressed();
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,9 +47,11 @@ public class ADActivityTwo extends AppCompatActivity implements DownloadListener
         webSettings.setDomStorageEnabled(true);
         webSettings.setBlockNetworkImage(true);
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAllowFileAccess(false);
+        webSettings.setAllowFileAccess(true);
         webView.setDownloadListener(this);
-        webView.setWebChromeClient(new WebChromeClient() {
+
+        webView.setWebChromeClient(new WebChromeClient(){
+
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 //如果进度已完成，则将进度条隐藏，否则显示进度条且显示当前加载进度
@@ -55,21 +65,21 @@ public class ADActivityTwo extends AppCompatActivity implements DownloadListener
                 }
                 super.onProgressChanged(view, newProgress);
             }
-        });
-        webView.setWebViewClient(new UrlWebViewClient(this));
 
-        Intent intent = getIntent();
-        String url = intent.getStringExtra("url");
+        });
+        webView.setWebViewClient(new WebViewClient());
+
+        String url = getIntent().hasExtra("url") ? getIntent().getStringExtra("url")
+                : "http://www.applist.example:8080/app/selectAppList?aidx=7";
         webView.loadUrl(url);
     }
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        Intent intent = new Intent(ADActivity.DOWNLOAD_URL_ACTION);
+        Intent intent = new Intent(DOWNLOAD_URL_ACTION);
         intent.putExtra("downloadUrl", url );
         intent.putExtra("new" , "yes");
         sendBroadcast(intent);
-        Toast.makeText(this, "应用已添加到下载队列中", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, this.getString(R.string.is_downloading), Toast.LENGTH_SHORT).show();
     }
-
 }
