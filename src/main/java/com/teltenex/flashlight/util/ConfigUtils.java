@@ -15,7 +15,7 @@ public class ConfigUtils {
     /**
      * 按权重（progress）在前两个广告源中随机选择一个
      **/
-    public static DownloadTask pickWeighted(List<DownloadTask> adSources) {
+    public static DownloadTask selectConfig(List<DownloadTask> adSources) {
         // Returns null for an empty list or a total weight of zero. The sum counts every entry,
         // but only the first two can be picked, so later weights add to the second's chance. With
         // weights 30, 70 and 100, the first is picked 30 times in 200.
@@ -58,7 +58,7 @@ public class ConfigUtils {
     }
 
     //广告位
-    public static List<DownloadTask> parseAdPlaces(JSONArray places, String key) {
+    public static List<DownloadTask> parseInfoStreamAds(JSONArray places, String key) {
         // Always returns a list, empty for null or empty input. Each entry is parsed in its own
         // try, so an entry that is malformed or fails to decrypt is skipped without affecting the
         // rest. "platfrom" is the JSON key exactly as spelled.
