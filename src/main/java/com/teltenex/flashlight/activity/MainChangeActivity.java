@@ -104,8 +104,8 @@ import callback.ActionCallback;
 
 import prefs.AppPreferences;
 
-import viewbinder.NativeViewBinder;
-import adapter.MainPagerAdapter;
+import ui.dialog.NativeViewBinder;
+import ui.adapter.MainPagerAdapter;
 
 import points.PointsManager;
 
