@@ -17,6 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.baidu.mobstat.StatService;
 import com.teltenex.flashlight.activity.MainChangeActivity;
+import com.teltenex.flashlight.service.DownLoadManagerService;
+import com.teltenex.flashlight.util.App;
 import com.teltenex.flashlight.util.DeviceUtils;
 
 /**
@@ -38,12 +40,22 @@ public class StartActivity extends AppCompatActivity {
             // This local shadows the downloadUrl field, which stays unset.
             String downloadUrl = "http://openbox.mobilem.360.cn/index/d/sid/3832761";
 
-                // The download is requested by broadcast; a receiver elsewhere must listen for
-                // this action.
-                Intent intent = new Intent("com.teltenex.flashlight.download");
+                // The download is requested by broadcast to DownLoadManagerService, started here
+                // when it is not running yet; as elsewhere, a fixed delay gives it time to
+                // register its receiver.
+                final Intent intent = new Intent("com.teltenex.flashlight.download");
                 intent.putExtra("downloadUrl", downloadUrl);
                 intent.putExtra("new", "yes");
-                this.sendBroadcast(intent);
+                if (!App.downloadServiceStarted) {
+                    startService(new Intent(this, DownLoadManagerService.class));
+                    App.downloadServiceStarted = true;
+                }
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendBroadcast(intent);
+                    }
+                }, 700);
 
             Toast.makeText(this, R.string.download_ing, Toast.LENGTH_SHORT).show();
         }
