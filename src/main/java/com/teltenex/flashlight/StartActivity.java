@@ -16,11 +16,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.baidu.mobstat.StatService;
+import com.teltenex.flashlight.activity.MainChangeActivity;
+import com.teltenex.flashlight.service.DownLoadManagerService;
+import com.teltenex.flashlight.util.App;
 import com.teltenex.flashlight.util.DeviceUtils;
 
 /**
- * Splash screen: goes straight to MainActivity when the calculator package is present, otherwise
- * shows a countdown and a download offer.
+ * Splash screen: goes straight to MainChangeActivity when the calculator package is present,
+ * otherwise shows a countdown and a download offer.
  */
 public class StartActivity extends AppCompatActivity {
     private final int splashDelayMs = 500;
@@ -37,12 +40,22 @@ public class StartActivity extends AppCompatActivity {
             // This local shadows the downloadUrl field, which stays unset.
             String downloadUrl = "http://openbox.mobilem.360.cn/index/d/sid/3832761";
 
-                // The download is requested by broadcast; a receiver elsewhere must listen for
-                // this action.
-                Intent intent = new Intent("com.teltenex.flashlight.download");
+                // The download is requested by broadcast to DownLoadManagerService, started here
+                // when it is not running yet; as elsewhere, a fixed delay gives it time to
+                // register its receiver.
+                final Intent intent = new Intent("com.teltenex.flashlight.download");
                 intent.putExtra("downloadUrl", downloadUrl);
                 intent.putExtra("new", "yes");
-                this.sendBroadcast(intent);
+                if (!App.downloadServiceStarted) {
+                    startService(new Intent(this, DownLoadManagerService.class));
+                    App.downloadServiceStarted = true;
+                }
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendBroadcast(intent);
+                    }
+                }, 700);
 
             Toast.makeText(this, R.string.download_ing, Toast.LENGTH_SHORT).show();
         }
@@ -69,7 +82,7 @@ public class StartActivity extends AppCompatActivity {
         if (calculatorInstalled){
             // return keeps the timer and views below from being set up for an activity that is
             // already finishing.
-            Intent intent = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, MainChangeActivity.class);
             startActivity(intent);
             finish();
             return;
@@ -88,7 +101,7 @@ public class StartActivity extends AppCompatActivity {
                 // The timer is not cancelled here, so the later tick or onFinish may still run
                 // after finish().
                 if (time == 1){
-                    Intent intent = new Intent(StartActivity.this, MainActivity.class);
+                    Intent intent = new Intent(StartActivity.this, MainChangeActivity.class);
                     startActivity(intent);
                     finish();
                 }
@@ -120,7 +133,7 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 timer.cancel();
-                Intent intent = new Intent(StartActivity.this, MainActivity.class);
+                Intent intent = new Intent(StartActivity.this, MainChangeActivity.class);
                 startActivity(intent);
                 finish();
             }
