@@ -12,7 +12,7 @@ import com.teltenex.flashlight.R;
 
 import app.account.AccountInfo;
 import app.account.AccountManager;
-import callback.AccountInfoCallback;
+import app.callback.AccountInfoCallback;
 
 import java.text.DecimalFormat;
 
@@ -52,15 +52,15 @@ public class CommonUtils {
         // Network errors and valid accounts are ignored; only an expired login produces a dialog.
         accountManager.fetchAccountInfo(new AccountInfoCallback() {
             @Override
-            public void onNetworkError() {
+            public void onFailure() {
             }
 
             @Override
-            public void onAccountInfo(AccountInfo accountInfo) {
+            public void onSuccess(AccountInfo accountInfo) {
             }
 
             @Override
-            public void onLoginExpired() {
+            public void onUnauthorized() {
                 // The context must be able to show a dialog and start an Activity; the login
                 // screen opens only on OK, while both buttons clear the account and broadcast
                 // logout.

@@ -8,7 +8,7 @@ import com.teltenex.accounts.view.CustomDialog;
 import com.teltenex.flashlight.R;
 
 import app.account.AccountInfo;
-import callback.AccountInfoCallback;
+import app.callback.AccountInfoCallback;
 
 /**
  * After a paid order, refreshes account info and then reports success, offers re-login, or reports
@@ -22,7 +22,7 @@ class LoginRequiredCallback implements AccountInfoCallback {
     }
 
     @Override
-    public void onAccountInfo(AccountInfo info) {
+    public void onSuccess(AccountInfo info) {
         this.paymentQueryCallback.paymentCheckTask.dialog.dismiss();
         // Result code 10 and handler message 10 are both raised only after the refreshed account
         // info arrives.
@@ -37,7 +37,7 @@ class LoginRequiredCallback implements AccountInfoCallback {
     }
 
     @Override
-    public void onLoginExpired() {
+    public void onUnauthorized() {
         this.paymentQueryCallback.paymentCheckTask.dialog.dismiss();
         // Neither button keeps the session: both clear the account and broadcast logout, and only
         // OK opens the login screen.
@@ -45,7 +45,7 @@ class LoginRequiredCallback implements AccountInfoCallback {
     }
 
     @Override
-    public void onNetworkError() {
+    public void onFailure() {
         this.paymentQueryCallback.paymentCheckTask.dialog.dismiss();
         Activity activity = this.paymentQueryCallback.paymentCheckTask.activity;
         Toast.makeText(activity, activity.getString(R.string.vip_net_error), 0).show();

@@ -31,7 +31,7 @@ import app.account.ApiUrls;
 import app.account.HttpTask;
 import app.common.DeviceIdHelper;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;

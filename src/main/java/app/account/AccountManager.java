@@ -18,9 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.account.HttpTask.HttpCallback;
-import callbacks.AccountInfoCallback;
-import callbacks.ActionCallback;
-import callbacks.BooleanCallback;
+import app.callback.AccountInfoCallback;
+import app.callback.ActionCallback;
+import app.callback.BooleanCallback;
 import app.common.DeviceIdHelper;
 import app.common.DeviceUtils;
 import app.common.NetworkUtils;

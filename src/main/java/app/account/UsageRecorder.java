@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.common.StringUtils;
-import data.LevelManager;
+import level.LevelManager;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 

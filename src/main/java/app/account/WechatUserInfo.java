@@ -37,6 +37,16 @@ public class WechatUserInfo implements Serializable {
     private String headImageUrl;
     @SerializedName("unionid")
     private String unionId;
+    @SerializedName("access_token")
+    private String accessToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
 
     public String getCountry() {
         return country;

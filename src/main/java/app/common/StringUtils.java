@@ -529,6 +529,14 @@ public class StringUtils {
         return false;
     }
 
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
     /**
      * convert given string to half text width
      *

@@ -17,7 +17,7 @@ import app.common.NetworkUtils;
 import app.common.StringUtils;
 import app.common.ToastUtils;
 
-import app.action.ActionCallback;
+import app.callback.ActionCallback;
 import app.callback.AuthCallback;
 import app.callback.AccountCallback;
 import app.callback.BannerCallback;

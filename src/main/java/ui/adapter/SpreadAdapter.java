@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.service.DownLoadManagerService;
 import com.teltenex.flashlight.util.App;
-import com.teltenex.flashlight.util.AppSignature;
+import com.teltenex.flashlight.util.DeviceUtils;
 import com.teltenex.flashlight.widget.RectProgressView;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             StatService.onEvent(this.context, ((ItemModel) this.items.get(position)).name, ((ItemModel) this.items.get(position)).name);
             return;
         }
-        AppSignature.installApk(this.context, apkPath);
+        DeviceUtils.installApk(this.context, apkPath);
     }
 
     public void setProgress(int position, float progress) {
@@ -181,7 +181,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .into(holder.iconView);
 
         holder.nameView.setText(item.name);
-        if (AppSignature.isRooted(this.context, item.packageName)) {
+        if (DeviceUtils.isRooted(this.context, item.packageName)) {
             holder.hitView.setVisibility(View.VISIBLE);
         } else {
             holder.hitView.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import com.teltenex.accounts.view.VerifyCodeView;
 
 import com.teltenex.flashlight.R;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 /**
  * 绑定手机号

@@ -43,12 +43,12 @@ import common.DialogUtils;
 import app.common.NetworkUtils;
 import app.common.StringUtils;
 
-import callback.AccountInfoCallback;
+import app.callback.AccountInfoCallback;
 import callback.AccountPresenter;
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 import callback.AccountRouter;
-import callback.AuthCallback;
-import callback.QqAuthListener;
+import app.callback.QqAuthCallback;
+import app.callback.QqAuthListener;
 
 import com.teltenex.flashlight.R;
 
@@ -268,7 +268,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
                 Toast.makeText(this, "您未安装微信客户端", Toast.LENGTH_SHORT).show();
             }
         } else if (type == QQ_LOGIN) {
-            AuthCallback authCallback = new AuthCallback() {
+            QqAuthCallback authCallback = new QqAuthCallback() {
                 @Override
                 public void onAuthFailed() {
                     DialogUtils.dismissDialog(requestDialog);
@@ -637,7 +637,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
             }
 
             @Override
-            public void onCancel() {
+            public void onUnauthorized() {
 
             }
         });

@@ -37,8 +37,8 @@ import app.common.StringUtils;
 
 import com.teltenex.flashlight.R;
 
-import callback.AccountInfoCallback;
-import callback.ActionCallback;
+import app.callback.AccountInfoCallback;
+import app.callback.ActionCallback;
 
 import java.lang.reflect.Field;
 
@@ -714,8 +714,7 @@ public class MemberInfoActivity extends Activity {
 	}
 
 	/**
-	 * onCacheLoaded draws the stored account, and onSuccess redraws with the fetched one, so the
-	 * views may update twice.
+	 * A failed fetch draws the stored account, and onSuccess draws the fetched one.
 	 */
 	private void loadAccountInfo() {
 		accountManager.fetchAccountInfo(new AccountInfoCallback() {
@@ -726,7 +725,7 @@ public class MemberInfoActivity extends Activity {
 				updateViews();
 			}
 			@Override
-			public void onRequireRelogin() {
+			public void onUnauthorized() {
 
 				// Both buttons clear the account and broadcast the logout, but only OK opens the
 				// login screen.
@@ -753,7 +752,7 @@ public class MemberInfoActivity extends Activity {
 			}
 
 			@Override
-			public void onCacheLoaded() {
+			public void onFailure() {
 				accountInfo = accountManager.getCurrentAccount();
 				updateViews();
 			}

@@ -27,7 +27,7 @@ import com.teltenex.accounts.view.CustomDialog;
 import app.account.AccountInfo;
 import app.account.AccountManager;
 import adapter.PortraitAdapter;
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 import app.common.CircleTransformation;
 import app.common.CountryDataSource;
 import app.common.DeviceIdHelper;

@@ -21,7 +21,7 @@ import com.teltenex.accounts.view.CustomDialog;
 
 import app.account.AccountInfo;
 import app.account.AccountManager;
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 import app.common.CountryDataSource;
 import app.common.NetworkUtils;
 import app.common.StringUtils;

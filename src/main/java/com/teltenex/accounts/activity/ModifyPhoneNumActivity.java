@@ -22,7 +22,7 @@ import com.teltenex.accounts.view.LoadingDialog;
 import com.teltenex.accounts.view.VerifyCodeView;
 
 import app.account.AccountManager;
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 import app.common.CountryDataSource;
 import app.common.DeviceIdHelper;
 import app.common.NetworkUtils;

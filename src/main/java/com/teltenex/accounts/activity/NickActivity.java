@@ -29,7 +29,7 @@ import com.teltenex.accounts.view.LoadingDialog;
 
 import com.teltenex.flashlight.R;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 import java.util.Timer;
 import java.util.TimerTask;

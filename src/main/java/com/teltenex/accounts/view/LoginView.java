@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.account.AccountInfo;
 import app.account.AccountManager;
 import app.account.AccountView;
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 import app.common.CountryDataSource;
 import com.teltenex.flashlight.R;
 

@@ -17,7 +17,7 @@ import app.account.AccountView;
 import app.common.CountryDataSource;
 import com.teltenex.flashlight.R;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 /**
  * Second registration step: the user enters the SMS code, which is committed together with the
@@ -173,7 +173,7 @@ public class RegisterDownSmsCaptchaView extends LinearLayout implements View.OnC
             registerService.registerByMobile(phoneNumber, smsCode, password, inviteCode, new ActionCallback() {
 
                 @Override
-                public void onError() {
+                public void onFailure() {
                     commitInProgress = false;
                     dismissCommitDialog();
                 }
@@ -218,7 +218,7 @@ public class RegisterDownSmsCaptchaView extends LinearLayout implements View.OnC
         registerService.sendSmsCode(mobile, new ActionCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 sendInProgress = false;
                 dismissSendDialog();
             }
@@ -255,7 +255,7 @@ public class RegisterDownSmsCaptchaView extends LinearLayout implements View.OnC
         registerService.sendSmsCode(mobile, new ActionCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 CountryDataSource.enableSendButton(context, sendButton);
                 sendInProgress = false;
             }

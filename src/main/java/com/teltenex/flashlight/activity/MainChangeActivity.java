@@ -96,9 +96,9 @@ import app.event.DownloadTask;
 import app.event.ResultData;
 import app.event.ValueHolder;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
-import prefs.AppPreferences;
+import settings.AppPreferences;
 
 import viewbinder.NativeViewBinder;
 import adapter.MainPagerAdapter;

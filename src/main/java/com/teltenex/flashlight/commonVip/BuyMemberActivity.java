@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AccountManager;
 import app.account.ApiUrls;
-import account.UserInfoBean;
+import app.account.AccountInfo;
 import app.common.CircleTransformation;
 import app.common.StringUtils;
 import app.vip.VipCardAdapter;
@@ -63,7 +63,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
     protected TextView vipTipText;
     protected View vipDecorateView;
 
-    UserInfoBean userInfo;
+    AccountInfo userInfo;
     AccountManager accountHelper;
 
     private boolean initialized = true;
@@ -115,7 +115,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
     private void updateExpireTip() {
         if (AccountManager.hasLoggedInAccount(this)) {
             AccountManager accountHelper = new AccountManager(this);
-            UserInfoBean userInfo = accountHelper.getCurrentAccount();
+            AccountInfo userInfo = accountHelper.getCurrentAccount();
             // Remaining time is shown in whole days once it reaches 86400000 ms (24 h), otherwise
             // in whole hours; e.g. 90000000 ms gives 1 day and 7200000 ms gives 2 hours. Under an
             // hour this shows 0 hours.

@@ -32,7 +32,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 import java.io.ByteArrayOutputStream;
 
@@ -490,7 +490,7 @@ public class ShareActivity extends Activity {
 			}
 
 			@Override
-			public void onFail() {
+			public void onFailure() {
 			}
 		};
 		new RewardApi(this).reportTask(this.taskId, reportTaskActionCallback);

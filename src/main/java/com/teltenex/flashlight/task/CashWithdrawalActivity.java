@@ -52,8 +52,8 @@ import app.reward.AuthResult;
 import app.reward.CashItem;
 import app.reward.RewardApi;
 
-import callback.AccountInfoCallback;
-import callback.ActionCallback;
+import app.callback.AccountInfoCallback;
+import app.callback.ActionCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ import app.common.ToastUtils;
 
 import com.google.gson.reflect.TypeToken;
 
-import listener.AuthCallback;
+import app.callback.AuthCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -573,7 +573,7 @@ public class CashWithdrawalActivity extends Activity {
             }
 
             @Override
-            public void onNotLogin() {
+            public void onUnauthorized() {
             }
         });
     }

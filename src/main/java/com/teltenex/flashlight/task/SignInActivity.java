@@ -29,7 +29,7 @@ import com.teltenex.accounts.activity.WebViewActivity;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.task.calendar.view.CalendarMonthView;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 import calendar.CalendarUtils;
 

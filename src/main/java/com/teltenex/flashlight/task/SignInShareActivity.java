@@ -43,7 +43,7 @@ import app.common.StringUtils;
 
 import app.reward.RewardApi;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 import com.tencent.connect.share.QQShare;
 

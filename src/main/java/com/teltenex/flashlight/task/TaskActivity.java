@@ -40,13 +40,12 @@ import app.reward.RewardApi;
 import com.bumptech.glide.Glide;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.commonVip.WebViewActivity;
-import com.teltenex.flashlight.util.PackageUtils;
 
-import callback.AccountInfoCallback;
-import callback.ActionCallback;
+import app.callback.AccountInfoCallback;
+import app.callback.ActionCallback;
 
 import level.LevelManager;
-import prefs.AppPreferences;
+import settings.AppPreferences;
 
 import listener.BannerCallback;
 
@@ -308,7 +307,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                             if (TextUtils.equals("DownloadApp", banner.type)) {
                                 // A DownloadApp task whose package is already installed is
                                 // dropped. A blank package name keeps the task.
-                                if (!StringUtils.isBlank(banner.packageName) && PackageUtils.isInstalled(TaskActivity.this, banner.packageName)) {
+                                if (!StringUtils.isBlank(banner.packageName) && com.teltenex.flashlight.util.DeviceUtils.isInstalled(TaskActivity.this, banner.packageName)) {
                                     // 不添加
                                     continue;
                                 }
@@ -465,12 +464,12 @@ public class TaskActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void onLogout() {
+            public void onUnauthorized() {
 
             }
         });
@@ -491,7 +490,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
         });

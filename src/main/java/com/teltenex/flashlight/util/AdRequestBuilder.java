@@ -42,10 +42,10 @@ public class AdRequestBuilder {
 		// 1、基础信息
 		
 		String os_version = DeviceInfo.getOsVersion(); // os版本
-		String android_id = AppSignature.getAndroidId(context);// android_id
+		String android_id = DeviceUtils.getAndroidId(context);// android_id
 		
 		String android_id_md5 = HashUtils.md5(android_id.getBytes(Charset.forName("UTF-8")));// android_id_md5
-		String imei = AppSignature.getImei(context); // imei
+		String imei = DeviceUtils.getImei(context); // imei
 		String imei_md5 = "";
 		if (imei != null) {
 			imei_md5 = HashUtils.md5(imei.getBytes(Charset.forName("UTF-8")));// imei_md5
@@ -55,7 +55,7 @@ public class AdRequestBuilder {
 		
 		String model = DeviceInfo.getModel(); // 设备型号
 		String lang = DeviceInfo.getLanguage();
-		String mac = AppSignature.getMac();
+		String mac = DeviceUtils.getMac();
 		
 		int screenWidth = DeviceInfo.getScreenWidth(context); // 屏幕宽度
 		int screenHeight = DeviceInfo.getScreenHeight(context); // 屏幕高度

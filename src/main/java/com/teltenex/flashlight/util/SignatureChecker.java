@@ -9,7 +9,7 @@ public class SignatureChecker {
      * Kills the process when the app's signature hash differs from the expected value.
      */
     public static void verifySignature(Context context) {
-        String sig = AppSignature.getSignatureHash(context);
+        String sig = DeviceUtils.getSignatureHash(context);
         if (!sig.equals("Dklb295gogyFVPaABDwHTA==")) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }

@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.account.AccountManager;
 import app.account.WechatUserInfo;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 import app.common.ApiClient;
 import app.common.StringUtils;
