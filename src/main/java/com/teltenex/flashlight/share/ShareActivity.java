@@ -493,7 +493,7 @@ public class ShareActivity extends Activity {
 			public void onFailure() {
 			}
 		};
-		new RewardApi(this).reportTask(this.taskId, reportTaskActionCallback);
+		new RewardApi(this).submitTask(this.taskId, reportTaskActionCallback);
 	}
 
 	/**

@@ -47,7 +47,7 @@ import app.callback.ActionCallback;
 import level.LevelManager;
 import settings.AppPreferences;
 
-import listener.BannerCallback;
+import app.callback.BannerCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -227,6 +227,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
         mFilter.addAction("DouDouDownloadCompletecom.doudou.flashlight");
         mFilter.addAction("DOWNLOAD_CANCELL.doudouflashlight");
         mFilter.addAction("doudou.action.account.info.success");
+        mFilter.addAction("com.teltenex.flashlight.action.sys.task.data");
         registerReceiver(taskReceiver, mFilter);
     }
 
@@ -280,6 +281,12 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                     score_text1.setText(String.valueOf(scoreBase));
                 }
 
+            } else if ("com.teltenex.flashlight.action.sys.task.data".equals(intent.getAction())) {
+                // TaskView sends this when the reward video of an Advertising task was watched.
+                String taskId = intent.getStringExtra("taskId");
+                if (!StringUtils.isBlank(taskId)) {
+                    completeTask(TaskActivity.this, taskId);
+                }
             }
 
         }
@@ -329,7 +336,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
         });
@@ -397,7 +404,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
         taskView.setVisibility(View.GONE);
         taskView.setOnTaskListener(new TaskView.TaskListener() {
             @Override
-            public void onComplete() {
+            public void onTasksChanged() {
             }
         });
     }
@@ -483,7 +490,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
     public void completeTask(Context context, String taskId) {
         // On success, the finish broadcast reaches this activity's own receiver, which refreshes
         // the account and the task list. Errors are silent.
-        new RewardApi(context).reportTaskComplete(taskId, new ActionCallback() {
+        new RewardApi(context).submitTask(taskId, new ActionCallback() {
             @Override
             public void onSuccess() {
                 context.sendBroadcast(new Intent("com.teltenex.flashlight.action.task.finish"));
