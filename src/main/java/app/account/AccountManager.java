@@ -1393,7 +1393,7 @@ public class AccountManager {
                             return;
                         }
 
-                        MemberAuthResult memberAuth = new com.google.gson.GsonBuilder().g().e().d().fromJson(data,
+                        MemberAuthResult memberAuth = new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create().fromJson(data,
                                 new com.google.gson.reflect.TypeToken<MemberAuthResult>() {
                                 }.getType());
 

@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.teltenex.accounts.view.CountrySelectView;
 
-import presenter.AccountPresenter;
-import presenter.AccountRouter;
 
 /**
  * Contract between the account screens and the presenter/router that drives them.
@@ -40,7 +38,7 @@ public interface AccountView {
 
     public View getCountryView();
 
-    public void showCountrySelector();
+    public void finishWithAnimation();
 
     public void setCountryListener(CountrySelectView.OnCountryItemClickListener listener);
 

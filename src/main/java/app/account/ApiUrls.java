@@ -46,6 +46,13 @@ public class ApiUrls {
         return "http://www.mobileapps.example/appchanneldata/partners_info?";
     }
 
+    /**
+     * The privacy page the login form links to; the same text as appPrivacyUrl.
+     */
+    public static String ddnPrivacyPageUrl() {
+        return "http://www.mobileapps.example/appchanneldata/app_privacy?";
+    }
+
     public static String memberBaseUrl() {
         return System.getProperty("flashlight.member.url", "https://member.mobileapps.example");
     }

@@ -36,7 +36,7 @@ public class UsageRecorder {
         if (StringUtils.isBlank(oldUsage)) {
             return new HashMap<String, DailyUsage>();
         } else {
-            return new GsonBuilder().g().e().d().fromJson(oldUsage, new TypeToken<Map<String, DailyUsage>>() {
+            return new GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create().fromJson(oldUsage, new TypeToken<Map<String, DailyUsage>>() {
             }.getType());
         }
     }
@@ -57,7 +57,7 @@ public class UsageRecorder {
     }
 
     public void saveUsage(Map<String, DailyUsage> usage) {
-        String usageJSON = new GsonBuilder().g().e().d().toJson(usage);
+        String usageJSON = new GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create().toJson(usage);
 
         settingsStore.setUsageRecord(usageJSON);
     }
@@ -98,7 +98,7 @@ public class UsageRecorder {
 
         if (usage != null && usage.size() > 0) {
             List<DailyUsage> usageList = new ArrayList<DailyUsage>(usage.values());
-            String usageJSON = new GsonBuilder().g().e().d().toJson(usageList);
+            String usageJSON = new GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create().toJson(usageList);
             return usageJSON;
         } else {
             return "";

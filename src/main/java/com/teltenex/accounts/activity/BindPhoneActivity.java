@@ -30,7 +30,7 @@ import app.callback.ActionCallback;
 /**
  * 绑定手机号
  */
-public class BindPhoneActivity extends Activity implements View.OnClickListener, VerifyCodeView.CodeFinishListener {
+public class BindPhoneActivity extends Activity implements View.OnClickListener, VerifyCodeView.OnCodeFinishListener {
 
     /**
      * Binds a mobile number to the current account. Sending the code and submitting the bind are
@@ -108,7 +108,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
         sendCodeDialog = CountryDataSource.showLoadingDialog(this, 5);
         sendCodeDialog.setDismissListener(dialogDismissListener);
 
-        new AccountManager(this).requestSmsCode(phoneNumber,
+        new AccountManager(this).sendSmsCode(phoneNumber,
                 new ActionCallback() {
                     @Override
                     public void onSuccess() {

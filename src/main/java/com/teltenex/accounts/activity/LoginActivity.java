@@ -39,14 +39,14 @@ import app.account.AccountView;
 import app.account.WechatUserInfo;
 
 import app.common.ApiClient;
-import common.DialogUtils;
+import app.common.CountryDataSource;
 import app.common.NetworkUtils;
 import app.common.StringUtils;
 
 import app.callback.AccountInfoCallback;
-import callback.AccountPresenter;
+import app.account.AccountPresenter;
 import app.callback.ActionCallback;
-import callback.AccountRouter;
+import app.account.AccountRouter;
 import app.callback.QqAuthCallback;
 import app.callback.QqAuthListener;
 
@@ -175,7 +175,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
      * activity is alive, since showing a dialog on a finishing window can fail.
      */
     protected void showLoadingDialog(String msg1, String message) {
-        loadingDialog = DialogUtils.createLoadingDialog(this, msg1, message);
+        loadingDialog = CountryDataSource.createLoadingDialog(this, msg1, message);
         if (!isFinishing()) {
             loadingDialog.show();
         }
@@ -200,7 +200,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
         if (registerDownSmsCaptchaView != null) {
             registerDownSmsCaptchaView.dismissCommitDialog();
         }
-        DialogUtils.closeDialog(this, loadingDialog);
+        CountryDataSource.closeDialog(this, loadingDialog);
     }
 
     /**
@@ -248,7 +248,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
         Tencent.setIsPermissionGranted(true);
         // Created before the branches, so every failure path below must dismiss it. Otherwise it
         // stays on screen until onDestroy.
-        requestDialog = DialogUtils.createRequestDialog(this, 1);
+        requestDialog = CountryDataSource.createRequestDialog(this, 1);
         if (type == WECHAT_LOGIN) {
             // The WeChat API object is created and registered once, then reused for later
             // attempts.
@@ -264,14 +264,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
                 req.state = "doudou_wx_login";
                 wxApi.sendReq(req);
             } else {
-                DialogUtils.dismissDialog(requestDialog);
+                CountryDataSource.dismissDialog(requestDialog);
                 Toast.makeText(this, "您未安装微信客户端", Toast.LENGTH_SHORT).show();
             }
         } else if (type == QQ_LOGIN) {
             QqAuthCallback authCallback = new QqAuthCallback() {
                 @Override
                 public void onAuthFailed() {
-                    DialogUtils.dismissDialog(requestDialog);
+                    CountryDataSource.dismissDialog(requestDialog);
                 }
 
                 @Override
@@ -535,8 +535,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
         if (findPwdByMobileSavePwdView != null) {
             findPwdByMobileSavePwdView.releaseDialogs();
         }
-        DialogUtils.dismissDialog(loadingDialog);
-        DialogUtils.dismissDialog(requestDialog);
+        CountryDataSource.dismissDialog(loadingDialog);
+        CountryDataSource.dismissDialog(requestDialog);
         unregisterLoginReceiver();
         super.onDestroy();
     }
@@ -568,7 +568,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
 
                 try {
                     if (StringUtils.isBlank(data) || !data.contains("callback(")) {
-                        DialogUtils.dismissDialog(requestDialog);
+                        CountryDataSource.dismissDialog(requestDialog);
                         return;
                     }
                     data = data.replace("callback(", "");
@@ -579,7 +579,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
                     thirdPartyLogin(LoginActivity.this, info, "qqLogin");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    DialogUtils.dismissDialog(requestDialog);
+                    CountryDataSource.dismissDialog(requestDialog);
                     return;
                 }
 
@@ -587,7 +587,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
 
             @Override
             public void onFailure(Exception exception) {
-                DialogUtils.dismissDialog(requestDialog);
+                CountryDataSource.dismissDialog(requestDialog);
             }
         });
     }
@@ -600,12 +600,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
         accountManager.loginWithPassword(info.getUnionId(), null, info, "", action, new ActionCallback() {
             @Override
             public void onSuccess() {
-                DialogUtils.dismissDialog(requestDialog);
+                CountryDataSource.dismissDialog(requestDialog);
             }
 
             @Override
             public void onFailure() {
-                DialogUtils.dismissDialog(requestDialog);
+                CountryDataSource.dismissDialog(requestDialog);
             }
         });
     }
@@ -653,7 +653,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
             if (intent.getAction().equals("doudou.action.account.login.success")) {
                 fetchUserInfo();
             } else if (intent.getAction().equals("doudou.action.account.login.fail")) {
-                DialogUtils.dismissDialog(requestDialog);
+                CountryDataSource.dismissDialog(requestDialog);
             }
         }
     }
@@ -724,7 +724,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
 
         @Override
         public void hideProgress() {
-            DialogUtils.hideProgress(LoginActivity.this);
+            CountryDataSource.hideProgress(LoginActivity.this);
         }
 
         @Override

@@ -31,7 +31,7 @@ import app.account.AccountManager;
 import app.common.ApiClient;
 import app.common.CircleTransformation;
 import app.common.DeviceIdHelper;
-import common.DialogUtils;
+import app.common.CountryDataSource;
 import app.common.NetworkUtils;
 import app.common.StringUtils;
 
@@ -131,7 +131,7 @@ public class MemberInfoActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								unbindLoadingDialog = DialogUtils
+								unbindLoadingDialog = CountryDataSource
 										.createLoadingDialog(
 												MemberInfoActivity.this,
 												15);
@@ -145,13 +145,13 @@ public class MemberInfoActivity extends Activity {
 
 											@Override
 											public void onSuccess() {
-												DialogUtils
+												CountryDataSource
 														.dismissLoadingDialog(unbindLoadingDialog);
 											}
 
 											@Override
 											public void onFailure() {
-												DialogUtils
+												CountryDataSource
 														.dismissLoadingDialog(unbindLoadingDialog);
 											}
 										});
@@ -218,7 +218,7 @@ public class MemberInfoActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								unbindLoadingDialog = DialogUtils
+								unbindLoadingDialog = CountryDataSource
 										.createLoadingDialog(
 												MemberInfoActivity.this,
 												15);
@@ -231,13 +231,13 @@ public class MemberInfoActivity extends Activity {
 
 											@Override
 											public void onSuccess() {
-												DialogUtils
+												CountryDataSource
 														.dismissLoadingDialog(unbindLoadingDialog);
 											}
 
 											@Override
 											public void onFailure() {
-												DialogUtils
+												CountryDataSource
 														.dismissLoadingDialog(unbindLoadingDialog);
 											}
 										});
@@ -359,7 +359,7 @@ public class MemberInfoActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									final LoadingDialog loading = DialogUtils
+									final LoadingDialog loading = CountryDataSource
 											.showLoadingDialog(
 													MemberInfoActivity.this,
 													"", "正在退出账号...");
@@ -430,13 +430,13 @@ public class MemberInfoActivity extends Activity {
 					.show();
 			return;
 		}
-		loadingDialog = DialogUtils.createLoadingDialog(MemberInfoActivity.this, 16);
+		loadingDialog = CountryDataSource.createLoadingDialog(MemberInfoActivity.this, 16);
 		// The listener is kept in a field because onActivityResult must pass the same instance
 		// back to the SDK.
 		qqLoginListener = new IUiListener() {
 			@Override
 			public void onCancel() {
-				DialogUtils.dismissLoadingDialog(loadingDialog);
+				CountryDataSource.dismissLoadingDialog(loadingDialog);
 			}
 
 			@Override
@@ -452,13 +452,13 @@ public class MemberInfoActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					DialogUtils.dismissLoadingDialog(loadingDialog);
+					CountryDataSource.dismissLoadingDialog(loadingDialog);
 				}
 			}
 
 			@Override
 			public void onError(UiError e) {
-				DialogUtils.dismissLoadingDialog(loadingDialog);
+				CountryDataSource.dismissLoadingDialog(loadingDialog);
 			}
 
 			@Override
@@ -481,7 +481,7 @@ public class MemberInfoActivity extends Activity {
 					.show();
 			return;
 		}
-		loadingDialog = DialogUtils.createLoadingDialog(MemberInfoActivity.this, 16);
+		loadingDialog = CountryDataSource.createLoadingDialog(MemberInfoActivity.this, 16);
 		registerWxApp();
 		try {
 			boolean isWxInstalled = wxApi.isWXAppInstalled();
@@ -494,13 +494,13 @@ public class MemberInfoActivity extends Activity {
 				req.transaction = "bind";
 				wxApi.sendReq(req);
 			} else {
-				DialogUtils.dismissLoadingDialog(loadingDialog);
+				CountryDataSource.dismissLoadingDialog(loadingDialog);
 				Toast.makeText(MemberInfoActivity.this, "请安装微信！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			DialogUtils.dismissLoadingDialog(loadingDialog);
+			CountryDataSource.dismissLoadingDialog(loadingDialog);
 		} finally {
-			DialogUtils.dismissLoadingDialog(loadingDialog);
+			CountryDataSource.dismissLoadingDialog(loadingDialog);
 		}
 	}
 
@@ -511,7 +511,7 @@ public class MemberInfoActivity extends Activity {
 		ApiClient.get(url, new ApiClient.ResponseCallback<String>() {
 			@Override
 			public void onFailure(Exception error) {
-				DialogUtils.dismissLoadingDialog(loadingDialog);
+				CountryDataSource.dismissLoadingDialog(loadingDialog);
 			}
 
 			@Override
@@ -530,21 +530,21 @@ public class MemberInfoActivity extends Activity {
 
 							@Override
 							public void onSuccess() {
-								DialogUtils.dismissLoadingDialog(loadingDialog);
+								CountryDataSource.dismissLoadingDialog(loadingDialog);
 							}
 
 							@Override
 							public void onFailure() {
-								DialogUtils.dismissLoadingDialog(loadingDialog);
+								CountryDataSource.dismissLoadingDialog(loadingDialog);
 							}
 						});
 					}else
 					{
-						DialogUtils.dismissLoadingDialog(loadingDialog);
+						CountryDataSource.dismissLoadingDialog(loadingDialog);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					DialogUtils.dismissLoadingDialog(loadingDialog);
+					CountryDataSource.dismissLoadingDialog(loadingDialog);
 				}
 			}
 		});
@@ -1026,7 +1026,7 @@ public class MemberInfoActivity extends Activity {
 			if (intent.getAction().equals("doudou.action.account.info.success") ||
 					intent.getAction().equals("doudou.action.bind.success") ||
 					intent.getAction().equals("doudou.action.unbind.success")) {
-				DialogUtils.dismissLoadingDialog(loadingDialog);
+				CountryDataSource.dismissLoadingDialog(loadingDialog);
 				// The manager is created again if it is missing, so the receiver can read the
 				// current account.
 				if (accountManager == null) {

@@ -233,7 +233,7 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onCodeFinish(View view, String code) {
+    public void onCodeFinished(View view, String code) {
         if (isOldPhoneStep) {
             oldSmsCode = code;
         } else {

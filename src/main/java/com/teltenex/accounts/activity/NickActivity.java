@@ -182,12 +182,12 @@ public class NickActivity extends Activity {
 		loadingDialog = CountryDataSource.showLoadingDialog(this, 12);
 
 		accountService = new AccountManager(this);
-		final AccountInfo accountInfo = accountService.getAccountInfo();
+		final AccountInfo accountInfo = accountService.getCurrentAccount();
 		String accessToken = accountInfo.getAccessToken();
-		String deviceParam = DeviceIdHelper.getDeviceParams(this);
+		String deviceParam = DeviceIdHelper.getQueryParams(this);
 
 		accountService
-				.updateNickname("access_token=" + accessToken
+				.submitInviteCode("access_token=" + accessToken
 						+ "&nickname=" + nick + deviceParam,
 						new ActionCallback() {
 
@@ -196,7 +196,7 @@ public class NickActivity extends Activity {
 
 								accountInfo.setNickname(nick);
 
-								accountService.saveAccountInfo(accountInfo);
+								accountService.updateAccount(accountInfo);
 
 								CountryDataSource.dismissDialog(loadingDialog);
 
@@ -219,7 +219,7 @@ public class NickActivity extends Activity {
 
 		boolean show = false;
 		if ("nick".equals(type) && !StringUtils.isBlank(nickEditText.getText().toString())) {
-			String accountNick = (new AccountManager(NickActivity.this)).getAccountInfo().getNickname();
+			String accountNick = (new AccountManager(NickActivity.this)).getCurrentAccount().getNickname();
 			
 			if (!StringUtils.isBlank(accountNick) &&
 					accountNick.equals(nickEditText.getText().toString()))

@@ -19,7 +19,9 @@ import com.teltenex.flashlight.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class CountrySelectView extends LinearLayout {
 
@@ -49,6 +51,11 @@ public class CountrySelectView extends LinearLayout {
     }
 
     private void parseCountries(String countriesJSON) throws JSONException {
+        JSONArray array = new JSONArray(countriesJSON);
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.getJSONObject(i);
+            countries.add(new Country(item.getString("name"), item.getString("code"), item.getString("pattern")));
+        }
     }
 
     private void loadCountries() {

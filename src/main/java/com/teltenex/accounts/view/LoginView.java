@@ -456,7 +456,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 				loggingIn = false;
 				dismissAllDialogs();
 				AccountInfo accountInfo = accountManager.getCurrentAccount();
-				container.getController().onLoginSuccess(accountInfo);
+				container.getController().onAuthResult(accountInfo);
 			}
 		});
 	}
@@ -479,7 +479,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 	 */
 	public final void setContainer(AccountView containerParam) {
 		container = containerParam;
-		setAccountText(containerParam.getLastAccount());
+		setAccountText(containerParam.getCountryCode());
 		accountEdit.setLoginStatBoolean(true);
 		accountEdit.setContainer(container);
 	}

@@ -59,6 +59,10 @@ public class OverseaLoginView extends LoginView implements ContainerHolder {
         }
     }
 
+    public void onShow() {
+        CountryDataSource.requestFocus(accountEdit.getTextView());
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();

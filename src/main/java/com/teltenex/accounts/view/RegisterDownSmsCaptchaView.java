@@ -196,7 +196,7 @@ public class RegisterDownSmsCaptchaView extends LinearLayout implements View.OnC
 
     private final void finishRegister(AccountInfo userSession) {
         CountryDataSource.navigateAfterRegister(container, context, userSession);
-        container.getPresenter().onRegisterSuccess(userSession);
+        container.getPresenter().onMemberResult(userSession);
     }
 
     private void sendSmsCode() {
