@@ -67,6 +67,8 @@ public class MemberServer {
     private final List<Member> members = new ArrayList<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final Gson gson = new Gson();
+    /** The SMS code last sent to each phone (AccountRoutes); no phone gets it, a test or the start command reads it here. */
+    public final Map<String, String> smsCodes = new java.util.concurrent.ConcurrentHashMap<>();
 
     public MemberServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -1,6 +1,6 @@
 // Stand-in for the QQ Open SDK (com.tencent.tauth.Tencent), which no registry serves. A plain
-// sign-in: login answers its listener on the main thread with ret 0, an open id made from the app
-// id and a token, and keeps them as the session; no QQ app or server is asked.
+// sign-in: login answers its listener on the main thread with ret 0, an open id and a token made from
+// the app id, and keeps them as the session; no QQ app or server is asked.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -45,8 +45,9 @@ public class Tencent {
         final JSONObject answer = new JSONObject();
         try {
             answer.put("ret", 0);
-            answer.put("openid", "qq" + Integer.toHexString(token.getAppId().hashCode()).toUpperCase());
-            answer.put("access_token", "qqtoken" + Long.toHexString(System.nanoTime()));
+            String id = Integer.toHexString(token.getAppId().hashCode()).toUpperCase();
+            answer.put("openid", "qq" + id);
+            answer.put("access_token", "qqtoken" + id);
             answer.put("expires_in", "7776000");
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -201,7 +201,13 @@ public class DeviceUtils {
 
     }
 
+    /** Whether the sibling app (a package name) is installed, so its account provider can be asked. */
     public static boolean hasPermission(Context context, String permission) {
-        return false;
+        try {
+            context.getPackageManager().getPackageInfo(permission, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -561,7 +561,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
      * https://graph.qq.com/oauth2.0/me?access_token=xxxx&unionid=1
      */
     private void fetchQqUnionId(final WechatUserInfo info) {
-        String getUnionIdUrl = "https://graph.qq.com/oauth2.0/me?access_token=" + info.getAccessToken() + "&unionid=1";
+        String getUnionIdUrl = System.getProperty("flashlight.qq.graph.url", "https://graph.qq.com") + "/oauth2.0/me?access_token=" + info.getAccessToken() + "&unionid=1";
         ApiClient.get(getUnionIdUrl, new ApiClient.ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {

@@ -507,7 +507,7 @@ public class MemberInfoActivity extends Activity {
 	private void bindQqAccount(String accessToken, String openId) {
 		// unionid=1 asks the endpoint to include the unionid field, which is read below and used
 		// as the bind key instead of the openid.
-		String url = "https://graph.qq.com/oauth2.0/me?access_token=" + accessToken + "&unionid=1";
+		String url = System.getProperty("flashlight.qq.graph.url", "https://graph.qq.com") + "/oauth2.0/me?access_token=" + accessToken + "&unionid=1";
 		ApiClient.get(url, new ApiClient.ResponseCallback<String>() {
 			@Override
 			public void onFailure(Exception error) {
