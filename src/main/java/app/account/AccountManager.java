@@ -18,9 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.account.HttpTask.HttpCallback;
-import callbacks.AccountInfoCallback;
-import callbacks.ActionCallback;
-import callbacks.BooleanCallback;
+import app.callback.AccountInfoCallback;
+import app.callback.ActionCallback;
+import app.callback.BooleanCallback;
 import app.common.DeviceIdHelper;
 import app.common.DeviceUtils;
 import app.common.NetworkUtils;
@@ -1393,7 +1393,7 @@ public class AccountManager {
                             return;
                         }
 
-                        MemberAuthResult memberAuth = new com.google.gson.GsonBuilder().g().e().d().fromJson(data,
+                        MemberAuthResult memberAuth = new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create().fromJson(data,
                                 new com.google.gson.reflect.TypeToken<MemberAuthResult>() {
                                 }.getType());
 

@@ -573,7 +573,7 @@ public class CashWithdrawalActivity extends Activity {
             }
 
             @Override
-            public void onNotLogin() {
+            public void onUnauthorized() {
             }
         });
     }

@@ -471,12 +471,12 @@ public class TaskActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void onLogout() {
+            public void onUnauthorized() {
 
             }
         });
