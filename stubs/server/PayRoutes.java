@@ -140,10 +140,9 @@ public final class PayRoutes {
             if (member == null) {
                 return unauthorized();
             }
-            // Records nothing unpaid: the days reported are those left of the paid VIP time.
-            long left = expireTime(member) - System.currentTimeMillis();
+            // Adds nothing unpaid: the answer is the end of the paid ad-free (VIP) time, epoch millis.
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("removeAdDay", String.valueOf(left > 0 ? (left + DAY - 1) / DAY : 0));
+            data.put("removeAdDay", String.valueOf(expireTime(member)));
             return MemberServer.ok(data);
         });
 
