@@ -2,7 +2,7 @@ package app.ui.widget;
 
 import android.content.Context;
 
-import util.ColorBlender;
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder;
 
 /**
  * 由fromColor渐变到toColor
@@ -17,27 +17,27 @@ public class GradientTextView extends ColorTextView {
     }
 
     @Override
-    public void onMoveBackward(int bgColorStart, int bgColorEnd, float progress, boolean left) {
-        // Arguments are swapped relative to onMoveForward, so moving backward runs the blend from
+    public void onLeave(int bgColorStart, int bgColorEnd, float progress, boolean left) {
+        // Arguments are swapped relative to onEnter, so leaving backward runs the blend from
         // toColor to fromColor. Background colours and direction are ignored.
-        setTextColor(ColorBlender.blend(progress, toColor, fromColor));
+        setTextColor(ArgbEvaluatorHolder.eval(progress, toColor, fromColor));
     }
 
     @Override
-    public void onMoveForward(int bgColorStart, int bgColorEnd, float progress, boolean left) {
-        setTextColor(ColorBlender.blend(progress, fromColor, toColor));
+    public void onEnter(int bgColorStart, int bgColorEnd, float progress, boolean left) {
+        setTextColor(ArgbEvaluatorHolder.eval(progress, fromColor, toColor));
     }
 
     /**
      * The end callbacks leave the last blended colour in place.
      */
     @Override
-    public void onStartReached(int startColor, int endColor) {
+    public void onSelected(int startColor, int endColor) {
 
     }
 
     @Override
-    public void onEndReached(int startColor, int endColor) {
+    public void onDeselected(int startColor, int endColor) {
 
     }
 }

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import databinding.ActivityTaxExchangeFourBinding;
-import databinding.LifeActivityTaxExchangeFourBinding;
+import com.teltenex.flashlight.databinding.ActivityTaxExchangeFourBinding;
+import com.teltenex.flashlight.databinding.LifeActivityTaxExchangeFourBinding;
 
 /**
  * Maps layout resource ids to view bindings for the two tax exchange layouts and defers everything

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.HttpTask;
+import app.account.HttpTask;
 
 /**
  * Shows one fortune period for the selected sign. The layout and the set of bound views both

@@ -24,7 +24,7 @@ import app.common.NetworkUtils;
 import app.common.StringUtils;
 import app.common.ToastUtils;
 import app.util.ProgressDialogs;
-import http.HttpTask;
+import app.account.HttpTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -40,7 +40,7 @@ import app.common.ToastUtils;
 import app.model.Almanac;
 import app.util.ProgressDialogs;
 import com.google.gson.reflect.TypeToken;
-import http.HttpTask;
+import app.account.HttpTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -208,8 +208,8 @@ public class HuangLiActivity extends Activity {
                             List<Almanac.HourlyAlmanac> tempList = new ArrayList<>();
                             for (int i = 0; i < shichenArray.length(); i++) {
                                 String jsonObject = shichenArray.getString(i);
-                                Almanac.HourlyAlmanac entity = new GsonBuilder().g()
-                                        .e()
+                                Almanac.HourlyAlmanac entity = new GsonBuilder().enableComplexMapKeySerialization()
+                                        .serializeNulls()
                                         .create()
                                         .fromJson(jsonObject, new TypeToken<Almanac.HourlyAlmanac>() {
                                         }.getType());
@@ -272,7 +272,7 @@ public class HuangLiActivity extends Activity {
                         if (error_code == 0 && jsonObject.has("result") && !StringUtils.isBlank(jsonObject.getString("result"))) {
                             almanacHasData = true;
                             String result = jsonObject.getString("result");
-                            Gson gson = new GsonBuilder().g().e().create();
+                            Gson gson = new GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create();
                             Type type = new TypeToken<Almanac>() {
                             }.getType();
                             almanac = gson.fromJson(result, type);

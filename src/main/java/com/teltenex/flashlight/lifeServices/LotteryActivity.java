@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.NetworkUtils;
 import app.common.StringUtils;
-import app.model.FortuneInfo;
+import com.teltenex.flashlight.lifeServices.FortuneInfo;
 import app.util.ProgressDialogs;
 
 import butterknife.BindView;
@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import http.HttpTask;
+import app.account.HttpTask;
 
 public class LotteryActivity extends Activity {
     @BindView(R.id.recycler_view)

@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import network.HttpTask;
+import app.account.HttpTask;
 
 /**
  * Lists one lottery's past draws, 20 per page, and loads the next page when the list is pulled up

@@ -22,7 +22,7 @@ import com.teltenex.flashlight.lifeServices.adapter.LotteryResultAdapter;
 
 import app.common.NetworkUtils;
 import app.common.StringUtils;
-import app.model.FortuneInfo;
+import com.teltenex.flashlight.lifeServices.FortuneInfo;
 import app.util.ProgressDialogs;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import network.HttpTask;
+import app.account.HttpTask;
 
 /**
  * Shows one draw's numbers, amounts and prize table for the id and issue number passed in the

@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import http.HttpTask;
+import app.account.HttpTask;
 
 /**
  * 油价查询

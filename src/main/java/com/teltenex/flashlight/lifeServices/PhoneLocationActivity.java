@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import http.HttpTask;
+import app.account.HttpTask;
 
 /**
  * 手机归属地

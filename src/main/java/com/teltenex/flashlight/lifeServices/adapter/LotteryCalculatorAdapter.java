@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teltenex.flashlight.R;
 
 import app.common.StringUtils;
-import app.model.FortuneInfo;
+import com.teltenex.flashlight.lifeServices.FortuneInfo;
 
 import java.util.ArrayList;
 import java.util.List;

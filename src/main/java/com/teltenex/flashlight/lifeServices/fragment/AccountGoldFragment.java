@@ -24,7 +24,7 @@ import app.common.StringUtils;
 import app.model.AlmanacDay;
 import app.util.ProgressDialogs;
 
-import http.HttpTask;
+import app.account.HttpTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

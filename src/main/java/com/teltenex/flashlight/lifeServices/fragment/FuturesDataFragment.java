@@ -21,7 +21,7 @@ import app.common.StringUtils;
 import app.model.ArticleRecord;
 import app.util.ProgressDialogs;
 
-import http.HttpTask;
+import app.account.HttpTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class FuturesDataFragment extends LazyLoadFragment {
 		record.setImageUrl(object.optString("buypri"));
 		record.setAuthor(object.optString("buyvol"));
 		record.setPublishTime(object.optString("sellpri"));
-		record.setAuthor(object.optString("sellvol"));
+		record.setSource(object.optString("sellvol"));
 		record.setLink(object.optString("tradvol"));
 		record.setCategory(object.optString("open"));
 		record.setTag(object.optString("lastclear"));

@@ -26,7 +26,7 @@ import app.common.StringUtils;
 import app.model.ScheduleItem;
 import app.util.ProgressDialogs;
 
-import http.HttpTask;
+import app.account.HttpTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

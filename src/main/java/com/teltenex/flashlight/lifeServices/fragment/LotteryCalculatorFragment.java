@@ -25,13 +25,13 @@ import com.teltenex.flashlight.lifeServices.view.SettingBetPopup;
 
 import app.common.NetworkUtils;
 import app.common.StringUtils;
-import app.model.FortuneInfo;
-import app.model.FortuneInfo.FortuneItem;
+import com.teltenex.flashlight.lifeServices.FortuneInfo;
+import com.teltenex.flashlight.lifeServices.FortuneInfo.FortuneItem;
 import app.util.Calculator;
 import app.util.PreciseMath;
 import app.util.ProgressDialogs;
 
-import http.HttpTask;
+import app.account.HttpTask;
 
 import java.util.ArrayList;
 import java.util.List;

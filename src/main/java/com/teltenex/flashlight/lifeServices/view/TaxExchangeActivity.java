@@ -23,7 +23,7 @@ import com.teltenex.flashlight.lifeServices.TaxChoose;
 import java.util.ArrayList;
 import java.util.List;
 
-import t2.ExchangeBinding;
+import com.teltenex.flashlight.databinding.ActivityTaxExchangeFourBinding;
 
 import app.model.ExchangeRate;
 import app.model.ExchangeResponse;
@@ -42,7 +42,7 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
     public static final int MSG_SERVER_ERROR = 798; //服务器错误
     public static final int MSG_NET_ERROR = 978; //网络错误
 
-    protected ExchangeBinding binding;
+    protected ActivityTaxExchangeFourBinding binding;
     protected HoroscopeViewModel model;
     protected SharedPreferences prefs;
 

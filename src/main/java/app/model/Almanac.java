@@ -1,0 +1,122 @@
+package app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The day's almanac (宜/忌, clashes, five elements, good and bad spirits, the 彭祖 taboo), Gson-mapped from the almanac answer.
+ */
+public class Almanac {
+    @SerializedName("yi")
+    private String suitable;
+    @SerializedName("ji")
+    private String avoid;
+    @SerializedName("chongsha")
+    private String clashes;
+    @SerializedName("wuxing")
+    private String fiveElements;
+    @SerializedName("jishen")
+    private String spiritGood;
+    @SerializedName("xiongshen")
+    private String badSpirit;
+    @SerializedName("baiji")
+    private String whiteGod;
+
+    public String getSuitable() {
+        return suitable;
+    }
+
+    public void setSuitable(String suitable) {
+        this.suitable = suitable;
+    }
+
+    public String getAvoid() {
+        return avoid;
+    }
+
+    public void setAvoid(String avoid) {
+        this.avoid = avoid;
+    }
+
+    public String getClashes() {
+        return clashes;
+    }
+
+    public void setClashes(String clashes) {
+        this.clashes = clashes;
+    }
+
+    public String getFiveElements() {
+        return fiveElements;
+    }
+
+    public void setFiveElements(String fiveElements) {
+        this.fiveElements = fiveElements;
+    }
+
+    public String getSpiritGood() {
+        return spiritGood;
+    }
+
+    public void setSpiritGood(String spiritGood) {
+        this.spiritGood = spiritGood;
+    }
+
+    public String getBadSpirit() {
+        return badSpirit;
+    }
+
+    public void setBadSpirit(String badSpirit) {
+        this.badSpirit = badSpirit;
+    }
+
+    public String getWhiteGod() {
+        return whiteGod;
+    }
+
+    public void setWhiteGod(String whiteGod) {
+        this.whiteGod = whiteGod;
+    }
+
+    /** One two-hour period (时辰) of the day: its hours, description and what suits and what to avoid. */
+    public static class HourlyAlmanac {
+        private String hours;
+        @SerializedName("des")
+        private String description;
+        @SerializedName("yi")
+        private String suitable;
+        @SerializedName("ji")
+        private String avoid;
+
+        public String getHours() {
+            return hours;
+        }
+
+        public void setHours(String hours) {
+            this.hours = hours;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        public String getSuitable() {
+            return suitable;
+        }
+
+        public void setSuitable(String suitable) {
+            this.suitable = suitable;
+        }
+
+        public String getAvoid() {
+            return avoid;
+        }
+
+        public void setAvoid(String avoid) {
+            this.avoid = avoid;
+        }
+    }
+}

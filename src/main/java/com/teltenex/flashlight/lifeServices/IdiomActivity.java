@@ -1,0 +1,171 @@
+package com.teltenex.flashlight.lifeServices;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.teltenex.flashlight.R;
+
+import java.net.URLEncoder;
+import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
+
+import app.account.HttpTask;
+import app.common.NetworkUtils;
+import app.common.StringUtils;
+import app.common.ToastUtils;
+import app.util.ProgressDialogs;
+
+/**
+ * 成语词典: an idiom's reading, meaning, source, example, grammar, synonyms and antonyms, and its
+ * first character with the radical, asked of the data base with the empty URL.
+ */
+public class IdiomActivity extends Activity {
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.et_word)
+    EditText etWord;
+    @BindView(R.id.tv_first_word_radical)
+    TextView tvFirstWordRadical;
+    @BindView(R.id.tv_first_word)
+    TextView tvFirstWord;
+    @BindView(R.id.tv_idiom_spell)
+    TextView tvIdiomSpell;
+    @BindView(R.id.tv_idiom_explain)
+    TextView tvIdiomExplain;
+    @BindView(R.id.tv_idiom_provenance)
+    TextView tvIdiomProvenance;
+    @BindView(R.id.tv_idiom_example)
+    TextView tvIdiomExample;
+    @BindView(R.id.tv_idiom_grammar)
+    TextView tvIdiomGrammar;
+    @BindView(R.id.tv_word_explain)
+    TextView tvWordExplain;
+    @BindView(R.id.tv_word_quote)
+    TextView tvWordQuote;
+    @BindView(R.id.tv_synonym)
+    TextView tvSynonym;
+    @BindView(R.id.tv_antonym)
+    TextView tvAntonym;
+    @BindView(R.id.scroll_view)
+    ScrollView scrollView;
+    @BindView(R.id.linear_img_null)
+    LinearLayout linearImgNull;
+    @BindView(R.id.tv)
+    TextView tv;
+    @BindView(R.id.tv1)
+    TextView tv1;
+    @BindView(R.id.tv2)
+    TextView tv2;
+    @BindView(R.id.tv3)
+    TextView tv3;
+    @BindView(R.id.tv4)
+    TextView tv4;
+    @BindView(R.id.tv5)
+    TextView tv5;
+    @BindView(R.id.tv6)
+    TextView tv6;
+    @BindView(R.id.tv7)
+    TextView tv7;
+    @BindView(R.id.tv8)
+    TextView tv8;
+    @BindView(R.id.tv9)
+    TextView tv9;
+    @BindView(R.id.tv10)
+    TextView tv10;
+    Dialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.life_layout_idiom);
+        ButterKnife.bind(this);
+        if (getIntent().hasExtra("title")) {
+            tvTitle.setText(getIntent().getStringExtra("title"));
+        }
+        setResultVisible(false);
+    }
+
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.img_back:
+                finish();
+                overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+                break;
+            case R.id.btn_query_word:
+                queryIdiom();
+                break;
+        }
+    }
+
+    private void queryIdiom() {
+        String word = etWord.getText().toString().trim();
+        if (StringUtils.isBlank(word)) {
+            ToastUtils.showToast(this, "查询不能为空");
+            return;
+        }
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialogs.createProgressDialog(this);
+        }
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+        new HttpTask(this, new HttpTask.HttpCallback() {
+            @Override
+            public void onSuccess(String data) {
+                loadingDialog.dismiss();
+                try {
+                    if (!StringUtils.isBlank(data)) {
+                        JSONObject object = new JSONObject(data);
+                        if (object.has("result") && !StringUtils.isBlank(object.getString("result"))) {
+                            JSONObject result = new JSONObject(object.getString("result"));
+                            tvIdiomSpell.setText(result.optString("pinyin"));
+                            tvIdiomExplain.setText(result.optString("chengyujs"));
+                            tvIdiomProvenance.setText(result.optString("from_"));
+                            tvIdiomExample.setText(result.optString("example"));
+                            tvIdiomGrammar.setText(result.optString("yufa"));
+                            tvWordExplain.setText(result.optString("ciyujs"));
+                            tvWordQuote.setText(result.optString("yinzhengjs"));
+                            tvSynonym.setText(result.optString("tongyi"));
+                            tvAntonym.setText(result.optString("fanyi"));
+                            tvFirstWord.setText(result.optString("first"));
+                            tvFirstWordRadical.setText(result.optString("bushou"));
+                            setResultVisible(true);
+                            return;
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                setResultVisible(false);
+                ToastUtils.showToast(IdiomActivity.this, "查询内容为空");
+            }
+
+            @Override
+            public void onFailure() {
+                loadingDialog.dismiss();
+                setResultVisible(false);
+                ToastUtils.showToast(IdiomActivity.this, "查询内容失败");
+            }
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", "key=YOUR_API_KEY&wd=" + URLEncoder.encode(word));
+    }
+
+    private void setResultVisible(boolean visible) {
+        scrollView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        linearImgNull.setVisibility(visible ? View.GONE : View.VISIBLE);
+    }
+}
