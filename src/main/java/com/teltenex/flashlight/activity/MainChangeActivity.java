@@ -100,9 +100,9 @@ import app.event.DownloadTask;
 import app.event.ResultData;
 import app.event.ValueHolder;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
-import prefs.AppPreferences;
+import settings.AppPreferences;
 
 import ui.dialog.NativeViewBinder;
 import ui.adapter.MainPagerAdapter;
@@ -570,7 +570,7 @@ public class MainChangeActivity extends AppCompatActivity
             File dir = getApplicationContext().getFilesDir();
             File infoFile = new File(dir.getParent() + "/com.teltenex.flashlight.cert.pem");
             if (!infoFile.exists()){
-                AssetCopier.copyAsset(this, dir.getParent() + "/", "com.teltenex.flashlight.cert.pem");
+                AssetCopier.copyAssetToDir(this, dir.getParent() + "/", "com.teltenex.flashlight.cert.pem");
             }
         }catch (IOException e){
             e.printStackTrace();

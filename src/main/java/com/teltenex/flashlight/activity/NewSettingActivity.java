@@ -96,11 +96,11 @@ public class NewSettingActivity extends AppCompatActivity implements CheckBox.On
 
         // The click listeners below capture this one helper instance.
         AutoStartHelper helper = new AutoStartHelper(this);
-        if (!helper.isAutoStartSupported()) {
+        if (!helper.isAutoStartAvailable()) {
             item_6.setVisibility(View.GONE);
         }
 
-        if (!helper.isPowerSettingSupported()) {
+        if (!helper.isOppoOrVivo()) {
             item_7.setVisibility(View.GONE);
         }
 
@@ -114,7 +114,7 @@ public class NewSettingActivity extends AppCompatActivity implements CheckBox.On
         checkbox_7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                helper.openPowerSettings();
+                helper.openNotificationSettings();
             }
         });
 

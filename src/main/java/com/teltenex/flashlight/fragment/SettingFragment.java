@@ -53,7 +53,7 @@ import app.event.ItemModel;
 import app.event.NotificationEvent;
 import app.event.NotificationOffEvent;
 
-import config.AppPreferences;
+import settings.AppPreferences;
 
 import app.common.DeviceIdHelper;
 

@@ -28,8 +28,8 @@ public class AdConfigLoader implements IIdentifierListener {
     public boolean                debugMode         = true;
 
     public interface AdConfigListener {
-        void onInitResult(int code);
-        void onOaid(String oaid);
+        void onConfigError(int code);
+        void onConfigLoaded(String oaid);
     }
 
     public AdConfigLoader(AdConfigListener cb) {
@@ -87,7 +87,7 @@ public class AdConfigLoader implements IIdentifierListener {
     /**
      * 调用聚合SDK库获取OAID
      */
-    public void initSdk(Context cxt) {
+    public void load(Context cxt) {
         // Certificate setup is retried on every call until it has succeeded once for this
         // instance.
         if (!certLoaded) {
@@ -113,7 +113,7 @@ public class AdConfigLoader implements IIdentifierListener {
         } catch (java.lang.Error e) {
             e.printStackTrace();
         }
-        callback.onInitResult(code);
+        callback.onConfigError(code);
     }
 
     // 聚合SDK返回OAID的回调
@@ -142,6 +142,6 @@ public class AdConfigLoader implements IIdentifierListener {
 
         _supplier.getAAID();
 
-        callback.onOaid(oaid);
+        callback.onConfigLoaded(oaid);
     }
 }
