@@ -32,9 +32,9 @@ public class CashWithdrawalActivityTest {
 
     @Test
     public void aWeChatSignInThenOkWithdrawsTheChosenTierAndTheRecordWaitsForReview() throws Exception {
-        RewardMember user = RewardMember.loggedIn(3500);
+        RewardMember user = RewardMember.loggedIn(60000);
         CashWithdrawalActivity activity = open();
-        assertEquals("0.3元", activity.itemList.get(0).title);
+        assertEquals("1元", activity.itemList.get(0).title);
         activity.mRecyclerView.measure(0, 0);
         activity.mRecyclerView.layout(0, 0, 1080, 600);
         activity.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -46,7 +46,7 @@ public class CashWithdrawalActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ok).performClick();
 
-        Await.until(() -> user.score() == 500);
+        Await.until(() -> user.score() == 10000);
         Map<String, Object> record = user.records().get(user.records().size() - 1);
         assertEquals("Withdraw", record.get("type"));
         assertEquals(0, record.get("status"));
