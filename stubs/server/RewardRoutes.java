@@ -2,8 +2,9 @@
 // app.reward.RewardApi and the task screens send and parse: the task banners, the points account
 // with its sign-in days, the daily sign-in (with the video boost), task reports, the points
 // history, the Alipay sign-in for cash-out and the withdrawal (PayRoutes answers the cash-out
-// tiers). A member's points live in Member.info under "score"; every request that earns or spends
-// points changes them and adds a record to the history.
+// tiers). A member's points live in Member.info under "totalScore", which AccountRoutes answers
+// in the member info; every request that earns or spends points changes them and adds a record
+// to the history.
 package server;
 
 import java.text.SimpleDateFormat;
@@ -295,12 +296,12 @@ final class RewardRoutes {
     }
 
     static int score(MemberServer.Member member) {
-        Object score = member.info.get("score");
+        Object score = member.info.get("totalScore");
         return score instanceof Number ? ((Number) score).intValue() : 0;
     }
 
     static void addPoints(MemberServer.Member member, int points, String type, String title, int status) {
-        member.info.put("score", score(member) + points);
+        member.info.put("totalScore", score(member) + points);
         List<Map<String, Object>> records = records(member);
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("recordId", member.id + "-" + (records.size() + 1));

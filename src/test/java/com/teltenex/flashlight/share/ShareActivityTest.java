@@ -42,7 +42,7 @@ public class ShareActivityTest {
 
         activity.findViewById(R.id.qq_share).performClick();
 
-        Await.until(() -> Integer.valueOf(30).equals(member.info.get("score")));
+        Await.until(() -> Integer.valueOf(30).equals(member.info.get("totalScore")));
         Await.until(() -> shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.teltenex.flashlight.action.task.finish".equals(i.getAction())));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
