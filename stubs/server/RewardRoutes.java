@@ -222,6 +222,35 @@ final class RewardRoutes {
             return MemberServer.ok(null);
         });
 
+        // WeChat's open API (api.weixin.qq.com, flashlight.wx.api.url points here): the code of a
+        // SendAuth answer gives a token and the user's ids, the token gives the user's profile.
+        server.route("/sns/oauth2/access_token", request -> {
+            String code = request.get("code");
+            if (code.isEmpty()) {
+                return wxError(40029, "invalid code");
+            }
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("access_token", "wx-token-" + code);
+            token.put("expires_in", 7200);
+            token.put("openid", "wx-open-" + code);
+            token.put("unionid", "wx-union-" + code);
+            token.put("scope", "snsapi_userinfo");
+            return token;
+        });
+        server.route("/sns/userinfo", request -> {
+            String openId = request.get("openid");
+            if (!request.get("access_token").startsWith("wx-token-") || openId.isEmpty()) {
+                return wxError(40001, "invalid credential");
+            }
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("openid", openId);
+            user.put("nickname", "微信用户" + openId.substring(openId.length() - Math.min(4, openId.length())));
+            user.put("sex", 1);
+            user.put("headimgurl", "");
+            user.put("unionid", openId.replace("wx-open-", "wx-union-"));
+            return user;
+        });
+
         // The ad platforms of an ad place. Each entry's fields are signed with the maker's private
         // key (the app reads them with RsaUtils.decryptSegments); the stand-in has no such key, so
         // it configures no platform.
@@ -232,6 +261,13 @@ final class RewardRoutes {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("status", 401);
         answer.put("message", "请先登录");
+        return answer;
+    }
+
+    static Map<String, Object> wxError(int code, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("errcode", code);
+        answer.put("errmsg", message);
         return answer;
     }
 

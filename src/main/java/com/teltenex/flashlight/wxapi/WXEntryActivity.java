@@ -113,7 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private void fetchAccessToken(String code, final String loginType) {
         // Exchanges the one-time code for an access token, openid and unionid.
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+        String url = System.getProperty("flashlight.wx.api.url", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
         ApiClient.get(url, new ApiClient.ResponseCallback<String>() {
             @Override
             public void onFailure(Exception e) {
@@ -164,7 +164,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 获取userinfo
      */
     private void fetchUserInfo(String accessToken, String openId, final String loginType) {
-        String urlstr = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
+        String urlstr = System.getProperty("flashlight.wx.api.url", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
         ApiClient.get(urlstr, new ApiClient.ResponseCallback<String>() {
             @Override
             public void onFailure(Exception e) {

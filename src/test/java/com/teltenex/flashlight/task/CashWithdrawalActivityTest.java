@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.teltenex.flashlight.R;
+import com.teltenex.flashlight.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +41,13 @@ public class CashWithdrawalActivityTest {
         activity.mRecyclerView.layout(0, 0, 1080, 600);
         activity.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
 
-        // what WXEntryActivity broadcasts once WeChat answered the "withdraw" sign-in
-        activity.sendBroadcast(new Intent("com.teltenex.flashlight.action.wx.empower.success")
-                .putExtra("response", "{\"openid\":\"wx-open-1\",\"nickname\":\"微信用户\",\"headimgurl\":\"\"}"));
+        // WeChat answers the "withdraw" sign-in (SendAuth) to WXEntryActivity
+        System.setProperty("flashlight.wx.api.url", user.server.baseUrl());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "c" + user.member.id;
+        resp.transaction = "withdraw";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
         Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ok).performClick();
@@ -50,7 +56,7 @@ public class CashWithdrawalActivityTest {
         Map<String, Object> record = user.records().get(user.records().size() - 1);
         assertEquals("Withdraw", record.get("type"));
         assertEquals(0, record.get("status"));
-        assertEquals("wx-open-1", user.member.info.get("withdrawAccount"));
+        assertEquals("wx-open-c" + user.member.id, user.member.info.get("withdrawAccount"));
     }
 
     @Test

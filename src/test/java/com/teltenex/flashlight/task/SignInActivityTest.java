@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 
 import org.joda.time.LocalDate;
@@ -37,6 +39,9 @@ public class SignInActivityTest {
         assertEquals("1", activity.dayNum.getText().toString());
         assertEquals("1", activity.accumulateDayNum.getText().toString());
         assertTrue(activity.monthView.getSignInDays().contains(LocalDate.now()));
+        // the reminder switch starts on: tomorrow's reminder is set
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis());
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.teltenex.flashlight.action.task.finish".equals(i.getAction())));
     }
