@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 /**
- * The input of an SMS code: one field of 6 digits. Each change is reported; the sixth digit also
- * reports the code finished.
+ * The input of an SMS code: one field of 6 digits. Each change typed is reported; the sixth digit
+ * also reports the code finished.
  */
 public class VerifyCodeView extends LinearLayout {
 
@@ -26,6 +26,7 @@ public class VerifyCodeView extends LinearLayout {
 
     private final EditText codeEdit;
     private OnCodeFinishListener listener;
+    private boolean clearing;
 
     public VerifyCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,7 +47,7 @@ public class VerifyCodeView extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (listener == null) {
+                if (listener == null || clearing) {
                     return;
                 }
                 String code = s.toString();
@@ -76,8 +77,11 @@ public class VerifyCodeView extends LinearLayout {
         return codeEdit.requestFocus(direction, previouslyFocusedRect);
     }
 
+    /** Empties the field without reporting it: the code last typed stays with the listener. */
     public void clear() {
+        clearing = true;
         codeEdit.setText("");
+        clearing = false;
     }
 
     public void clearCode() {

@@ -104,8 +104,17 @@ public class MemberInfoActivityTest {
     }
 
     @Test
-    public void aChangedPasswordLogsIn() throws Exception {
-        Members.login(RuntimeEnvironment.getApplication(), "13900000002", "secret88");
+    public void aBoundPhoneAndAChangedPasswordLogIn() throws Exception {
+        MemberServer.Member member = Members.login(RuntimeEnvironment.getApplication(), "13900000002", "secret88");
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        Members.type(bind.findViewById(R.id.findpwd_by_mobile_text), "13900000022");
+        bind.findViewById(R.id.findpwd_by_mobile_captcha_click).performClick();
+        Await.until(() -> server.smsCodes.containsKey("13900000022"));
+        Members.typeCode(bind.findViewById(R.id.findpwd_by_mobile_captcha_text), server.smsCodes.get("13900000022"));
+        bind.findViewById(R.id.findpwd_by_mobile_next).performClick();
+        Await.until(bind::isFinishing);
+        assertEquals("13900000022", member.mobile);
+
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class)
                 .putExtra("isEmptyPwd", false);
         ModifyPasswordActivity change = Robolectric.buildActivity(ModifyPasswordActivity.class, intent).setup().get();
@@ -115,9 +124,9 @@ public class MemberInfoActivityTest {
         change.findViewById(R.id.confirm_layout).performClick();
         Await.until(change::isFinishing);
 
-        assertEquals("newpass99", server.byMobile("13900000002").password);
+        assertEquals("newpass99", member.password);
         final boolean[] loggedIn = new boolean[1];
-        new AccountManager(change).loginWithPassword("13900000002", "newpass99", null, "", "member",
+        new AccountManager(change).loginWithPassword("13900000022", "newpass99", null, "", "member",
                 new app.callback.ActionCallback() {
                     @Override
                     public void onSuccess() {
