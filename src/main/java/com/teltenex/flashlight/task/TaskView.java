@@ -40,7 +40,7 @@ import app.event.DownloadTask;
 import app.reward.Banner;
 import app.reward.Endpoints;
 
-import http.HttpTask;
+import app.account.HttpTask;
 
 import java.util.ArrayList;
 import java.util.List;
