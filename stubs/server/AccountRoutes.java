@@ -166,8 +166,12 @@ final class AccountRoutes {
         // flashlight.qq.graph.url: the union id is made from the QQ token.
         server.route("/oauth2.0/me", request -> "callback( {\"client_id\":\"YOUR_QQ_APP_ID\",\"openid\":\"\","
                 + "\"unionid\":\"UID" + Integer.toHexString(request.get("access_token").hashCode()).toUpperCase() + "\"} );");
+        // The deletion page: its buttons answer through the app's JS bridge (1 deleted, 0 back). The stand-in
+        // has no private key for the RSA-wrapped key, so it cannot open paramd and keeps the member.
         server.route("/auth/memberLogout/logoutPage", request -> "<html><body><h3>注销账号</h3>"
-                + "<p>注销后账号信息将被删除。</p></body></html>");
+                + "<p>注销后账号信息将被删除。</p>"
+                + "<button onclick=\"AndroidWebView.callAndroidAction('1')\">确认注销</button>"
+                + "<button onclick=\"AndroidWebView.callAndroidAction('0')\">返回</button></body></html>");
     }
 
     /** Password login by phone or member name, SMS login by phone (a new phone is registered), or QQ/WeChat login by union id. */
