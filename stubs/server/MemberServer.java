@@ -99,6 +99,11 @@ public class MemberServer {
         routes.put(path, route);
     }
 
+    /** The route registered for a path, or null: an area that answers part of a path passes the rest to it. */
+    public Route routeOf(String path) {
+        return routes.get(path);
+    }
+
     public synchronized Member newMember() {
         Member member = new Member(ids.incrementAndGet());
         members.add(member);

@@ -1,7 +1,8 @@
-// Part of the MemberServer stand-in: the VIP and payment part (issue 7). The commodity list (VIP cards
-// and the points cash tiers), orders, order queries, ad-removal records and pictures. Billing is plain:
+// Part of the MemberServer stand-in: the VIP and payment part (issue 7). The commodity list's VIP cards
+// (its points cash tiers stay the reward part's), orders, order queries, ad-removal records and pictures. Billing is plain:
 // an order stays unpaid until a test marks it paid with markPaid(); only then is the member's VIP time
-// extended (Member.info "expireTime", milliseconds, read back by getMemberInfo).
+// extended (Member.info "removeAdDay": the end of the ad-free time in epoch millis, which getMemberInfo
+// reports in appObj).
 package server;
 
 import java.util.ArrayList;
@@ -21,13 +22,6 @@ public final class PayRoutes {
             {"vip_month", "月卡会员", 1500L, 30},
             {"vip_quarter", "季卡会员", 3800L, 90},
             {"vip_year", "年卡会员", 9800L, 365},
-    };
-
-    /** The points cash tiers (payMode 2): commodity id, title, price in fen, points needed. */
-    private static final Object[][] CASH_TIERS = {
-            {"cash_1", "1元", 100L, 10000},
-            {"cash_5", "5元", 500L, 50000},
-            {"cash_10", "10元", 1000L, 100000},
     };
 
     private static final class Order {
@@ -51,35 +45,27 @@ public final class PayRoutes {
     }
 
     static void register(MemberServer server) {
+        // The points cash tiers (payMode 2) are the reward part's answer on the same path.
+        MemberServer.Route cashTiers = server.routeOf("/auth/api/selectCommodityInfomation");
         server.route("/auth/api/selectCommodityInfomation", request -> {
+            if ("2".equals(request.get("payMode")) && cashTiers != null) {
+                return cashTiers.handle(request);
+            }
             if (server.byToken(request.get("access_token")) == null) {
                 return unauthorized();
             }
             List<Map<String, Object>> list = new ArrayList<>();
-            if ("2".equals(request.get("payMode"))) {
-                for (int i = 0; i < CASH_TIERS.length; i++) {
-                    Map<String, Object> tier = new LinkedHashMap<>();
-                    tier.put("commodityId", CASH_TIERS[i][0]);
-                    tier.put("title", CASH_TIERS[i][1]);
-                    tier.put("price", CASH_TIERS[i][2]);
-                    tier.put("score", CASH_TIERS[i][3]);
-                    tier.put("orderNum", i + 1);
-                    tier.put("payMode", 2);
-                    list.add(tier);
-                }
-            } else {
-                for (Object[] card : CARDS) {
-                    Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("title", card[1]);
-                    item.put("price", card[2]);
-                    item.put("image", "");
-                    item.put("amount", card[2]);
-                    item.put("description", card[0]);
-                    item.put("orderNo", "");
-                    item.put("removeAdType", card[0]);
-                    item.put("payMode", 1);
-                    list.add(item);
-                }
+            for (Object[] card : CARDS) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("title", card[1]);
+                item.put("price", card[2]);
+                item.put("image", "");
+                item.put("amount", card[2]);
+                item.put("description", card[0]);
+                item.put("orderNo", "");
+                item.put("removeAdType", card[0]);
+                item.put("payMode", 1);
+                list.add(item);
             }
             return MemberServer.ok(list);
         });
@@ -168,15 +154,19 @@ public final class PayRoutes {
         }
         synchronized (order.server) {
             long from = Math.max(System.currentTimeMillis(), expireTime(order.member));
-            order.member.info.put("expireTime", from + order.days * DAY);
+            order.member.info.put("removeAdDay", String.valueOf(from + order.days * DAY));
         }
         order.paid = true;
         return true;
     }
 
     private static long expireTime(MemberServer.Member member) {
-        Object value = member.info.get("expireTime");
-        return value instanceof Number ? ((Number) value).longValue() : 0L;
+        Object value = member.info.get("removeAdDay");
+        try {
+            return value == null ? 0L : Long.parseLong(value.toString());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     private static Object[] card(String id) {

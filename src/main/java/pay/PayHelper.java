@@ -200,7 +200,7 @@ public class PayHelper {
         // A background drawable is set so the popup can be dismissed by touches outside and by
         // back.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        popupWindow.showAtLocation(activity.findViewById(android.R.id.content), 80, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), 80, 0, 0);
         View pop1Background = contentView.findViewById(R.id.anim_background);
         pop1Background.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.popshow_anim));
         View pop1Effect = contentView.findViewById(R.id.anim_effect);
