@@ -53,7 +53,7 @@ public class VipPagerAdapter extends PagerAdapter {
                 handleAction(item.action);
             } else {
                 if (!TextUtils.isEmpty(item.url)) {
-                    WebViewActivity.launchWithShareInfo(activity, item.url, "", item.shareTitle, item.shareContent, item.shareImage, item.shareUrl);
+                    WebViewActivity.launchWithShareInfo(activity, item.url, "", true, item.shareTitle, item.shareContent, item.shareImage);
                     activity.overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 }
             }

@@ -1,0 +1,35 @@
+package com.teltenex.flashlight.commonVip;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.teltenex.flashlight.R;
+import com.teltenex.flashlight.activity.FeedBackActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The in-app web page: a help page's title button opens the feedback screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    @Test
+    public void theHelpButtonOpensFeedback() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra(WebViewActivity.URL_KEY, "http://127.0.0.1/help").putExtra("isHelp", true);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        View help = activity.findViewById(R.id.img_title_right);
+        assertEquals(View.VISIBLE, help.getVisibility());
+
+        help.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeedBackActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(FeedBackActivity.class, next).setup();
+    }
+}
