@@ -242,7 +242,7 @@ public class HuangLiActivity extends Activity {
                 }
             }
         }, true);
-        mIdiomTask.executeOnExecutor(Executors.newCachedThreadPool(), "", "date=" + dateString);
+        mIdiomTask.executeOnExecutor(Executors.newCachedThreadPool(), "", "date=" + dateString + "&shichen=1");
     }
 
     private void requestAlmanac(String dateString) {

@@ -159,7 +159,7 @@ public class OilPriceActivity extends Activity{
 				Toast.makeText(OilPriceActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
 			}
 		}, false).executeOnExecutor(Executors.newCachedThreadPool(),
-				"","");
+				"","key=YOUR_API_KEY");
 	}
 
 	private void initRecyclerView(){
