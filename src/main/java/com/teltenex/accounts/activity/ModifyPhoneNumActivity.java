@@ -22,7 +22,7 @@ import com.teltenex.accounts.view.LoadingDialog;
 import com.teltenex.accounts.view.VerifyCodeView;
 
 import app.account.AccountManager;
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 import app.common.CountryDataSource;
 import app.common.DeviceIdHelper;
 import app.common.NetworkUtils;
@@ -233,7 +233,7 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onCodeFinish(View view, String code) {
+    public void onCodeFinished(View view, String code) {
         if (isOldPhoneStep) {
             oldSmsCode = code;
         } else {
