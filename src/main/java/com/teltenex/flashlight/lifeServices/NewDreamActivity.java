@@ -32,7 +32,7 @@ import com.teltenex.flashlight.lifeServices.view.ListViewForScrollView;
 import com.teltenex.flashlight.task.swipe2refresh.SwipeDirection;
 import com.teltenex.flashlight.task.swipe2refresh.SwipeRefreshLayout;
 import com.teltenex.flashlight.util.AdReportClient;
-import com.teltenex.flashlight.util.App;
+import com.teltenex.flashlight.util.DeviceUtils;
 
 import app.account.AccountInfo;
 import app.account.AccountManager;
@@ -218,7 +218,7 @@ public class NewDreamActivity extends Activity implements SwipeRefreshLayout.OnR
         sb.append("searchKey=").append(searchKeyStr).append("&length=").append(pageSize).append("&start=").append(start);
         String[] deviceIds = DeviceIdHelper.getDeviceIdentifiers(NewDreamActivity.this);
         String deviceId = deviceIds[1];
-        sb.append("&appId=7&os=1&uuid=" + deviceId + "&idType=" + deviceIds[0] + "&time=" + System.currentTimeMillis() + "&source=" + App.getMetaDataValue(NewDreamActivity.this, "BaiduMobAd_CHANNEL") + "&lifeAppId=xxjm&eventType=open&market=yingyongbao&devBrand=" + android.os.Build.BRAND + "&devModel=" + android.os.Build.MODEL + "&osVer=" + android.os.Build.VERSION.SDK_INT + "&appVer=" + AdReportClient.getVersionCode(NewDreamActivity.this) + "&service=" + AdReportClient.getOperator(NewDreamActivity.this) + "&netType=" + AdReportClient.getNetType(NewDreamActivity.this) + "&screen=" + AdReportClient.getScreenSize(NewDreamActivity.this));
+        sb.append("&appId=7&os=1&uuid=" + deviceId + "&idType=" + deviceIds[0] + "&time=" + System.currentTimeMillis() + "&source=" + DeviceUtils.getMetaData(NewDreamActivity.this, "BaiduMobAd_CHANNEL") + "&lifeAppId=xxjm&eventType=open&market=yingyongbao&devBrand=" + android.os.Build.BRAND + "&devModel=" + android.os.Build.MODEL + "&osVer=" + android.os.Build.VERSION.SDK_INT + "&appVer=" + AdReportClient.getVersionCode(NewDreamActivity.this) + "&service=" + AdReportClient.getOperator(NewDreamActivity.this) + "&netType=" + AdReportClient.getNetType(NewDreamActivity.this) + "&screen=" + AdReportClient.getScreenSize(NewDreamActivity.this));
 
         if (AccountManager.hasLoggedInAccount(NewDreamActivity.this)) {
             AccountInfo accountInfo = new AccountManager(NewDreamActivity.this).getCurrentAccount();
