@@ -46,6 +46,7 @@ public class OptionsPickerView<T> {
         confirm.setOnClickListener(this::confirm);
         root.addView(row);
         root.addView(confirm);
+        root.setTag(this);
         dialog.setContentView(root);
     }
 
