@@ -24,6 +24,8 @@ import androidx.core.content.FileProvider;
 
 import app.event.UserInfo;
 
+import com.example.soundtouchdemo.AudioUtils;
+
 import com.teltenex.flashlight.util.SoundListAdapter;
 
 import java.io.File;
@@ -33,9 +35,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Lists the .wav recordings in /sdcard/BianYin/ and lets the user select, delete or share them;
- * the vip flag on each UserInfo acts as its "selected" mark and the phone field holds the file
- * path.
+ * Lists the .wav recordings in the voice changer's folder (AudioUtils.storageDir, /sdcard/BianYin/
+ * on a device) and lets the user select, delete or share them; the vip flag on each UserInfo acts
+ * as its "selected" mark and the phone field holds the file path.
  */
 public class SoundMoreActivity extends Activity implements SoundListAdapter.OnItemChangedListener {
     private ListView listView;
@@ -200,7 +202,7 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
     private void prepareSdDirectory() {
         if (Environment.getExternalStorageState().equals("mounted")) {
             try {
-                File appDir = new File("/sdcard/BianYin/");
+                File appDir = new File(AudioUtils.storageDir);
                 if (!appDir.exists()) {
                     appDir.mkdirs();
                 }
@@ -326,7 +328,7 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
         this.mediaPlayer = new MediaPlayer();
         this.sounds = new ArrayList();
         this.files = new ArrayList();
-        List<File> files = this.scanWavFiles(new File("/sdcard/BianYin/"));
+        List<File> files = this.scanWavFiles(new File(AudioUtils.storageDir));
         if (files != null) {
             for(int i = 0; i < files.size(); ++i) {
                 File file = (File)files.get(i);
