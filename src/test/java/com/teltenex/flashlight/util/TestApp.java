@@ -1,0 +1,34 @@
+package com.teltenex.flashlight.util;
+
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * The application Robolectric creates for each test (it takes "Test" + the manifest's application class): the
+ * app's own App, plus one reset. ButterKnife debounces clicks with a static flag that a post to the main looper
+ * turns back on; Robolectric drops that post when a test ends right after a click, which would leave every click
+ * of the later tests ignored.
+ */
+public class TestApp extends App implements TestLifecycleApplication {
+
+    @Override
+    public void beforeTest(Method method) {
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+    }
+}
