@@ -1,10 +1,10 @@
 // Part of the MemberServer stand-in: the points and tasks part (issue 6). Written from what
 // app.reward.RewardApi and the task screens send and parse: the task banners, the points account
 // with its sign-in days, the daily sign-in (with the video boost), task reports, the points
-// history, the Alipay sign-in for cash-out and the withdrawal (PayRoutes answers the cash-out
-// tiers). A member's points live in Member.info under "totalScore", which AccountRoutes answers
-// in the member info; every request that earns or spends points changes them and adds a record
-// to the history.
+// history, the cash-out tiers, the Alipay sign-in for cash-out and the withdrawal, and WeChat's
+// open API for the WeChat sign-in. A member's points live in Member.info under "totalScore",
+// which AccountRoutes answers in the member info; every request that earns or spends points
+// changes them and adds a record to the history.
 package server;
 
 import java.text.SimpleDateFormat;
@@ -32,14 +32,11 @@ final class RewardRoutes {
             {"6", "Advertising", "观看视频", "25"},
     };
 
-    /**
-     * The cash-out tiers as PayRoutes answers them on selectCommodityInfomation (payMode 2):
-     * commodity id, title, price in fen, points.
-     */
+    /** The cash-out tiers: commodity id, title, price in fen, points, order. */
     static final Object[][] TIERS = {
-            {"cash_1", "1元", 100L, 10000},
-            {"cash_5", "5元", 500L, 50000},
-            {"cash_10", "10元", 1000L, 100000},
+            {"cash_5", "5元", 500L, 50000, 2},
+            {"cash_1", "1元", 100L, 10000, 1},
+            {"cash_10", "10元", 1000L, 100000, 3},
     };
 
     private RewardRoutes() {
@@ -163,6 +160,25 @@ final class RewardRoutes {
                 }
             }
             return MemberServer.ok(page);
+        });
+
+        // The cash-out tiers (selectCommodityInfomation with payMode 2; PayRoutes hands these on).
+        server.route("/auth/api/selectCommodityInfomation", request -> {
+            if (server.byToken(request.get("access_token")) == null) {
+                return unauthorized();
+            }
+            List<Map<String, Object>> tiers = new ArrayList<>();
+            for (Object[] tier : TIERS) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("commodityId", tier[0]);
+                item.put("title", tier[1]);
+                item.put("price", tier[2]);
+                item.put("score", tier[3]);
+                item.put("orderNum", tier[4]);
+                item.put("payMode", 2);
+                tiers.add(item);
+            }
+            return MemberServer.ok(tiers);
         });
 
         // The order string the Alipay SDK's AuthTask takes to sign the member in for cash-out.
