@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.teltenex.flashlight.R;
+import com.teltenex.flashlight.activity.CommonShareActivity;
+import com.teltenex.flashlight.activity.WebViewShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ import app.account.AccountManager;
 import server.MemberServer;
 import testing.Await;
 
-/** Job 38: sharing the app for the share task; a QQ share reports the task and credits its points. */
+/** Job 38: the share sheets; a QQ share of the share task reports the task and credits its points. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
@@ -47,5 +49,19 @@ public class ShareActivityTest {
                 .anyMatch(i -> "com.teltenex.flashlight.action.task.finish".equals(i.getAction())));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theRecommendTabsPageSharedToQqEndsWithTheSuccessToast() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewShareActivity.class)
+                .putExtra(CommonShareActivity.EXTRA_WEB_URL, "http://127.0.0.1/recommend")
+                .putExtra(CommonShareActivity.EXTRA_TITLE, "推荐")
+                .putExtra(CommonShareActivity.EXTRA_CONTENT, "好用的应用");
+        WebViewShareActivity activity = Robolectric.buildActivity(WebViewShareActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.qq_share).performClick();
+
+        Await.until(activity::isFinishing);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }
