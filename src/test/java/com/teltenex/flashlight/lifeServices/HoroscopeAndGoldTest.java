@@ -1,0 +1,86 @@
+package com.teltenex.flashlight.lifeServices;
+
+import static com.teltenex.flashlight.lifeServices.LifeTesting.start;
+import static com.teltenex.flashlight.lifeServices.LifeTesting.tap;
+import static com.teltenex.flashlight.lifeServices.LifeTesting.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.teltenex.flashlight.R;
+import com.teltenex.flashlight.lifeServices.view.HRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.DataServer;
+import testing.Await;
+
+/** Horoscope pairing and fortune, and the gold, futures and account-gold quote tables. */
+@RunWith(RobolectricTestRunner.class)
+public class HoroscopeAndGoldTest {
+
+    @Before
+    public void startServer() throws Exception {
+        DataServer.startShared();
+    }
+
+    /** The spinners tell of a choice with their row laid out, as on a screen. */
+    private static void layOut(android.app.Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void pairingOfTheChosenSigns() throws Exception {
+        HoroscopePairingActivity activity = start(HoroscopePairingActivity.class, "星座配对");
+        layOut(activity);
+        Await.until(() -> text(activity, R.id.tv_pairing_query).equals("白羊 VS 白羊"));
+        assertEquals("白羊", LifeTesting.lastQuery().get("women"));
+        // Two fire signs: 90 or more.
+        assertTrue(Integer.parseInt(text(activity, R.id.tv_pairing_index).replace("分", "")) >= 90);
+        assertTrue(text(activity, R.id.tv_result).contains("天生一对"));
+    }
+
+    @Test
+    public void fortuneOfTodayAndOfTheYear() throws Exception {
+        HoroscopeFortuneActivity activity = start(HoroscopeFortuneActivity.class, "星座运势");
+        assertEquals("白羊座", HoroscopeFortuneActivity.selectedSign);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        View today = activity.fragments.get(0).getView();
+        Await.until(() -> ((TextView) today.findViewById(R.id.tv_luck_number)).getText().length() > 0);
+        assertEquals("today", LifeTesting.lastQuery().get("type"));
+
+        pager.setCurrentItem(4);
+        View year = activity.fragments.get(4).getView();
+        Await.until(() -> ((TextView) year.findViewById(R.id.tv_luck_stone)).getText().length() > 0);
+        assertEquals("year", LifeTesting.lastQuery().get("type"));
+        assertTrue(((TextView) year.findViewById(R.id.tv_year_code)).getText().toString().startsWith("白羊座"));
+    }
+
+    @Test
+    public void quoteTablesOfTheThreeTabs() {
+        GoldenDataActivity activity = start(GoldenDataActivity.class, "黄金数据");
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        int[] rows = {16, 20, 8};
+        for (int tab = 0; tab < rows.length; tab++) {
+            pager.setCurrentItem(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = activity.getSupportFragmentManager().getFragments().get(tab);
+            RecyclerView table = ((HRecyclerView) page.getView().findViewById(R.id.id_hrecyclerview)).getRecyclerView();
+            int expected = rows[tab];
+            Await.until(() -> table.getAdapter() != null && table.getAdapter().getItemCount() == expected);
+        }
+    }
+}
