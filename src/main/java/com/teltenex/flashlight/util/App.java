@@ -154,6 +154,8 @@ public class App extends MultiDexApplication {
         // onCreate, including the ad configuration below.
         appContext = getApplicationContext();
         instance = this;
+        // An uncaught exception restarts the app from its launcher.
+        CrashRestarter.create(this).register();
 
         // Runs before the privacy check, so it happens even when the rest of onCreate is skipped.
         UMConfigure.preInit(this,"YOUR_UMENG_APP_KEY", DeviceUtils.getChannel(this));
