@@ -36,6 +36,12 @@ public class TaskActivityTest {
         assertEquals(5, activity.taskList.size());
         assertEquals(View.VISIBLE, activity.shareFriend.getVisibility());
 
+        // the invite page opens with the member's token sealed (AES with a fresh key, the key RSA-wrapped)
+        activity.shareFriend.performClick();
+        String invite = shadowOf(activity).getNextStartedActivity().getStringExtra("KEY_URL");
+        assertTrue(invite.startsWith(user.server.baseUrl() + "/task/page/5?key="));
+        assertTrue(invite.contains("&paramd=") && !invite.contains(user.member.token));
+
         // the ad platform picked for the task's ad place (its config is signed by the maker)
         DownloadTask gdt = new DownloadTask();
         gdt.url = "广点通";
