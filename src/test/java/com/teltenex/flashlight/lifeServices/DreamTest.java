@@ -45,14 +45,14 @@ public class DreamTest {
         tap(activity.findViewById(R.id.btn_oneiromancy));
         ListView list = activity.findViewById(R.id.dream_lv);
         Await.until(() -> list.getAdapter().getCount() == 20);
-        assertEquals("蛇", LifeTesting.lastQuery().get("searchKey"));
+        assertEquals("蛇", LifeTesting.asked("searchKey"));
         assertEquals("梦见蛇的心理学解析", text(activity, R.id.tv_dream_title));
         // "蛇" has 5 + hash % 40 readings at the stand-in; a pull at the bottom asks for the rest.
         int total = 5 + Math.floorMod("蛇".hashCode(), 40);
         activity.onRefresh(SwipeDirection.BOTTOM);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Await.until(() -> list.getAdapter().getCount() == Math.min(total, 40));
-        assertEquals("20", LifeTesting.lastQuery().get("start"));
+        assertEquals("20", LifeTesting.asked("start"));
 
         shadowOf(list).performItemClick(0);
         Intent details = shadowOf(activity).getNextStartedActivity();

@@ -58,6 +58,6 @@ public class ExchangeTest {
         shadowOf(activity).callOnActivityResult(TaxExchangeActivity.REQUEST_RATE_TWO, shadowOf(chooser).getResultCode(), chosen);
         Await.until(() -> "21.3".equals(RuntimeEnvironment.getApplication().getSharedPreferences("app_tax", 0).getString("rate2", "")));
         assertEquals("日元", text(activity, R.id.label_two));
-        assertEquals("JPY", LifeTesting.lastQuery().get("to"));
+        assertEquals("JPY", LifeTesting.asked("to"));
     }
 }

@@ -47,7 +47,7 @@ public class HoroscopeAndGoldTest {
         HoroscopePairingActivity activity = start(HoroscopePairingActivity.class, "星座配对");
         layOut(activity);
         Await.until(() -> text(activity, R.id.tv_pairing_query).equals("白羊 VS 白羊"));
-        assertEquals("白羊", LifeTesting.lastQuery().get("women"));
+        assertEquals("白羊", LifeTesting.asked("women"));
         // Two fire signs: 90 or more.
         assertTrue(Integer.parseInt(text(activity, R.id.tv_pairing_index).replace("分", "")) >= 90);
         assertTrue(text(activity, R.id.tv_result).contains("天生一对"));
@@ -60,12 +60,12 @@ public class HoroscopeAndGoldTest {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         View today = activity.fragments.get(0).getView();
         Await.until(() -> ((TextView) today.findViewById(R.id.tv_luck_number)).getText().length() > 0);
-        assertEquals("today", LifeTesting.lastQuery().get("type"));
+        assertEquals("today", LifeTesting.asked("type"));
 
         pager.setCurrentItem(4);
         View year = activity.fragments.get(4).getView();
         Await.until(() -> ((TextView) year.findViewById(R.id.tv_luck_stone)).getText().length() > 0);
-        assertEquals("year", LifeTesting.lastQuery().get("type"));
+        assertEquals("year", LifeTesting.asked("type"));
         assertTrue(((TextView) year.findViewById(R.id.tv_year_code)).getText().toString().startsWith("白羊座"));
     }
 

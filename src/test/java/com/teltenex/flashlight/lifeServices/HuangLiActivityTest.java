@@ -57,6 +57,6 @@ public class HuangLiActivityTest {
         assertTrue(text(activity, R.id.pzu_text).endsWith("辰不哭泣必主重丧"));
         assertTrue(text(activity, R.id.yi_text).length() > 0);
         Await.until(() -> hours.getAdapter().getItemCount() == 12 && !activity.findViewById(R.id.no_data_layout).isShown());
-        assertEquals("2024-02-10", LifeTesting.lastQuery().get("date"));
+        assertEquals("2024-02-10", LifeTesting.asked("date"));
     }
 }

@@ -107,12 +107,12 @@ public class LifeDirectoryTest {
         assertEquals(NewDreamActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Await.until(() -> {
             try {
-                return "xxjm".equals(LifeTesting.lastQuery().get("lifeAppId"));
+                return "xxjm".equals(LifeTesting.asked("lifeAppId"));
             } catch (Exception e) {
                 return false;
             }
         });
-        assertEquals("open", LifeTesting.lastQuery().get("eventType"));
+        assertEquals("open", LifeTesting.asked("eventType"));
 
         tap(activity.findViewById(R.id.back_bt));
         assertTrue(activity.isFinishing());

@@ -46,11 +46,20 @@ final class LifeTesting {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The last query the data stand-in answered. */
-    static Map<String, String> lastQuery() throws Exception {
-        java.util.List<Map<String, String>> requests = DataServer.startShared().requests;
-        synchronized (DataServer.startShared()) {
-            return requests.get(requests.size() - 1);
+    /**
+     * The value of a parameter in the latest query the data stand-in answered that had it (other
+     * screens' queries may arrive in between).
+     */
+    static String asked(String name) throws Exception {
+        DataServer server = DataServer.startShared();
+        synchronized (server) {
+            for (int i = server.requests.size() - 1; i >= 0; i--) {
+                Map<String, String> query = server.requests.get(i);
+                if (query.containsKey(name)) {
+                    return query.get(name);
+                }
+            }
         }
+        return null;
     }
 }

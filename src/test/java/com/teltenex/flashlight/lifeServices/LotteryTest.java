@@ -115,8 +115,8 @@ public class LotteryTest {
         tap(root.findViewById(R.id.lottery_cal));
         TextView prizeText = root.findViewById(R.id.prize_money_text);
         Await.until(() -> prizeText.getVisibility() == View.VISIBLE);
-        assertEquals("ssq", LifeTesting.lastQuery().get("lottery_id"));
-        assertEquals("2026140", LifeTesting.lastQuery().get("lottery_no"));
+        assertEquals("ssq", LifeTesting.asked("lottery_id"));
+        assertEquals("2026140", LifeTesting.asked("lottery_no"));
         // 8 reds holding the 6 drawn and 2 blues holding the drawn one: the 56 bets win 1 first,
         // 1 second, 12 third, 27 fourth (5+0 and 4+1) and 15 fifth prizes.
         assertEquals("您中奖总金额（税前）是:", prizeText.getText().toString());

@@ -41,7 +41,7 @@ public class PostCodeAndOilTest {
         QueryPostCodeActivity activity = start(QueryPostCodeActivity.class, "邮编查询");
         ListView codes = activity.findViewById(R.id.postCode_lv);
         Await.until(() -> codes.getAdapter() != null && codes.getAdapter().getCount() == 3);
-        assertEquals("798", LifeTesting.lastQuery().get("did"));
+        assertEquals("798", LifeTesting.asked("did"));
 
         tap(activity.findViewById(R.id.tv_show_choose_text));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -51,9 +51,9 @@ public class PostCodeAndOilTest {
         tap(root.getChildAt(1));
         assertEquals("广东 深圳市 南山区", text(activity, R.id.tv_show_choose_text));
         Await.until(() -> codes.getAdapter() != null && ((ZodiacPairData) codes.getAdapter().getItem(0)).getFemaleSign().contains("南山区"));
-        assertEquals("3", LifeTesting.lastQuery().get("pid"));
-        assertEquals("201", LifeTesting.lastQuery().get("cid"));
-        assertEquals("2012", LifeTesting.lastQuery().get("did"));
+        assertEquals("3", LifeTesting.asked("pid"));
+        assertEquals("201", LifeTesting.asked("cid"));
+        assertEquals("2012", LifeTesting.asked("did"));
         assertEquals("邮编:518200", ((ZodiacPairData) codes.getAdapter().getItem(0)).getMaleSign());
     }
 

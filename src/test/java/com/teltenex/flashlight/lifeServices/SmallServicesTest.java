@@ -77,7 +77,7 @@ public class SmallServicesTest {
         TodayHistoryActivity today = start(TodayHistoryActivity.class, "历史上的今天");
         RecyclerView events = today.findViewById(R.id.recycler_view);
         Await.until(() -> events.getAdapter().getItemCount() == 5);
-        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), LifeTesting.lastQuery().get("day"));
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), LifeTesting.asked("day"));
 
         CrazyDreamActivity dream = ask(CrazyDreamActivity.class, R.id.et_dream, "水", R.id.btn_oneiromancy);
         ListView readings = dream.findViewById(R.id.dream_lv);
