@@ -1,0 +1,73 @@
+package com.teltenex.flashlight.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import com.teltenex.flashlight.R;
+import com.teltenex.flashlight.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import testing.Await;
+
+/** Job 36: cashing points out, from the tiers to the withdrawal request. */
+@RunWith(RobolectricTestRunner.class)
+public class CashWithdrawalActivityTest {
+
+    private static CashWithdrawalActivity open() {
+        CashWithdrawalActivity activity = Robolectric.buildActivity(CashWithdrawalActivity.class).setup().get();
+        Await.until(() -> activity.itemList.size() == 3 && activity.withdrawalLayout.getVisibility() == android.view.View.VISIBLE);
+        return activity;
+    }
+
+    @Test
+    public void aWeChatSignInThenOkWithdrawsTheChosenTierAndTheRecordWaitsForReview() throws Exception {
+        RewardMember user = RewardMember.loggedIn(60000);
+        CashWithdrawalActivity activity = open();
+        assertEquals("1元", activity.itemList.get(0).title);
+        activity.mRecyclerView.measure(0, 0);
+        activity.mRecyclerView.layout(0, 0, 1080, 600);
+        activity.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        // WeChat answers the "withdraw" sign-in (SendAuth) to WXEntryActivity
+        System.setProperty("flashlight.wx.api.url", user.server.baseUrl());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "c" + user.member.id;
+        resp.transaction = "withdraw";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ok).performClick();
+
+        Await.until(() -> user.score() == 10000);
+        Map<String, Object> record = user.records().get(user.records().size() - 1);
+        assertEquals("Withdraw", record.get("type"));
+        assertEquals(0, record.get("status"));
+        assertEquals("wx-open-c" + user.member.id, user.member.info.get("withdrawAccount"));
+    }
+
+    @Test
+    public void aTierDearerThanThePointsIsRefusedBeforeAnySignIn() throws Exception {
+        RewardMember user = RewardMember.loggedIn(100);
+        CashWithdrawalActivity activity = open();
+
+        activity.findViewById(R.id.ali_pay).performClick();
+
+        assertEquals("您积分不够", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, user.score());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
