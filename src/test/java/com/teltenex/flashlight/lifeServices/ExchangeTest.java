@@ -47,9 +47,10 @@ public class ExchangeTest {
         tap(activity.findViewById(R.id.num_c));
         assertEquals("", text(activity, R.id.amount_two));
 
-        // The currency button opens TaxChoose for REQUEST_RATE_TWO (its tap also logs a Baidu Mobstat
-        // event, whose jar the JVM here refuses to verify, so the screen is opened as it would be).
-        TaxChoose chooser = org.robolectric.Robolectric.buildActivity(TaxChoose.class).setup().get();
+        tap(activity.findViewById(R.id.name_2));
+        org.robolectric.shadows.ShadowActivity.IntentForResult choose = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TaxExchangeActivity.REQUEST_RATE_TWO, choose.requestCode);
+        TaxChoose chooser = org.robolectric.Robolectric.buildActivity(TaxChoose.class, choose.intent).setup().get();
         RecyclerView currencies = chooser.findViewById(R.id.recycler_view);
         Await.until(() -> currencies.getAdapter() != null);
         tap(row(currencies, 3));
