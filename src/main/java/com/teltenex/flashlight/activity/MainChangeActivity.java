@@ -1397,7 +1397,7 @@ public class MainChangeActivity extends AppCompatActivity
             }
         }
         if (new TaskPreferences(this).isAlarmOpen()) {
-            PointsManager.start(this);
+            PointsManager.openAlarm(this);
         }
         initAdConfig();
         String oaid = appPreferences.getOaid();

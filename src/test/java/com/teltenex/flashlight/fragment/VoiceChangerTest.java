@@ -1,0 +1,106 @@
+package com.teltenex.flashlight.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.example.soundtouchdemo.AudioRecorderThread;
+import com.example.soundtouchdemo.AudioUtils;
+import com.teltenex.flashlight.R;
+import com.teltenex.flashlight.SoundMoreActivity;
+import com.teltenex.flashlight.activity.MainChangeActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import app.event.SessionHolder;
+import server.MemberServer;
+import testing.Await;
+
+/** The voice changer: a recording comes out pitch-shifted and is listed among the recordings. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceChangerTest {
+
+    private static final double TONE_HZ = 441;
+
+    @After
+    public void clearMicrophone() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** Zero crossings of the left channel per second (two per period) of 16-bit stereo PCM. */
+    private static double frequency(byte[] pcm, int offset) {
+        short[] samples = AudioUtils.toShorts(java.util.Arrays.copyOfRange(pcm, offset, pcm.length));
+        int crossings = 0;
+        int frames = samples.length / 2;
+        for (int i = 2; i < frames * 2; i += 2) {
+            if ((samples[i - 2] < 0) != (samples[i] < 0)) {
+                crossings++;
+            }
+        }
+        return crossings / 2.0 / (frames / 44100.0);
+    }
+
+    @Test
+    public void aRecordingComesOutHigherInTheChildVoiceAndIsListed() throws Exception {
+        MemberServer.startShared();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // Robolectric's minimum buffer (22050 bytes) is no whole number of stereo frames; a device's is.
+        Field bufferSize = AudioRecorderThread.class.getDeclaredField("bufferSizeInBytes");
+        bufferSize.setAccessible(true);
+        bufferSize.set(null, 22048);
+        // The microphone hears a 441 Hz tone, in real time.
+        final long[] frame = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i + 1 < sizeInShorts; i += 2, frame[0]++) {
+                    short value = (short) (8000 * Math.sin(2 * Math.PI * TONE_HZ * frame[0] / 44100.0));
+                    audioData[offsetInShorts + i] = value;
+                    audioData[offsetInShorts + i + 1] = value;
+                }
+                try {
+                    Thread.sleep(sizeInShorts / 2 * 1000L / 44100);
+                } catch (InterruptedException ignored) {
+                }
+                return sizeInShorts;
+            }
+        });
+        org.robolectric.android.controller.ActivityController<MainChangeActivity> main =
+                Robolectric.buildActivity(MainChangeActivity.class).setup();
+        MainChangeActivity activity = main.get();
+        activity.findViewById(R.id.main_tab_item_function).performClick();
+        activity.findViewById(R.id.more_voice).performClick();
+        activity.findViewById(R.id.voice_pitch_child).performClick();
+        activity.findViewById(R.id.voice_record).performClick();
+        Thread.sleep(600);
+        activity.findViewById(R.id.voice_record).performClick();
+        final File saved = new File(AudioUtils.storageDir + SessionHolder.token);
+        Await.until(() -> saved.length() > 44);
+        Thread.sleep(300);
+
+        byte[] wav = Files.readAllBytes(saved.toPath());
+        double shifted = frequency(wav, 44);
+        // Eight semitones up: 441 Hz becomes about 700 Hz.
+        assertTrue("frequency " + shifted, shifted > TONE_HZ * 1.4 && shifted < TONE_HZ * 1.8);
+
+        SoundMoreActivity list = Robolectric.buildActivity(SoundMoreActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView listView = list.findViewById(R.id.lv_data);
+        assertEquals(1, listView.getAdapter().getCount());
+        main.pause().stop().destroy();
+    }
+}
