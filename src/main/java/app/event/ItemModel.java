@@ -2,7 +2,7 @@ package app.event;
 
 /**
  * A recommended app of the settings list and the recommend grid: its names, pictures, the APK to
- * download and whether it is installed or downloading.
+ * download and whether it is installed, downloading or done.
  */
 public class ItemModel {
 
@@ -16,4 +16,5 @@ public class ItemModel {
     public int index;
     public boolean installed;
     public boolean downloading;
+    public boolean completed;
 }
