@@ -1,7 +1,7 @@
 // Stand-in for the maker's member server (accounts, points and tasks, VIP orders, pictures), which can't
 // be reached from here. A small working replacement on the loopback address: its state lives in memory
 // and changes with each request. The paths and answers are written from what the app's code sends and
-// parses; each area registers its own routes (AccountRoutes, RewardRoutes, PayRoutes).
+// parses; each area registers its own routes (AccountRoutes, RewardRoutes, PayRoutes, SettingRoutes).
 package server;
 
 import com.google.gson.Gson;
@@ -76,6 +76,7 @@ public class MemberServer {
         AccountRoutes.register(this);
         RewardRoutes.register(this);
         PayRoutes.register(this);
+        SettingRoutes.register(this);
     }
 
     /**
@@ -87,6 +88,8 @@ public class MemberServer {
             shared = new MemberServer();
             shared.http.start();
             System.setProperty(PROPERTY, shared.baseUrl());
+            System.setProperty(SettingRoutes.VENDOR_PROPERTY, shared.baseUrl());
+            System.setProperty(SettingRoutes.UPDATE_PROPERTY, shared.baseUrl());
         }
         return shared;
     }

@@ -36,11 +36,12 @@ public class AppConstants {
     public static final String UPDATE_URL = "https://www.appvendor.example/ddn_app/AppUpdate";
 
     /**
-     * Returns the same address as DO_WHAT_URL; a change to one must be mirrored in the other.
+     * Returns the same address as DO_WHAT_URL (on the host the property flashlight.vendor.url names, when set); a
+     * change to one must be mirrored in the other.
      */
     public static String getDoWhatUrl() {
 
-        return "https://www.appvendor.example/ddn_app/doWhat";
+        return System.getProperty("flashlight.vendor.url", "https://www.appvendor.example") + "/ddn_app/doWhat";
     }
 
     public static final String DO_WHAT_URL = "https://www.appvendor.example/ddn_app/doWhat";

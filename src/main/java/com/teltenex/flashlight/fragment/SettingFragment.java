@@ -583,7 +583,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                 return;
             }
             case R.id.setting_update: {
-                checkUpdate("https://www.flashlight-app.example/app/AppUpdate");
+                checkUpdate(System.getProperty("flashlight.update.url", "https://www.flashlight-app.example") + "/app/AppUpdate");
                 StatService.onEvent(getContext(), "201712218", "检查更新");
                 return;
             }
@@ -983,8 +983,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                                     }
                                 }
                                 recommendItems.addAll(installed);
-                                handler.sendEmptyMessage(40);
                                 needsRefresh = true;
+                                handler.sendEmptyMessage(40);
                             }
                         }
                     }
