@@ -80,7 +80,8 @@ public class MemberServer {
     }
 
     /**
-     * The one server of this JVM, started on a free port, with {@value #PROPERTY} set to it. The app
+     * The one server of this JVM, started on a free port, with {@value #PROPERTY} and the other bases it
+     * answers for (vendor, update, QQ graph, WeChat API) set to it. The app
      * builds its member URLs once, so every test and the start command share it.
      */
     public static synchronized MemberServer startShared() throws IOException {
@@ -90,6 +91,9 @@ public class MemberServer {
             System.setProperty(PROPERTY, shared.baseUrl());
             System.setProperty(SettingRoutes.VENDOR_PROPERTY, shared.baseUrl());
             System.setProperty(SettingRoutes.UPDATE_PROPERTY, shared.baseUrl());
+            // QQ's union-id lookup (AccountRoutes) and WeChat's open API (RewardRoutes) answer here too.
+            System.setProperty("flashlight.qq.graph.url", shared.baseUrl());
+            System.setProperty("flashlight.wx.api.url", shared.baseUrl());
         }
         return shared;
     }
