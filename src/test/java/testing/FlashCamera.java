@@ -23,12 +23,17 @@ public final class FlashCamera {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(cameraManager).addCamera("0", characteristics);
+        forget();
+        return cameraManager;
+    }
+
+    /** TorchController forgets the camera of this test (its statics outlive the test). */
+    public static void forget() throws Exception {
         Field cached = TorchController.class.getDeclaredField("torchManager");
         cached.setAccessible(true);
         cached.set(null, null);
         TorchController.releaseCamera();
         TorchController.torchOn = false;
-        return cameraManager;
     }
 
     /** Whether the LED of camera "0" is lit (never switched counts as off). */

@@ -51,10 +51,11 @@ public class FlashTabTest {
     }
 
     @After
-    public void stopTheModeThreads() throws InterruptedException {
+    public void stopTheModeThreads() throws Exception {
         EventBus.getDefault().post(new ResultData("onSwitchSlide", false, 1));
         controller.pause().stop().destroy();
         Thread.sleep(700);
+        FlashCamera.forget();
     }
 
     /** A tap at x (y in the middle), then the main loop runs. */

@@ -75,5 +75,6 @@ public class SettingsTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertFalse(FlashCamera.lit(cameraManager));
         trace.onDestroy();
+        FlashCamera.forget();
     }
 }
