@@ -1,9 +1,10 @@
 // Part of the MemberServer stand-in: the points and tasks part (issue 6). Written from what
 // app.reward.RewardApi and the task screens send and parse: the task banners, the points account
 // with its sign-in days, the daily sign-in (with the video boost), task reports, the points
-// history, the cash-out tiers, the Alipay sign-in for cash-out and the withdrawal. A member's
-// points live in Member.info under "score"; every request that earns or spends points changes them
-// and adds a record to the history.
+// history, the cash-out tiers, the Alipay sign-in for cash-out and the withdrawal, and WeChat's
+// open API for the WeChat sign-in. A member's points live in Member.info under "totalScore",
+// which AccountRoutes answers in the member info; every request that earns or spends points
+// changes them and adds a record to the history.
 package server;
 
 import java.text.SimpleDateFormat;
@@ -33,9 +34,9 @@ final class RewardRoutes {
 
     /** The cash-out tiers: commodity id, title, price in fen, points, order. */
     static final Object[][] TIERS = {
-            {"C30", "3元", 300L, 3000, 1},
-            {"C1", "0.3元", 30L, 300, 0},
-            {"C100", "10元", 1000L, 10000, 2},
+            {"cash_5", "5元", 500L, 50000, 2},
+            {"cash_1", "1元", 100L, 10000, 1},
+            {"cash_10", "10元", 1000L, 100000, 3},
     };
 
     private RewardRoutes() {
@@ -161,7 +162,7 @@ final class RewardRoutes {
             return MemberServer.ok(page);
         });
 
-        // The cash-out tiers (selectCommodityInfomation with the points classification).
+        // The cash-out tiers (selectCommodityInfomation with payMode 2; PayRoutes hands these on).
         server.route("/auth/api/selectCommodityInfomation", request -> {
             if (server.byToken(request.get("access_token")) == null) {
                 return unauthorized();
@@ -237,6 +238,35 @@ final class RewardRoutes {
             return MemberServer.ok(null);
         });
 
+        // WeChat's open API (api.weixin.qq.com, flashlight.wx.api.url points here): the code of a
+        // SendAuth answer gives a token and the user's ids, the token gives the user's profile.
+        server.route("/sns/oauth2/access_token", request -> {
+            String code = request.get("code");
+            if (code.isEmpty()) {
+                return wxError(40029, "invalid code");
+            }
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("access_token", "wx-token-" + code);
+            token.put("expires_in", 7200);
+            token.put("openid", "wx-open-" + code);
+            token.put("unionid", "wx-union-" + code);
+            token.put("scope", "snsapi_userinfo");
+            return token;
+        });
+        server.route("/sns/userinfo", request -> {
+            String openId = request.get("openid");
+            if (!request.get("access_token").startsWith("wx-token-") || openId.isEmpty()) {
+                return wxError(40001, "invalid credential");
+            }
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("openid", openId);
+            user.put("nickname", "微信用户" + openId.substring(openId.length() - Math.min(4, openId.length())));
+            user.put("sex", 1);
+            user.put("headimgurl", "");
+            user.put("unionid", openId.replace("wx-open-", "wx-union-"));
+            return user;
+        });
+
         // The ad platforms of an ad place. Each entry's fields are signed with the maker's private
         // key (the app reads them with RsaUtils.decryptSegments); the stand-in has no such key, so
         // it configures no platform.
@@ -247,6 +277,13 @@ final class RewardRoutes {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("status", 401);
         answer.put("message", "请先登录");
+        return answer;
+    }
+
+    static Map<String, Object> wxError(int code, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("errcode", code);
+        answer.put("errmsg", message);
         return answer;
     }
 
@@ -311,12 +348,12 @@ final class RewardRoutes {
     }
 
     static int score(MemberServer.Member member) {
-        Object score = member.info.get("score");
+        Object score = member.info.get("totalScore");
         return score instanceof Number ? ((Number) score).intValue() : 0;
     }
 
     static void addPoints(MemberServer.Member member, int points, String type, String title, int status) {
-        member.info.put("score", score(member) + points);
+        member.info.put("totalScore", score(member) + points);
         List<Map<String, Object>> records = records(member);
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("recordId", member.id + "-" + (records.size() + 1));
