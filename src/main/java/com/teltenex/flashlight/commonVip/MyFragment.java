@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,12 +33,18 @@ import com.teltenex.flashlight.task.ScoreDetailedActivity;
 import com.teltenex.flashlight.task.SignInActivity;
 import com.teltenex.flashlight.task.TaskActivity;
 import com.teltenex.flashlight.task.TaskView;
+import com.teltenex.flashlight.lifeServices.adapter.LifeServicesAdapter;
 import com.teltenex.flashlight.util.AppMarketUtils;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.account.AccountManager;
 import app.account.ApiUrls;
+import app.model.LifeApp;
+import app.util.LifeServiceNavigator;
 import app.common.StringUtils;
 import app.event.ResultData;
 import app.vip.VipPagerAdapter;
@@ -82,6 +89,7 @@ public class MyFragment extends Fragment {
     RecyclerView lifeServicesRecycler;
 
     private Unbinder unbinder;
+    private final ArrayList<String> recentLifeServices = new ArrayList<>();
     private View rootView;
 
     @Nullable
@@ -89,7 +97,34 @@ public class MyFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        setupLifeServices();
         return rootView;
+    }
+
+    /** The life-service grid: the first services of the asset list and "more"; a tap opens one. */
+    private void setupLifeServices() {
+        try (InputStreamReader reader = new InputStreamReader(getContext().getAssets().open("life_services.json"), "UTF-8")) {
+            final List<LifeApp> services = new Gson().fromJson(reader, new TypeToken<List<LifeApp>>() {
+            }.getType());
+            final List<String> types = new ArrayList<>();
+            for (LifeApp service : services) {
+                if (!types.contains(service.getAppType())) {
+                    types.add(service.getAppType());
+                }
+            }
+            LifeServicesAdapter adapter = new LifeServicesAdapter(getContext(), services);
+            adapter.setItemsWithMore(new ArrayList<>(services));
+            adapter.setListener(new LifeServicesAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(int position, LifeApp lifeApp) {
+                    LifeServiceNavigator.launchLifeService(getActivity(), lifeApp, recentLifeServices, services, types);
+                }
+            });
+            lifeServicesRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
+            lifeServicesRecycler.setAdapter(adapter);
+        } catch (IOException e) {
+            lifeServicesLayout.setVisibility(View.GONE);
+        }
     }
 
     @Override
