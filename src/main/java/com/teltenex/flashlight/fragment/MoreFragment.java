@@ -94,7 +94,6 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     private FrameLayout screenContainer;
     private int currentScreen = SCREEN_NONE;
     private String sourceTag = "";
-    private boolean visibleOnScreen;
     private int pendingPermissionScreen = SCREEN_NONE;
 
     private MessageTimerThread policeThread;
@@ -283,7 +282,6 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
     /** The tab was shown (true) or left (false); leaving it closes the open screen. */
     public void onScreenChanged(boolean visible) {
-        visibleOnScreen = visible;
         if (!visible && currentScreen != SCREEN_NONE) {
             closeScreen();
         }
