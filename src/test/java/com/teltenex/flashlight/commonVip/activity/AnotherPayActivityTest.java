@@ -3,10 +3,14 @@ package com.teltenex.flashlight.commonVip.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Pay for me (job 40): the order's QR code shows, and "it is paid" asks the server, which says unpaid. */
+/** Pay for me (job 40): the order's QR code shows and is shared as a picture; "it is paid" asks the server, which says unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class AnotherPayActivityTest {
 
@@ -60,6 +64,19 @@ public class AnotherPayActivityTest {
         assertTrue(text, text.startsWith(server.baseUrl() + "/pay/scan?orderId=P"));
         assertEquals(activity.getString(R.string.pay_another_notice),
                 ((TextView) activity.findViewById(R.id.tip_text)).getText().toString());
+
+        // Shared to Alipay as a picture the app's FileProvider hands out.
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        alipay.activityInfo.name = "com.alipay.mobile.quinox.splash.ShareDispenseActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("image/*"), alipay);
+        activity.findViewById(R.id.pay_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(alipay.activityInfo.name, share.getComponent().getClassName());
+        assertEquals("com.teltenex.flashlight.fileProvider",
+                ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
 
         paid.performClick();
         Await.until(() -> activity.getString(R.string.not_pay).equals(ShadowToast.getTextOfLatestToast()));
