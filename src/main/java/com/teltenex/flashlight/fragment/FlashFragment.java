@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -331,6 +332,12 @@ public class FlashFragment extends Fragment implements
 
         initPicker();
         initViews();
+        SharedPreferences preferences = getContext().getSharedPreferences("com.teltenex.flashlight_preferences", 0);
+        if (preferences.getBoolean("settingStartLight", true)
+                && getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+            switchControl.turnOn();
+            onSwitchChanged(true);
+        }
         return rootView;
     }
 

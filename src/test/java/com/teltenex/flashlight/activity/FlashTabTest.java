@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.MemberServer;
@@ -46,6 +47,8 @@ public class FlashTabTest {
     public void startWithACameraWithFlash() throws Exception {
         MemberServer.startShared();
         cameraManager = FlashCamera.install();
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.teltenex.flashlight_preferences", 0)
+                .edit().putBoolean("settingStartLight", false).commit();
         controller = Robolectric.buildActivity(MainChangeActivity.class).setup();
         activity = controller.get();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.camera2.CameraManager;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.teltenex.flashlight.R;
@@ -15,6 +16,7 @@ import com.teltenex.flashlight.service.FlashLightService;
 import com.teltenex.flashlight.service.TraceServiceImpl;
 import com.teltenex.flashlight.util.TorchController;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.event.ResultData;
 import server.MemberServer;
 import testing.FlashCamera;
 
@@ -47,6 +50,27 @@ public class SettingsTest {
         main.pause().stop().restart().start().resume();
         assertFalse(keepsScreenOn(main.get()));
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void startLightSetLightsTheTorchWithTheMainScreenAndUnsetLeavesItOff() throws Exception {
+        MemberServer.startShared();
+        CameraManager cameraManager = FlashCamera.install();
+        ActivityController<MainChangeActivity> main = Robolectric.buildActivity(MainChangeActivity.class).setup();
+        main.get().onWindowFocusChanged(true);
+        assertTrue(FlashCamera.lit(cameraManager));
+        ViewGroup control = main.get().findViewById(R.id.control);
+        assertTrue("the switch shows on", control.getChildAt(1).getTranslationY() < 0);
+        EventBus.getDefault().post(new ResultData("onSwitchSlide", false, 1));
+        main.pause().stop().destroy();
+
+        NewSettingActivity settings = Robolectric.buildActivity(NewSettingActivity.class).setup().get();
+        settings.findViewById(R.id.checkbox_1).performClick();
+        settings.finish();
+        main = Robolectric.buildActivity(MainChangeActivity.class).setup();
+        assertFalse(FlashCamera.lit(cameraManager));
+        main.pause().stop().destroy();
+        FlashCamera.forget();
     }
 
     @Test
