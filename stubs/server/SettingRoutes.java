@@ -42,6 +42,8 @@ public final class SettingRoutes {
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("is_recommend", 1);
             answer.put("recomVos", apps);
+            // The banner's ad platforms: each entry is sealed with the maker's key, which the stand-in lacks.
+            answer.put("advertVos", new ArrayList<>());
             return answer;
         });
         server.route("/app/AppUpdate", request -> {

@@ -60,6 +60,7 @@ import com.teltenex.flashlight.commonVip.MyFragment;
 import com.teltenex.flashlight.fragment.FlashFragment;
 import com.teltenex.flashlight.fragment.MoreFragment;
 import com.teltenex.flashlight.fragment.RecommendFragment;
+import com.teltenex.flashlight.fragment.SettingFragment;
 import com.teltenex.flashlight.service.DownLoadManagerService;
 import com.teltenex.flashlight.task.TaskPreferences;
 import com.teltenex.flashlight.util.AdConfigLoader;
@@ -95,6 +96,7 @@ import app.common.DeviceIdHelper;
 import app.common.RsaUtils;
 import app.common.StringUtils;
 
+import app.event.AppConstants;
 import app.event.DialogConfig;
 import app.event.DownloadTask;
 import app.event.ResultData;
@@ -590,7 +592,19 @@ public class MainChangeActivity extends AppCompatActivity
                 }
             }
         }).load(MainChangeActivity.this);
+        new HttpTask(MainChangeActivity.this, new HttpTask.HttpCallback() {
+            @Override
+            public void onSuccess(String str) {
+                if (!StringUtils.isBlank(str)) {
+                    EventBus.getDefault().post(new ResultData("TYPE_ALL", str));
+                }
+            }
 
+            @Override
+            public void onFailure() {
+
+            }
+        }).execute(AppConstants.getDoWhatUrl(), SettingFragment.buildRequestBody(MainChangeActivity.this));
 
     }
 

@@ -15,6 +15,7 @@ import com.teltenex.flashlight.StartActivity;
 import com.teltenex.flashlight.service.DownLoadManagerService;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.account.AccountInfo;
 import app.account.AccountManager;
 import server.MemberServer;
+import testing.Await;
 
 /** The splash screen and the main screen's ad strip. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,27 @@ public class MainScreenTest {
         assertTrue(downloadAsked);
         Intent next = shadowOf(start.get()).getNextStartedActivity();
         assertEquals(MainChangeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMainScreenAsksTheVendorConfigForItsAdStripWhichStaysEmptyWithoutTheMakersKey() throws Exception {
+        MemberServer server = MemberServer.startShared();
+        MemberServer.Route doWhat = server.routeOf("/ddn_app/doWhat");
+        AtomicInteger asked = new AtomicInteger();
+        server.route("/ddn_app/doWhat", request -> {
+            asked.incrementAndGet();
+            return doWhat.handle(request);
+        });
+        try {
+            ActivityController<MainChangeActivity> main = Robolectric.buildActivity(MainChangeActivity.class).setup();
+            Await.until(() -> asked.get() > 0);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, ((FrameLayout) main.get().findViewById(R.id.banner_container)).getChildCount());
+            main.pause().stop().destroy();
+        } finally {
+            server.route("/ddn_app/doWhat", doWhat);
+        }
     }
 
     @Test
