@@ -63,8 +63,9 @@ public class AppPreferences {
         return prefs.getBoolean("visitorMode", false);
     }
 
+    /** What AdConfigLoader delivers is the OAID: kept where getOaid reads it. */
     public void saveAdConfig(String adConfig) {
-        prefs.edit().putString("adConfig", adConfig).apply();
+        prefs.edit().putString("oaid", adConfig).apply();
     }
 
     public void setPermissionDialogShown(boolean shown) {
