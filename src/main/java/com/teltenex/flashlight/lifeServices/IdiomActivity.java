@@ -1,14 +1,11 @@
 package com.teltenex.flashlight.lifeServices;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -16,21 +13,17 @@ import butterknife.ButterKnife;
 import com.teltenex.flashlight.R;
 
 import java.net.URLEncoder;
-import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import app.account.HttpTask;
-import app.common.NetworkUtils;
 import app.common.StringUtils;
 import app.common.ToastUtils;
-import app.util.ProgressDialogs;
 
 /**
  * 成语词典: an idiom's reading, meaning, source, example, grammar, synonyms and antonyms, and its
  * first character with the radical, asked of the data base with the empty URL.
  */
-public class IdiomActivity extends Activity {
+public class IdiomActivity extends LifeQueryActivity {
     @BindView(R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.et_word)
@@ -83,16 +76,15 @@ public class IdiomActivity extends Activity {
     TextView tv9;
     @BindView(R.id.tv10)
     TextView tv10;
-    Dialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.life_layout_idiom);
         ButterKnife.bind(this);
-        if (getIntent().hasExtra("title")) {
-            tvTitle.setText(getIntent().getStringExtra("title"));
-        }
+        showTitle(tvTitle);
+        resultView = scrollView;
+        emptyView = linearImgNull;
         setResultVisible(false);
     }
 
@@ -103,69 +95,45 @@ public class IdiomActivity extends Activity {
                 overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 break;
             case R.id.btn_query_word:
-                queryIdiom();
+                query();
                 break;
         }
     }
 
-    private void queryIdiom() {
+    @Override
+    protected void query() {
         String word = etWord.getText().toString().trim();
         if (StringUtils.isBlank(word)) {
             ToastUtils.showToast(this, "查询不能为空");
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (loadingDialog == null) {
-            loadingDialog = ProgressDialogs.createProgressDialog(this);
-        }
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
-        }
-        new HttpTask(this, new HttpTask.HttpCallback() {
-            @Override
-            public void onSuccess(String data) {
-                loadingDialog.dismiss();
-                try {
-                    if (!StringUtils.isBlank(data)) {
-                        JSONObject object = new JSONObject(data);
-                        if (object.has("result") && !StringUtils.isBlank(object.getString("result"))) {
-                            JSONObject result = new JSONObject(object.getString("result"));
-                            tvIdiomSpell.setText(result.optString("pinyin"));
-                            tvIdiomExplain.setText(result.optString("chengyujs"));
-                            tvIdiomProvenance.setText(result.optString("from_"));
-                            tvIdiomExample.setText(result.optString("example"));
-                            tvIdiomGrammar.setText(result.optString("yufa"));
-                            tvWordExplain.setText(result.optString("ciyujs"));
-                            tvWordQuote.setText(result.optString("yinzhengjs"));
-                            tvSynonym.setText(result.optString("tongyi"));
-                            tvAntonym.setText(result.optString("fanyi"));
-                            tvFirstWord.setText(result.optString("first"));
-                            tvFirstWordRadical.setText(result.optString("bushou"));
-                            setResultVisible(true);
-                            return;
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                setResultVisible(false);
-                ToastUtils.showToast(IdiomActivity.this, "查询内容为空");
-            }
-
-            @Override
-            public void onFailure() {
-                loadingDialog.dismiss();
-                setResultVisible(false);
-                ToastUtils.showToast(IdiomActivity.this, "查询内容失败");
-            }
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", "key=YOUR_API_KEY&wd=" + URLEncoder.encode(word));
+        request("key=YOUR_API_KEY&wd=" + URLEncoder.encode(word), true);
     }
 
-    private void setResultVisible(boolean visible) {
-        scrollView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        linearImgNull.setVisibility(visible ? View.GONE : View.VISIBLE);
+    @Override
+    protected void showResult(JSONObject answer) throws Exception {
+        JSONObject result = new JSONObject(answer.getString("result"));
+        tvIdiomSpell.setText(result.optString("pinyin"));
+        tvIdiomExplain.setText(result.optString("chengyujs"));
+        tvIdiomProvenance.setText(result.optString("from_"));
+        tvIdiomExample.setText(result.optString("example"));
+        tvIdiomGrammar.setText(result.optString("yufa"));
+        tvWordExplain.setText(result.optString("ciyujs"));
+        tvWordQuote.setText(result.optString("yinzhengjs"));
+        tvSynonym.setText(result.optString("tongyi"));
+        tvAntonym.setText(result.optString("fanyi"));
+        tvFirstWord.setText(result.optString("first"));
+        tvFirstWordRadical.setText(result.optString("bushou"));
+        setResultVisible(true);
+    }
+
+    @Override
+    protected String failureMessage() {
+        return "查询内容失败";
+    }
+
+    @Override
+    protected void toast(String message) {
+        ToastUtils.showToast(this, message);
     }
 }
