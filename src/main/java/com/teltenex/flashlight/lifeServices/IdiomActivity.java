@@ -1,7 +1,6 @@
 package com.teltenex.flashlight.lifeServices;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -23,7 +22,7 @@ import app.common.ToastUtils;
  * 成语词典: an idiom's reading, meaning, source, example, grammar, synonyms and antonyms, and its
  * first character with the radical, asked of the data base with the empty URL.
  */
-public class IdiomActivity extends LifeQueryActivity {
+public class IdiomActivity extends LifeBoundQueryActivity {
     @BindView(R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.et_word)
@@ -88,18 +87,6 @@ public class IdiomActivity extends LifeQueryActivity {
         setResultVisible(false);
     }
 
-    public void onViewClicked(View view) {
-        switch (view.getId()) {
-            case R.id.img_back:
-                finish();
-                overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
-                break;
-            case R.id.btn_query_word:
-                query();
-                break;
-        }
-    }
-
     @Override
     protected void query() {
         String word = etWord.getText().toString().trim();
@@ -125,15 +112,5 @@ public class IdiomActivity extends LifeQueryActivity {
         tvFirstWord.setText(result.optString("first"));
         tvFirstWordRadical.setText(result.optString("bushou"));
         setResultVisible(true);
-    }
-
-    @Override
-    protected String failureMessage() {
-        return "查询内容失败";
-    }
-
-    @Override
-    protected void toast(String message) {
-        ToastUtils.showToast(this, message);
     }
 }

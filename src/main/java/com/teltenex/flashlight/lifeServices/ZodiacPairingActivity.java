@@ -1,7 +1,6 @@
 package com.teltenex.flashlight.lifeServices;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -14,13 +13,12 @@ import com.teltenex.flashlight.R;
 
 import org.json.JSONObject;
 
-import app.common.ToastUtils;
 
 /**
  * 生肖配对: how well two zodiac animals match, asked of the data base with the empty URL like the
  * horoscope pairing.
  */
-public class ZodiacPairingActivity extends LifeQueryActivity {
+public class ZodiacPairingActivity extends LifeBoundQueryActivity {
     static final String[] ZODIACS = {"鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗", "猪"};
 
     @BindView(R.id.tv_title)
@@ -51,18 +49,6 @@ public class ZodiacPairingActivity extends LifeQueryActivity {
         setResultVisible(false);
     }
 
-    public void onViewClicked(View view) {
-        switch (view.getId()) {
-            case R.id.img_back:
-                finish();
-                overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
-                break;
-            case R.id.btn_zodiac_pairing:
-                query();
-                break;
-        }
-    }
-
     @Override
     protected void query() {
         final String male = (String) maleChoose.getSelectedItem();
@@ -78,15 +64,5 @@ public class ZodiacPairingActivity extends LifeQueryActivity {
         tvPairingQuery.setText(result.optString("men") + " VS " + result.optString("women"));
         tvPairingResult.setText(result.optString("data"));
         setResultVisible(true);
-    }
-
-    @Override
-    protected String failureMessage() {
-        return "查询内容失败";
-    }
-
-    @Override
-    protected void toast(String message) {
-        ToastUtils.showToast(this, message);
     }
 }
