@@ -2,14 +2,9 @@ package x2;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
+import app.account.HttpTask;
 import app.model.ExchangeResponse;
 
 /**
@@ -45,38 +40,14 @@ public class ServiceFactory {
     }
 
     private static <R> R post(String form, Class<R> type) {
-        String base = System.getProperty("flashlight.data.url");
-        if (base == null || base.isEmpty()) {
+        String body = HttpTask.post(System.getProperty("flashlight.data.url"), form);
+        if (body == null) {
             return null;
         }
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(base).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(15000);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            if (connection.getResponseCode() / 100 != 2) {
-                return null;
-            }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-                return new Gson().fromJson(body.toString("UTF-8"), type);
-            }
+            return new Gson().fromJson(body, type);
         } catch (Exception e) {
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }

@@ -46,7 +46,15 @@ public class HttpTask extends AsyncTask<String, Void, String> {
         if (TextUtils.isEmpty(url)) {
             url = System.getProperty("flashlight.data.url");
         }
-        if (TextUtils.isEmpty(url)) {
+        return post(url, form);
+    }
+
+    /**
+     * Posts the form to the URL and gives the answer's body; null without a URL, on a non-2xx answer
+     * or when it can't be reached. The exchange API's client posts through it too.
+     */
+    public static String post(String url, String form) {
+        if (url == null || url.isEmpty()) {
             return null;
         }
         HttpURLConnection connection = null;
