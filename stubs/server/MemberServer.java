@@ -42,7 +42,7 @@ public class MemberServer {
         }
     }
 
-    /** Answers one path. A String is sent as it is; anything else as JSON. */
+    /** Answers one path. A byte[] is sent as a PNG picture, a String as it is (a page when it starts with "<html>"); anything else as JSON. */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -152,6 +152,7 @@ public class MemberServer {
         Route route = routes.get(path);
         int status = 200;
         String body;
+        byte[] picture = null;
         try {
             Object answer;
             synchronized (this) {
@@ -161,14 +162,16 @@ public class MemberServer {
                 status = 404;
                 body = "{\"code\":404,\"msg\":\"no such path\"}";
             } else {
+                picture = answer instanceof byte[] ? (byte[]) answer : null;
                 body = answer instanceof String ? (String) answer : gson.toJson(answer);
             }
         } catch (Exception e) {
             status = 500;
             body = "{\"code\":500,\"msg\":\"" + e.getClass().getSimpleName() + "\"}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        byte[] bytes = picture != null ? picture : body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", picture != null ? "image/png"
+                : body.startsWith("<html>") ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

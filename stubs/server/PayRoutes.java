@@ -1,16 +1,23 @@
 // Part of the MemberServer stand-in: the VIP and payment part (issue 7). The commodity list's VIP cards
-// (its points cash tiers stay the reward part's), orders, order queries, ad-removal records and pictures. Billing is plain:
+// (its points cash tiers stay the reward part's), orders, order queries, ad-removal records and the main screen's
+// holiday picture config (tab icons, VIP banners, the game entry), whose pictures (plain PNGs) and game page it
+// serves too. Billing is plain:
 // an order stays unpaid until a test marks it paid with markPaid(); only then is the member's VIP time
 // extended (Member.info "removeAdDay": the end of the ad-free time in epoch millis, which getMemberInfo
 // reports in appObj).
 package server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.imageio.ImageIO;
 
 public final class PayRoutes {
     private static final long DAY = 86400000L;
@@ -23,6 +30,10 @@ public final class PayRoutes {
             {"vip_quarter", "季卡会员", 3800L, 90},
             {"vip_year", "年卡会员", 9800L, 365},
     };
+
+    /** The pictures served under /pic/: the four tab icons and the game icon, with their colours. */
+    private static final String[] PICTURES = {"foot_flash", "foot_function", "foot_recommend", "foot_my", "game"};
+    private static final int[] PICTURE_COLOURS = {0xFFE53935, 0xFFFB8C00, 0xFFFDD835, 0xFF43A047, 0xFF1E88E5};
 
     private static final class Order {
         final MemberServer server;
@@ -44,7 +55,7 @@ public final class PayRoutes {
     private PayRoutes() {
     }
 
-    static void register(MemberServer server) {
+    static void register(MemberServer server) throws IOException {
         // The points cash tiers (payMode 2) are the reward part's answer on the same path.
         MemberServer.Route cashTiers = server.routeOf("/auth/api/selectCommodityInfomation");
         server.route("/auth/api/selectCommodityInfomation", request -> {
@@ -132,11 +143,39 @@ public final class PayRoutes {
             return MemberServer.ok(data);
         });
 
+        for (int i = 0; i < PICTURES.length; i++) {
+            byte[] png = png(PICTURE_COLOURS[i]);
+            server.route("/pic/" + PICTURES[i] + ".png", request -> png);
+        }
+        server.route("/pic/game.html", request -> "<html><body><h3>小游戏</h3><p>点一下就能玩。</p></body></html>");
+
+        // Holiday pictures: an icon for each of the four tabs; a VIP banner for each card (action "1", buy VIP)
+        // and one for the task centre (action "2"), text and button in layout 1, the action run on a click
+        // (clickType 1); the flash tab's game entry.
         server.route("/auth/api/queryPicInfo", request -> {
             Map<String, Object> data = new LinkedHashMap<>();
-            // No holiday pictures: the tabs keep their own icons.
             if ("holiday".equals(request.get("picType"))) {
-                data.put("foot", new ArrayList<>());
+                List<Map<String, Object>> foot = new ArrayList<>();
+                for (int i = 0; i < 4; i++) {
+                    Map<String, Object> icon = new LinkedHashMap<>();
+                    icon.put("picUrl", server.baseUrl() + "/pic/" + PICTURES[i] + ".png");
+                    foot.add(icon);
+                }
+                data.put("foot", foot);
+                List<Map<String, Object>> vip = new ArrayList<>();
+                for (Object[] card : CARDS) {
+                    vip.add(banner("1", card[1] + " " + (Long) card[2] / 100 + "元/" + card[3] + "天，免广告", "开通"));
+                }
+                int points = 0;
+                for (String[] task : RewardRoutes.TASKS) {
+                    points += Integer.parseInt(task[3]);
+                }
+                vip.add(banner("2", "做任务赚积分：" + RewardRoutes.TASKS.length + "项任务，共" + points + "积分", "去完成"));
+                data.put("vip", vip);
+                Map<String, Object> game = new LinkedHashMap<>();
+                game.put("clickUrl", server.baseUrl() + "/pic/game.html");
+                game.put("picUrl", server.baseUrl() + "/pic/game.png");
+                data.put("game", game);
             }
             return MemberServer.ok(data);
         });
@@ -167,6 +206,29 @@ public final class PayRoutes {
         } catch (NumberFormatException e) {
             return 0L;
         }
+    }
+
+    private static Map<String, Object> banner(String action, String text, String buttonText) {
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("layoutType", 1);
+        banner.put("clickType", 1);
+        banner.put("action", action);
+        banner.put("text", text);
+        banner.put("buttonText", buttonText);
+        return banner;
+    }
+
+    /** A plain 48x48 PNG of one colour. */
+    private static byte[] png(int colour) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 48; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static Object[] card(String id) {

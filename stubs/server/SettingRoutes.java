@@ -2,7 +2,8 @@
 // settings). The recommended-apps list ("doWhat", at the base flashlight.vendor.url) and the update check
 // ("AppUpdate", at the base flashlight.update.url), which the app reaches on two other hosts; startShared()
 // points both properties here. Plain: the list is the vendor's apps, this app among them (so a device that has it
-// shows it as installed); the update check compares the version code sent with the newest one the stand-in knows.
+// shows it as installed), and its is_recommend says whether it has any (the main screen then adds its recommend
+// tab); the update check compares the version code sent with the newest one the stand-in knows.
 package server;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public final class SettingRoutes {
                 apps.add(item);
             }
             Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("is_recommend", 1);
+            answer.put("is_recommend", apps.isEmpty() ? 0 : 1);
             answer.put("recomVos", apps);
             // The banner's ad platforms: each entry is sealed with the maker's key, which the stand-in lacks.
             answer.put("advertVos", new ArrayList<>());

@@ -56,6 +56,10 @@ public class AppStart {
         ActivityController<MainChangeActivity> main = Robolectric.buildActivity(MainChangeActivity.class, next).setup();
         main.get().onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The vendor config and the picture config it asks for come from the stand-in: a second to arrive.
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         MainChangeActivity activity = main.get();
         System.out.println("screen: " + activity.getClass().getName());
         RadioGroup tabs = activity.findViewById(R.id.main_tab_bar);

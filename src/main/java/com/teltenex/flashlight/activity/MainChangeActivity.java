@@ -597,6 +597,11 @@ public class MainChangeActivity extends AppCompatActivity
             public void onSuccess(String str) {
                 if (!StringUtils.isBlank(str)) {
                     EventBus.getDefault().post(new ResultData("TYPE_ALL", str));
+                    try {
+                        EventBus.getDefault().post(new ResultData(new JSONObject(str).optInt("is_recommend") == 1 ? "adMore" : "adMore_getHoliday"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

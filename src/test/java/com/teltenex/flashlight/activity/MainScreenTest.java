@@ -9,12 +9,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RadioButton;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.teltenex.accounts.activity.LoginActivity;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.StartActivity;
+import com.teltenex.flashlight.commonVip.BuyMemberActivity;
+import com.teltenex.flashlight.commonVip.MyFragment;
+import com.teltenex.flashlight.commonVip.WebViewActivity;
 import com.teltenex.flashlight.service.DownLoadManagerService;
+import com.teltenex.flashlight.util.HolidayImageStore;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -23,13 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.account.AccountInfo;
 import app.account.AccountManager;
 import server.MemberServer;
 import testing.Await;
+import testing.Members;
 
-/** The splash screen and the main screen's ad strip. */
+/** The splash screen, the main screen's ad strip and its picture config. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -99,5 +110,66 @@ public class MainScreenTest {
         main.get().findViewById(R.id.main_tab_item_flash).performClick();
         assertEquals(View.VISIBLE, strip.getVisibility());
         main.pause().stop().destroy();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theVendorConfigBringsTheRecommendTabAndThePictureConfigItsTabIconsVipBannersAndGameIcon() throws Exception {
+        MemberServer server = MemberServer.startShared();
+        Application application = RuntimeEnvironment.getApplication();
+        ActivityController<MainChangeActivity> main = startMainScreen();
+        MainChangeActivity screen = main.get();
+        Await.until(() -> screen.findViewById(R.id.main_tab_item_recommend).getVisibility() == View.VISIBLE);
+        ViewPager banners = screen.findViewById(R.id.vip_pager);
+        Await.until(() -> banners.getVisibility() == View.VISIBLE);
+        RadioButton flashTab = screen.findViewById(R.id.main_tab_item_flash);
+        // The stand-in's icon, scaled to 22dp (the tab's own is 24).
+        Await.until(() -> flashTab.getCompoundDrawables()[1].getIntrinsicHeight() == 22);
+
+        banners.findViewById(R.id.vip_add).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(111, login.requestCode);
+        MyFragment.buyAfterLogin = false;
+        Members.login(application, "13800001414", "secret14");
+        banners.findViewById(R.id.vip_add).performClick();
+        ShadowActivity.IntentForResult buy = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(BuyMemberActivity.class.getName(), buy.intent.getComponent().getClassName());
+        assertEquals(11, buy.requestCode);
+
+        View gameIcon = screen.findViewById(R.id.game_icon);
+        Await.until(() -> gameIcon.getVisibility() == View.VISIBLE);
+        gameIcon.performClick();
+        Intent game = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/pic/game.html", game.getStringExtra(WebViewActivity.URL_KEY));
+        main.pause().stop().destroy();
+
+        // Without is_recommend the tab stays hidden; the banners still come.
+        MemberServer.Route doWhat = server.routeOf("/ddn_app/doWhat");
+        server.route("/ddn_app/doWhat", request -> {
+            Map<String, Object> answer = (Map<String, Object>) doWhat.handle(request);
+            answer.put("is_recommend", 0);
+            return answer;
+        });
+        try {
+            main = startMainScreen();
+            ViewPager laterBanners = main.get().findViewById(R.id.vip_pager);
+            Await.until(() -> laterBanners.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, main.get().findViewById(R.id.main_tab_item_recommend).getVisibility());
+            main.pause().stop().destroy();
+        } finally {
+            server.route("/ddn_app/doWhat", doWhat);
+        }
+    }
+
+    /** The splash counts down into the main screen, started as it asks, with no picture config kept from before. */
+    private static ActivityController<MainChangeActivity> startMainScreen() {
+        HolidayImageStore.getInstance(RuntimeEnvironment.getApplication()).setImage("");
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent next = shadowOf(start.get()).getNextStartedActivity();
+        start.pause().stop().destroy();
+        return Robolectric.buildActivity(MainChangeActivity.class, next).setup();
     }
 }
