@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
+import testing.FlashCamera;
+
 /** The torch test screen: its buttons switch the LED through TorchController and step the strength. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
@@ -29,7 +31,7 @@ public class TestActivityTest {
     private CameraManager cameraManager;
 
     @Before
-    public void addCameraWithFlash() {
+    public void addCameraWithFlash() throws Exception {
         cameraManager = (CameraManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -38,7 +40,7 @@ public class TestActivityTest {
         shadow.set(CameraCharacteristics.FLASH_INFO_STRENGTH_MAXIMUM_LEVEL, 3);
         shadow.set(CameraCharacteristics.FLASH_INFO_STRENGTH_DEFAULT_LEVEL, 2);
         shadowOf(cameraManager).addCamera("0", characteristics);
-        TorchController.torchOn = false;
+        FlashCamera.forget();
     }
 
     /** A tap, then the main loop runs, as between two real taps (the clicks are debounced until then). */

@@ -151,16 +151,23 @@ public class FlashTabTest {
         assertFalse(torch());
     }
 
-    @Test
-    public void theBatteryBroadcastGivesTheRemainingTime() {
+    /** The remaining time in minutes the tab shows after a battery broadcast of the level (in 100). */
+    private int minutesShownAt(int level) {
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        battery.putExtra(BatteryManager.EXTRA_LEVEL, 50);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, level);
         battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
         activity.sendBroadcast(battery);
         shadowOf(Looper.getMainLooper()).idle();
         TextView hours = activity.findViewById(R.id.time_hour_text);
         TextView minutes = activity.findViewById(R.id.time_min_text);
-        assertFalse(minutes.getText().toString().isEmpty());
-        System.out.println("remaining " + hours.getText() + " h " + minutes.getText() + " min");
+        return Integer.parseInt(hours.getText().toString()) * 60 + Integer.parseInt(minutes.getText().toString());
+    }
+
+    @Test
+    public void theBatteryBroadcastGivesTheRemainingTimeInProportionToTheLevel() {
+        int half = minutesShownAt(50);
+        assertTrue("half " + half, half > 60);
+        // Twice the charge, twice the time (within the hundredths of an hour and minutes rounded).
+        assertEquals(2.0 * half, minutesShownAt(100), 3);
     }
 }

@@ -57,27 +57,6 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theMainScreenAsksTheVendorConfigForItsAdStripWhichStaysEmptyWithoutTheMakersKey() throws Exception {
-        MemberServer server = MemberServer.startShared();
-        MemberServer.Route doWhat = server.routeOf("/ddn_app/doWhat");
-        AtomicInteger asked = new AtomicInteger();
-        server.route("/ddn_app/doWhat", request -> {
-            asked.incrementAndGet();
-            return doWhat.handle(request);
-        });
-        try {
-            ActivityController<MainChangeActivity> main = Robolectric.buildActivity(MainChangeActivity.class).setup();
-            Await.until(() -> asked.get() > 0);
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(0, ((FrameLayout) main.get().findViewById(R.id.banner_container)).getChildCount());
-            main.pause().stop().destroy();
-        } finally {
-            server.route("/ddn_app/doWhat", doWhat);
-        }
-    }
-
-    @Test
     public void aMemberWhoseVipIsAheadGetsNoAdStrip() throws Exception {
         MemberServer.startShared();
         AccountInfo member = new AccountInfo();

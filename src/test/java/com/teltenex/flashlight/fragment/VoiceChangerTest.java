@@ -54,6 +54,16 @@ public class VoiceChangerTest {
         return crossings / 2.0 / (frames / 44100.0);
     }
 
+    /** The data length a WAV header declares (little-endian, at byte 40). */
+    private static long dataLength(File wav) {
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(wav, "r")) {
+            file.seek(40);
+            return Integer.reverseBytes(file.readInt());
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+    }
+
     @Test
     public void aRecordingComesOutHigherInTheChildVoiceAndIsListed() throws Exception {
         MemberServer.startShared();
@@ -89,8 +99,8 @@ public class VoiceChangerTest {
         Thread.sleep(600);
         activity.findViewById(R.id.voice_record).performClick();
         final File saved = new File(AudioUtils.storageDir + SessionHolder.token);
-        Await.until(() -> saved.length() > 44);
-        Thread.sleep(300);
+        // The header, written first, tells the length of the data that follows it.
+        Await.until(() -> saved.length() > 44 && saved.length() == 44 + dataLength(saved));
 
         byte[] wav = Files.readAllBytes(saved.toPath());
         double shifted = frequency(wav, 44);

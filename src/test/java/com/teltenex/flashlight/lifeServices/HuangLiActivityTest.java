@@ -1,5 +1,6 @@
 package com.teltenex.flashlight.lifeServices;
 
+import static com.teltenex.flashlight.lifeServices.LifeTesting.row;
 import static com.teltenex.flashlight.lifeServices.LifeTesting.start;
 import static com.teltenex.flashlight.lifeServices.LifeTesting.tap;
 import static com.teltenex.flashlight.lifeServices.LifeTesting.text;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +38,8 @@ public class HuangLiActivityTest {
     public void pickedDateShowsItsLunarDateAndAlmanac() throws Exception {
         HuangLiActivity activity = start(HuangLiActivity.class, null);
         RecyclerView hours = activity.findViewById(R.id.recycler_view);
-        Await.until(() -> hours.getAdapter().getItemCount() == 12);
+        // Today's almanac and hours both answered (each is kept by its date).
+        Await.until(() -> activity.almanacCache.size() == 1 && activity.hourlyCache.size() == 1);
 
         tap(activity.findViewById(R.id.date_title));
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -51,12 +54,17 @@ public class HuangLiActivityTest {
         assertEquals("甲辰(龙)年", text(activity, R.id.lunar_year));
         assertEquals("正月初一日", text(activity, R.id.luanr_month_day_text));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.back_today).getVisibility());
+        Await.until(() -> activity.almanacCache.containsKey("2024-02-10") && activity.hourlyCache.containsKey("2024-02-10"));
         // 2024-02-10 is a 甲辰 day: it clashes with the dog (煞 south), and 甲/辰 give its 彭祖 taboos.
-        Await.until(() -> text(activity, R.id.pzu_text).startsWith("甲不开仓"));
+        assertTrue(text(activity, R.id.pzu_text).startsWith("甲不开仓"));
         assertEquals("冲狗煞南", text(activity, R.id.chongsha_text));
         assertTrue(text(activity, R.id.pzu_text).endsWith("辰不哭泣必主重丧"));
         assertTrue(text(activity, R.id.yi_text).length() > 0);
-        Await.until(() -> hours.getAdapter().getItemCount() == 12 && !activity.findViewById(R.id.no_data_layout).isShown());
+        // Its twelve 时辰 start at 甲子 (a 甲 day's first hour) and end at 乙亥.
+        assertEquals(12, hours.getAdapter().getItemCount());
+        assertTrue(((TextView) row(hours, 0).findViewById(R.id.des_text)).getText().toString().startsWith("甲子时"));
+        assertTrue(((TextView) row(hours, 11).findViewById(R.id.des_text)).getText().toString().startsWith("乙亥时"));
+        assertEquals(View.GONE, activity.findViewById(R.id.no_data_layout).getVisibility());
         assertEquals("2024-02-10", LifeTesting.asked("date"));
     }
 }

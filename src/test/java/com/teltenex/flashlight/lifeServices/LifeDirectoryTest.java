@@ -40,10 +40,11 @@ import testing.Await;
 public class LifeDirectoryTest {
     private ArrayList<LifeApp> services;
     private ArrayList<String> types;
+    private DataServer data;
 
     @Before
     public void readServiceList() throws Exception {
-        DataServer.startShared();
+        data = DataServer.startShared();
         try (InputStreamReader reader = new InputStreamReader(RuntimeEnvironment.getApplication().getAssets().open("life_services.json"), "UTF-8")) {
             services = new Gson().fromJson(reader, new TypeToken<ArrayList<LifeApp>>() {
             }.getType());
@@ -53,6 +54,14 @@ public class LifeDirectoryTest {
             if (!types.contains(service.getAppType())) {
                 types.add(service.getAppType());
             }
+        }
+    }
+
+    /** How many use reports ("open" events) the data stand-in answered: of the service with the id, or of any (null). */
+    private long reports(String id) {
+        synchronized (data) {
+            return data.requests.stream().filter(q -> q.containsKey("lifeAppId") && (id == null || id.equals(q.get("lifeAppId")))
+                    && "open".equals(q.get("eventType"))).count();
         }
     }
 
@@ -87,6 +96,7 @@ public class LifeDirectoryTest {
         expected.put("ztzhh", FontSwitchActivity.class);
         expected.put("hzchx", QueryWordActivity.class);
         assertEquals(services.size(), expected.size());
+        long reported = reports(null);
         for (LifeApp service : services) {
             LifeServiceNavigator.launchLifeService(activity, service, new ArrayList<>(), services, types);
             Intent started = shadowOf(activity).getNextStartedActivity();
@@ -95,6 +105,8 @@ public class LifeDirectoryTest {
                 assertEquals(service.getName(), started.getStringExtra("title"));
             }
         }
+        // Each launch reports the service's use.
+        Await.until(() -> reports(null) == reported + services.size());
     }
 
     @Test
@@ -103,16 +115,10 @@ public class LifeDirectoryTest {
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         // Row 0 is the first type's title, row 1 its first service (老黄历).
         assertEquals(types.get(0), ((TextView) row(grid, 0).findViewById(R.id.title_text)).getText().toString());
+        long reported = reports("xxjm");
         tap(row(grid, 2));
         assertEquals(NewDreamActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        Await.until(() -> {
-            try {
-                return "xxjm".equals(LifeTesting.asked("lifeAppId"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals("open", LifeTesting.asked("eventType"));
+        Await.until(() -> reports("xxjm") > reported);
 
         tap(activity.findViewById(R.id.back_bt));
         assertTrue(activity.isFinishing());

@@ -51,11 +51,16 @@ final class LifeTesting {
      * screens' queries may arrive in between).
      */
     static String asked(String name) throws Exception {
+        return asked(name, name);
+    }
+
+    /** The value of a parameter in the latest query that had the other one (the query of one kind). */
+    static String asked(String name, String with) throws Exception {
         DataServer server = DataServer.startShared();
         synchronized (server) {
             for (int i = server.requests.size() - 1; i >= 0; i--) {
                 Map<String, String> query = server.requests.get(i);
-                if (query.containsKey(name)) {
+                if (query.containsKey(with)) {
                     return query.get(name);
                 }
             }

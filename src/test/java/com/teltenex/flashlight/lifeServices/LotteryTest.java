@@ -54,9 +54,12 @@ public class LotteryTest {
     @Test
     public void latestDrawsThenHistoryPagesThenOneDraw() {
         LotteryActivity lottery = start(LotteryActivity.class, "彩票开奖");
-        Await.until(() -> lottery.lotteryCal.getVisibility() == View.VISIBLE);
+        // Each game's draw arrives on its own; the calculator shows once the ssq and dlt draws are in.
+        Await.until(() -> !lottery.lotteries.isEmpty()
+                && lottery.lotteries.stream().allMatch(f -> f.getCategory() == null || f.getSuggestion() != null));
+        assertEquals(View.VISIBLE, lottery.lotteryCal.getVisibility());
         assertEquals("福利彩票", lottery.lotteries.get(0).getSubtitle());
-        String latest = LotteryActivity.ssqResult;
+        String latest = lottery.lotteries.get(positionOf(lottery, "ssq")).getCaution();
         assertEquals(7, lottery.lotteries.get(positionOf(lottery, "ssq")).getSuggestion().split(",").length);
 
         tap(row(lottery.findViewById(R.id.recycler_view), positionOf(lottery, "ssq")));
@@ -115,8 +118,9 @@ public class LotteryTest {
         tap(root.findViewById(R.id.lottery_cal));
         TextView prizeText = root.findViewById(R.id.prize_money_text);
         Await.until(() -> prizeText.getVisibility() == View.VISIBLE);
-        assertEquals("ssq", LifeTesting.asked("lottery_id"));
-        assertEquals("2026140", LifeTesting.asked("lottery_no"));
+        // The check is the one query with the picked numbers (the dlt page sends its own lottery_id).
+        assertEquals("ssq", LifeTesting.asked("lottery_id", "lottery_res"));
+        assertEquals("2026140", LifeTesting.asked("lottery_no", "lottery_res"));
         // 8 reds holding the 6 drawn and 2 blues holding the drawn one: the 56 bets win 1 first,
         // 1 second, 12 third, 27 fourth (5+0 and 4+1) and 15 fifth prizes.
         assertEquals("您中奖总金额（税前）是:", prizeText.getText().toString());

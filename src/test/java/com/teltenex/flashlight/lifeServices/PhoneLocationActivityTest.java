@@ -48,6 +48,14 @@ public class PhoneLocationActivityTest {
         return activity;
     }
 
+    /** The number queries the data stand-in answered (other screens' queries may still arrive). */
+    private static long phoneQueries() throws Exception {
+        DataServer server = DataServer.startShared();
+        synchronized (server) {
+            return server.requests.stream().filter(q -> q.containsKey("phone")).count();
+        }
+    }
+
     @Test
     public void numberShowsCarrierAndRegion() throws Exception {
         PhoneLocationActivity activity = query("13812345678");
@@ -61,12 +69,12 @@ public class PhoneLocationActivityTest {
 
     @Test
     public void emptyOrShortNumberIsRefusedWithoutAsking() throws Exception {
-        int asked = DataServer.startShared().requests.size();
+        long asked = phoneQueries();
         query("");
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
         query("13812");
         assertEquals("请输入正确的手机号码或手机号码前7位", ShadowToast.getTextOfLatestToast());
-        assertEquals(asked, DataServer.startShared().requests.size());
+        assertEquals(asked, phoneQueries());
     }
 
     @Test

@@ -52,7 +52,10 @@ public class CashWithdrawalActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ok).performClick();
 
-        Await.until(() -> user.score() == 10000);
+        // The server's answer brings the "submitted" dialog; the points and the record are in by then.
+        Await.until(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertEquals("提现申请已提交，请等待平台确认", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.desc)).getText().toString());
+        assertEquals(10000, user.score());
         Map<String, Object> record = user.records().get(user.records().size() - 1);
         assertEquals("Withdraw", record.get("type"));
         assertEquals(0, record.get("status"));

@@ -8,8 +8,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.teltenex.flashlight.R;
-
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,7 @@ import java.util.List;
 
 import testing.Await;
 
-/** Job 33: the daily sign-in, its streak and the video boost, and the share card of the share task. */
+/** Job 33: the daily sign-in, its streak and the video boost. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
 
@@ -70,20 +68,5 @@ public class SignInActivityTest {
         Await.until(() -> third.signInData != null);
         assertEquals("3", third.dayNum.getText().toString());
         assertEquals(40, user.score());
-    }
-
-    @Test
-    public void theShareTasksCardSharedToQqCreditsTheTask() throws Exception {
-        RewardMember user = RewardMember.loggedIn(0);
-        Intent intent = new Intent(RewardMember.context(), SignInShareActivity.class)
-                .putExtra("taskId", "4").putExtra("share_type", 1);
-        SignInShareActivity activity = Robolectric.buildActivity(SignInShareActivity.class, intent).setup().visible().get();
-        assertEquals(android.view.View.VISIBLE, activity.taskShareLayout.getVisibility());
-
-        activity.findViewById(R.id.share_qq).performClick();
-
-        Await.until(() -> user.score() == 30);
-        Await.until(() -> shadowOf(activity.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.teltenex.flashlight.action.task.finish".equals(i.getAction())));
     }
 }

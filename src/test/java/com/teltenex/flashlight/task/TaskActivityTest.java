@@ -57,9 +57,9 @@ public class TaskActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         shadowOf(activity).receiveResult(web, TaskActivity.RESULT_ACCOUNT_BOUND, null);
-        Await.until(() -> user.score() == 45);
-        assertTrue(user.records().stream().anyMatch(r -> "OpenWeb".equals(r.get("type"))));
         // the finished task refreshes the member, and the header shows the new points
         Await.until(() -> "45".equals(activity.score_text1.getText().toString()));
+        assertEquals(45, user.score());
+        assertTrue(user.records().stream().anyMatch(r -> "OpenWeb".equals(r.get("type"))));
     }
 }
