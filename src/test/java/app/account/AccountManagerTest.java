@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import com.teltenex.flashlight.activity.MainChangeActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,16 +33,17 @@ import server.MemberServer;
 import testing.Await;
 import testing.Members;
 
-/** Jobs 31 and 32, and the login expiry rule: sibling apps' shared login, usage reports. */
+/** Jobs 31 and 32, and the login expiry rule: sibling apps' shared login at the main screen's start, usage reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
 
     private Context context;
     private AccountManager manager;
 
-    /** A sibling app's account provider holding one member who logged in later than this app. */
+    /** A sibling app's account provider holding one member, who logged in at loginTime. */
     public static class SiblingProvider extends ContentProvider {
         static int deleted;
+        static long loginTime;
 
         @Override
         public boolean onCreate() {
@@ -50,7 +53,7 @@ public class AccountManagerTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"memberId", "accessToken", "loginTime", "mobile"});
-            cursor.addRow(new Object[]{"777", "sibling-token", System.currentTimeMillis() + 1000, "13700000077"});
+            cursor.addRow(new Object[]{"777", "sibling-token", loginTime, "13700000077"});
             return cursor;
         }
 
@@ -82,18 +85,27 @@ public class AccountManagerTest {
         manager = new AccountManager(context);
     }
 
+    private static void startMainScreen() {
+        Robolectric.buildActivity(MainChangeActivity.class).setup().pause().stop().destroy();
+    }
+
     @Test
-    public void siblingLoginIsTakenOnlyFromAnInstalledSiblingAndClearedThereOnLogout() throws Exception {
+    public void theMainScreenTakesAnInstalledSiblingsNewerLoginNotAnOlderOneAndLogoutClearsIt() throws Exception {
         MemberServer.Member own = Members.login(context, "13700000001", "secret88");
         Robolectric.setupContentProvider(SiblingProvider.class, "com.taltedex.weather.accounts.provider.database");
-
-        manager.syncFromOtherApps(context);
+        SiblingProvider.loginTime = System.currentTimeMillis() + 1000;
+        startMainScreen();
         assertEquals(String.valueOf(own.id), manager.getCurrentAccount().getMemberId());
 
         PackageInfo sibling = new PackageInfo();
         sibling.packageName = "com.taltedex.weather";
         shadowOf(context.getPackageManager()).installPackage(sibling);
-        manager.syncFromOtherApps(context);
+        SiblingProvider.loginTime = System.currentTimeMillis() - 60_000;
+        startMainScreen();
+        assertEquals(String.valueOf(own.id), manager.getCurrentAccount().getMemberId());
+
+        SiblingProvider.loginTime = System.currentTimeMillis() + 1000;
+        startMainScreen();
         assertEquals("777", manager.getCurrentAccount().getMemberId());
         assertEquals("sibling-token", manager.getCurrentAccount().getAccessToken());
 

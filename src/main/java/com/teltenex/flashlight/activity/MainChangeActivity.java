@@ -1377,6 +1377,7 @@ public class MainChangeActivity extends AppCompatActivity
         eventBusRegistered = true;
         EventBus.getDefault().register(this);
 
+        new AccountManager(this).syncFromOtherApps(this);
         if(getIntent()!=null && getIntent().hasExtra("removeAdClick")
                 && getIntent().getBooleanExtra("removeAdClick", false)) {
             if (AccountManager.hasLoggedInAccount(this)) {
