@@ -1,9 +1,9 @@
 // Part of the MemberServer stand-in: the account part (issue 5): registration, SMS codes, login, profile, bindings, usage and visit reports.
 // Written from what AccountManager, the account screens and App send and parse: form fields in, JSON out
 // ({"code":0} for done; a "message" the app shows; "status" 401 for a token the server doesn't know).
-// Per-member fields in Member.info: nickname, sex, icon, email, memberName, chgMemberName, qqOpenId, wxOpenId,
-// qqUnionId, wxUnionId, removeAdDay and themeIds (appObj), totalScore/todayScore/withdrawScore/level/levelName
-// (scoreObj, the reward part may set them), usages (the uploaded usage lists), visits (visit count).
+// Per-member fields in Member.info: nickname, sex, icon, email, memberName, chgMemberName, qqOpenId and wxOpenId
+// (the union id a QQ/WeChat login or binding sent), removeAdDay and themeIds (appObj), totalScore/todayScore/
+// withdrawScore/level/levelName (scoreObj, the reward part may set them), usages (the uploaded usage lists), visits.
 package server;
 
 import java.security.SecureRandom;
@@ -193,7 +193,7 @@ final class AccountRoutes {
                 created = true;
             }
         } else if ("qqLogin".equals(authType) || "wxLogin".equals(authType)) {
-            String key = authType.startsWith("qq") ? "qqUnionId" : "wxUnionId";
+            String key = authType.startsWith("qq") ? "qqOpenId" : "wxOpenId";
             member = byInfo(server, key, username);
             if (member == null) {
                 member = server.newMember();

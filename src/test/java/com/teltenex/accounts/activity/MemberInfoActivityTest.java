@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.teltenex.flashlight.R;
@@ -28,7 +29,7 @@ import server.MemberServer;
 import testing.Await;
 import testing.Members;
 
-/** Jobs 27-30: the profile, phone and password, QQ binding, logging out and deleting the account. */
+/** Jobs 26-30: the profile, phone and password, QQ binding (also of a QQ login), logging out and deleting the account. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberInfoActivityTest {
 
@@ -157,6 +158,20 @@ public class MemberInfoActivityTest {
         clickPositive();
         Await.until(() -> profile.getString(R.string.account_unbind).equals(status.getText().toString()));
         assertNull(member.info.get("qqOpenId"));
+    }
+
+    @Test
+    public void aQqLoginShowsQqBoundAndOffersToReplaceIt() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.auto_read_lisence)).setChecked(true);
+        login.findViewById(R.id.qq_login).performClick();
+        Await.until(login::isFinishing);
+        MemberInfoActivity profile = openProfile();
+        TextView status = profile.findViewById(R.id.qq_wx_layout).findViewById(R.id.more_item_right_first_text);
+        assertEquals(profile.getString(R.string.account_bind), status.getText().toString());
+
+        profile.findViewById(R.id.qq_wx_layout).findViewById(R.id.top_layout).performClick();
+        assertEquals("是否要替换QQ？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
     }
 
     @Test
