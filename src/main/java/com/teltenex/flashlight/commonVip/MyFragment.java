@@ -48,6 +48,7 @@ import app.util.LifeServiceNavigator;
 import app.common.StringUtils;
 import app.event.ResultData;
 import app.vip.VipPagerAdapter;
+import history.HistoryStore;
 import level.LevelManager;
 import model.VipBannerItem;
 
@@ -117,7 +118,18 @@ public class MyFragment extends Fragment {
             adapter.setListener(new LifeServicesAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, LifeApp lifeApp) {
+                    // The recent services are kept as the directory keeps them (HistoryStore, List.toString() form).
+                    HistoryStore historyStore = new HistoryStore(getContext());
+                    recentLifeServices.clear();
+                    for (String id : historyStore.getLifeHistory().replace("[", "").replace("]", "").split(",")) {
+                        if (!StringUtils.isBlank(id)) {
+                            recentLifeServices.add(id.trim());
+                        }
+                    }
                     LifeServiceNavigator.launchLifeService(getActivity(), lifeApp, recentLifeServices, services, types);
+                    if (recentLifeServices.size() > 0) {
+                        historyStore.saveLifeHistory(recentLifeServices.toString());
+                    }
                 }
             });
             lifeServicesRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.teltenex.flashlight.R;
+import com.teltenex.flashlight.activity.MainChangeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,5 +121,19 @@ public class LifeDirectoryTest {
         RecyclerView reopened = open().findViewById(R.id.recycler_view);
         assertEquals("最近使用", ((TextView) row(reopened, 0).findViewById(R.id.title_text)).getText().toString());
         assertEquals("心理解梦", ((TextView) row(reopened, 1).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void aServiceTappedOnTheMemberTabIsListedAsRecent() {
+        MainChangeActivity main = Robolectric.buildActivity(MainChangeActivity.class).setup().get();
+        RecyclerView grid = main.findViewById(R.id.life_services_recycler);
+        tap(row(grid, 2));
+        assertEquals(CrazyDreamActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        tap(row(grid, 7));
+        Intent more = shadowOf(main).getNextStartedActivity();
+        RecyclerView directory = Robolectric.buildActivity(MoreLifeActivity.class, more).setup().get().findViewById(R.id.recycler_view);
+        assertEquals("最近使用", ((TextView) row(directory, 0).findViewById(R.id.title_text)).getText().toString());
+        assertEquals("周公解梦", ((TextView) row(directory, 1).findViewById(R.id.name)).getText().toString());
     }
 }
