@@ -54,7 +54,7 @@ public class HoroscopeFortuneActivity extends FragmentActivity implements View.O
                     return;
                 }
                 selectedSign = sign;
-                // The page shown asks again for the new sign.
+                // The page shown asks again for the new sign; the others ask when shown.
                 for (HoroscopeFortuneFragment fragment : fragments) {
                     fragment.tryLoadData(true);
                 }

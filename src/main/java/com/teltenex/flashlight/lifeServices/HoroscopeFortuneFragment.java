@@ -324,6 +324,13 @@ public class HoroscopeFortuneFragment extends LazyLoadFragment {
         initPeriod();
     }
 
+    /** A page loaded for another sign loads again when shown. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        tryLoadData(consName != null && !consName.equals(HoroscopeFortuneActivity.selectedSign));
+    }
+
     public String getHoroscope() {
         return horoscope;
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -67,6 +68,22 @@ public class HoroscopeAndGoldTest {
         Await.until(() -> ((TextView) year.findViewById(R.id.tv_luck_stone)).getText().length() > 0);
         assertEquals("year", LifeTesting.asked("type"));
         assertTrue(((TextView) year.findViewById(R.id.tv_year_code)).getText().toString().startsWith("白羊座"));
+    }
+
+    @Test
+    public void aPageShownBeforeAnotherSignIsChosenShowsTheNewSignWhenShownAgain() throws Exception {
+        HoroscopeFortuneActivity activity = start(HoroscopeFortuneActivity.class, "星座运势");
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        TextView week = activity.fragments.get(2).getView().findViewById(R.id.tv_work);
+        Await.until(() -> week.getText().toString().startsWith("白羊座本周"));
+
+        pager.setCurrentItem(0);
+        ((Spinner) activity.findViewById(R.id.sign_choose)).setSelection(6);
+        layOut(activity);
+        Await.until(() -> "天秤座".equals(HoroscopeFortuneActivity.selectedSign));
+        pager.setCurrentItem(2);
+        Await.until(() -> week.getText().toString().startsWith("天秤座本周"));
     }
 
     @Test
