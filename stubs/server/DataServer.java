@@ -605,15 +605,16 @@ public class DataServer {
         return "冲" + ZODIACS.charAt(opposite) + "煞" + evil;
     }
 
-    static String acts(Random random, int count) {
+    /** Distinct acts: the first yi of them are 宜, the next ji 忌, so no act is both. */
+    static String[] acts(Random random, int yi, int ji) {
         List<String> picked = new ArrayList<>();
-        while (picked.size() < count) {
+        while (picked.size() < yi + ji) {
             String act = ACTS[random.nextInt(ACTS.length)];
             if (!picked.contains(act)) {
                 picked.add(act);
             }
         }
-        return String.join(" ", picked);
+        return new String[]{String.join(" ", picked.subList(0, yi)), String.join(" ", picked.subList(yi, yi + ji))};
     }
 
     static Object almanac(String date) {
@@ -625,8 +626,9 @@ public class DataServer {
         int branch = cycle % 12;
         Random random = random("almanac", date);
         String elements = "木木火火土土金金水水";
+        String[] acts = acts(random, 4, 3);
         return juhe(map("id", date, "yangli", date, "ganzhi", "" + STEMS.charAt(stem) + BRANCHES.charAt(branch) + "日",
-                "yi", acts(random, 4), "ji", acts(random, 3), "wuxing", elements.charAt(stem) + "",
+                "yi", acts[0], "ji", acts[1], "wuxing", elements.charAt(stem) + "",
                 "chongsha", clash(branch), "baiji", STEM_TABOOS[stem] + " " + BRANCH_TABOOS[branch],
                 "jishen", new String[]{"天德 月德", "天恩 母仓", "时德 民日", "天马 福生"}[random.nextInt(4)],
                 "xiongshen", new String[]{"月煞 月虚", "五虚 土符", "河魁 死神", "天吏 致死"}[random.nextInt(4)]));
@@ -644,8 +646,9 @@ public class DataServer {
             int start = (23 + i * 2) % 24;
             String hours = String.format(Locale.US, "%02d:00-%02d:59", start, (start + 1) % 24);
             char stem = STEMS.charAt(((dayStem % 5) * 2 + i) % 10);
+            String[] acts = acts(random, 2, 2);
             list.add(map("yangli", date, "hours", hours, "des", "" + stem + BRANCHES.charAt(i) + "时 " + clash(i),
-                    "yi", acts(random, 2), "ji", acts(random, 2)));
+                    "yi", acts[0], "ji", acts[1]));
         }
         return juhe(list);
     }
@@ -765,9 +768,11 @@ public class DataServer {
             return empty("关键词不能为空");
         }
         List<Object> list = new ArrayList<>();
-        String[] kinds = {"吉", "平", "凶"};
+        // One verdict for the dream; the three readings tell of it in three parts of life.
+        String kind = new String[]{"吉", "平", "凶"}[Math.floorMod(q.hashCode(), 3)];
+        String[] parts = {"事业", "感情", "财运"};
         for (int i = 0; i < 3; i++) {
-            list.add(map("id", q.hashCode() + i, "title", "梦见" + q, "des", "周公解梦：梦见" + q + "，主" + kinds[Math.floorMod(q.hashCode() + i, 3)] + "。"));
+            list.add(map("id", q.hashCode() + i, "title", "梦见" + q, "des", "周公解梦：梦见" + q + "，主" + kind + "，应在" + parts[i] + "。"));
         }
         return juhe(list);
     }
