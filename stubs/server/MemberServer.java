@@ -69,6 +69,8 @@ public class MemberServer {
     private final Gson gson = new Gson();
     /** The SMS code last sent to each phone (AccountRoutes); no phone gets it, a test or the start command reads it here. */
     public final Map<String, String> smsCodes = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The feedback the vendor received (SettingRoutes), each as its form fields. */
+    public final List<Map<String, String>> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public MemberServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

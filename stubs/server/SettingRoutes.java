@@ -1,6 +1,7 @@
 // Part of the MemberServer stand-in: the app vendor's own server as the settings tab calls it (issue 9,
-// settings). The recommended-apps list ("doWhat", at the base flashlight.vendor.url) and the update check
-// ("AppUpdate", at the base flashlight.update.url), which the app reaches on two other hosts; startShared()
+// settings). The recommended-apps list ("doWhat") and the feedback ("saveFeedBackInfo", kept in
+// MemberServer.feedback), at the base flashlight.vendor.url, and the update check ("AppUpdate", at the base
+// flashlight.update.url), which the app reaches on two other hosts; startShared()
 // points both properties here. Plain: the list is the vendor's apps, this app among them (so a device that has it
 // shows it as installed); the update check compares the version code sent with the newest one the stand-in knows.
 package server;
@@ -45,6 +46,11 @@ public final class SettingRoutes {
             // The banner's ad platforms: each entry is sealed with the maker's key, which the stand-in lacks.
             answer.put("advertVos", new ArrayList<>());
             return answer;
+        });
+        // The feedback screen's text and contact, kept as received.
+        server.route("/ddn_app/saveFeedBackInfo", request -> {
+            server.feedback.add(request.form);
+            return MemberServer.ok(null);
         });
         server.route("/app/AppUpdate", request -> {
             int current;

@@ -51,7 +51,13 @@ public class AppConstants {
      */
     public static final String DO_WHAT_BACKUP_URL = "http://git.appvendor.example/ddn_app/doWhat";
 
-    public static final String FEEDBACK_URL = "https://www.appvendor.example/ddn_app/saveFeedBackInfo";
+    /**
+     * The feedback address, on the host the property flashlight.vendor.url names, when set.
+     */
+    public static String getFeedbackUrl() {
+
+        return System.getProperty("flashlight.vendor.url", "https://www.appvendor.example") + "/ddn_app/saveFeedBackInfo";
+    }
 
     public static final int CODE_130 = 130;
 

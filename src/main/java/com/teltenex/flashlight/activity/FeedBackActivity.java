@@ -60,7 +60,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
                         v.setEnabled(true);
                         ToastUtils.showResourceToast(FeedBackActivity.this, R.string.feedback_fail);
                     }
-                }).execute(AppConstants.FEEDBACK_URL, params);
+                }).execute(AppConstants.getFeedbackUrl(), params);
                 break;
         }
     }
