@@ -1,4 +1,4 @@
-// Part of the MemberServer stand-in: the account part (issue 5): registration, SMS codes, login, profile, bindings, usage and visit reports.
+// Part of the MemberServer stand-in: the account part: registration, SMS codes, login, profile, bindings, usage and visit reports.
 // Written from what AccountManager, the account screens and App send and parse: form fields in, JSON out
 // ({"code":0} for done; a "message" the app shows; "status" 401 for a token the server doesn't know).
 // Per-member fields in Member.info: nickname, sex, icon, email, memberName, chgMemberName, qqOpenId, wxOpenId,

@@ -1,4 +1,4 @@
-// Part of the MemberServer stand-in: the VIP and payment part (issue 7). The commodity list's VIP cards
+// Part of the MemberServer stand-in: the VIP and payment part. The commodity list's VIP cards
 // (its points cash tiers stay the reward part's), orders, order queries, ad-removal records and pictures. Billing is plain:
 // an order stays unpaid until a test marks it paid with markPaid(); only then is the member's VIP time
 // extended (Member.info "removeAdDay": the end of the ad-free time in epoch millis, which getMemberInfo

@@ -1,4 +1,4 @@
-// Part of the MemberServer stand-in: the points and tasks part (issue 6). Written from what
+// Part of the MemberServer stand-in: the points and tasks part. Written from what
 // app.reward.RewardApi and the task screens send and parse: the task banners, the points account
 // with its sign-in days, the daily sign-in (with the video boost), task reports, the points
 // history, the cash-out tiers, the Alipay sign-in for cash-out and the withdrawal, and WeChat's

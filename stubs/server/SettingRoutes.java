@@ -1,5 +1,5 @@
-// Part of the MemberServer stand-in: the app vendor's own server as the settings tab calls it (issue 9,
-// settings). The recommended-apps list ("doWhat", at the base flashlight.vendor.url) and the update check
+// Part of the MemberServer stand-in: the app vendor's own server as the settings tab calls it.
+// The recommended-apps list ("doWhat", at the base flashlight.vendor.url) and the update check
 // ("AppUpdate", at the base flashlight.update.url), which the app reaches on two other hosts; startShared()
 // points both properties here. Plain: the list is the vendor's apps, this app among them (so a device that has it
 // shows it as installed); the update check compares the version code sent with the newest one the stand-in knows.

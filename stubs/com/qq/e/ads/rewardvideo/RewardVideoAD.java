@@ -18,18 +18,12 @@ public class RewardVideoAD {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean loaded;
     private boolean shown;
-    private long expireTimestamp;
 
-    /** The newer form: the app id comes from GDTAdSdk.initWithoutStart. */
+    /** The app id comes from GDTAdSdk.initWithoutStart. */
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
         this.context = context;
         this.posId = posId;
         this.listener = listener;
-    }
-
-    /** The older form, with the app id. */
-    public RewardVideoAD(Context context, String appId, String posId, RewardVideoADListener listener) {
-        this(context, posId, listener);
     }
 
     public void loadAD() {
@@ -38,7 +32,6 @@ public class RewardVideoAD {
             public void run() {
                 loaded = true;
                 shown = false;
-                expireTimestamp = SystemClock.elapsedRealtime() + 30 * 60 * 1000L;
                 listener.onADLoad();
                 listener.onVideoCached();
             }
@@ -47,10 +40,6 @@ public class RewardVideoAD {
 
     public boolean hasShown() {
         return shown;
-    }
-
-    public long getExpireTimestamp() {
-        return expireTimestamp;
     }
 
     public void showAD() {
@@ -65,7 +54,6 @@ public class RewardVideoAD {
                 listener.onADExpose();
                 Map<String, Object> reward = new HashMap<>();
                 reward.put("transId", posId + ":" + SystemClock.elapsedRealtime());
-                listener.onReward();
                 listener.onReward(reward);
                 listener.onVideoComplete();
                 listener.onADClose();

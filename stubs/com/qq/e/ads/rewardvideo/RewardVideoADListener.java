@@ -1,6 +1,5 @@
 // Stand-in for the GDT (Tencent 优量汇) ad SDK, com.qq.e, which no registry serves: a plain
-// replacement. Both generations of the listener are in the tree: the older onReward() and the
-// newer onReward(Map); each is a default method, so either kind of listener compiles.
+// replacement: the events of a reward video, as TaskView receives them.
 package com.qq.e.ads.rewardvideo;
 
 import com.qq.e.comm.util.AdError;
@@ -16,11 +15,7 @@ public interface RewardVideoADListener {
 
     void onADExpose();
 
-    default void onReward() {
-    }
-
-    default void onReward(Map<String, Object> map) {
-    }
+    void onReward(Map<String, Object> map);
 
     void onADClick();
 

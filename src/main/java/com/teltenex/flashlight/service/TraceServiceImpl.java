@@ -87,7 +87,7 @@ public class TraceServiceImpl extends AbsWorkService {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // The receiver exists only when settingNotifyBar was true in startWork(...), so it can be null
+        // The receiver exists only when settingNotifyBar was true in b(...), so it can be null
         // here.
         if (receiver != null) {
             unregisterReceiver(receiver);
@@ -102,24 +102,24 @@ public class TraceServiceImpl extends AbsWorkService {
     public static ScheduledFuture<?> keepAliveTask;
 
     /**
-     * Static, so it can run without a service instance. keepAliveTask stays null until
-     * startWork(...) has run.
+     * Static, so it can run without a service instance. keepAliveTask stays null until b(...) has
+     * run.
      */
     public static void stopTraceService() {
         shouldStopService = true;
         if (keepAliveTask != null) {
             keepAliveTask.cancel(false);
         }
-        AbsWorkService.cancelJobAlarmSub();
+        AbsWorkService.b();
     }
 
     @Override
-    public Boolean shouldStopService(Intent intent, int flags, int startId) {
+    public Boolean a(Intent intent, int flags, int startId) {
         return shouldStopService;
     }
 
     @Override
-    public void startWork(Intent intent, int flags, int startId) {
+    public void b(Intent intent, int flags, int startId) {
         // The notification's torch button reaches the torch through this service.
         startService(new Intent(this, FlashLightService.class));
 
@@ -143,8 +143,7 @@ public class TraceServiceImpl extends AbsWorkService {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
 
-        // Kept in a static field so stopTraceService() and isWorkRunning(...) can reach it without
-        // an instance.
+        // Kept in a static field so stopTraceService() and d(...) can reach it without an instance.
         keepAliveTask = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -258,7 +257,7 @@ public class TraceServiceImpl extends AbsWorkService {
             case "activity开":
                 //有无设置 没有就默认true
                 boolean check = getSharedPreferences("com.teltenex.flashlight_preferences", Context.MODE_PRIVATE).getBoolean("settingNotifyBar", true);
-                // This is the same preference check as in startWork(...), which is where remoteViews and
+                // This is the same preference check as in b(...), which is where remoteViews and
                 // notification were built.
                 if (check) {
                     remoteViews.setTextViewText(R.id.text11, getString(R.string.service_open));
@@ -412,24 +411,24 @@ public class TraceServiceImpl extends AbsWorkService {
     }
 
     @Override
-    public void stopWork(Intent intent, int flags, int startId) {
+    public void c(Intent intent, int flags, int startId) {
         stopTraceService();
     }
 
     @Override
-    public Boolean isWorkRunning(Intent intent, int flags, int startId) {
-        // Returns false while keepAliveTask is still null, that is, before startWork(...) has run.
+    public Boolean d(Intent intent, int flags, int startId) {
+        // Returns false while keepAliveTask is still null, that is, before b(...) has run.
         return keepAliveTask != null && !keepAliveTask.isCancelled();
     }
 
 
     @Override
-    public void onServiceKilled(Intent rootIntent) {
+    public void a(Intent intent) {
 
     }
 
     @Override
-    public IBinder onBind(Intent intent, Void alwaysNull) {
+    public IBinder a(Intent intent, Void v) {
         return null;
     }
 

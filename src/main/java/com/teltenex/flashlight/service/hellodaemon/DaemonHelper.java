@@ -1,8 +1,10 @@
 package com.teltenex.flashlight.service.hellodaemon;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.teltenex.flashlight.util.App;
 import com.xdandroid.hellodaemon.AbsWorkService;
-import com.xdandroid.hellodaemon.DaemonEnv;
 
 /**
  * Starts a HelloDaemon keep-alive service (the notification-bar TraceServiceImpl) from the
@@ -11,8 +13,8 @@ import com.xdandroid.hellodaemon.DaemonEnv;
 public class DaemonHelper {
 
     public static void startDaemonService(Class<? extends AbsWorkService> serviceClass) {
-        DaemonEnv.initialize(App.getContext(), serviceClass, null);
-        DaemonEnv.startServiceMayBind(serviceClass);
+        Context context = App.getContext();
+        context.startService(new Intent(context, serviceClass));
     }
 
     public static void startService(Class<? extends AbsWorkService> serviceClass) {
