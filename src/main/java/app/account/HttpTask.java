@@ -26,17 +26,15 @@ public class HttpTask extends AsyncTask<String, Void, String> {
 
     private final Context context;
     private final HttpCallback callback;
-    /** The flag some callers pass; they read the answer the same way either way. */
-    private final boolean flag;
 
     public HttpTask(Context context, HttpCallback callback) {
-        this(context, callback, false);
-    }
-
-    public HttpTask(Context context, HttpCallback callback, boolean flag) {
         this.context = context;
         this.callback = callback;
-        this.flag = flag;
+    }
+
+    /** The flag some callers pass changes nothing: they read the answer the same way either way. */
+    public HttpTask(Context context, HttpCallback callback, boolean flag) {
+        this(context, callback);
     }
 
     @Override

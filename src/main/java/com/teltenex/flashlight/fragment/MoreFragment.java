@@ -262,10 +262,6 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         sourceTag = tag == null ? "" : tag;
     }
 
-    public int getCurrentScreen() {
-        return currentScreen;
-    }
-
     /** Leaves the open screen; with none open the back press goes on to the activity. */
     public void handleBackPress() {
         if (permissionDialog != null && permissionDialog.getVisibility() == View.VISIBLE) {

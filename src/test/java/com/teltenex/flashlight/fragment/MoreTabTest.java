@@ -1,11 +1,15 @@
 package com.teltenex.flashlight.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.teltenex.flashlight.R;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import server.MemberServer;
+import testing.Await;
 
 /** The function tab: the "world" extra (notification bar) opens police, warning and mirror. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,16 +54,29 @@ public class MoreTabTest {
         throw new AssertionError("no function tab");
     }
 
+    /** The screen the tab shows over its menu, or null while the menu shows. */
+    private static View shown(MoreFragment more) {
+        android.view.ViewGroup screen = more.getView().findViewById(R.id.more_screen);
+        return screen.getVisibility() == View.VISIBLE && screen.getChildCount() > 0 ? screen.getChildAt(0) : null;
+    }
+
+    private static int lightColour(MoreFragment more) {
+        Await.until(() -> shown(more).getBackground() instanceof ColorDrawable);
+        return ((ColorDrawable) shown(more).getBackground()).getColor();
+    }
+
     @Test
     public void theWorldExtraOpensPoliceWarningOrMirrorAndBackLeavesIt() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        assertEquals(MoreFragment.SCREEN_POLICE, startWith("police").getCurrentScreen());
-        assertEquals(MoreFragment.SCREEN_WARNING, startWith("warning").getCurrentScreen());
+        int police = lightColour(startWith("police"));
+        assertTrue(police == Color.RED || police == Color.BLUE);
+        int warning = lightColour(startWith("warning"));
+        assertTrue(warning == Color.YELLOW || warning == Color.BLACK);
         MoreFragment mirror = startWith("mirror");
-        assertEquals(MoreFragment.SCREEN_MIRROR, mirror.getCurrentScreen());
+        assertTrue(shown(mirror) instanceof SurfaceView);
 
         mirror.handleBackPress();
-        assertEquals(MoreFragment.SCREEN_NONE, mirror.getCurrentScreen());
+        assertNull(shown(mirror));
         assertEquals(View.VISIBLE, mirror.getView().findViewById(R.id.more_menu).getVisibility());
     }
 
@@ -66,7 +84,7 @@ public class MoreTabTest {
     public void withoutTheCameraTheMirrorAsksAndARefusalShowsThePermissionPanel() throws Exception {
         MoreFragment more = startWith("");
         more.getView().findViewById(R.id.more_mirror).performClick();
-        assertEquals(MoreFragment.SCREEN_NONE, more.getCurrentScreen());
+        assertNull(shown(more));
         more.onRequestPermissionsResult(MoreFragment.REQUEST_CAMERA, new String[]{android.Manifest.permission.CAMERA},
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         assertEquals(View.VISIBLE, more.permissionDialog.getVisibility());

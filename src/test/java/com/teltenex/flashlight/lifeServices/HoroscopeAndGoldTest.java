@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -78,7 +79,8 @@ public class HoroscopeAndGoldTest {
             pager.setCurrentItem(tab);
             shadowOf(Looper.getMainLooper()).idle();
             Fragment page = activity.getSupportFragmentManager().getFragments().get(tab);
-            RecyclerView table = ((HRecyclerView) page.getView().findViewById(R.id.id_hrecyclerview)).getRecyclerView();
+            HRecyclerView sheet = page.getView().findViewById(R.id.id_hrecyclerview);
+            RecyclerView table = (RecyclerView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(1);
             int expected = rows[tab];
             Await.until(() -> table.getAdapter() != null && table.getAdapter().getItemCount() == expected);
         }

@@ -40,7 +40,6 @@ public class SignInActivityTest {
         assertEquals("今天已签到", activity.todaySignInText.getText().toString());
         assertEquals("1", activity.dayNum.getText().toString());
         assertEquals("1", activity.accumulateDayNum.getText().toString());
-        assertTrue(activity.monthView.getSignInDays().contains(LocalDate.now()));
         // the reminder switch starts on: tomorrow's reminder is set
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis());

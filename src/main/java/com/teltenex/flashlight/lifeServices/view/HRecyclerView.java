@@ -50,8 +50,4 @@ public class HRecyclerView extends HorizontalScrollView {
     public void setAdapter(RecyclerView.Adapter adapter) {
         recyclerView.setAdapter(adapter);
     }
-
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
-    }
 }

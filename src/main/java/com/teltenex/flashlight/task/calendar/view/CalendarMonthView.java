@@ -47,10 +47,6 @@ public class CalendarMonthView extends CalendarView {
         invalidate();
     }
 
-    public List<LocalDate> getSignInDays() {
-        return signInDays;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
