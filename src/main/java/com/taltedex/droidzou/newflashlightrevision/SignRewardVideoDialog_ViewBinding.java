@@ -11,8 +11,8 @@ import com.teltenex.flashlight.R;
 import annotation.RequiresSuperCall;
 import annotation.UiThreadOnly;
 
-import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.Utils;
+import binding.ClickHandler;
+import binding.ViewLookup;
 
 public class SignRewardVideoDialog_ViewBinding implements Unbinder {
     public SignRewardVideoDialog target;
@@ -28,25 +28,25 @@ public class SignRewardVideoDialog_ViewBinding implements Unbinder {
     @UiThreadOnly
     public SignRewardVideoDialog_ViewBinding(final SignRewardVideoDialog target, View source) {
         this.target = target;
-        target.descText = Utils.findRequiredViewAsType(source, R.id.desc_text, "field 'descText'", TextView.class);
-        target.descText1 = Utils.findRequiredViewAsType(source, R.id.desc_text1, "field 'descText1'", TextView.class);
-        target.descText2 = Utils.findRequiredViewAsType(source, R.id.desc_text_num, "field 'descText2'", TextView.class);
-        target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", RelativeLayout.class);
+        target.descText = ViewLookup.findViewAsType(source, R.id.desc_text, "field 'descText'", TextView.class);
+        target.descText1 = ViewLookup.findViewAsType(source, R.id.desc_text1, "field 'descText1'", TextView.class);
+        target.descText2 = ViewLookup.findViewAsType(source, R.id.desc_text_num, "field 'descText2'", TextView.class);
+        target.layout = ViewLookup.findViewAsType(source, R.id.layout, "field 'layout'", RelativeLayout.class);
 
         View view;
-        view = Utils.findRequiredView(source, R.id.normal_sign, "method 'onClick'");
+        view = ViewLookup.findView(source, R.id.normal_sign, "method 'onClick'");
         normalSignButton = view;
-        view.setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new ClickHandler() {
             @Override
-            public void doClick(View v) {
+            public void onViewClick(View v) {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.video_sign, "method 'onClick'");
+        view = ViewLookup.findView(source, R.id.video_sign, "method 'onClick'");
         videoSignButton = view;
-        view.setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new ClickHandler() {
             @Override
-            public void doClick(View v) {
+            public void onViewClick(View v) {
                 target.onClick(v);
             }
         });

@@ -13,8 +13,8 @@ import com.taltedex.droidzou.newflashlightrevision.task.swipe2refresh.SwipeRefre
 import annotations.RequireSuper;
 import annotations.UiThreadOnly;
 
-import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.Utils;
+import bindings.ViewClickListener;
+import bindings.ViewLookup;
 
 /**
  * Wires the views and the back button click for ScoreDetailedActivity. unbind clears them again.
@@ -35,16 +35,16 @@ public class ScoreDetailedActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.refresher = Utils.findRequiredViewAsType(source, R.id.refresher, "field 'refresher'", SwipeRefreshLayout.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.title = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'title'", TextView.class);
-    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.refresher = ViewLookup.findViewAsType(source, R.id.refresher, "field 'refresher'", SwipeRefreshLayout.class);
+    target.mRecyclerView = ViewLookup.findViewAsType(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.title = ViewLookup.findViewAsType(source, R.id.title_text, "field 'title'", TextView.class);
+    target.mToolbar = ViewLookup.findViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     // The back button keeps a reference so unbind can remove its listener.
-    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+    view = ViewLookup.findView(source, R.id.back_bt, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new ViewClickListener() {
       @Override
-      public void doClick(View v) {
+      public void onViewClick(View v) {
         target.onClick(v);
       }
     });

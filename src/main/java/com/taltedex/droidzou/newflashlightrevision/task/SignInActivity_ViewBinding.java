@@ -12,8 +12,8 @@ import com.teltenex.flashlight.R;
 import i.CallSuper;
 import i.UiThread;
 
-import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.Utils;
+import m0.ClickListener;
+import m0.ViewFinder;
 
 /**
  * Fills the activity's view fields and routes clicks from the two switches, back, share and rule
@@ -42,28 +42,28 @@ public class SignInActivity_ViewBinding implements Unbinder {
     @UiThread
     public SignInActivity_ViewBinding(final SignInActivity target, View source) {
         this.target = target;
-        target.scoreText = Utils.findRequiredViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
-        target.dayNum = Utils.findRequiredViewAsType(source, R.id.sign_in_day_num, "field 'dayNum'", TextView.class);
-        target.accumulateDayNum = Utils.findRequiredViewAsType(source, R.id.accumulate_day_num, "field 'accumulateDayNum'", TextView.class);
+        target.scoreText = ViewFinder.findRequiredViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
+        target.dayNum = ViewFinder.findRequiredViewAsType(source, R.id.sign_in_day_num, "field 'dayNum'", TextView.class);
+        target.accumulateDayNum = ViewFinder.findRequiredViewAsType(source, R.id.accumulate_day_num, "field 'accumulateDayNum'", TextView.class);
         View view;
         // The switch is both a field and a click target, so one lookup serves both.
-        view = Utils.findRequiredView(source, R.id.task_alarm_switch, "field 'alarmSwitch' and method 'onClick'");
-        target.alarmSwitch = Utils.castView(view, R.id.task_alarm_switch, "field 'alarmSwitch'", ImageView.class);
+        view = ViewFinder.findRequiredView(source, R.id.task_alarm_switch, "field 'alarmSwitch' and method 'onClick'");
+        target.alarmSwitch = ViewFinder.castView(view, R.id.task_alarm_switch, "field 'alarmSwitch'", ImageView.class);
         alarmSwitchView = view;
-        view.setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
                 target.onClick(v);
             }
         });
-        target.monthViewLayout = Utils.findRequiredViewAsType(source, R.id.calendar_view, "field 'monthViewLayout'", FrameLayout.class);
-        target.todaySignInText = Utils.findRequiredViewAsType(source, R.id.today_sign_in_text, "field 'todaySignInText'", TextView.class);
-        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.monthViewLayout = ViewFinder.findRequiredViewAsType(source, R.id.calendar_view, "field 'monthViewLayout'", FrameLayout.class);
+        target.todaySignInText = ViewFinder.findRequiredViewAsType(source, R.id.today_sign_in_text, "field 'todaySignInText'", TextView.class);
+        target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
         View view1;
-        view1 = Utils.findRequiredView(source, R.id.task_reward_switch, "field 'rewardSwitch' and method 'onClick'");
-        target.rewardSwitch = Utils.castView(view1, R.id.task_reward_switch, "field 'rewardSwitch'", ImageView.class);
+        view1 = ViewFinder.findRequiredView(source, R.id.task_reward_switch, "field 'rewardSwitch' and method 'onClick'");
+        target.rewardSwitch = ViewFinder.castView(view1, R.id.task_reward_switch, "field 'rewardSwitch'", ImageView.class);
         rewardSwitchView = view1;
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        view1.setOnClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
                 target.onClick(v);
@@ -72,25 +72,25 @@ public class SignInActivity_ViewBinding implements Unbinder {
         View view2;
         // Back, share and rule only need click handling. They are kept in fields so unbind can
         // remove their listeners.
-        view2 = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+        view2 = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
         backButton = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        view2.setOnClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
                 target.onClick(v);
             }
         });
-        view2 = Utils.findRequiredView(source, R.id.share_bt, "method 'onClick'");
+        view2 = ViewFinder.findRequiredView(source, R.id.share_bt, "method 'onClick'");
         shareButton = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        view2.setOnClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
                 target.onClick(v);
             }
         });
-        view2 = Utils.findRequiredView(source, R.id.rule_layout, "method 'onClick'");
+        view2 = ViewFinder.findRequiredView(source, R.id.rule_layout, "method 'onClick'");
         ruleLayoutView = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        view2.setOnClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
                 target.onClick(v);
