@@ -96,6 +96,9 @@ import app.common.DeviceIdHelper;
 import app.common.RsaUtils;
 import app.common.StringUtils;
 
+import static app.common.DeviceUtils.getDensity;
+import static app.common.NetworkUtils.isNetworkAvailable;
+
 import app.event.AppConstants;
 import app.event.DialogConfig;
 import app.event.DownloadTask;
@@ -776,8 +779,8 @@ public class MainChangeActivity extends AppCompatActivity
                         flipView.setVisibility(View.VISIBLE);
                         flipPageView = dataResponse.renderFlipPageView();
                         if(null != flipPageView) {
-                            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(app.common.DeviceUtils.dpToPx(MainChangeActivity.this, 150),
-                                    app.common.DeviceUtils.dpToPx(MainChangeActivity.this, 150));
+                            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dpToPx(MainChangeActivity.this, 150),
+                                    dpToPx(MainChangeActivity.this, 150));
                             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             flipView.addView(flipPageView, lp);
@@ -1115,7 +1118,7 @@ public class MainChangeActivity extends AppCompatActivity
                             Matrix matrix = new Matrix();
                             int w = bitmap.getWidth();
                             int h = bitmap.getHeight();
-                            float scale = app.common.DeviceUtils.getDensity(MainChangeActivity.this) * 22.0F / h;
+                            float scale = getDensity(MainChangeActivity.this) * 22.0F / h;
                             matrix.postScale(scale, scale);
                             bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
                             BitmapDrawable b = new BitmapDrawable(context.getResources(), bitmap);
@@ -1393,7 +1396,7 @@ public class MainChangeActivity extends AppCompatActivity
         }
         DeviceUtils.finishIfWrongPackage(this);
         BitmapUtils.initSession(this);
-        if (app.common.NetworkUtils.isNetworkAvailable(this) && AccountManager.hasLoggedInAccount(this)) {
+        if (isNetworkAvailable(this) && AccountManager.hasLoggedInAccount(this)) {
             final UsageRecorder usageRecorder = new UsageRecorder(this);
             String usageCopy = usageRecorder.drainPastUsage();
             if (!StringUtils.isBlank(usageCopy)) {

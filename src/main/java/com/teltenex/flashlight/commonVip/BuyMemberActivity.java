@@ -240,7 +240,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app.common.DeviceUtils.setStatusBarColor(this, 0);
+        DeviceUtils.setStatusBarColor(this, 0);
         setContentView(R.layout.activity_user_info);
         // Binding also routes the three click ids to onClick, in addition to the listeners set in
         // initViews.

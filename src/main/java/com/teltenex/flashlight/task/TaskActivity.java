@@ -41,6 +41,8 @@ import com.bumptech.glide.Glide;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.commonVip.WebViewActivity;
 
+import static com.teltenex.flashlight.util.DeviceUtils.isInstalled;
+
 import app.callback.AccountInfoCallback;
 import app.callback.ActionCallback;
 
@@ -314,7 +316,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                             if (TextUtils.equals("DownloadApp", banner.type)) {
                                 // A DownloadApp task whose package is already installed is
                                 // dropped. A blank package name keeps the task.
-                                if (!StringUtils.isBlank(banner.packageName) && com.teltenex.flashlight.util.DeviceUtils.isInstalled(TaskActivity.this, banner.packageName)) {
+                                if (!StringUtils.isBlank(banner.packageName) && isInstalled(TaskActivity.this, banner.packageName)) {
                                     // 不添加
                                     continue;
                                 }
