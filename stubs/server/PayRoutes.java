@@ -1,4 +1,4 @@
-// Part of the MemberServer stand-in: the VIP and payment part (issue 7). The commodity list's VIP cards
+// Part of the MemberServer stand-in: the VIP and payment part. The commodity list's VIP cards
 // (its points cash tiers stay the reward part's), orders, order queries, ad-removal records and the main screen's
 // holiday picture config (tab icons, VIP banners, the game entry), whose pictures (plain PNGs) and game page it
 // serves too. Billing is plain:
