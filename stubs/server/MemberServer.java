@@ -42,7 +42,7 @@ public class MemberServer {
         }
     }
 
-    /** Answers one path. A String is sent as it is; anything else as JSON. */
+    /** Answers one path. A String is sent as it is, a byte[] as a file; anything else as JSON. */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -152,6 +152,7 @@ public class MemberServer {
         Route route = routes.get(path);
         int status = 200;
         String body;
+        byte[] file = null;
         try {
             Object answer;
             synchronized (this) {
@@ -160,6 +161,9 @@ public class MemberServer {
             if (route == null) {
                 status = 404;
                 body = "{\"code\":404,\"msg\":\"no such path\"}";
+            } else if (answer instanceof byte[]) {
+                file = (byte[]) answer;
+                body = "";
             } else {
                 body = answer instanceof String ? (String) answer : gson.toJson(answer);
             }
@@ -167,8 +171,10 @@ public class MemberServer {
             status = 500;
             body = "{\"code\":500,\"msg\":\"" + e.getClass().getSimpleName() + "\"}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file != null
+                ? (path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive")
+                : body.startsWith("<html>") ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

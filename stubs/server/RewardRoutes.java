@@ -1,12 +1,16 @@
-// Part of the MemberServer stand-in: the points and tasks part (issue 6). Written from what
-// app.reward.RewardApi and the task screens send and parse: the task banners, the points account
-// with its sign-in days, the daily sign-in (with the video boost), task reports, the points
-// history, the cash-out tiers, the Alipay sign-in for cash-out and the withdrawal, and WeChat's
-// open API for the WeChat sign-in. A member's points live in Member.info under "totalScore",
-// which AccountRoutes answers in the member info; every request that earns or spends points
-// changes them and adds a record to the history.
+// Part of the MemberServer stand-in: the points and tasks part. Written from what
+// app.reward.RewardApi and the task screens send and parse: the task banners (and the pages, file
+// and pictures they name), the points account with its sign-in days, the daily sign-in (with the
+// video boost), task reports, the points history, the cash-out tiers, the Alipay sign-in for
+// cash-out and the withdrawal, and WeChat's open API for the WeChat sign-in. A member's points
+// live in Member.info under "totalScore", which AccountRoutes answers in the member info; every
+// request that earns or spends points changes them and adds a record to the history.
 package server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -14,6 +18,10 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 final class RewardRoutes {
 
@@ -32,11 +40,18 @@ final class RewardRoutes {
             {"6", "Advertising", "观看视频", "25"},
     };
 
-    /** The cash-out tiers: commodity id, title, price in fen, points, order. */
+    /** The package of the download task's app. */
+    static final String RECOMMENDED_PACKAGE = "com.example.recommended";
+
+    /**
+     * The cash-out tiers: commodity id, title, price, points, order. The tier cell shows the price
+     * as points, and the member info says 100 points make 1元 (AccountRoutes), so both are the
+     * points the withdrawal takes.
+     */
     static final Object[][] TIERS = {
-            {"cash_5", "5元", 500L, 50000, 2},
-            {"cash_1", "1元", 100L, 10000, 1},
-            {"cash_10", "10元", 1000L, 100000, 3},
+            {"cash_5", "5元", 500L, 500, 2},
+            {"cash_1", "1元", 100L, 100, 1},
+            {"cash_10", "10元", 1000L, 1000, 3},
     };
 
     private RewardRoutes() {
@@ -63,7 +78,7 @@ final class RewardRoutes {
                 banner.put("effectTime", 3);
                 if ("DownloadApp".equals(task[1])) {
                     banner.put("downloadUrl", server.baseUrl() + "/task/page/app.apk");
-                    banner.put("packageName", "com.example.recommended");
+                    banner.put("packageName", RECOMMENDED_PACKAGE);
                 }
                 if ("InviteJoin".equals(task[1])) {
                     banner.put("imageUrl", server.baseUrl() + "/task/page/invite.png");
@@ -79,6 +94,15 @@ final class RewardRoutes {
             }
             return MemberServer.ok(banners);
         });
+
+        // What the banners name: each task's page, the download task's app and the pictures.
+        for (String[] task : TASKS) {
+            server.route("/task/page/" + task[0], request -> "<html><head><title>" + task[2]
+                    + "</title></head><body><h3>" + task[2] + "</h3></body></html>");
+        }
+        server.route("/task/page/app.apk", request -> apk());
+        server.route("/task/page/invite.png", request -> png(0xFFFF7043));
+        server.route("/task/page/avatar.png", request -> png(0xFF1E88E5));
 
         server.route("/task/api/userAccount", request -> {
             MemberServer.Member member = server.byToken(request.get("access_token"));
@@ -271,6 +295,29 @@ final class RewardRoutes {
         // key (the app reads them with RsaUtils.decryptSegments); the stand-in has no such key, so
         // it configures no platform.
         server.route("/task/api/adConfig", request -> MemberServer.ok(new ArrayList<>()));
+    }
+
+    /** A small package: a zip whose manifest names the recommended app. */
+    static byte[] apk() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + RECOMMENDED_PACKAGE + "\"/>").getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
+    }
+
+    /** A plain picture of one colour, 120 by 60. */
+    static byte[] png(int argb) throws IOException {
+        BufferedImage image = new BufferedImage(120, 60, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, argb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     static Map<String, Object> unauthorized() {

@@ -1,7 +1,10 @@
 package com.teltenex.flashlight.commonVip;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,12 +44,18 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.account.AccountInfo;
 import app.account.AccountManager;
 import app.account.ApiUrls;
+import app.callback.AccountInfoCallback;
+import app.callback.ActionCallback;
+import app.callback.BannerCallback;
 import app.model.LifeApp;
 import app.util.LifeServiceNavigator;
 import app.common.StringUtils;
 import app.event.ResultData;
+import app.reward.Banner;
+import app.reward.RewardApi;
 import app.vip.VipPagerAdapter;
 import level.LevelManager;
 import model.VipBannerItem;
@@ -98,7 +107,85 @@ public class MyFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_my, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         setupLifeServices();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.teltenex.flashlight.action.task.finish");
+        filter.addAction("doudou.action.account.info.success");
+        filter.addAction("com.teltenex.flashlight.action.sys.task.data");
+        getContext().registerReceiver(taskReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         return rootView;
+    }
+
+    /**
+     * As in the task centre: a finished task fetches the member and the task list again, the
+     * fetched member's score is shown, and the reward video of this tab's task reports it.
+     */
+    private final BroadcastReceiver taskReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("com.teltenex.flashlight.action.task.finish".equals(intent.getAction())) {
+                fetchAccount();
+                loadTasks();
+            } else if ("doudou.action.account.info.success".equals(intent.getAction())) {
+                refreshAccount();
+            } else if ("com.teltenex.flashlight.action.sys.task.data".equals(intent.getAction())
+                    && taskView != null && intent.getStringExtra("taskId").equals(taskView.currentTaskId)) {
+                // the task centre's own video (its view has another current task) is its to report
+                completeTask(intent.getStringExtra("taskId"));
+            }
+        }
+    };
+
+    /** The tab's task list, loaded as the task centre loads its own; nothing arriving keeps it. */
+    private void loadTasks() {
+        new RewardApi(getContext()).loadBanners(new BannerCallback() {
+            @Override
+            public void onSuccess(List<Banner> banners) {
+                if (taskView != null && banners != null && banners.size() > 0) {
+                    taskView.setData(banners);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+    }
+
+    /** Fetches the member again; its success broadcast shows the new score. */
+    private void fetchAccount() {
+        if (AccountManager.hasLoggedInAccount(getContext())) {
+            new AccountManager(getContext()).fetchAccountInfo(new AccountInfoCallback() {
+                @Override
+                public void onSuccess(AccountInfo info) {
+                }
+
+                @Override
+                public void onFailure() {
+                }
+
+                @Override
+                public void onUnauthorized() {
+                }
+            });
+        }
+    }
+
+    /** Reports a task done from the tab, as the task centre does; its broadcast refreshes the tab. */
+    private void completeTask(String taskId) {
+        final Context context = getContext();
+        if (context == null || StringUtils.isBlank(taskId)) {
+            return;
+        }
+        new RewardApi(context).submitTask(taskId, new ActionCallback() {
+            @Override
+            public void onSuccess() {
+                context.sendBroadcast(new Intent("com.teltenex.flashlight.action.task.finish"));
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
     }
 
     /** The life-service grid: the first services of the asset list and "more"; a tap opens one. */
@@ -131,6 +218,8 @@ public class MyFragment extends Fragment {
     public void onResume() {
         super.onResume();
         refreshAccount();
+        fetchAccount();
+        loadTasks();
     }
 
     /** Shows the logged-in member's score, or the invitation to log in. */
@@ -261,6 +350,10 @@ public class MyFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A web task of the tab's list kept open long enough (TaskView opened it for this result).
+        if (requestCode == TaskView.REQUEST_CODE_WEB_VIEW && resultCode == TaskActivity.RESULT_ACCOUNT_BOUND && taskView != null) {
+            completeTask(taskView.pendingTaskId);
+        }
         if (requestCode == REQUEST_LOGIN && resultCode == Activity.RESULT_OK) {
             Activity activity = getActivity();
             if (buyAfterLogin) {
@@ -277,6 +370,7 @@ public class MyFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getContext().unregisterReceiver(taskReceiver);
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -429,6 +429,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             effectTime = getIntent().getIntExtra("effectTime", 3);
         }
 
+        if (getIntent().hasExtra("task_id")) {
+            taskId = getIntent().getStringExtra("task_id");
+        }
+
         if (getIntent().hasExtra("isHelp")) {
             isHelp = getIntent().getBooleanExtra("isHelp", false);
         }

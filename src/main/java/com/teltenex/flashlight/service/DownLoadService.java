@@ -39,7 +39,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import app.callback.ActionCallback;
 import app.event.RecommendApp;
+import app.reward.RewardApi;
 
 public class DownLoadService extends Service {
 
@@ -416,6 +418,21 @@ public class DownLoadService extends Service {
                 File downLoadPath = new File(intent.getStringExtra("downLoadPath"));
                 if (!isInApkDir(downLoadPath)) {
                     return;
+                }
+                // A task's download (TaskView keeps it in App.pendingDownloads) is reported once,
+                // as the other tasks are.
+                final String downloadTaskId = intent.getStringExtra("task_id");
+                if (App.pendingDownloads.remove(downloadTaskId) != null) {
+                    new RewardApi(context).submitTask(downloadTaskId, new ActionCallback() {
+                        @Override
+                        public void onSuccess() {
+                            sendBroadcast(new Intent("com.teltenex.flashlight.action.task.finish"));
+                        }
+
+                        @Override
+                        public void onFailure() {
+                        }
+                    });
                 }
                 Intent installIntent = new Intent();
                 installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -72,7 +72,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
     private boolean adLoaded;
     private boolean videoCached;
     private Dialog loadingDialog;
-    String currentTaskId = "";
+    public String currentTaskId = "";
     List<DownloadTask> adConfigs = new ArrayList<>();
 	public String pendingTaskId = "";
 

@@ -34,11 +34,14 @@ public class CashWithdrawalActivityTest {
 
     @Test
     public void aWeChatSignInThenOkWithdrawsTheChosenTierAndTheRecordWaitsForReview() throws Exception {
-        RewardMember user = RewardMember.loggedIn(60000);
+        RewardMember user = RewardMember.loggedIn(10500);
         CashWithdrawalActivity activity = open();
         assertEquals("1元", activity.itemList.get(0).title);
         activity.mRecyclerView.measure(0, 0);
         activity.mRecyclerView.layout(0, 0, 1080, 600);
+        // the 5元 cell's price is what the withdrawal takes: 10500 leaves 10000
+        assertEquals("售价:500积分", ((android.widget.TextView) activity.mRecyclerView.findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.score_text)).getText().toString());
         activity.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         // WeChat answers the "withdraw" sign-in (SendAuth) to WXEntryActivity
@@ -61,13 +64,13 @@ public class CashWithdrawalActivityTest {
 
     @Test
     public void aTierDearerThanThePointsIsRefusedBeforeAnySignIn() throws Exception {
-        RewardMember user = RewardMember.loggedIn(100);
+        RewardMember user = RewardMember.loggedIn(99);
         CashWithdrawalActivity activity = open();
 
         activity.findViewById(R.id.ali_pay).performClick();
 
         assertEquals("您积分不够", ShadowToast.getTextOfLatestToast());
-        assertEquals(100, user.score());
+        assertEquals(99, user.score());
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -6,19 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.teltenex.flashlight.R;
+import com.teltenex.flashlight.activity.MainChangeActivity;
 import com.teltenex.flashlight.commonVip.WebViewActivity;
+import com.teltenex.flashlight.service.DownLoadManagerService;
+import com.teltenex.flashlight.service.DownLoadService;
+import com.teltenex.flashlight.share.ShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 import app.event.DownloadTask;
 import testing.Await;
 
-/** Job 34: the task centre loads its tasks from the server and credits the ones done. */
+/** Jobs 33, 34, 38: the task centre and the member tab load their tasks from the server and credit the ones done. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskActivityTest {
 
@@ -26,6 +33,59 @@ public class TaskActivityTest {
         TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().visible().get();
         Await.until(() -> activity.taskView.getVisibility() == View.VISIBLE);
         return activity;
+    }
+
+    /** Clicks a row's button once the list is laid out (a reload may be on its way). */
+    private static Intent clickRow(android.app.Activity host, TaskView tasks, int position) {
+        Await.until(() -> tasks.mRecyclerView.findViewHolderForAdapterPosition(position) != null);
+        tasks.mRecyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.sign_in).performClick();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** The main screen on its member tab (我的), once the tab's task list shows its six rows. */
+    private static TaskView memberTab(MainChangeActivity main) {
+        main.findViewById(R.id.main_tab_item_setting).performClick();
+        TaskView tab = main.findViewById(R.id.task_view);
+        Await.until(() -> tab.mRecyclerView.getChildCount() == 6);
+        return tab;
+    }
+
+    @Test
+    public void theMemberTabListsTheTasksAndItsScoreRisesWithASignInAndTheInvitePagesShare() throws Exception {
+        RewardMember user = RewardMember.loggedIn(0);
+        MainChangeActivity main = Robolectric.buildActivity(MainChangeActivity.class).setup().visible().get();
+        TaskView tab = memberTab(main);
+        TextView score = main.findViewById(R.id.score_text);
+
+        Robolectric.buildActivity(SignInActivity.class, clickRow(main, tab, 0)).setup();
+        Await.until(() -> "10".equals(score.getText().toString()));
+
+        // the invite row's page shares with its task, and the share reports it
+        Intent invite = clickRow(main, tab, 4);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, invite).setup().get();
+        page.findViewById(R.id.img_title_right).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals("5", share.getStringExtra("task_id"));
+        Robolectric.buildActivity(ShareActivity.class, share).setup().get().findViewById(R.id.qq_share).performClick();
+        Await.until(() -> "110".equals(score.getText().toString()));
+        assertEquals(110, user.score());
+    }
+
+    @Test
+    public void theMemberTabsDownloadTaskFetchesItsAppFromTheServerAndIsCredited() throws Exception {
+        RewardMember user = RewardMember.loggedIn(0);
+        Robolectric.buildService(DownLoadManagerService.class).create().startCommand(0, 1);
+        MainChangeActivity main = Robolectric.buildActivity(MainChangeActivity.class).setup().visible().get();
+        clickRow(main, memberTab(main), 2);
+
+        Intent[] download = new Intent[1];
+        Await.until(() -> (download[0] = shadowOf(main.getApplication()).getNextStartedService()) != null
+                && DownLoadService.class.getName().equals(download[0].getComponent().getClassName()));
+        Robolectric.buildService(DownLoadService.class, download[0]).create().startCommand(0, 1);
+        Await.until(() -> user.score() == 50);
+        String url = download[0].getStringExtra("downloadUrl");
+        assertEquals(user.server.baseUrl() + "/task/page/app.apk", url);
+        assertTrue(new File(DownLoadManagerService.getCachedApkPath(main, url)).length() > 0);
     }
 
     @Test
