@@ -42,7 +42,7 @@ public class MemberServer {
         }
     }
 
-    /** Answers one path. A byte[] is sent as a PNG picture, a String as it is (a page when it starts with "<html>"); anything else as JSON. */
+    /** Answers one path. A String is sent as it is, a byte[] as a file (a PNG picture or a package); anything else as JSON. */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -154,7 +154,7 @@ public class MemberServer {
         Route route = routes.get(path);
         int status = 200;
         String body;
-        byte[] picture = null;
+        byte[] file = null;
         try {
             Object answer;
             synchronized (this) {
@@ -163,16 +163,19 @@ public class MemberServer {
             if (route == null) {
                 status = 404;
                 body = "{\"code\":404,\"msg\":\"no such path\"}";
+            } else if (answer instanceof byte[]) {
+                file = (byte[]) answer;
+                body = "";
             } else {
-                picture = answer instanceof byte[] ? (byte[]) answer : null;
                 body = answer instanceof String ? (String) answer : gson.toJson(answer);
             }
         } catch (Exception e) {
             status = 500;
             body = "{\"code\":500,\"msg\":\"" + e.getClass().getSimpleName() + "\"}";
         }
-        byte[] bytes = picture != null ? picture : body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", picture != null ? "image/png"
+        byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file != null
+                ? (path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive")
                 : body.startsWith("<html>") ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
