@@ -212,7 +212,7 @@ public class PlayerController implements MediaPlayer.OnCompletionListener {
                     // logged.
                     if (mediaPlayer.isPlaying()) {
                         int position = mediaPlayer.getCurrentPosition();
-                        progressListener.onProgress(position, duration);
+                        progressListener.onProgress(duration, position);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

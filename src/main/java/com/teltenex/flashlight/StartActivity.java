@@ -82,7 +82,7 @@ public class StartActivity extends AppCompatActivity {
         if (calculatorInstalled){
             // return keeps the timer and views below from being set up for an activity that is
             // already finishing.
-            Intent intent = new Intent(this, MainChangeActivity.class);
+            Intent intent = new Intent(this, MainChangeActivity.class).putExtras(getIntent());
             startActivity(intent);
             finish();
             return;
@@ -101,7 +101,7 @@ public class StartActivity extends AppCompatActivity {
                 // The timer is not cancelled here, so the later tick or onFinish may still run
                 // after finish().
                 if (time == 1){
-                    Intent intent = new Intent(StartActivity.this, MainChangeActivity.class);
+                    Intent intent = new Intent(StartActivity.this, MainChangeActivity.class).putExtras(getIntent());
                     startActivity(intent);
                     finish();
                 }
@@ -133,7 +133,7 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 timer.cancel();
-                Intent intent = new Intent(StartActivity.this, MainChangeActivity.class);
+                Intent intent = new Intent(StartActivity.this, MainChangeActivity.class).putExtras(getIntent());
                 startActivity(intent);
                 finish();
             }

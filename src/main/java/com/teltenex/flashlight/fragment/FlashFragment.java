@@ -215,8 +215,10 @@ public class FlashFragment extends Fragment implements
                     //低于1小时的时候
                     long sm = Math.round(ramainTime * 60);
                     minText.setText(String.valueOf(sm));
+                    hourText.setVisibility(View.GONE);
                     hourUnit.setVisibility(View.GONE);
                 } else {
+                    hourText.setVisibility(View.VISIBLE);
                     hourUnit.setVisibility(View.VISIBLE);
                     hourText.setText(String.valueOf((int) ramainTime));
                     int m = (int) Math.round((ramainTime - (int) ramainTime) * 60);

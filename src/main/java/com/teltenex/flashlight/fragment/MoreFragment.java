@@ -42,8 +42,6 @@ import com.teltenex.flashlight.SoundMoreActivity;
 import com.teltenex.flashlight.WaveView.WaveView;
 import com.teltenex.flashlight.util.MessageTimerThread;
 import com.teltenex.flashlight.util.WarningThread;
-import com.teltenex.flashlight.widget.BuibColorBright;
-import com.teltenex.flashlight.widget.LanternDanceView;
 import com.teltenex.flashlight.widget.LevelView;
 import com.teltenex.flashlight.widget.MaskVeiw;
 import com.teltenex.flashlight.widget.TouchEffectView;
@@ -53,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import app.event.ProgressCallback;
 import app.event.ResultData;
 import app.event.SessionHolder;
 import app.event.ValueHolder;
@@ -157,6 +156,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     status.setText(recording ? "正在录音…" : "正在播放");
+                    break;
+                case 2:
+                    status.setText("正在播放 " + msg.arg1 / 1000 + "/" + msg.arg2 / 1000 + " 秒");
                     break;
                 case 0:
                     status.setText("已保存：" + SessionHolder.token);
@@ -287,9 +289,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    /** 1 police, 2 warning, 3 mirror (from the notification bar or the "world" extra). */
+    /** 1 police, 2 warning, 3 mirror (from the notification bar or the "world" extra), shown in the function tab. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueHolder holder) {
+        EventBus.getDefault().post(new ResultData("topService"));
         switch (holder.value) {
             case 1:
                 openScreen(SCREEN_POLICE);
@@ -307,13 +310,13 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     public void onMessageEvent(ResultData resultData) {
         switch (resultData.key) {
             case "police-onClick6":
-                openScreen(SCREEN_POLICE);
+                onMessageEvent(new ValueHolder(1));
                 break;
             case "warning-onClick4":
-                openScreen(SCREEN_WARNING);
+                onMessageEvent(new ValueHolder(2));
                 break;
             case "mirror-mHandler32":
-                openScreen(SCREEN_MIRROR);
+                onMessageEvent(new ValueHolder(3));
                 break;
         }
     }
@@ -396,10 +399,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 view = createMirror(context);
                 break;
             case SCREEN_BULB:
-                view = new BuibColorBright(context);
+                view = LayoutInflater.from(context).inflate(R.layout.more_bulb, screenContainer, false);
                 break;
             case SCREEN_LANTERN:
-                view = new LanternDanceView(context);
+                view = LayoutInflater.from(context).inflate(R.layout.more_lantern, screenContainer, false);
                 break;
             case SCREEN_RULER:
                 view = LayoutInflater.from(context).inflate(R.layout.more_ruler, screenContainer, false);
@@ -427,6 +430,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 view.findViewById(R.id.voice_replay).setOnClickListener(this);
                 view.findViewById(R.id.voice_files).setOnClickListener(this);
                 playerController = new PlayerController(voiceHandler);
+                playerController.setProgressListener(new ProgressCallback() {
+                    @Override
+                    public void onProgress(int total, int progress) {
+                        voiceHandler.obtainMessage(2, progress, total).sendToTarget();
+                    }
+                });
                 break;
             default:
                 return;

@@ -56,9 +56,8 @@ public class FlashLightService extends Service {
                     if (flashOn) {
                         TorchController.turnOnTorch(FlashLightService.this);
                     } else {
-                        if(!MainChangeActivity.cameraInUse) {
-                            TorchController.turnOffTorch(FlashLightService.this);
-                        }
+                        MainChangeActivity.cameraInUse = false;
+                        TorchController.turnOffTorch(FlashLightService.this);
                     }
                 }
 

@@ -18,6 +18,8 @@ import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
 import com.baidu.mobstat.StatService;
 import com.teltenex.flashlight.R;
+import com.teltenex.flashlight.service.TraceServiceImpl;
+import com.teltenex.flashlight.service.hellodaemon.DaemonHelper;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -227,6 +229,11 @@ public class App extends MultiDexApplication {
                 }
 
             }
+        }
+        // The notification-bar torch, while its setting is on (unset counts as on).
+        if (getSharedPreferences("com.teltenex.flashlight_preferences", Context.MODE_PRIVATE).getBoolean("settingNotifyBar", true)) {
+            TraceServiceImpl.shouldStopService = false;
+            DaemonHelper.startService(TraceServiceImpl.class);
         }
         statManager = new UsageRecorder(this);
         // Zero means the app has not yet come to the foreground. onBackground relies on this to

@@ -163,4 +163,19 @@ public class FlashTabTest {
         assertFalse(minutes.getText().toString().isEmpty());
         System.out.println("remaining " + hours.getText() + " h " + minutes.getText() + " min");
     }
+
+    @Test
+    public void underAnHourTheBatteryTimeShowsMinutesOnly() {
+        TextView hours = activity.findViewById(R.id.time_hour_text);
+        for (int level : new int[]{3, 50}) {
+            Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+            battery.putExtra(BatteryManager.EXTRA_LEVEL, level);
+            battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+            activity.sendBroadcast(battery);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(level > 3, hours.isShown());
+            assertEquals(level > 3, activity.findViewById(R.id.time_hour_unit).isShown());
+            assertTrue(activity.findViewById(R.id.time_min_text).isShown());
+        }
+    }
 }

@@ -7,28 +7,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.RadioButton;
 
 import com.teltenex.flashlight.R;
+import com.teltenex.flashlight.StartActivity;
 import com.teltenex.flashlight.service.FlashLightService;
 import com.teltenex.flashlight.service.TraceServiceImpl;
-import com.teltenex.flashlight.util.TorchController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import app.event.ResultData;
 import server.MemberServer;
 import testing.FlashCamera;
 
-/** The settings screen: what it saves is applied, and its notification-bar switch runs the torch service. */
+/** The settings screen: what it saves is applied; the notification bar's torch and lights, started with the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -74,31 +84,80 @@ public class SettingsTest {
     }
 
     @Test
-    public void theNotificationBarSwitchStartsTheTraceServiceWhoseButtonTogglesTheTorch() throws Exception {
+    public void theNotificationBarSwitchStopsAndStartsTheTraceService() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        CameraManager cameraManager = FlashCamera.install();
         NewSettingActivity settings = Robolectric.buildActivity(NewSettingActivity.class).setup().get();
+        shadowOf(application).clearStartedServices();
         settings.findViewById(R.id.checkbox_5).performClick();
         assertTrue(TraceServiceImpl.shouldStopService);
         settings.findViewById(R.id.checkbox_5).performClick();
         assertFalse(TraceServiceImpl.shouldStopService);
         Intent started = shadowOf(application).getNextStartedService();
         assertEquals(TraceServiceImpl.class.getName(), started.getComponent().getClassName());
+    }
 
-        TraceServiceImpl trace = Robolectric.buildService(TraceServiceImpl.class, started).create().startCommand(0, 1).get();
-        Intent torchService = shadowOf(application).getNextStartedService();
-        assertEquals(FlashLightService.class.getName(), torchService.getComponent().getClassName());
-        Robolectric.buildService(FlashLightService.class, torchService).create();
+    private final List<ServiceController<?>> services = new ArrayList<>();
+    private final List<ActivityController<MainChangeActivity>> screens = new ArrayList<>();
 
-        // The first tap opens the app to light the torch, the second asks FlashLightService to toggle.
-        TorchController.turnOnTorch(application);
+    @After
+    public void stopTheNotificationAndTheScreens() {
+        for (ActivityController<MainChangeActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        // as the setting's off does: the service's keep-alive task is static and would outlive this test
+        TraceServiceImpl.stopTraceService();
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
+    }
+
+    /** A tap on the notification's button: its pending intent's broadcast. */
+    private static void tapTheNotification(String action) {
+        Application application = RuntimeEnvironment.getApplication();
+        application.sendBroadcast(new Intent(action).setPackage(application.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the notification's service the app started, taps its button and follows the launch
+     * through the splash into the main screen.
+     */
+    private MainChangeActivity fromTheNotification(String action) {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent trace = shadowOf(application).getNextStartedService();
+        assertEquals(TraceServiceImpl.class.getName(), trace.getComponent().getClassName());
+        services.add(Robolectric.buildService(TraceServiceImpl.class, trace).create().startCommand(0, 1));
+        services.add(Robolectric.buildService(FlashLightService.class, shadowOf(application).getNextStartedService()).create());
+        tapTheNotification(action);
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class,
+                shadowOf(application).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ActivityController<MainChangeActivity> main = Robolectric.buildActivity(MainChangeActivity.class,
+                shadowOf(start.get()).getNextStartedActivity()).setup();
+        screens.add(main);
+        main.get().onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
+    @Test
+    public void fromTheNotificationTheFirstTapLightsTheLedAndTheSecondPutsItOut() throws Exception {
+        CameraManager cameraManager = FlashCamera.install();
+        fromTheNotification("a");
         assertTrue(FlashCamera.lit(cameraManager));
-        application.sendBroadcast(new Intent("a").setPackage(application.getPackageName()));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        application.sendBroadcast(new Intent("a").setPackage(application.getPackageName()));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        tapTheNotification("a");
         assertFalse(FlashCamera.lit(cameraManager));
-        trace.onDestroy();
         FlashCamera.forget();
+    }
+
+    @Test
+    public void policeFromTheNotificationOpensTheFunctionTabsPoliceLight() throws Exception {
+        MainChangeActivity main = fromTheNotification("b");
+        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_item_function)).isChecked());
+        ViewGroup screen = main.findViewById(R.id.more_screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(screen.isShown());
+        int colour = ((ColorDrawable) screen.getChildAt(0).getBackground()).getColor();
+        assertTrue(Integer.toHexString(colour), colour == Color.RED || colour == Color.BLUE);
     }
 }

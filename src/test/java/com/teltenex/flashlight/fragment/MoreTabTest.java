@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.activity.MainChangeActivity;
@@ -18,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 import server.MemberServer;
 
-/** The function tab: the "world" extra (notification bar) opens police, warning and mirror. */
+/** The function tab: the "world" extra (notification bar) opens police, warning and mirror; its lights and ruler answer a drag. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 
@@ -71,5 +78,56 @@ public class MoreTabTest {
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         assertEquals(View.VISIBLE, more.permissionDialog.getVisibility());
         assertTrue(more.getView().findViewById(R.id.permission_allow).isShown());
+    }
+
+    /** Opens the function tab's screen behind the button and returns it, laid out. */
+    private static View open(MoreFragment more, int button) {
+        more.getActivity().findViewById(R.id.main_tab_item_function).performClick();
+        more.getView().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ViewGroup) more.getView().findViewById(R.id.more_screen)).getChildAt(0);
+    }
+
+    /** A finger put down, moved and lifted through the window (window coordinates). */
+    private static void drag(View anyView, float x0, float y0, float x1, float y1) {
+        View window = anyView.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theColourBulbOpensAndASidewaysDragChangesItsColour() throws Exception {
+        View bulb = open(startWith(""), R.id.more_bulb);
+        assertEquals(0xFF2391E8, ((ColorDrawable) bulb.getBackground()).getColor());
+        drag(bulb, 50, 400, 170, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0xFF0000FF, ((ColorDrawable) bulb.getBackground()).getColor());
+    }
+
+    @Test
+    public void theLanternShowsItsLanternsAndADragDownDimsTheScreen() throws Exception {
+        ViewGroup lantern = (ViewGroup) open(startWith(""), R.id.more_lantern);
+        assertEquals(3, lantern.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(lantern.getChildAt(i).isShown() && lantern.getChildAt(i).getWidth() > 0);
+        }
+        android.view.Window window = ((android.app.Activity) lantern.getContext()).getWindow();
+        assertEquals(0.7f, window.getAttributes().screenBrightness, 0.01f);
+        drag(lantern, 200, 300, 200, 420);
+        assertEquals(0.5f, window.getAttributes().screenBrightness, 0.01f);
+    }
+
+    @Test
+    public void aDragOnTheRulerGivesAReading() throws Exception {
+        ViewGroup ruler = (ViewGroup) open(startWith(""), R.id.more_ruler);
+        TextView reading = ruler.findViewById(R.id.ruler_result);
+        assertTrue(reading.getText().toString().isEmpty());
+        int[] at = new int[2];
+        ruler.getLocationInWindow(at);
+        drag(ruler, 200, at[1] + 4, 200, at[1] + 200);
+        assertTrue(reading.getText().toString(), reading.getText().toString().matches("\\d*\\.\\d\\d cm / \\d*\\.\\d\\d inch"));
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.soundtouchdemo.AudioRecorderThread;
 import com.example.soundtouchdemo.AudioUtils;
@@ -25,12 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import app.event.SessionHolder;
 import server.MemberServer;
 import testing.Await;
 
-/** The voice changer: a recording comes out pitch-shifted and is listed among the recordings. */
+/** The voice changer: a recording comes out pitch-shifted, plays with its progress, and is listed and played from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceChangerTest {
 
@@ -55,7 +59,7 @@ public class VoiceChangerTest {
     }
 
     @Test
-    public void aRecordingComesOutHigherInTheChildVoiceAndIsListed() throws Exception {
+    public void aRecordingComesOutHigherInTheChildVoicePlaysAndIsListed() throws Exception {
         MemberServer.startShared();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // Robolectric's minimum buffer (22050 bytes) is no whole number of stereo frames; a device's is.
@@ -79,6 +83,8 @@ public class VoiceChangerTest {
                 return sizeInShorts;
             }
         });
+        // the changed voice, played right after the recording, lasts 3 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         org.robolectric.android.controller.ActivityController<MainChangeActivity> main =
                 Robolectric.buildActivity(MainChangeActivity.class).setup();
         MainChangeActivity activity = main.get();
@@ -96,11 +102,35 @@ public class VoiceChangerTest {
         double shifted = frequency(wav, 44);
         // Eight semitones up: 441 Hz becomes about 700 Hz.
         assertTrue("frequency " + shifted, shifted > TONE_HZ * 1.4 && shifted < TONE_HZ * 1.8);
+        TextView status = activity.findViewById(R.id.voice_status);
+        Await.until(() -> status.getText().toString().equals("正在播放 0/3 秒"));
 
         SoundMoreActivity list = Robolectric.buildActivity(SoundMoreActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView listView = list.findViewById(R.id.lv_data);
         assertEquals(1, listView.getAdapter().getCount());
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRecordingPlaysFromTheList() throws Exception {
+        File recording = new File(AudioUtils.storageDir, "变声_list.wav");
+        recording.getParentFile().mkdirs();
+        Files.write(recording.toPath(), new byte[44]);
+        // the player knows only the file's own path
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final MediaPlayer[] created = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
+
+        SoundMoreActivity list = Robolectric.buildActivity(SoundMoreActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView listView = list.findViewById(R.id.lv_data);
+        int row = 0;
+        while (!((TextView) listView.getChildAt(row).findViewById(R.id.tv_name)).getText().equals(recording.getName())) {
+            row++;
+        }
+        listView.performItemClick(listView.getChildAt(row), row, row);
+        assertTrue(created[0].isPlaying());
+        recording.delete();
     }
 }
