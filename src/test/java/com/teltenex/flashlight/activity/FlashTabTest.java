@@ -170,4 +170,19 @@ public class FlashTabTest {
         // Twice the charge, twice the time (within the hundredths of an hour and minutes rounded).
         assertEquals(2.0 * half, minutesShownAt(100), 3);
     }
+
+    @Test
+    public void underAnHourTheBatteryTimeShowsMinutesOnly() {
+        TextView hours = activity.findViewById(R.id.time_hour_text);
+        for (int level : new int[]{3, 50}) {
+            Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+            battery.putExtra(BatteryManager.EXTRA_LEVEL, level);
+            battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+            activity.sendBroadcast(battery);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(level > 3, hours.isShown());
+            assertEquals(level > 3, activity.findViewById(R.id.time_hour_unit).isShown());
+            assertTrue(activity.findViewById(R.id.time_min_text).isShown());
+        }
+    }
 }
