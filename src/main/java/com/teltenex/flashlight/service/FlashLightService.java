@@ -52,7 +52,7 @@ public class FlashLightService extends Service {
                 }
 
                 {
-                    flashOn = !flashOn;
+                    flashOn = !TorchController.torchOn;
                     if (flashOn) {
                         TorchController.turnOnTorch(FlashLightService.this);
                     } else {

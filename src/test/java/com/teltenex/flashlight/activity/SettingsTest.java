@@ -118,16 +118,23 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The next start of this service; the OAID library's own service start may come between, from its thread. */
+    private static Intent nextStarted(Class<?> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (intent.getComponent() == null || !service.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
     /**
      * Runs the notification's service the app started, taps its button and follows the launch
      * through the splash into the main screen.
      */
     private MainChangeActivity fromTheNotification(String action) {
         Application application = RuntimeEnvironment.getApplication();
-        Intent trace = shadowOf(application).getNextStartedService();
-        assertEquals(TraceServiceImpl.class.getName(), trace.getComponent().getClassName());
-        services.add(Robolectric.buildService(TraceServiceImpl.class, trace).create().startCommand(0, 1));
-        services.add(Robolectric.buildService(FlashLightService.class, shadowOf(application).getNextStartedService()).create());
+        services.add(Robolectric.buildService(TraceServiceImpl.class, nextStarted(TraceServiceImpl.class)).create().startCommand(0, 1));
+        services.add(Robolectric.buildService(FlashLightService.class, nextStarted(FlashLightService.class)).create());
         tapTheNotification(action);
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class,
                 shadowOf(application).getNextStartedActivity()).setup();

@@ -80,7 +80,7 @@ public class TaskActivityTest {
 
         Intent[] download = new Intent[1];
         Await.until(() -> (download[0] = shadowOf(main.getApplication()).getNextStartedService()) != null
-                && DownLoadService.class.getName().equals(download[0].getComponent().getClassName()));
+                && download[0].getComponent() != null && DownLoadService.class.getName().equals(download[0].getComponent().getClassName()));
         Robolectric.buildService(DownLoadService.class, download[0]).create().startCommand(0, 1);
         Await.until(() -> user.score() == 50);
         String url = download[0].getStringExtra("downloadUrl");
