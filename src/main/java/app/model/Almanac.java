@@ -25,56 +25,28 @@ public class Almanac {
         return suitable;
     }
 
-    public void setSuitable(String suitable) {
-        this.suitable = suitable;
-    }
-
     public String getAvoid() {
         return avoid;
-    }
-
-    public void setAvoid(String avoid) {
-        this.avoid = avoid;
     }
 
     public String getClashes() {
         return clashes;
     }
 
-    public void setClashes(String clashes) {
-        this.clashes = clashes;
-    }
-
     public String getFiveElements() {
         return fiveElements;
-    }
-
-    public void setFiveElements(String fiveElements) {
-        this.fiveElements = fiveElements;
     }
 
     public String getSpiritGood() {
         return spiritGood;
     }
 
-    public void setSpiritGood(String spiritGood) {
-        this.spiritGood = spiritGood;
-    }
-
     public String getBadSpirit() {
         return badSpirit;
     }
 
-    public void setBadSpirit(String badSpirit) {
-        this.badSpirit = badSpirit;
-    }
-
     public String getWhiteGod() {
         return whiteGod;
-    }
-
-    public void setWhiteGod(String whiteGod) {
-        this.whiteGod = whiteGod;
     }
 
     /** One two-hour period (时辰) of the day: its hours, description and what suits and what to avoid. */
@@ -91,10 +63,6 @@ public class Almanac {
             return hours;
         }
 
-        public void setHours(String hours) {
-            this.hours = hours;
-        }
-
         public String getDescription() {
             return description;
         }
@@ -107,16 +75,9 @@ public class Almanac {
             return suitable;
         }
 
-        public void setSuitable(String suitable) {
-            this.suitable = suitable;
-        }
-
         public String getAvoid() {
             return avoid;
         }
 
-        public void setAvoid(String avoid) {
-            this.avoid = avoid;
-        }
     }
 }
