@@ -1471,7 +1471,9 @@ public class MainChangeActivity extends AppCompatActivity
             case "onSwitchSlide":
                 torchSwitchOn = task.success;
                 applyTorchMode(task.code);
+                EventBus.getDefault().post(torchSwitchOn ? "activity开" : "activity关");
                 break;
+            case "getPosition":
             case "onMoveSelect":
                 applyTorchMode(task.code);
                 break;
@@ -1513,6 +1515,25 @@ public class MainChangeActivity extends AppCompatActivity
                 break;
         }
 
+    }
+
+    /** The notification's torch: its on and off drive the LED and the flash tab's switch. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(String msg) {
+        switch (msg) {
+            case "service_other":
+            case "service开":
+                torchSwitchOn = true;
+                EventBus.getDefault().post(new ResultData("openSwitch"));
+                break;
+            case "service关":
+                torchSwitchOn = false;
+                EventBus.getDefault().post(new ResultData("closeSwitch"));
+                break;
+            default:
+                return;
+        }
+        EventBus.getDefault().post(new ResultData("sendPosition"));
     }
 
     /**

@@ -52,13 +52,11 @@ public class FlashLightService extends Service {
                 }
 
                 {
-                    flashOn = !TorchController.torchOn;
-                    if (flashOn) {
-                        TorchController.turnOnTorch(FlashLightService.this);
-                    } else {
-                        MainChangeActivity.cameraInUse = false;
-                        TorchController.turnOffTorch(FlashLightService.this);
-                    }
+                    // Only the notification's off sends this (its on opens the app), and the main
+                    // screen, if running, has already put the light out on "service关".
+                    flashOn = false;
+                    MainChangeActivity.cameraInUse = false;
+                    TorchController.turnOffTorch(FlashLightService.this);
                 }
 
             }

@@ -306,7 +306,7 @@ public class TraceServiceImpl extends AbsWorkService {
             //关闭或者开灯
             if (intent.getAction().equals("a")) {
                 // Turning on opens the activity with "world"="flashLight" so the activity lights
-                // the lamp. Turning off asks FlashLightService to toggle the torch (openflashlight).
+                // the lamp. Turning off asks FlashLightService to put the torch out (openflashlight).
                 if (!flashOn) {
 
                     remoteViews.setTextViewText(R.id.text11, getString(R.string.service_open));

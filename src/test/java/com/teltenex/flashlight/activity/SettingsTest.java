@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.StartActivity;
+import com.teltenex.flashlight.fragment.FlashFragment;
 import com.teltenex.flashlight.service.FlashLightService;
 import com.teltenex.flashlight.service.TraceServiceImpl;
 
@@ -147,13 +151,49 @@ public class SettingsTest {
         return main.get();
     }
 
+    /** The notification's torch label, as last posted. */
+    private String label() {
+        Notification notification = shadowOf((TraceServiceImpl) services.get(0).get()).getLastForegroundNotification();
+        View shown = notification.contentView.apply(RuntimeEnvironment.getApplication(), null);
+        return ((TextView) shown.findViewById(R.id.text11)).getText().toString();
+    }
+
+    private static boolean switchShowsOn(MainChangeActivity main) {
+        return ((ViewGroup) main.findViewById(R.id.control)).getChildAt(1).getTranslationY() < 0;
+    }
+
     @Test
-    public void fromTheNotificationTheFirstTapLightsTheLedAndTheSecondPutsItOut() throws Exception {
+    public void fromTheNotificationOnOffAndOnAgainDriveTheLedAndTheSwitchAsTheLabelSays() throws Exception {
         CameraManager cameraManager = FlashCamera.install();
-        fromTheNotification("a");
+        MainChangeActivity main = fromTheNotification("a");
         assertTrue(FlashCamera.lit(cameraManager));
+        assertEquals("关灯", label());
         tapTheNotification("a");
         assertFalse(FlashCamera.lit(cameraManager));
+        assertFalse(switchShowsOn(main));
+        assertEquals("开灯", label());
+        tapTheNotification("a");
+        assertTrue("the third tap, with the main screen running", FlashCamera.lit(cameraManager));
+        assertTrue(switchShowsOn(main));
+        assertEquals("关灯", label());
+        FlashCamera.forget();
+    }
+
+    @Test
+    public void withStartLightOffTheTapStillLightsAndTheFlashTabsSwitchSetsTheLabel() throws Exception {
+        CameraManager cameraManager = FlashCamera.install();
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.teltenex.flashlight_preferences", 0)
+                .edit().putBoolean("settingStartLight", false).commit();
+        MainChangeActivity main = fromTheNotification("a");
+        assertTrue(FlashCamera.lit(cameraManager));
+        assertTrue(switchShowsOn(main));
+        FlashFragment flash = (FlashFragment) main.getSupportFragmentManager().getFragments().get(0);
+        flash.onSwitchChanged(false);
+        assertFalse(FlashCamera.lit(cameraManager));
+        assertEquals("开灯", label());
+        flash.onSwitchChanged(true);
+        assertTrue(FlashCamera.lit(cameraManager));
+        assertEquals("关灯", label());
         FlashCamera.forget();
     }
 
