@@ -295,7 +295,8 @@ public class DownLoadManagerService extends Service {
                     taskIds.remove(0);
                 }
                 // After the head is removed, the next waiting entry, if any, becomes the head and
-                // is handed to DownLoadService.
+                // is handed to DownLoadService; an emptied queue leaves the next request free to start.
+                downloading = false;
                 if (downloadUrls != null && downloadUrls.size() > 0) {
                     downloading = true;
                     downloadIntent.putExtra("downloadUrl", downloadUrls.get(0));

@@ -78,14 +78,23 @@ public class TaskActivityTest {
         MainChangeActivity main = Robolectric.buildActivity(MainChangeActivity.class).setup().visible().get();
         clickRow(main, memberTab(main), 2);
 
+        Intent download = nextDownload(main);
+        Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
+        Await.until(() -> user.score() == 50);
+        String url = download.getStringExtra("downloadUrl");
+        assertEquals(user.server.baseUrl() + "/task/page/app.apk", url);
+        assertTrue(new File(DownLoadManagerService.getCachedApkPath(main, url)).length() > 0);
+
+        // the queue has drained: a later request starts at once
+        main.sendBroadcast(new Intent(DownLoadService.DOWNLOAD_ACTION).putExtra("downloadUrl", url + "?again"));
+        assertEquals(url + "?again", nextDownload(main).getStringExtra("downloadUrl"));
+    }
+
+    private static Intent nextDownload(MainChangeActivity main) {
         Intent[] download = new Intent[1];
         Await.until(() -> (download[0] = shadowOf(main.getApplication()).getNextStartedService()) != null
                 && download[0].getComponent() != null && DownLoadService.class.getName().equals(download[0].getComponent().getClassName()));
-        Robolectric.buildService(DownLoadService.class, download[0]).create().startCommand(0, 1);
-        Await.until(() -> user.score() == 50);
-        String url = download[0].getStringExtra("downloadUrl");
-        assertEquals(user.server.baseUrl() + "/task/page/app.apk", url);
-        assertTrue(new File(DownLoadManagerService.getCachedApkPath(main, url)).length() > 0);
+        return download[0];
     }
 
     @Test
