@@ -1,5 +1,6 @@
 // Part of the MemberServer stand-in: the app vendor's own server as the settings tab calls it. The recommended-apps
-// list ("doWhat") and the feedback ("saveFeedBackInfo", kept in MemberServer.feedback), at the base
+// list ("doWhat", and "selectAppList", the recommend tab's page of the same apps, each title linking its package) and
+// the feedback ("saveFeedBackInfo", kept in MemberServer.feedback), at the base
 // flashlight.vendor.url, and the update check ("AppUpdate", at the base flashlight.update.url), which the app reaches
 // on two other hosts; startShared() points both properties here. Plain: the list is the vendor's apps, this app among
 // them (so a device that has it shows it as installed), and its is_recommend says whether it has any (the main screen
@@ -47,6 +48,14 @@ public final class SettingRoutes {
             // The banner's ad platforms: each entry is sealed with the maker's key, which the stand-in lacks.
             answer.put("advertVos", new ArrayList<>());
             return answer;
+        });
+        server.route("/ddn_app/selectAppList", request -> {
+            StringBuilder page = new StringBuilder("<html><head><title>推荐应用</title></head><body><ul>");
+            for (String[] app : APPS) {
+                page.append("<li><a href=\"").append(server.baseUrl()).append("/ddn_app/apk/").append(app[0])
+                        .append(".apk\">").append(app[1]).append("</a></li>");
+            }
+            return page.append("</ul></body></html>").toString();
         });
         // The feedback screen's text and contact, kept as received.
         server.route("/ddn_app/saveFeedBackInfo", request -> {

@@ -72,9 +72,13 @@ public class AppConstants {
     public static final String DEBUG_KEY = "testuserdebug";
 
     /**
-     * Not final, so the list address, query included, can be replaced at runtime.
+     * The recommend tab's app list, query included, on the host the property flashlight.vendor.url names, when set;
+     * read each time the tab loads.
      */
-    public static String APP_LIST_URL = "https://www.appvendor.example/ddn_app/selectAppList?aidx=7";
+    public static String getAppListUrl() {
+
+        return System.getProperty("flashlight.vendor.url", "https://www.appvendor.example") + "/ddn_app/selectAppList?aidx=7";
+    }
 
     /**
      * Activity request codes must stay distinct from each other so results can be told apart.

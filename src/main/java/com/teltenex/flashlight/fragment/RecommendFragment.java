@@ -115,7 +115,7 @@ public class RecommendFragment extends Fragment implements DownloadListener, Vie
             }
         });
         webView.setWebViewClient(new AdWebViewClient(getContext(), reLoadBtn, this, hasAdHot, adTitle, adUrl, adImageUrl));
-        webView.loadUrl(AppConstants.APP_LIST_URL);
+        webView.loadUrl(AppConstants.getAppListUrl());
         checkNetwork();
     }
 
@@ -126,14 +126,14 @@ public class RecommendFragment extends Fragment implements DownloadListener, Vie
     }
 
     public void reloadPage() {
-        webView.loadUrl(AppConstants.APP_LIST_URL);
+        webView.loadUrl(AppConstants.getAppListUrl());
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.reload) {
             ToastUtils.showShortToast(getContext(), "小助手正在努力刷新中...");
-            webView.loadUrl(AppConstants.APP_LIST_URL);
+            webView.loadUrl(AppConstants.getAppListUrl());
         }
     }
 

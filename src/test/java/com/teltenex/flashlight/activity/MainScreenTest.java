@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 
@@ -22,6 +23,9 @@ import com.teltenex.flashlight.commonVip.WebViewActivity;
 import com.teltenex.flashlight.service.DownLoadManagerService;
 import com.teltenex.flashlight.util.HolidayImageStore;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -99,6 +103,15 @@ public class MainScreenTest {
         ActivityController<MainChangeActivity> main = startMainScreen();
         MainChangeActivity screen = main.get();
         Await.until(() -> screen.findViewById(R.id.main_tab_item_recommend).getVisibility() == View.VISIBLE);
+        // the recommend tab's app wall: the vendor stand-in's page of its apps
+        screen.findViewById(R.id.main_tab_item_recommend).performClick();
+        Await.until(() -> screen.findViewById(R.id.web_view) != null);
+        String wall = shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/ddn_app/selectAppList?aidx=7", wall);
+        try (InputStream page = new URL(wall).openStream()) {
+            String apps = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(apps, apps.contains("豆豆指南针</a>") && apps.contains("/ddn_app/apk/com.teltenex.compass.apk"));
+        }
         ViewPager banners = screen.findViewById(R.id.vip_pager);
         Await.until(() -> banners.getVisibility() == View.VISIBLE);
         RadioButton flashTab = screen.findViewById(R.id.main_tab_item_flash);
