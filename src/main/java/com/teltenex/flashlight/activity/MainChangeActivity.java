@@ -1637,14 +1637,6 @@ public class MainChangeActivity extends AppCompatActivity
             uiHandler.removeMessages(98);
             uiHandler.sendEmptyMessage(98);
        }
-        SharedPreferences preferences = this.getSharedPreferences("com.teltenex.flashlight_preferences", 0);
-        boolean value = preferences.getBoolean("settingOftenLight", true);
-
-        if (value) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        } else {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        }
     }
 
     @Override
@@ -1665,6 +1657,14 @@ public class MainChangeActivity extends AppCompatActivity
     protected void onStart() {
         super.onStart();
         StatService.browseMode(appPreferences != null && appPreferences.isVisitorMode());
+        SharedPreferences preferences = this.getSharedPreferences("com.teltenex.flashlight_preferences", 0);
+        boolean value = preferences.getBoolean("settingOftenLight", true);
+
+        if (value) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     @Override

@@ -40,6 +40,7 @@ import com.example.soundtouchdemo.SoundTouchProcessor;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.SoundMoreActivity;
 import com.teltenex.flashlight.WaveView.WaveView;
+import com.teltenex.flashlight.util.BrightnessUtils;
 import com.teltenex.flashlight.util.MessageTimerThread;
 import com.teltenex.flashlight.util.WarningThread;
 import com.teltenex.flashlight.widget.LevelView;
@@ -509,6 +510,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             recording = false;
         }
         lightHandler.removeCallbacksAndMessages(null);
+        // 彩灯 and 灯笼 set the window's brightness: the window follows the system's again
+        BrightnessUtils.setWindowBrightness(getActivity(), -1, true);
         screenContainer.removeAllViews();
         screenContainer.setVisibility(View.GONE);
         menu.setVisibility(View.VISIBLE);

@@ -51,10 +51,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void keepScreenOnSavedInTheSettingsIsAppliedWhenTheMainScreenRestarts() throws Exception {
+    public void keepScreenOnHoldsFromTheStartAndTheSettingsOffIsAppliedWhenTheMainScreenRestarts() throws Exception {
         MemberServer.startShared();
         ActivityController<MainChangeActivity> main = Robolectric.buildActivity(MainChangeActivity.class).setup();
-        main.pause().stop().restart().start().resume();
         assertTrue(keepsScreenOn(main.get()));
 
         NewSettingActivity settings = Robolectric.buildActivity(NewSettingActivity.class).setup().get();

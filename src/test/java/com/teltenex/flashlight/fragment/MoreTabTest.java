@@ -125,8 +125,9 @@ public class MoreTabTest {
     }
 
     @Test
-    public void theLanternShowsItsLanternsAndADragDownDimsTheScreen() throws Exception {
-        ViewGroup lantern = (ViewGroup) open(startWith(""), R.id.more_lantern);
+    public void theLanternShowsItsLanternsADragDownDimsTheScreenAndLeavingGivesTheSystemsBrightnessBack() throws Exception {
+        MoreFragment more = startWith("");
+        ViewGroup lantern = (ViewGroup) open(more, R.id.more_lantern);
         assertEquals(3, lantern.getChildCount());
         for (int i = 0; i < 3; i++) {
             assertTrue(lantern.getChildAt(i).isShown() && lantern.getChildAt(i).getWidth() > 0);
@@ -135,6 +136,8 @@ public class MoreTabTest {
         assertEquals(0.7f, window.getAttributes().screenBrightness, 0.01f);
         drag(lantern, 200, 300, 200, 420);
         assertEquals(0.5f, window.getAttributes().screenBrightness, 0.01f);
+        more.handleBackPress();
+        assertEquals(-1f, window.getAttributes().screenBrightness, 0f);
     }
 
     @Test

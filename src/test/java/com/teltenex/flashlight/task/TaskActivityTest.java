@@ -1,11 +1,13 @@
 package com.teltenex.flashlight.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltenex.flashlight.R;
@@ -56,6 +58,7 @@ public class TaskActivityTest {
         MainChangeActivity main = Robolectric.buildActivity(MainChangeActivity.class).setup().visible().get();
         TaskView tab = memberTab(main);
         TextView score = main.findViewById(R.id.score_text);
+        assertNotNull("each row shows its icon", ((ImageView) tab.mRecyclerView.getChildAt(0).findViewById(R.id.icon)).getDrawable());
 
         Robolectric.buildActivity(SignInActivity.class, clickRow(main, tab, 0)).setup();
         Await.until(() -> "10".equals(score.getText().toString()));
