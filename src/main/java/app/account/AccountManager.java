@@ -653,11 +653,11 @@ public class AccountManager {
         StringBuilder sb = new StringBuilder();
         sb.append("access_token=").append(currentInfo.getAccessToken());
         sb.append("&newPassword=");
-        sb.append(newPwd);
+        sb.append(Uri.encode(newPwd));
         sb.append(DeviceIdHelper.getQueryParams(context));
 
         if (!StringUtils.isBlank(oldPwd)) {
-            sb.append("&password=").append(oldPwd);
+            sb.append("&password=").append(Uri.encode(oldPwd));
         }
 
         HttpCallback fetchChangePasswordCallback = new HttpCallback() {
@@ -1336,8 +1336,8 @@ public class AccountManager {
         sb.append("&client_id=").append("Android");
         sb.append("&client_secret=").append("YOUR_CLIENT_SECRET");
         sb.append("&auth_type=").append(authType);
-        sb.append("&username=").append(userName);
-        sb.append("&password=").append(psw);
+        sb.append("&username=").append(Uri.encode(userName));
+        sb.append("&password=").append(Uri.encode(psw));
         sb.append("&appId=").append(7);
         sb.append("&device_token=").append(DeviceUtils.getImei(context));
         sb.append(DeviceIdHelper.getQueryParams(context));
@@ -1545,7 +1545,7 @@ public class AccountManager {
         StringBuilder sb = new StringBuilder();
         sb.append("mobile=").append(mobile);
         sb.append("&smsCode=").append(smsCode);
-        sb.append("&password=").append(password);
+        sb.append("&password=").append(Uri.encode(password));
         sb.append("&appId=").append(7);
         sb.append(DeviceIdHelper.getQueryParams(context));
 
@@ -1762,7 +1762,7 @@ public class AccountManager {
 
         };
         HttpTask task = new HttpTask(context, savePwdCallback);
-        String params = "mobile=" + mobile + "&smsCode=" + smsCode + "&password=" + password + handlerData;
+        String params = "mobile=" + mobile + "&smsCode=" + smsCode + "&password=" + Uri.encode(password) + handlerData;
         String[] paramsArray = {ApiUrls.mobileChangePasswordUrl, params};
         task.execute(paramsArray);
 
