@@ -41,6 +41,8 @@ public class CircleTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        int color = this.borderPaint == null ? 0 : this.borderPaint.getColor();
+        messageDigest.update((getClass().getName() + "|" + this.borderWidth + "|" + color).getBytes(CHARSET));
     }
 
     @Override
