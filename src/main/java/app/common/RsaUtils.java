@@ -10,6 +10,8 @@ import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.spec.RSAPublicKeySpec;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -168,6 +170,27 @@ public class RsaUtils {
         return srcArray;
     }
 
+    private static String[] splitUtf8Chunks(String source, int maxBytes) {
+        List<String> chunks = new ArrayList<>();
+        int start = 0;
+        int bytes = 0;
+        for (int i = 0; i < source.length(); ) {
+            int cp = source.codePointAt(i);
+            int len = cp < 0x80 ? 1 : cp < 0x800 ? 2 : cp < 0x10000 ? 3 : 4;
+            if (bytes + len > maxBytes) {
+                chunks.add(source.substring(start, i));
+                start = i;
+                bytes = 0;
+            }
+            bytes += len;
+            i += Character.charCount(cp);
+        }
+        if (start < source.length()) {
+            chunks.add(source.substring(start));
+        }
+        return chunks.toArray(new String[0]);
+    }
+
     public static String decryptSegments(String encstr) {
         PublicKey publicKey = buildPublicKey(publicKeyModule, publicKeyExponent);
 
@@ -188,7 +211,7 @@ public class RsaUtils {
     public static String encrypt(String inputStr) {
         String outputStr = "";
         // 117 bytes is the largest plaintext block for PKCS#1 padding with a 1024-bit key
-        String[] srcArray = splitChunks(inputStr, 117);
+        String[] srcArray = splitUtf8Chunks(inputStr, 117);
 
         PublicKey publicKey = buildPublicKey(publicKeyModule, publicKeyExponent);
         try {
