@@ -99,16 +99,15 @@ public class StringUtils {
         int offset = 0;
         while ( str.charAt( offset ) == c ) {
             offset = offset + 1;
-            // Stops one short of the end, so a run like "xxa" stripped of 'x' returns "" rather
-            // than "a".
-            if ( offset >= len ) {
+            // Stops only past the end, so "xxa" stripped of 'x' returns "a" and "xxx" returns "".
+            if ( offset > len ) {
                 return "";
             }
         }
         while ( str.charAt( len ) == c ) {
             len = len - 1;
-            // Once the two ends meet, nothing is left between them to keep.
-            if ( len <= offset ) {
+            // Once len passes offset, nothing is left between them to keep.
+            if ( len < offset ) {
                 return "";
             }
         }
