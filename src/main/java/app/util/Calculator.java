@@ -397,14 +397,8 @@ public class Calculator {
                                 break;
                             case 'z':
                                 if (isDegree) {
-                                    if (Math.abs(term[indexTerm - 1]) / 90.0 % 2 == 1) {
-                                        throw new Exception("函数格式错误");
-                                    }
                                     term[indexTerm - 1] = Math.atan(term[indexTerm - 1]) * 180 / Math.PI;
                                 } else {
-                                    if (Math.abs(term[indexTerm - 1]) / (Math.PI / 2) % 2 == 1) {
-                                        throw new Exception("函数格式错误");
-                                    }
                                     term[indexTerm - 1] = Math.atan(term[indexTerm - 1]);
                                 }
                                 indexTerm++;
@@ -464,7 +458,7 @@ public class Calculator {
                         } else {
                             // In radian mode, a remainder below 0.01 or between 3.14 and 3.15
                             // modulo 3.14159265 counts as a multiple of π, so sin π returns 0.
-                            if (term[indexTerm - 1] % 3.14159265 == 0 || (term[indexTerm - 1] % 3.14159265 > 3.14 && term[indexTerm - 1] % 3.14159265 < 3.15) || term[indexTerm - 1] % 3.14159265 < 0.01) {
+                            if (Math.abs(term[indexTerm - 1]) % 3.14159265 == 0 || (Math.abs(term[indexTerm - 1]) % 3.14159265 > 3.14 && Math.abs(term[indexTerm - 1]) % 3.14159265 < 3.15) || Math.abs(term[indexTerm - 1]) % 3.14159265 < 0.01) {
                                 term[indexTerm - 1] = Math.sin(0);
                             } else {
                                 term[indexTerm - 1] = Math.sin(term[indexTerm - 1]);
@@ -510,7 +504,7 @@ public class Calculator {
                                 term[indexTerm - 1] = Math.tan(term[indexTerm - 1] / 180.0 * Math.PI);
                             }
                         } else {
-                            if (term[indexTerm - 1] % 3.14159265 == 0 || (term[indexTerm - 1] % 3.14159265 > 3.14 && term[indexTerm - 1] % 3.14159265 < 3.15) || term[indexTerm - 1] % 3.14159265 < 0.01) {
+                            if (Math.abs(term[indexTerm - 1]) % 3.14159265 == 0 || (Math.abs(term[indexTerm - 1]) % 3.14159265 > 3.14 && Math.abs(term[indexTerm - 1]) % 3.14159265 < 3.15) || Math.abs(term[indexTerm - 1]) % 3.14159265 < 0.01) {
                                 term[indexTerm - 1] = Math.tan(0);
                             } else {
                                 if (Math.abs(term[indexTerm - 1]) / (Math.PI / 2) % 2 == 1) {
@@ -550,7 +544,7 @@ public class Calculator {
                                 term[indexTerm - 1] = Math.asin(term[indexTerm - 1]) * 180 / Math.PI;
                             }
                         } else {
-                            if (term[indexTerm - 1] % 3.14159265 == 0 || (term[indexTerm - 1] % 3.14159265 > 3.14 && term[indexTerm - 1] % 3.14159265 < 3.15) || term[indexTerm - 1] % 3.14159265 < 0.01) {
+                            if (Math.abs(term[indexTerm - 1]) % 3.14159265 == 0 || (Math.abs(term[indexTerm - 1]) % 3.14159265 > 3.14 && Math.abs(term[indexTerm - 1]) % 3.14159265 < 3.15) || Math.abs(term[indexTerm - 1]) % 3.14159265 < 0.01) {
                                 term[indexTerm - 1] = Math.asin(0);
                             } else {
                                 term[indexTerm - 1] = Math.asin(term[indexTerm - 1]);
@@ -572,22 +566,8 @@ public class Calculator {
                         break;
                     case 'z':
                         if (isDegree) {
-                            if (Math.abs(term[indexTerm - 1]) / 90.0 % 2 == 1) {
-                                throw new Exception("函数格式错误");
-                            }
-                            if (term[indexTerm - 1] % 180 == 0) {
-                                term[indexTerm - 1] = Math.asin(0);
-                            } else {
-                                term[indexTerm - 1] = Math.atan(term[indexTerm - 1]) * 180 / Math.PI;
-                            }
+                            term[indexTerm - 1] = Math.atan(term[indexTerm - 1]) * 180 / Math.PI;
                         } else {
-                            if (term[indexTerm - 1] % 3.14159265 == 0 || (term[indexTerm - 1] % 3.14159265 > 3.14 && term[indexTerm - 1] % 3.14159265 < 3.15) || term[indexTerm - 1] % 3.14159265 < 0.01) {
-                                term[indexTerm - 1] = Math.atan(0);
-                            } else {
-                                if (Math.abs(term[indexTerm - 1]) / (Math.PI / 2) % 2 == 1) {
-                                    throw new Exception("函数格式错误");
-                                }
-                            }
                             term[indexTerm - 1] = Math.atan(term[indexTerm - 1]);
                         }
                         indexTerm++;
@@ -699,6 +679,14 @@ public class Calculator {
             } else {
                 //check if is a negative
                 if (infix[i] == '-') {
+                    if ((i == 0 || infix[i - 1] == '(' || isOperator(infix[i - 1])) && i + 1 < size && infix[i + 1] == '(') {
+                        // a negated bracket is read as -1 multiplied by the whole bracket
+                        postfix.add('<');
+                        postfix.add('1');
+                        postfix.add(' ');
+                        stack.push('*');
+                        continue;
+                    }
                     if (i == 0) {
                         postfix.add('<');//<表示负号
                         continue;
