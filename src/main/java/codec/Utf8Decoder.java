@@ -190,8 +190,8 @@ public class Utf8Decoder extends CharsetDecoder {
   }
 
   static void setPositions(Buffer sbb, int sp, Buffer dst, int dp) {
-    sbb.position(sp);
-    dst.position(dp);
+    sbb.position(sp - sbb.arrayOffset());
+    dst.position(dp - dst.arrayOffset());
   }
 
   private static CoderResult flushResult(Buffer src, int sp, int sl, Buffer dst, int dp, int length) {
