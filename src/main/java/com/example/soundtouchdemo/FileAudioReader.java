@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 
 import app.event.SessionHolder;
@@ -43,11 +44,13 @@ public class FileAudioReader extends Thread {
                 // shortBuffer's worth of samples once converted.
                 byte[] buffer = new byte[bufferSizeInBytes * 2];
                 int ret = 0;
-                // The chunk from the read that returns -1 is still queued, so the last buffer
-                // queued may be stale. A short final read is also converted in full.
+                // Only the bytes actually read are converted and queued; nothing is queued at
+                // end of file.
                 while (ret != -1 && this.running) {
                     ret = in.read(buffer, 0, buffer.length);
-                    queue.add(AudioUtils.toShorts(buffer));
+                    if (ret > 0) {
+                        queue.add(AudioUtils.toShorts(ret < buffer.length ? Arrays.copyOf(buffer, ret) : buffer));
+                    }
                 }
                 handler.sendEmptyMessage(2);
             } else {
