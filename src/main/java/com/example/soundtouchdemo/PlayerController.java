@@ -140,6 +140,13 @@ public class PlayerController implements MediaPlayer.OnCompletionListener {
         if (fileReader != null) {
             fileReader.stopReading();
         }
+        if (processor != null) {
+            try {
+                processor.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         // Reader and processor share this.queue, so samples left from an earlier run can mix into
         // the new output.
         fileReader = new FileAudioReader(handler, this.queue, true);
