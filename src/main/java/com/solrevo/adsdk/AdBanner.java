@@ -222,6 +222,7 @@ public class AdBanner extends RelativeLayout {
                 if (visibility != View.INVISIBLE) {
                     handler.removeMessages(53);
                     handler.removeCallbacksAndMessages(null);
+                    clickable = true;
                     AdRenderer.stop();
                     rotating = false;
                     // Cleared so the next rotateThreadedDelayed call knows the cycle was
@@ -504,6 +505,7 @@ public class AdBanner extends RelativeLayout {
                     this.touchStartTime = System.currentTimeMillis();
                 } else if (event.getAction() == 0) {
                     this.lastTouchTime = event.getEventTime();
+                    this.touchStartTime = System.currentTimeMillis();
                     ++this.clickCount;
                 } else if (event.getAction() == 1) {
                     this.touchDuration += System.currentTimeMillis() - this.touchStartTime;
@@ -614,7 +616,7 @@ public class AdBanner extends RelativeLayout {
         try {
             if (displayedAd != null && info != null) {
                 clickInfo = new TrackEvent();
-                clickInfo.setEventType(info.getAdId());
+                clickInfo.setAdId(info.getAdId());
                 clickInfo.setAdType(info.getAdType());
                 clickInfo.setRequestType(info.getProviderType());
                 clickInfo.setSessionId(requestInfo.getSessionId());
@@ -781,6 +783,11 @@ public class AdBanner extends RelativeLayout {
                                         error = res.getStatus().getMessage();
                                     }
                                     handler.sendMessage(MessageFactory.create(54, error));
+                                    if (windowVisible) {
+                                        handler.sendEmptyMessageDelayed(53, 30000);
+                                    } else {
+                                        rotating = false;
+                                    }
                                     return;
                                 }
                                 AdResponseData responseData = res.getData();
@@ -831,6 +838,10 @@ public class AdBanner extends RelativeLayout {
                                 handler.sendEmptyMessage(22);
                             } else if (response.statusCode == 401) {
                                 handler.sendEmptyMessage(60);
+                            } else if (windowVisible) {
+                                handler.sendEmptyMessageDelayed(53, 30000);
+                            } else {
+                                rotating = false;
                             }
                         } catch (Throwable t) {
                             // Any failure while handling the response installs the provider 99
