@@ -333,9 +333,10 @@ public class SolreVo {
                                 adItems3.remove(adRequest6.adItem);
                             }
                             final AdItem ad3 = SolreVo.this.pickAdItem(adItems3);
-                            // With no item left, the reward flow stops without calling the
-                            // listener. The other ad types fall back instead.
+                            // With no item left, the reward flow reports an error through message
+                            // 37. The other ad types fall back instead.
                             if (ad3 == null) {
+                                m = MessageFactory.create(37, adRequest6);
                                 break;
                             }
                             // showRewardVideoAd reads this reference to choose between the primary
@@ -636,6 +637,17 @@ public class SolreVo {
                             } else {
                                 break;
                             }
+                        }
+                        case 69: {
+                            final AdRequest adRequest19 = (AdRequest) msg.obj;
+                            final NativeDataListener nativeDataListener2 = (NativeDataListener) adRequest19.listener;
+                            if (nativeDataListener2 != null) {
+                                final ErrorCode errorCode10 = new ErrorCode();
+                                errorCode10.setCode(99);
+                                errorCode10.setMessage(adRequest19.errorMessage);
+                                nativeDataListener2.onError(errorCode10);
+                            }
+                            break;
                         }
                         case 70: {
                             final AdRequest adRequest16 = (AdRequest) msg.obj;
@@ -990,7 +1002,7 @@ public class SolreVo {
                             final int code = adResponse.getStatus().getCode();
                             // A non-zero status routes the server message, or "Response Error
                             // <code>" when the message is empty, to the type's error message.
-                            // Native data uses 69, which no case in the handler handles.
+                            // Native data uses 69.
                             if (code != 0) {
                                 if (type == 1) {
                                     adRequest.errorMessage = (TextUtils.isEmpty(adResponse.getStatus().getMessage()) ? ("Response Error " + code) : adResponse.getStatus().getMessage());
@@ -1143,8 +1155,11 @@ public class SolreVo {
                         }
                         else if (response.code == 401) {
                             // 401 triggers a new login through message 60. The current request
-                            // gets no callback and no retry.
+                            // is reported to its listener as an error.
                             SolreVo.this.handler.sendEmptyMessage(60);
+                            adRequest.errorMessage = "Response Error " + response.code;
+                            final int what = type == 1 ? 25 : type == 5 ? 51 : type == 2 ? 69 : type == 4 ? 37 : type == 3 ? 35 : 0;
+                            SolreVo.this.handler.sendMessage(MessageFactory.create(what, adRequest));
                         }
                     }
                     catch (Throwable t) {
@@ -1463,8 +1478,8 @@ public class SolreVo {
                 // without sending it.
                 final String key = stringTokenizer.nextToken();
                 final String value = stringTokenizer.nextToken();
-                // values end with a unit such as "kB"
-                final long kilobytes = Long.parseLong(value.substring(0, value.length() - 2).trim());
+                // most values end with the unit "kB", some have no unit
+                final long kilobytes = Long.parseLong(value.replace("kB", "").trim());
                 if (key.equals("MemTotal")) {
                     builder.setMemTotal(kilobytes);
                 }
