@@ -90,7 +90,7 @@ public class WebViewActivity extends Activity {
                             getActivity(WebViewActivity.this).startActivity(intent);
                             getActivity(WebViewActivity.this).finish();
                         }
-                        return false;
+                        return true;
                     } else {
                         if (url.endsWith(".apk")) {
                             intent.setAction(Intent.ACTION_VIEW);

@@ -61,7 +61,7 @@ public class WebViewActivityTest {
         assertEquals("https://ad.solrevo.example/landing", shadowOf(web).getLastLoadedUrl());
 
         String appLink = "shopapp://item/1";
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, appLink));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, appLink));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
 
