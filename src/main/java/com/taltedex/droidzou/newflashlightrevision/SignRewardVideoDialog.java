@@ -198,6 +198,7 @@ public class SignRewardVideoDialog extends Activity implements RewardVideoADList
                 System.out.println("@@@@ message is " + message);
                 Toast.makeText(SignRewardVideoDialog.this, "获取视频失败", Toast.LENGTH_LONG).show();
                 if (progressDialog != null) progressDialog.cancel();
+                setResult(Activity.RESULT_OK, new Intent().putExtra("sign_type", SIGN_TYPE_BASE));
                 finish();
                 overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 Log.e(TAG, "onError: " + code + ", " + message);
@@ -243,6 +244,7 @@ public class SignRewardVideoDialog extends Activity implements RewardVideoADList
                     @Override
                     public void onVideoError() {
                         Toast.makeText(SignRewardVideoDialog.this, "视频播放失败", Toast.LENGTH_LONG).show();
+                        setResult(Activity.RESULT_OK, new Intent().putExtra("sign_type", SIGN_TYPE_BASE));
                         finish();
                         overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                     }
@@ -388,6 +390,7 @@ public class SignRewardVideoDialog extends Activity implements RewardVideoADList
         System.out.println("@@@@ adError is " + adError.getErrorMsg());
         Toast.makeText(this, "获取视频失败", Toast.LENGTH_LONG).show();
         if (progressDialog != null) progressDialog.cancel();
+        setResult(Activity.RESULT_OK, new Intent().putExtra("sign_type", SIGN_TYPE_BASE));
         finish();
         overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
     }
