@@ -446,6 +446,9 @@ public class SplashActivityGDT extends Activity implements SplashADListener {
                 return defaultMac;
             }
             byte[] macBytes = nif.getHardwareAddress();
+            if (macBytes == null) {
+                return defaultMac;
+            }
             for (byte b : macBytes) {
                 stringBuilder.append(String.format("%02X:", b));
             }
