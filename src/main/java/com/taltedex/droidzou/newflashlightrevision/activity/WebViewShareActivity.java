@@ -321,7 +321,11 @@ public class WebViewShareActivity extends Activity implements IWeiboHandler.Resp
         // summary. The normal mode sends req_type 1 with text and an optional image.
         if (onlyShareQqPic) {
             params.putInt("req_type", 5);
-            params.putString("imageUrl", imageUrl);
+            if (imageUrl != null && imageUrl.startsWith("local:")) {
+                params.putString("imageLocalUrl", imageUrl.substring(6));
+            } else {
+                params.putString("imageUrl", imageUrl);
+            }
         } else {
             params.putInt("req_type", 1);
             params.putString("title", shareTitle);
