@@ -277,7 +277,7 @@ public class WebViewActivity extends CommonShareActivity {
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		//5.0以上开启混合模式加载
 		if(Build.VERSION.SDK_INT >= 21){
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		//添加javascriptInterface
@@ -315,6 +315,9 @@ public class WebViewActivity extends CommonShareActivity {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				loadError = true;
 				pageLoaded = false;
 				webView.setVisibility(View.GONE);
