@@ -365,7 +365,7 @@ public class DownLoadService extends Service {
     }
 
     private float toMegabytes(int value) {
-        return Float.valueOf(new DecimalFormat("0.00").format(value / (1024.0 * 1024)));
+        return Math.round(value / (1024.0 * 1024) * 100) / 100f;
     }
 
     private int toKilobytes(int value) {
