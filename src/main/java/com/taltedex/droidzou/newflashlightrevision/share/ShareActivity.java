@@ -267,12 +267,14 @@ public class ShareActivity extends WBEntryActivity {
     }
 
     private void shareWebpageToWeixin(String content, String url, boolean isTimeline) {
-        // With no image path a white-backed logo becomes the thumbnail; otherwise shareBitmap must
-        // already be set, or compressThumbnail gets null.
+        // With no image path a white-backed logo becomes the thumbnail; otherwise the image at
+        // imagePath is loaded if shareBitmap is not yet set.
         if (StringUtils.isEmpty(imagePath)) {
             Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.share_logo);
             bm = withWhiteBackground(this, bm);
             shareBitmap = bm;
+        } else if (shareBitmap == null) {
+            shareBitmap = BitmapFactory.decodeFile(imagePath);
         }
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
@@ -587,10 +589,8 @@ public class ShareActivity extends WBEntryActivity {
         params.putInt("cflag", 1);
         Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         QQShare qzoneShare = new QQShare(this, mTencent.getQQToken());
-        // The share is issued twice: once with a listener that closes the chooser, then with one
-        // that ignores every result.
+        // The share is issued once, with a listener that closes the chooser.
         qzoneShare.shareToQQ(this, params, new ShareListener());
-        qzoneShare.shareToQQ(this, params, new SilentShareListener(this));
     }
 
     @Override
