@@ -188,8 +188,8 @@ public class CashWithdrawalActivity extends Activity {
                     name.setText(account.getScoreTitle());
                     scoreText.setText(account.getScore());
                     // Integer.valueOf throws on a null or non-numeric string. The label below
-                    // falls back to "0" for an empty value, but this parse does not.
-                    score = Integer.valueOf(account.getWithdrawableScore());
+                    // and this parse both fall back to 0 for an empty value.
+                    score = StringUtils.isEmpty(account.getWithdrawableScore()) ? 0 : Integer.valueOf(account.getWithdrawableScore());
                     if (!StringUtils.isEmpty(account.getScoreTitle())){
                         // Turns a title such as "我的X" into the unit "X", which is used in the
                         // withdrawable label.
@@ -311,9 +311,9 @@ public class CashWithdrawalActivity extends Activity {
             psText.setText(account.getPsText());
             scoreText.setText(account.getScore());
 
-            // Same parse as in the receiver: it fails on a missing or non-numeric withdrawable
+            // Same parse as in the receiver: it fails on a non-numeric withdrawable
             // score.
-            score = Integer.valueOf(account.getWithdrawableScore());
+            score = StringUtils.isEmpty(account.getWithdrawableScore()) ? 0 : Integer.valueOf(account.getWithdrawableScore());
             if (!StringUtils.isEmpty(account.getScoreTitle())){
                 scoreUnit = account.getScoreTitle().replace("我的","");
             }
