@@ -29,6 +29,9 @@ public class PicScaleTask implements Runnable {
     @Override
     public void run() {
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        if (bitmap == null) {
+            return;
+        }
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
         // Scale uniformly to a height of 35dp
