@@ -88,6 +88,8 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
      */
     public String cursor = "";
 
+    public Map<Integer, Calendar> startDateByType = new HashMap<>();
+
     @OnClick({R.id.back_bt})
     public void onClick(View view) {
         switch (view.getId()) {
@@ -126,15 +128,18 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
     }
 
     private void queryRange(Calendar start, Calendar end) {
+        final int queryType = scoreType;
         RecordCallback callback = new RecordCallback() {
             @Override
             public void onLoaded(List<ScoreRecord> loaded) {
-                // Every branch keeps the cursor at the last loaded record and appends to that
-                // type's cache before showing it.
+                // Records go to the cache of the type they were queried for. If that type is
+                // still shown, the cursor moves to the last loaded record and the cache is shown.
                 if (loaded != null && loaded.size() > 0) {
                     // 查询到了数据
                     ScoreRecord et = loaded.get(loaded.size() - 1);
-                    if (scoreType == 3) {
+                    if (queryType != scoreType) {
+                        (queryType == 3 ? consumeRecords : queryType == 1 ? accountRecords : gainRecords).addAll(loaded);
+                    } else if (scoreType == 3) {
                         cursor = et.getId();
                         consumeRecords.addAll(loaded);
                         showRecords(consumeRecords);
@@ -205,6 +210,7 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.menu_consume_score:
+                        startDateByType.put(scoreType, startDate);
                         scoreType = 3;
                         title.setText("积分消费记录");
                         // Empty cache means this type has not been loaded yet, so it queries from
@@ -214,26 +220,31 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
                             refreshRecords();
                         } else {
                             cursor = consumeRecords.get(consumeRecords.size() - 1).getId();
+                            startDate = startDateByType.get(3);
                             showRecords(consumeRecords);
                         }
                         return true;
                     case R.id.menu_gain_score:
+                        startDateByType.put(scoreType, startDate);
                         scoreType = 2;
                         title.setText("获得积分记录");
                         if (gainRecords == null || gainRecords.size() == 0) {
                             refreshRecords();
                         } else {
                             cursor = gainRecords.get(gainRecords.size() - 1).getId();
+                            startDate = startDateByType.get(2);
                             showRecords(gainRecords);
                         }
                         return true;
                     case R.id.menu_all_score:
+                        startDateByType.put(scoreType, startDate);
                         scoreType = 1;
                         title.setText("账户明细");
                         if (accountRecords == null || accountRecords.size() == 0) {
                             refreshRecords();
                         } else {
                             cursor = accountRecords.get(accountRecords.size() - 1).getId();
+                            startDate = startDateByType.get(1);
                             showRecords(accountRecords);
                         }
                         return true;
