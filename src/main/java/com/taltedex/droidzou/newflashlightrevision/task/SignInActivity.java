@@ -206,6 +206,8 @@ public class SignInActivity extends Activity {
             public void onSuccess() {
                 SignInActivity.this.todaySignInText.setText("今天已签到");
                 settings.saveSignInDate(date);
+                // Query again so the score, streak and calendar include today's sign-in.
+                new ScoreQueryTask(SignInActivity.this).query(new SignInCallback(SignInActivity.this));
                 // Tells receivers of this action that the task is finished.
                 sendBroadcast(new Intent("com.teltenex.newflashlightrevision.action.task.finish"));
             }
