@@ -504,12 +504,14 @@ public class SignInShareActivity extends WBEntryActivity {
             shareLayout.buildDrawingCache();
             // The drawing cache is copied before the cache is disabled, because disabling it may
             // free the cached bitmap. A layout with zero size may give a null cache.
-            shareBitmap = Bitmap.createBitmap(shareLayout.getDrawingCache());
+            Bitmap cache = shareLayout.getDrawingCache();
+            shareBitmap = cache == null ? null : Bitmap.createBitmap(cache);
             shareLayout.setDrawingCacheEnabled(false);
         } else {
             taskShareLayout.setDrawingCacheEnabled(true);
             taskShareLayout.buildDrawingCache();
-            shareBitmap = Bitmap.createBitmap(taskShareLayout.getDrawingCache());
+            Bitmap cache = taskShareLayout.getDrawingCache();
+            shareBitmap = cache == null ? null : Bitmap.createBitmap(cache);
             taskShareLayout.setDrawingCacheEnabled(false);
         }
         if (shareBitmap != null) {
