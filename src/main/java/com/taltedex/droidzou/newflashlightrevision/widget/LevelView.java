@@ -15,7 +15,8 @@ import com.teltenex.flashlight.R;
 
 public class LevelView extends View {
     /**
-     * Decoded once in the constructor and recycled in `onDetachedFromWindow`.
+     * Decoded in the constructor, decoded again in `onAttachedToWindow` if needed, and recycled in
+     * `onDetachedFromWindow`.
      */
     public Bitmap globuleBitmap;
     public float bitmapWidth;
@@ -54,6 +55,14 @@ public class LevelView extends View {
             firstDraw = false;
         }else{
             canvas.drawBitmap(globuleBitmap, globuleX, globuleY, null);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (globuleBitmap == null) {
+            loadBitmap();
         }
     }
 
