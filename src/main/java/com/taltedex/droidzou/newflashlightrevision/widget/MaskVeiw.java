@@ -137,8 +137,11 @@ public class MaskVeiw extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        maskBitmap.recycle();
-        maskBitmap = null;
+        synchronized (this) {
+            maskBitmap.recycle();
+            maskBitmap = null;
+        }
+        needsLayout = true;
     }
 
     // 通过测量顶部图片透明区域的面积来判断是否擦除完毕
@@ -154,7 +157,12 @@ public class MaskVeiw extends View {
             pixels = new int[width * height];
 
             // 得到Bitmap中的所有像素
-            maskBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            synchronized (MaskVeiw.this) {
+                if (maskBitmap == null || maskBitmap.isRecycled()) {
+                    return;
+                }
+                maskBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            }
             // 透明像素点的数目
             float wipeAreas = 0;
 
