@@ -104,9 +104,9 @@ public class RulerViewRightLeft extends View {
         // 获取当前 View 的屏幕位置
         int[] location = new int[2];
         getLocationOnScreen(location);
-        // Offset between the view's screen top and its Y in the parent. It is subtracted from raw
-        // touch Y so touches can be compared with marker positions.
-        screenTopOffset = location[1] - this.getY(); // 计算屏幕顶部的偏移量
+        // The view's screen top. It is subtracted from raw touch Y so touches can be compared
+        // with marker positions.
+        screenTopOffset = location[1]; // 计算屏幕顶部的偏移量
     }
 
     @Override
@@ -226,10 +226,9 @@ public class RulerViewRightLeft extends View {
                 }
                 break;
         }
-        // The return value depends on the super implementation. Because both ACTION_DOWN flags are
-        // set here, the drag still needs the super call to consume the gesture for MOVE events to
-        // arrive.
-        return super.onTouchEvent(event);
+        // While a marker is being dragged the gesture is consumed here so MOVE events keep
+        // arriving; otherwise the return value depends on the super implementation.
+        return isDraggingStart || isDraggingEnd || super.onTouchEvent(event);
     }
 
     // 判断是否接近起始标记 7mm
