@@ -294,6 +294,9 @@ public class BaseActivity extends AppCompatActivity implements CommentDialog.Com
             }
 
             byte[] addr = iF.getHardwareAddress();
+            if (addr == null) {
+                return "02:00:00:00:00:02";
+            }
 
 
             for (byte aAddr : addr) {
@@ -587,6 +590,10 @@ public class BaseActivity extends AppCompatActivity implements CommentDialog.Com
                             connection.disconnect();
                             inputStream.close();
                             outputStream.close();
+                        } else {
+                            connection.disconnect();
+                            deleteApk(msg.arg1);
+                            return;
                         }
 
                         SharedPreferences sharedPreferences = getSharedPreferences("app", Context.MODE_PRIVATE);
