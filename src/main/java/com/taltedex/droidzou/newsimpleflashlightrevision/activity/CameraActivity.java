@@ -107,6 +107,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         Camera.Parameters p = cam.getParameters();
                         p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                         cam.setParameters(p);
+                        flashOn = true;
                     } else {
                         TorchHelper.handleCameraFailure(this);
                     }
