@@ -42,6 +42,10 @@ public class ScreenActivity extends SosActivity implements SeekBar.OnSeekBarChan
         if (ListenerHelper.canWriteSettings((Context) this)) {
             if (brightnessChanged) {
                 ListenerHelper.setBrightness(this, savedBrightness);
+                if (wasAutoBrightness) {
+                    ListenerHelper.setAutoBrightness(this, true);
+                    wasAutoBrightness = false;
+                }
                 brightnessChanged = false;
                 brightnessSeekBar.setVisibility(View.INVISIBLE);
             }
@@ -67,7 +71,7 @@ public class ScreenActivity extends SosActivity implements SeekBar.OnSeekBarChan
                 ListenerHelper.setBrightness(this,255);
                 brightnessChanged = true;
                 brightnessSeekBar.setVisibility(View.VISIBLE);
-                brightnessSeekBar.setProgress(savedBrightness);
+                brightnessSeekBar.setProgress(255);
             }else{
                 Toast.makeText(this , R.string.main_screen_no_permission_toast, Toast.LENGTH_LONG).show();
                 handler2.sendEmptyMessage(10);
