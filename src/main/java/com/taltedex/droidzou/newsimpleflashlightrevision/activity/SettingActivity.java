@@ -28,6 +28,7 @@ import com.taltedex.droidzou.newsimpleflashlightrevision.services.DownLoadServic
 import com.taltedex.droidzou.newsimpleflashlightrevision.widget.RectProgressView;
 import com.image.loader.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -270,6 +271,7 @@ public class SettingActivity extends CameraActivity implements CompoundButton.On
         if (oftenLight) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         }
     }
@@ -451,9 +453,9 @@ public class SettingActivity extends CameraActivity implements CompoundButton.On
                         InputStream is = connection.getInputStream(); // 得到服务器写回的数据,也就是输入流
                         byte[] buffer = new byte[1024];
                         int len = -1;
-                        StringBuilder content = new StringBuilder();
+                        ByteArrayOutputStream content = new ByteArrayOutputStream();
                         while ((len = is.read(buffer)) != -1) { // 将字节数组转化成字符串
-                            content.append(new String(buffer, 0, len));
+                            content.write(buffer, 0, len);
                         }
                         is.close();
                         JSONObject jsonObject = new JSONObject(content.toString());
