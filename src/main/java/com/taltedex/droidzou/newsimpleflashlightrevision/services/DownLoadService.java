@@ -196,6 +196,8 @@ public class DownLoadService extends Service {
                        intent.putExtra("stopService", "false");
                        intent.putExtra("position", position);
                        sendBroadcast(intent);
+                   } else {
+                       showRetryNotification();
                    }
                } catch (Exception e) {
                    showRetryNotification();
