@@ -121,9 +121,9 @@ public class BatteryView extends View {
             }
         }
         scaleMatrix.setScale(scale,scale);
-        // The previous scaled copy is recycled before the new one is made, so only one scaled
-        // bitmap is held at a time.
-        if (scaledBitmap!=null) {
+        // The previous scaled copy is recycled before the new one is made, unless it is the source
+        // bitmap itself, so only one scaled bitmap is held at a time.
+        if (scaledBitmap!=null && scaledBitmap!=sourceBitmap) {
             scaledBitmap.recycle();
             scaledBitmap = null;
         }
