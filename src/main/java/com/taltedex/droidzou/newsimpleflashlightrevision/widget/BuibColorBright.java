@@ -101,13 +101,14 @@ public class BuibColorBright extends FrameLayout {
     }
 
     /**
-     * A no-op when the index equals lastColorIndex; colorIndex must be 0 to 6. Only lastColorIndex
-     * is updated, not the colorIndex field used by swipes.
+     * A no-op when the index equals lastColorIndex; colorIndex must be 0 to 6. Both lastColorIndex
+     * and the colorIndex field used by swipes are updated.
      */
     public void setColorIndex(int colorIndex){
         if (colorIndex==this.lastColorIndex) {
             return;
         }
+        this.colorIndex = colorIndex;
         if (colorAnimator!=null) {
             colorAnimator.cancel();
             // Starts from the last animated value, so a transition cancelled midway continues
