@@ -157,12 +157,11 @@ public class FloatImageView extends q {
                                 y = -halfHeight;
                                 animateTo(x, y);
 
-                                // imageView is read here even when imageViewEnabled is false, so a
-                                // companion view must be set before any drag that ends at the left
-                                // or top edge.
-                                ix = halfWidth - leftOffset - imageView.getWidth();
+                                // imageView is read here even when imageViewEnabled is false; an
+                                // unset companion view counts as size 0.
+                                ix = halfWidth - leftOffset - (imageView == null ? 0 : imageView.getWidth());
 
-                                iy = halfHeight - rightOffset - imageView.getHeight();
+                                iy = halfHeight - rightOffset - (imageView == null ? 0 : imageView.getHeight());
 
                                 if (imageViewEnabled) {
                                     imageView.setX(ix);
@@ -175,7 +174,7 @@ public class FloatImageView extends q {
                                 y = parentHeight - halfHeight;
                                 animateTo(x, y);
 
-                                ix = halfWidth - rightOffset - imageView.getWidth();
+                                ix = halfWidth - rightOffset - (imageView == null ? 0 : imageView.getWidth());
                                 iy = y + topOffset;
                                 if (imageViewEnabled) {
                                     imageView.setX(ix);
@@ -187,7 +186,7 @@ public class FloatImageView extends q {
                                 y = event.getRawY() - halfHeight;
                                 animateTo(x, y);
 
-                                ix = halfWidth - rightOffset - imageView.getWidth();
+                                ix = halfWidth - rightOffset - (imageView == null ? 0 : imageView.getWidth());
                                 iy = y + topOffset;
                                 if (imageViewEnabled) {
                                     imageView.setX(ix);
@@ -206,7 +205,7 @@ public class FloatImageView extends q {
                                 animateTo(x, y);
 
                                 ix = x + leftOffset;
-                                iy = halfHeight - rightOffset - imageView.getHeight();
+                                iy = halfHeight - rightOffset - (imageView == null ? 0 : imageView.getHeight());
                                 if (imageViewEnabled) {
                                     imageView.setX(ix);
                                     imageView.setY(iy);
@@ -243,7 +242,7 @@ public class FloatImageView extends q {
                             animateTo(x, y);
 
                             ix = x + leftOffset;
-                            iy = halfHeight - rightOffset - imageView.getHeight();
+                            iy = halfHeight - rightOffset - (imageView == null ? 0 : imageView.getHeight());
                             if (imageViewEnabled) {
                                 imageView.setX(ix);
                                 imageView.setY(iy);
