@@ -133,7 +133,9 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
         public boolean onKey(View view, int keyCode, KeyEvent event) {
             // Enter submits the bind. Every other key is passed on by returning false.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                submitBind();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    submitBind();
+                }
                 return true;
             }
             return false;
