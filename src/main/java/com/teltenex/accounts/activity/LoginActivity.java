@@ -439,12 +439,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
                 //短信注册
                 case 2:
                     // When both flags hold, the up-SMS form is shown. Otherwise this reroutes to
-                    // view 3. That nested switch pushes 2 onto the stack, so back from there lands
-                    // on 2 again and reroutes once more.
+                    // view 3. View 2 is kept off the stack, so back from there skips it.
                     if (fromRegisterFlow && loginContainer.isLoading()) {
                         registerLayout.setVisibility(View.VISIBLE);
                         registerUpSmsLayout.setVisibility(View.VISIBLE);
                     } else {
+                        currentViewType = -1;
                         loginContainer.setCountryIndex(3);
                     }
                     break;
@@ -482,6 +482,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
                     countrySelectLayout.setVisibility(View.VISIBLE);
                     countrySelectView.handleNoCountries();
                     hideKeyboard(countrySelectLayout);
+                    break;
                 case 10:
                     overseaLoginLayout.setVisibility(View.VISIBLE);
                     overseaLoginView.onShow();
