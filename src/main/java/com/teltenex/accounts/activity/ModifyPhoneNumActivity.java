@@ -217,10 +217,9 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
         oldPhoneLayout.setVisibility(View.GONE);
         // Clearing the code makes the change callbacks reset newSmsCode and not leave the old code
         // in place.
+        isOldPhoneStep = false;
         codeView.clearCode();
         okButton.setText("确定");
-
-        isOldPhoneStep = false;
     }
 
     @Override
@@ -350,9 +349,10 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The repeat check lets only the first key-down of a held back key show the exit dialog.
-        // The super call still runs, so the default back handling may also finish the activity.
+        // That key-down is consumed here, so the default back handling does not also finish the activity.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             confirmExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
