@@ -411,7 +411,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 		}
 
 		String psw;
-		if (loginType == "sms") {
+		if ("sms".equals(loginType)) {
 			if (!CountryDataSource.isVerifyCodeValid(context, verifyCode)) {
 				return;
 			}
@@ -438,6 +438,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 
 		loginDialog = CountryDataSource.showLoadingDialog(context, 1);
 		if (loginDialog == null) {
+			loggingIn = false;
 			return;
 		}
 		loginDialog.setDismissListener(loginDismissListener);
@@ -491,7 +492,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 	 */
 	public void setLoginType(String loginType) {
 		this.loginType = loginType;
-		if (loginType == "sms") {
+		if ("sms".equals(loginType)) {
 			if (accountEdit != null) {
 				accountEdit.setHintText(R.string.accounts_oversea_login_account_hint);
 				accountEdit.setInputType(InputType.TYPE_CLASS_PHONE);
