@@ -67,7 +67,13 @@ public class ADActivity extends AppCompatActivity implements DownloadListener {
             }
 
         });
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                view.getSettings().setBlockNetworkImage(false);
+                super.onPageFinished(view, url);
+            }
+        });
 
         String url = getIntent().hasExtra("url") ? getIntent().getStringExtra("url")
                 : "http://www.applist.example:8080/app/selectAppList?aidx=7";
