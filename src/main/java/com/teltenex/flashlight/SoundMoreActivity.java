@@ -356,7 +356,7 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
     @Override
     public void onPause() {
         // isPlaying() throws IllegalStateException on a player in an invalid state; that case is
-        // treated as not playing so release still runs.
+        // treated as not playing.
         boolean isplay = false;
 
         try {
@@ -372,9 +372,8 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
                     this.mediaPlayer.stop();
                 }
 
-                // The player is released on every pause and not recreated in this class, so it
-                // cannot be used again after the activity resumes.
-                this.mediaPlayer.release();
+                // The player is only stopped here; it is released in onDestroy so it can be used
+                // again after the activity resumes.
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -387,5 +386,13 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
     protected void onStop() {
         super.onStop();
         this.adapter.releasePlayer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 }
