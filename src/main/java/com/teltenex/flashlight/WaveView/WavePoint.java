@@ -28,6 +28,7 @@ public class WavePoint {
     private boolean movingRight = true;
     private boolean movingDown = true;
     private final Paint paint;
+    private double exactX, exactY;
 
     WavePoint(RandomUtil random, Point position, float angle, float speed, float radius, Paint paint) {    //赋予初始值的构造方法
         this.random = random;
@@ -36,6 +37,8 @@ public class WavePoint {
         this.speed = speed;
         this.radius = radius;
         this.paint = paint;
+        this.exactX = position.x;
+        this.exactY = position.y;
     }
 
     public static WavePoint create(int fromX, int fromY, int toX, int toY, Paint paint) {
@@ -68,10 +71,11 @@ public class WavePoint {
         } else if (position.y <= minY) {
             movingDown = true;
         }
-        // Casting to int truncates each step, so a speed below 1 along an axis can stall the dot
-        // on that axis.
-        final double newX = movingRight ? position.x + speed * Math.sin(angle) : position.x - speed * Math.sin(angle);
-        final double newY = movingDown ? position.y + speed * Math.cos(angle) : position.y - speed * Math.cos(angle);
+        // The exact position is kept separately, so steps below 1 along an axis still add up.
+        final double newX = movingRight ? exactX + speed * Math.sin(angle) : exactX - speed * Math.sin(angle);
+        final double newY = movingDown ? exactY + speed * Math.cos(angle) : exactY - speed * Math.cos(angle);
+        exactX = newX;
+        exactY = newY;
         position.set((int) newX, (int) newY);
     }
 
