@@ -38,7 +38,7 @@ public class ADActivityTwo extends AppCompatActivity implements DownloadListener
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setBlockNetworkImage(true);
+        webSettings.setBlockNetworkImage(false);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(false);
         webView.setDownloadListener(this);
