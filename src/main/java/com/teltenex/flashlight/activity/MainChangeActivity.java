@@ -740,6 +740,7 @@ public class MainChangeActivity extends AppCompatActivity
                     } else {
                         ((NativeViewBinder) binder.find(R.id.native_brand_name)).setText(dataResponse.getBrandName());
                         hideAppDownload(feedView);
+                        actionButton = null;
                         BDRefinedActButton actionBtn = new BDRefinedActButton(MainChangeActivity.this);
                         actionBtn.setId(ACTION_BUTTON_ID);
                         RelativeLayout.LayoutParams btnParam = new RelativeLayout.LayoutParams(dpToPx(MainChangeActivity.this, 64), dpToPx(MainChangeActivity.this, 24));
@@ -830,7 +831,7 @@ public class MainChangeActivity extends AppCompatActivity
 
                         @Override
                         public void onADStatusChanged() {
-                            if (dataResponse != null) {
+                            if (dataResponse != null && actionButton != null) {
                                 actionButton.refreshStatus();
                             }
                         }
@@ -1433,7 +1434,11 @@ public class MainChangeActivity extends AppCompatActivity
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("DouDouDownloadCompletecom.doudou.flashlight");
         myIntentFilter.addAction("DouDouRetryUrl.com.doudou.flashlight");
-        registerReceiver(downloadReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(downloadReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(downloadReceiver, myIntentFilter);
+        }
 
     }
 
