@@ -162,7 +162,7 @@ public class WebViewShareActivity extends Activity {
     }
 
     /**
-     * In qqOnlyPic mode only the image URL is sent, with its own req_type. Otherwise title and
+     * In qqOnlyPic mode only the image is sent, with its own req_type. Otherwise title and
      * summary are sent and the image is optional. Success and error both show a toast and close
      * the screen, and cancel closes it silently.
      */
@@ -170,7 +170,11 @@ public class WebViewShareActivity extends Activity {
         Bundle params = new Bundle();
         if (qqOnlyPic) {
             params.putInt("req_type", 5);
-            params.putString("imageUrl", shareImageUrl);
+            if (shareImageUrl != null && shareImageUrl.startsWith("local:")) {
+                params.putString("imageLocalUrl", shareImageUrl.substring("local:".length()));
+            } else {
+                params.putString("imageUrl", shareImageUrl);
+            }
         }
         else {
             params.putInt("req_type", 1);
