@@ -112,7 +112,11 @@ public class ActivityTaxExchangeFourBinding extends ViewDataBinding {
     @Override
     protected void onPropertyChanged(int propertyId) {
         if (propertyId == BR_ALL) {
-            executePendingBindings();
+            if (getRoot().getHandler() != null && Thread.currentThread() != getRoot().getHandler().getLooper().getThread()) {
+                getRoot().post(this::executePendingBindings);
+            } else {
+                executePendingBindings();
+            }
             return;
         }
         final TextView target;
