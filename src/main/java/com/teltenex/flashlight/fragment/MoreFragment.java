@@ -558,6 +558,25 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (currentScreen == SCREEN_MIRROR && mirrorCamera == null) {
+            screenContainer.removeAllViews();
+            screenContainer.addView(createMirror(getContext()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mirrorCamera != null) {
+            mirrorCamera.stopPreview();
+            mirrorCamera.release();
+            mirrorCamera = null;
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onDestroyView() {
         if (currentScreen != SCREEN_NONE) {
             closeScreen();
