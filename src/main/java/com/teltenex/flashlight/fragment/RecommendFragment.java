@@ -1,5 +1,6 @@
 package com.teltenex.flashlight.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -164,15 +165,16 @@ public class RecommendFragment extends Fragment implements DownloadListener, Vie
 
     @Override
     public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        final Context appContext = getContext().getApplicationContext();
         App.executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (!App.downloadServiceStarted) {
-                    Intent DownManagerIntent = new Intent(getContext(), DownLoadManagerService.class);
+                    Intent DownManagerIntent = new Intent(appContext, DownLoadManagerService.class);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        getContext().startForegroundService(DownManagerIntent);
+                        appContext.startForegroundService(DownManagerIntent);
                     } else {
-                        getContext().startService(DownManagerIntent);
+                        appContext.startService(DownManagerIntent);
                     }
                     try {
                         Thread.sleep(700);
@@ -182,10 +184,10 @@ public class RecommendFragment extends Fragment implements DownloadListener, Vie
                     App.downloadServiceStarted = true;
                 }
                 Intent broadcast = new Intent("com.teltenex.flashlight.download");
-                broadcast.setPackage(getContext().getPackageName());
+                broadcast.setPackage(appContext.getPackageName());
                 broadcast.putExtra("downloadUrl", url);
                 broadcast.putExtra("new", "yes");
-                getContext().sendBroadcast(broadcast);
+                appContext.sendBroadcast(broadcast);
             }
         });
         Toast.makeText(getContext(), getString(R.string.is_downloading), Toast.LENGTH_SHORT).show();
