@@ -2,6 +2,7 @@ package com.teltenex.flashlight.lifeServices;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -190,7 +191,7 @@ public class HoroscopePairingActivity extends Activity {
                             // Scores are parsed as integers, and a non-numeric score throws
                             // NumberFormatException out of the callback. Integer division by 20
                             // gives the star count, for example 85 gives 4 and 100 gives 5. A
-                            // score above 119 would index past the five stars.
+                            // score above 119 lights all five stars.
                             int xiangyue_int = Integer.parseInt(xiangyue);
                             int xiangyue_star = xiangyue_int / 20;
                             int tcdj_int = Integer.parseInt(tcdj);
@@ -198,8 +199,8 @@ public class HoroscopePairingActivity extends Activity {
                             tvNotes.setText(zhuyi);
                             tvLoveSuggest.setText(lianai);
                             tvResult.setText(jieguo);
-                            // Stars are only set to full, never reset. A lower score on a later
-                            // query keeps the extra stars from the earlier one.
+                            // Stars beyond the rating return to their original background, so a
+                            // lower score on a later query clears the extra stars.
                             fillStars(xiangyue_star, loveStars);
                             fillStars(tcdj_star, foreverStars);
                             tvPairingIndex.setText(zhishu);
@@ -237,12 +238,20 @@ public class HoroscopePairingActivity extends Activity {
     }
 
     /**
-     * Sets the full-star background on the first rating entries of starIds. A rating of 0 or less
-     * changes nothing.
+     * Sets the full-star background on the first rating entries of starIds and restores the
+     * original background, kept in the view tag, on the rest.
      */
     private void fillStars(int rating, int[] starIds) {
-        for (int i = 0; i < rating; ++i) {
-            findViewById(starIds[i]).setBackground(getResources().getDrawable(R.drawable.life_img_full_star));
+        for (int i = 0; i < starIds.length; ++i) {
+            View star = findViewById(starIds[i]);
+            if (star.getTag() == null) {
+                star.setTag(star.getBackground());
+            }
+            if (i < rating) {
+                star.setBackground(getResources().getDrawable(R.drawable.life_img_full_star));
+            } else {
+                star.setBackground((Drawable) star.getTag());
+            }
         }
     }
 
