@@ -219,10 +219,9 @@ public class HuangLiActivity extends Activity {
                                 }
                             }
 
-                            // The key comes from the current calendar, not from dateString. If the
-                            // date changes before the response, the data is stored under the new
-                            // date.
-                            hourlyCache.put(df.format(calendar.getTime()), tempList);
+                            // The key is the requested date, so a date change before the response
+                            // still stores the data under the date it belongs to.
+                            hourlyCache.put(dateString, tempList);
 
                             hourAdapter.notifyDataSetChanged();
                         }
@@ -277,9 +276,8 @@ public class HuangLiActivity extends Activity {
                             }.getType();
                             almanac = gson.fromJson(result, type);
                             showAlmanac();
-                            // Same key caveat as the hourly cache: it uses the calendar at
-                            // response time, not the requested date.
-                            almanacCache.put(df.format(calendar.getTime()), almanac);
+                            // Keyed by the requested date, like the hourly cache.
+                            almanacCache.put(dateString, almanac);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
