@@ -297,6 +297,14 @@ public class LotteryResultActivity extends Activity {
     loadLotteryResult();
   }
 
+  @Override
+  protected void onDestroy() {
+    if (loadingDialog != null && loadingDialog.isShowing()) {
+      loadingDialog.dismiss();
+    }
+    super.onDestroy();
+  }
+
   @OnClick({R.id.back_bt, R.id.lottery_cal})
   public void onClick(View view) {
     switch (view.getId()) {
