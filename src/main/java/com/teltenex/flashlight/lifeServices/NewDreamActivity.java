@@ -102,7 +102,6 @@ public class NewDreamActivity extends Activity implements SwipeRefreshLayout.OnR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.life_layout_new_dream);
         ButterKnife.bind(this);
         initView();
