@@ -62,6 +62,9 @@ public class BetNumberAdapter extends RecyclerView.Adapter<BetNumberAdapter.BetH
 
     public void onBindViewHolder(BetHolder holder, int position) {
         holder.itemView.setTag(Integer.valueOf(position));
+        boolean selected = position == this.selectedPosition;
+        holder.icon.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+        holder.line.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
         // Blank entries leave the row's text as it was, so a reused holder can still show an
         // earlier value.
         if (!StringUtils.isBlank(this.numbers[position])) {
