@@ -50,9 +50,11 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
         holder.codeText.setText(this.currencies.get(position).getCode());
         holder.nameText.setText(this.currencies.get(position).getName());
         int res = CountryFlags.getCountryFlagId(this.context, this.currencies.get(position).getCode());
-        // A result of 0 means no flag resource exists, and the flag view is then left as it was.
+        // A result of 0 means no flag resource exists, and the flag view is then cleared.
         if (res != 0) {
             holder.flag.setBackgroundResource(res);
+        } else {
+            holder.flag.setBackgroundResource(0);
         }
         // A new listener is set on every bind and captures this bind's position; listener must not
         // be null or a click throws.
