@@ -17,10 +17,10 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Clears the old list before swapping. If the caller passes back the same list object, it
-     * empties itself.
+     * is kept as it is.
      */
     private void replaceFragments(List<Fragment> fragments) {
-        if (this.fragments != null) {
+        if (this.fragments != null && this.fragments != fragments) {
             this.fragments.clear();
         }
         this.fragments = fragments;
