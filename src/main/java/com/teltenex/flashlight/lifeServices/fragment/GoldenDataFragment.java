@@ -89,7 +89,8 @@ public class GoldenDataFragment extends LazyLoadFragment {
 				items.clear();
 				adapter.notifyDataSetChanged();
 				updateEmptyState(true);
-				Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
+				if (getContext() != null)
+					Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -174,7 +175,8 @@ public class GoldenDataFragment extends LazyLoadFragment {
 				// Covers a blank body, a missing or blank result, and parse errors alike.
 				adapter.notifyDataSetChanged();
 				updateEmptyState(true);
-				Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
+				if (getContext() != null)
+					Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
 			}
 		}, false).executeOnExecutor(Executors.newCachedThreadPool(), "", builder.toString());
 	}
