@@ -51,6 +51,13 @@ public abstract class LazyLoadFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCreated = false;
+        dataLoaded = false;
+    }
+
+    @Override
     public void setUserVisibleHint(boolean visibleToUser) {
         super.setUserVisibleHint(visibleToUser);
         this.visibleToUser = visibleToUser;
