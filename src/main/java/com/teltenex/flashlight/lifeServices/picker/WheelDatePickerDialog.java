@@ -101,7 +101,7 @@ public class WheelDatePickerDialog extends Dialog {
         // Wheel month leapMonth+1 is the leap month itself only when leap months are shown.
         if (!leapMonthEnabled || leapMonth == 0 || month != leapMonth + 1) {
             int monthNumber = month;
-            if (leapMonth != 0 && month > leapMonth) {
+            if (leapMonthEnabled && leapMonth != 0 && month > leapMonth) {
                 monthNumber = month - 1;
             }
             maxDays = LunarDate.getMonthDays(year, monthNumber);
@@ -251,7 +251,7 @@ public class WheelDatePickerDialog extends Dialog {
             return dayWheel.getCurrentItem() + 1;
         }
         int monthNumber = monthWheel.getCurrentItem() + 1;
-        if (leapMonthEnabled) {
+        if (leapMonthEnabled && leapYearEnabled) {
             int leapMonth = LunarDate.getLeapMonth(yearWheel.getCurrentItem() + MIN_YEAR);
             if (leapMonth > 0 && monthNumber > leapMonth) {
                 monthNumber--;
@@ -273,7 +273,7 @@ public class WheelDatePickerDialog extends Dialog {
             return monthWheel.getCurrentItem();
         }
         int monthNumber = monthWheel.getCurrentItem() + 1;
-        if (leapMonthEnabled) {
+        if (leapMonthEnabled && leapYearEnabled) {
             int leapMonth = LunarDate.getLeapMonth(yearWheel.getCurrentItem() + MIN_YEAR);
             if (leapMonth > 0 && monthNumber > leapMonth) {
                 monthNumber--;
@@ -308,7 +308,7 @@ public class WheelDatePickerDialog extends Dialog {
             return yearWheel.getCurrentItem() + MIN_YEAR;
         }
         int monthNumber = monthWheel.getCurrentItem() + 1;
-        if (leapMonthEnabled) {
+        if (leapMonthEnabled && leapYearEnabled) {
             int leapMonth = LunarDate.getLeapMonth(yearWheel.getCurrentItem() + MIN_YEAR);
             if (leapMonth > 0 && monthNumber > leapMonth) {
                 monthNumber--;
@@ -354,7 +354,7 @@ public class WheelDatePickerDialog extends Dialog {
             // Turns a lunar month into a wheel position, skipping past the inserted leap month
             // label.
             int modifiedMonth = lunarDate.getMonth() + 1;
-            if (leapMonthEnabled) {
+            if (leapMonthEnabled && leapYearEnabled) {
                 if (modifiedMonth > LunarDate.getLeapMonth(lunarDate.getYear()) && LunarDate.getLeapMonth(lunarDate.getYear()) > 0) {
                     modifiedMonth++;
                 } else if (lunarDate.isLeapMonth()) {
