@@ -141,6 +141,7 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final String date = model.getDate();
                 ExchangeApi api = ServiceFactory.create(ExchangeApi.class);
                 ExchangeResponse price;
                 ExchangeResponse secondPrice;
@@ -186,11 +187,22 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
                     handler.sendEmptyMessage(MSG_SERVER_ERROR);
                 } else {
                     // Only the first entry of each result list is read.
-                    model.ratio = Double.parseDouble(price.getResult().get(0).getResult());
-                    model.offset = Double.parseDouble(secondPrice.getResult().get(0).getResult());
+                    final double ratio = Double.parseDouble(price.getResult().get(0).getResult());
+                    final double offset = Double.parseDouble(secondPrice.getResult().get(0).getResult());
                     // REQUEST_RATE_ONE is reused as the success message because it persists both
                     // rates and refreshes the hints.
-                    handler.sendEmptyMessage(REQUEST_RATE_ONE);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A first currency picked in the meantime has its own fetch, so this
+                            // result no longer applies.
+                            if (!date.equals(model.getDate()))
+                                return;
+                            model.ratio = ratio;
+                            model.offset = offset;
+                            handler.sendEmptyMessage(REQUEST_RATE_ONE);
+                        }
+                    });
                 }
             }
         }).start();
