@@ -153,6 +153,9 @@ public class IndicatorController {
             notifyPageSelected(position);
             if (animator != null && animator.isRunning()) {
                 notifyPageScrolled(currentIndex, 0f, 0);
+                animator.removeListener(animationListener);
+                animator.cancel();
+                animator = null;
             }
             notifyScrollState(ScrollState.STATE_IDLE);
             notifyPageScrolled(position, 0f, 0);
