@@ -216,7 +216,11 @@ public class DownLoadManagerService extends Service {
             intentFilter.addAction("DouDouDownloadCompletecom.doudou.flashlight");
             intentFilter.addAction(REMOVE_ACTION);
             intentFilter.addAction("DouDouDownloadComplete.doudouflashlight.stop.download");
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, intentFilter);
+            }
         }
         return START_STICKY;
     }
@@ -224,8 +228,8 @@ public class DownLoadManagerService extends Service {
     /**
      * downloadUrls, positions and notificationIds are parallel lists, where index 0 is the
      * download in progress and the rest are waiting. Every add or remove must touch all three at
-     * the same index. taskIds is only added to when an intent carries task_id, so its indices can
-     * fall out of line with the others.
+     * the same index. taskIds is kept parallel as well, holding null when an intent carries no
+     * task_id.
      */
     public class DownLoadManagerReceiver extends BroadcastReceiver {
         @Override
@@ -247,10 +251,8 @@ public class DownLoadManagerService extends Service {
                     // the value sent for every later download.
                     autoDownload = intent.getBooleanExtra("autoDownload", false);
                 }
-                if (intent.hasExtra("task_id")) {
-                    String taskId = intent.getStringExtra("task_id");
-                    taskIds.add(taskId);
-                }
+                String taskId = intent.getStringExtra("task_id");
+                taskIds.add(taskId);
                 // Notification ids come from a counter that only grows, starting at 1. Ids
                 // therefore never repeat within this service instance and never collide with
                 // NOTIFICATION_ID.
@@ -265,8 +267,10 @@ public class DownLoadManagerService extends Service {
                     downloadIntent.putExtra("NOTIFICATION_ID", notificationIds.get(0));
                     downloadIntent.putExtra("position", positions.get(0));
                     downloadIntent.putExtra("autoDownload", autoDownload);
-                    if (taskIds != null && taskIds.size() > 0) {
+                    if (taskIds != null && taskIds.size() > 0 && taskIds.get(0) != null) {
                         downloadIntent.putExtra("task_id", taskIds.get(0));
+                    } else {
+                        downloadIntent.putExtra("task_id", "");
                     }
                     // Set to true before each start of DownLoadService. The remove branch sets it
                     // to false to ask the running download to stop.
@@ -303,8 +307,10 @@ public class DownLoadManagerService extends Service {
                     downloadIntent.putExtra("NOTIFICATION_ID", notificationIds.get(0));
                     downloadIntent.putExtra("position", positions.get(0));
                     downloadIntent.putExtra("autoDownload", autoDownload);
-                    if (taskIds != null && taskIds.size() > 0) {
+                    if (taskIds != null && taskIds.size() > 0 && taskIds.get(0) != null) {
                         downloadIntent.putExtra("task_id", taskIds.get(0));
+                    } else {
+                        downloadIntent.putExtra("task_id", "");
                     }
                     DownLoadService.stopRequested = true;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -329,6 +335,7 @@ public class DownLoadManagerService extends Service {
                             Integer notifyId = notificationIds.remove(index);//把其对应的通知任务也要移除掉
                             notificationManager.cancel(notifyId.intValue());
                             Integer res_position = positions.remove(index);//把其存储的id给移除
+                            taskIds.remove(index);
                             // Tells listeners the task at this position was cancelled. The same
                             // broadcast goes out when the URL is not queued, so the caller's state
                             // is reset either way.
@@ -368,8 +375,10 @@ public class DownLoadManagerService extends Service {
                     downloadIntent.putExtra("NOTIFICATION_ID", notificationIds.get(0));
                     downloadIntent.putExtra("position", positions.get(0));
                     downloadIntent.putExtra("autoDownload", autoDownload);
-                    if (taskIds != null && taskIds.size() > 0) {
+                    if (taskIds != null && taskIds.size() > 0 && taskIds.get(0) != null) {
                         downloadIntent.putExtra("task_id", taskIds.get(0));
+                    } else {
+                        downloadIntent.putExtra("task_id", "");
                     }
                     DownLoadService.stopRequested = true;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
