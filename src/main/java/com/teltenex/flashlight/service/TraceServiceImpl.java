@@ -243,6 +243,7 @@ public class TraceServiceImpl extends AbsWorkService {
         try {
             //取消广播注册
             unregisterReceiver(receiver);
+            receiver = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,7 +260,7 @@ public class TraceServiceImpl extends AbsWorkService {
                 boolean check = getSharedPreferences("com.teltenex.flashlight_preferences", Context.MODE_PRIVATE).getBoolean("settingNotifyBar", true);
                 // This is the same preference check as in b(...), which is where remoteViews and
                 // notification were built.
-                if (check) {
+                if (check && remoteViews != null) {
                     remoteViews.setTextViewText(R.id.text11, getString(R.string.service_open));
                     remoteViews.setImageViewResource(R.id.text1, R.mipmap.flashlight_pressed);
 
@@ -272,7 +273,7 @@ public class TraceServiceImpl extends AbsWorkService {
             case "activity关":
                 //有无设置 没有就默认true
                 check = getSharedPreferences("com.teltenex.flashlight_preferences", Context.MODE_PRIVATE).getBoolean("settingNotifyBar", true);
-                if (check) {
+                if (check && remoteViews != null) {
                     remoteViews.setTextViewText(R.id.text11, getString(R.string.sercice_close));
                     remoteViews.setImageViewResource(R.id.text1, R.mipmap.flashlight_normal);
                     startForeground(notificationId, notification);
