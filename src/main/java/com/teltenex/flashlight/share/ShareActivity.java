@@ -303,6 +303,12 @@ public class ShareActivity extends Activity {
 
 
 
+	private void loadShareBitmap() {
+		if (this.shareBitmap == null && !StringUtils.isBlank(this.imagePath)) {
+			this.shareBitmap = BitmapFactory.decodeFile(this.imagePath);
+		}
+	}
+
 	private byte[] compressThumbnail(final Bitmap bitmap) {
 		int width = 150;
 		// Keeps the aspect ratio at width 150. For example, 600x400 becomes 150x100, and integer
@@ -386,6 +392,7 @@ public class ShareActivity extends Activity {
 	private void shareImage(final String backContent, final boolean isWeixinCircle) {
 		// Any failed check closes the page, including a missing WeChat app (which also shows a
 		// toast).
+		loadShareBitmap();
 		if (isWeixinInstalled() && this.shareBitmap != null && !this.shareBitmap.isRecycled()) {
 			sendWeixinMessage(backContent, this.shareBitmap, isWeixinCircle);
 		} else {
@@ -443,8 +450,9 @@ public class ShareActivity extends Activity {
 	 *            是否分享朋友圈
 	 */
 	private void shareWebpage(String backContent, String webpageUrl, boolean isWeixinCircle) {
-		// Without an image path, the thumbnail falls back to the app logo on white.
-		if (StringUtils.isBlank(this.imagePath)) {
+		// Without a loadable image, the thumbnail falls back to the app logo on white.
+		loadShareBitmap();
+		if (this.shareBitmap == null) {
 			// 设置默认图片
 			this.shareBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_logo);
 			this.shareBitmap = withWhiteBackground(this, this.shareBitmap);
@@ -512,7 +520,6 @@ public class ShareActivity extends Activity {
 		Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
 		QQShare qqShare = new QQShare(this, tencent.getQQToken());
 		qqShare.shareToQQ(this, bundle, new ShareUiListener());
-		qqShare.shareToQQ(this, bundle, new SilentShareListener(this));
 	}
 
 	private View.OnClickListener shareClickListener = new ShareIconClickListener(this);
