@@ -256,9 +256,12 @@ public class CashWithdrawalActivity extends Activity {
             name.setText(account.getName());
             psText.setText(account.getSignature());
             scoreText.setText(account.getScore());
-            // The available score must be a plain integer string here, because Integer.valueOf
-            // throws on anything else, including blank.
-            userScore = Integer.valueOf(account.getAvailableScore());
+            // A blank or non-integer available score counts as 0.
+            try {
+                userScore = Integer.valueOf(account.getAvailableScore());
+            } catch (NumberFormatException e) {
+                userScore = 0;
+            }
             if (!StringUtils.isBlank(account.getName())) {
                 // Drops the prefix "我的" to get the unit name. For example "我的豆豆" becomes "豆豆",
                 // which is used in "(可提现120个豆豆)".
@@ -550,7 +553,11 @@ public class CashWithdrawalActivity extends Activity {
                 if (account != null) {
                     name.setText(account.getName());
                     scoreText.setText(account.getScore());
-                    userScore = Integer.valueOf(account.getAvailableScore());
+                    try {
+                        userScore = Integer.valueOf(account.getAvailableScore());
+                    } catch (NumberFormatException e) {
+                        userScore = 0;
+                    }
                     if (!StringUtils.isBlank(account.getName())) {
                         withdrawName = account.getName().replace("我的", "");
                     }
