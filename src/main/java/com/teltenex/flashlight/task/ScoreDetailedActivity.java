@@ -73,6 +73,10 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
     List<ScoreRecord> allRecords = new ArrayList<>();
     List<ScoreRecord> gainRecords = new ArrayList<>();
     List<ScoreRecord> consumeRecords = new ArrayList<>();
+    /**
+     * Month window last used by each scoreType, so a cached type resumes paging from its own month.
+     */
+    Map<Integer,Calendar[]> windowByType = new HashMap<>();
     boolean loadingMore = false;
 
     TaskItemAdapter2 adapter;
@@ -144,6 +148,14 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
         loadRecords(startCalendar,endCalendar);
     }
 
+    private void restoreWindow(){
+        Calendar[] window = windowByType.get(scoreType);
+        if(window!=null){
+            startCalendar = window[0];
+            endCalendar = window[1];
+        }
+    }
+
     private void initViews(){
         adapter = new TaskItemAdapter2(this,records);
         mRecyclerView.setHasFixedSize(true);
@@ -172,6 +184,7 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 int id = menuItem.getItemId();
+                windowByType.put(scoreType, new Calendar[]{(Calendar) startCalendar.clone(), (Calendar) endCalendar.clone()});
                 if(id==R.id.menu_consume_score){
                     scoreType = 3;
                     title.setText("积分消费记录");
@@ -181,6 +194,7 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
                         reload();
                     }else{
                         cursor = consumeRecords.get(consumeRecords.size()-1).getRecordId();
+                        restoreWindow();
                         showRecords(consumeRecords);
                     }
                     return true;
@@ -191,6 +205,7 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
                         reload();
                     }else{
                         cursor = gainRecords.get(gainRecords.size()-1).getRecordId();
+                        restoreWindow();
                         showRecords(gainRecords);
                     }
                     return true;
@@ -201,6 +216,7 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
                         reload();
                     }else{
                         cursor = allRecords.get(allRecords.size()-1).getRecordId();
+                        restoreWindow();
                         showRecords(allRecords);
                     }
                     return true;
