@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -230,7 +231,11 @@ public class TaskActivity extends Activity implements View.OnClickListener {
         mFilter.addAction("DOWNLOAD_CANCELL.doudouflashlight");
         mFilter.addAction("doudou.action.account.info.success");
         mFilter.addAction("com.teltenex.flashlight.action.sys.task.data");
-        registerReceiver(taskReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(taskReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(taskReceiver, mFilter);
+        }
     }
 
     private BroadcastReceiver taskReceiver = new BroadcastReceiver() {
@@ -278,9 +283,13 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                 AccountInfo accountInfo = new AccountManager(TaskActivity.this).getCurrentAccount();
                 if (accountInfo != null) {
                     name.setText(accountInfo.getNickname());
-                    score = Integer.valueOf(accountInfo.getScore());
-                    scoreBase = score;
-                    score_text1.setText(String.valueOf(scoreBase));
+                    try {
+                        score = Integer.valueOf(accountInfo.getScore());
+                        scoreBase = score;
+                        score_text1.setText(String.valueOf(scoreBase));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             } else if ("com.teltenex.flashlight.action.sys.task.data".equals(intent.getAction())) {
@@ -438,6 +447,9 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                                 @Override
                                 public void run() {
                                     Bitmap bitmap = BitmapFactory.decodeFile(finalFlrs.getPath());
+                                    if (bitmap == null) {
+                                        return;
+                                    }
                                     int bw = bitmap.getWidth();
                                     int bh = bitmap.getHeight();
                                     // Scales the image to 50dp tall and keeps its aspect ratio.
