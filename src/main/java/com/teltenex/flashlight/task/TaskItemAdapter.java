@@ -82,6 +82,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.gotoSignIn.setBackgroundResource(R.drawable.task_item_bt);
             }
         }.start();
+        holder.timer = countDownTimer;
     }
 
     public void cancelCountDown() {
@@ -117,6 +118,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @BindView(R.id.line)
         public FrameLayout line;//分割线
 
+        CountDownTimer timer;
+
         public TaskViewHolder(View v) {
             super(v);
             int ct = (Integer) v.getTag();
@@ -137,6 +140,10 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         TaskViewHolder viewHolder = (TaskViewHolder) holder;
+        if (viewHolder.timer != null) {
+            viewHolder.timer.cancel();
+            viewHolder.timer = null;
+        }
         viewHolder.itemView.setTag(position);
 
         Banner banner = tasks.get(position);
