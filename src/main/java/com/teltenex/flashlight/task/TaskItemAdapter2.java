@@ -47,6 +47,7 @@ public class TaskItemAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public TaskViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
             // The view type is stored as the tag in onCreateViewHolder, so the holder knows which
             // child views exist. Header holders have only dateText, and the other fields stay
             // null.
