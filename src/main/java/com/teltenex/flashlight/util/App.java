@@ -200,11 +200,12 @@ public class App extends MultiDexApplication {
             // process keeps the default directory.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 final String processName = getProcessName(this);
-                if (!"com.teltenex.flashlight".equals(processName)) {
+                if (processName != null && !"com.teltenex.flashlight".equals(processName)) {
                     WebView.setDataDirectorySuffix(processName);
                 }
             }
-            if (getProcessName(this).startsWith("com.teltenex.flashlight")) {
+            final String currentProcessName = getProcessName(this);
+            if (currentProcessName != null && currentProcessName.startsWith("com.teltenex.flashlight")) {
 
                 BDAdConfig config = new BDAdConfig.Builder()
                         .setAppName(getAppContext().getResources().getString(R.string.app_name))
