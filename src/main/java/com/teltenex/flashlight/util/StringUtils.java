@@ -127,13 +127,12 @@ public class StringUtils {
         int right = s.length() - 1;
         
         while (s.charAt(left) == c) {
-            // Stopping when left meets right returns "" even when one non-c character is left, as
-            // in "xa" becoming "".
-            if (++left >= right) return "";
+            // Stops once left passes right, which happens only when every character is c.
+            if (++left > right) return "";
         }
         
         while (s.charAt(right) == c) {
-            if (--right <= left) return "";
+            if (--right < left) return "";
         }
         
         int retValue = right + 1;
@@ -396,7 +395,7 @@ public class StringUtils {
         int firstColon = urlStr.indexOf(':', (urlStr.startsWith(scheme + "://") ? (scheme.length() + 3) : 0));
         if (firstColon >= 0) {
             int lastSlash = urlStr.indexOf('/', firstColon);
-            urlStr = urlStr.substring(0, firstColon) + urlStr.substring(lastSlash);
+            urlStr = urlStr.substring(0, firstColon) + (lastSlash >= 0 ? urlStr.substring(lastSlash) : "");
         }
         return urlStr;
     }
