@@ -350,7 +350,9 @@ public class TorchController {
 						params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 						// The older path sets the torch flash mode, attaches the preview texture
 						// and starts the preview; the light comes on only once the preview runs.
-						params.setExposureCompensation(2);
+						if (params.getMinExposureCompensation() <= 2 && 2 <= params.getMaxExposureCompensation()) {
+							params.setExposureCompensation(2);
+						}
 						c.setParameters(params);
 						c.setPreviewTexture(previewTexture);
 						c.startPreview();
