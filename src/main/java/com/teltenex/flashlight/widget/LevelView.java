@@ -54,9 +54,17 @@ public class LevelView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (globule == null) {
+            loadGlobule();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The bitmap is freed on detach. loadGlobule runs only from the constructor.
+        // The bitmap is freed on detach. loadGlobule runs from the constructor and on attach.
         globule.recycle();
         globule = null;
     }
