@@ -26,7 +26,7 @@ public class MaskVeiw extends View {
     private Bitmap maskBitmap;
     private Canvas maskCanvas;
     private Path path = new Path();
-    private boolean maskCleared;
+    private volatile boolean maskCleared;
     private boolean bitmapPending = true;
     /**
      * Runs on a worker thread after each finger lift, so it must only read the mask bitmap and
@@ -37,13 +37,21 @@ public class MaskVeiw extends View {
 
         @Override
         public void run() {
-            final int width = getWidth();
-            final int height = getHeight();
+            final int width;
+            final int height;
+            final int[] pixels;
+            synchronized (MaskVeiw.this) {
+                if (maskBitmap == null || maskBitmap.isRecycled()) {
+                    return;
+                }
+                width = maskBitmap.getWidth();
+                height = maskBitmap.getHeight();
+                pixels = new int[width * height];
+                maskBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            }
             // The ratio is kept in float so the percentage below does not truncate to zero through
             // integer division.
             final float pixelCount = width * height;
-            pixels = new int[width * height];
-            maskBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             float erasePixels = 0;
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
@@ -99,8 +107,11 @@ public class MaskVeiw extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        maskBitmap.recycle();
-        maskBitmap = null;
+        synchronized (this) {
+            maskBitmap.recycle();
+            maskBitmap = null;
+        }
+        bitmapPending = true;
     }
 
     @Override
@@ -121,11 +132,13 @@ public class MaskVeiw extends View {
         // The mask is rebuilt on the first measure with a nonzero width, or whenever the measured
         // size stops matching it. Rebuilding wipes out all erasing done so far.
         if ((width > 0 && bitmapPending) || (maskBitmap != null && ((width > 0 && maskBitmap.getWidth() != width) || (maskBitmap.getHeight() != height)))) {
-            if (maskBitmap != null) {
-                maskBitmap.recycle();
-                maskBitmap = null;
+            synchronized (this) {
+                if (maskBitmap != null) {
+                    maskBitmap.recycle();
+                    maskBitmap = null;
+                }
+                maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
-            maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             maskCanvas = new Canvas(maskBitmap);
             // With the DST_OUT paint, this rect erases the freshly made bitmap, which is already
             // transparent, before the cover image is drawn.
