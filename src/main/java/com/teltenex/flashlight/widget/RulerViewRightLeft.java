@@ -174,9 +174,9 @@ public class RulerViewRightLeft extends View {
         this.measuredWidth = getMeasuredWidth();
         int[] rulerLoc = new int[2];
         getLocationOnScreen(rulerLoc);
-        // Screen y of the view minus its own y offset; raw touch y minus this gives the position
+        // Screen y of the view; raw touch y minus this gives the position
         // used to place the markers.
-        this.screenTop = rulerLoc[1] - getY();
+        this.screenTop = rulerLoc[1];
     }
 
     @Override
