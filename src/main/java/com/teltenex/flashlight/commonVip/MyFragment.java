@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,7 +113,11 @@ public class MyFragment extends Fragment {
         filter.addAction("com.teltenex.flashlight.action.task.finish");
         filter.addAction("doudou.action.account.info.success");
         filter.addAction("com.teltenex.flashlight.action.sys.task.data");
-        getContext().registerReceiver(taskReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getContext().registerReceiver(taskReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(taskReceiver, filter);
+        }
         return rootView;
     }
 

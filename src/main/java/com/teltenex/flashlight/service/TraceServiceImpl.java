@@ -140,7 +140,11 @@ public class TraceServiceImpl extends AbsWorkService {
             filter.addAction("b");
             filter.addAction("c");
             filter.addAction("d");
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, filter);
+            }
         }
 
         // Kept in a static field so stopTraceService() and d(...) can reach it without an instance.

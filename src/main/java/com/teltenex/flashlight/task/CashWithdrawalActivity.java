@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -597,7 +598,11 @@ public class CashWithdrawalActivity extends Activity {
         filter.addAction("com.teltenex.flashlight.action.wx.empower.success");
         filter.addAction("doudou.action.account.info.success");
         // Not exported, so only broadcasts from inside this app reach the receiver.
-        registerReceiver(accountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(accountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(accountReceiver, filter);
+        }
 
     }
 
