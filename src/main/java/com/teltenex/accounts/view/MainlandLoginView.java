@@ -89,7 +89,7 @@ public class MainlandLoginView extends LoginView implements CompoundButton.OnChe
         } else if (id == R.id.login_type) {
             // This toggles between "sms" and "member". The label then names the other mode, the
             // one the next tap switches to.
-            if (loginType == "sms") {
+            if ("sms".equals(loginType)) {
                 setLoginType("member");
                 loginTypeView.setText(R.string.accounts_code_login);
             } else {
