@@ -129,6 +129,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				if (Build.VERSION.SDK_INT >= 23) {
 					if (error != null && error.getErrorCode() == -1) return;
 				}
