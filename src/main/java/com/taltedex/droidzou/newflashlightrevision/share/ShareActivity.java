@@ -298,8 +298,11 @@ public class ShareActivity extends WBEntryActivity {
     }
 
     private void shareWeixinWithBitmap(String content, boolean isTimeline) {
-        // Shares only a live bitmap; a recycled or missing one closes the chooser with nothing
-        // sent.
+        // Shares only a live bitmap, loaded from imagePath when not yet set; a recycled or missing
+        // one closes the chooser with nothing sent.
+        if (shareBitmap == null && !StringUtils.isEmpty(imagePath)) {
+            shareBitmap = BitmapFactory.decodeFile(imagePath);
+        }
         if (isWeixinInstalled() && shareBitmap != null && !shareBitmap.isRecycled()) {
             shareWeixinMessage(content, shareBitmap, isTimeline);
         } else {
