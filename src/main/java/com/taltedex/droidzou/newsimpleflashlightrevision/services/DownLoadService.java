@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.DecimalFormat;
 
 public class DownLoadService extends Service {
 
@@ -382,8 +381,6 @@ public class DownLoadService extends Service {
     }
 
     private float toMegabytes(int bytes) {
-        DecimalFormat decimalFormat=new DecimalFormat("0.00");
-        String p=decimalFormat.format((double) bytes / (1024 * 1024));
-        return Float.valueOf(p);
+        return Math.round(bytes / (1024.0 * 1024) * 100) / 100f;
     }
 }
