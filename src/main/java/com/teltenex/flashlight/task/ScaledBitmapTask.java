@@ -29,6 +29,9 @@ class ScaledBitmapTask implements Runnable {
         // Scales the icon to 35dp high, keeping its aspect ratio. For example, at density 3 a
         // 210px-high image gets scale 105/210 = 0.5.
         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
+        if (bitmap == null) {
+            return;
+        }
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         float scale = DeviceUtils.getDensity(loader.callback.owner) * 35f / h;  // 缩放比例
