@@ -501,13 +501,15 @@ public class SignInShareActivity extends Activity {
             shareLayout.buildDrawingCache();
             // The drawing cache is copied before the cache is disabled. Disabling it releases the
             // cached bitmap, so using it directly afterwards would not be possible.
-            shareBitmap = Bitmap.createBitmap(shareLayout.getDrawingCache());
+            Bitmap cache = shareLayout.getDrawingCache();
+            shareBitmap = cache == null ? null : Bitmap.createBitmap(cache);
             shareLayout.setDrawingCacheEnabled(false);
         } else {
 
             taskShareLayout.setDrawingCacheEnabled(true);
             taskShareLayout.buildDrawingCache();
-            shareBitmap = Bitmap.createBitmap(taskShareLayout.getDrawingCache());
+            Bitmap cache = taskShareLayout.getDrawingCache();
+            shareBitmap = cache == null ? null : Bitmap.createBitmap(cache);
             taskShareLayout.setDrawingCacheEnabled(false);
         }
 
