@@ -88,6 +88,7 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
     String cursor = "";
 
     final void loadRecords(Calendar startTime, Calendar endTime){
+        final int queryType = scoreType;
         new RewardApi(ScoreDetailedActivity.this).getScoreRecordList(dayFormat.format(startTime.getTime()), dayFormat.format(endTime.getTime()),cursor,scoreType, new RecordsCallback() {
             @Override
             public void onFailure() {
@@ -103,9 +104,11 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
             public void onSuccess(List<ScoreRecord> records) {
                 if(records!=null && records.size()>0) {
                     ScoreRecord lastCursor = records.get(records.size() - 1);
-                    // The page goes into the cache of the current scoreType; if the user switched
-                    // type while the request was pending, it lands in the new type's cache.
-                    if(scoreType==3) {
+                    // The page goes into the cache of the type it was queried for; it is shown only
+                    // if that type is still selected.
+                    if(queryType!=scoreType){
+                        (queryType==3?consumeRecords:queryType==1?allRecords:gainRecords).addAll(records);
+                    }else if(scoreType==3) {
                         cursor = lastCursor.getRecordId();
                         consumeRecords.addAll(records);
                         showRecords(consumeRecords);
