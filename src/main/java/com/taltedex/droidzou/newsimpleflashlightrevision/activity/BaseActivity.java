@@ -422,6 +422,10 @@ public class BaseActivity extends AppCompatActivity implements CommentDialog.Com
                                 connection.disconnect();
                                 inputStream.close();
                                 outputStream.close();
+                            } else {
+                                connection.disconnect();
+                                deleteApk(msg.arg1);
+                                return;
                             }
 
                             Message message = handler.obtainMessage(30);
