@@ -29,6 +29,7 @@ import com.taltedex.droidzou.newsimpleflashlightrevision.util.ListenerHelper;
 import com.taltedex.droidzou.newsimpleflashlightrevision.widget.CommentDialog;
 import com.taltedex.droidzou.newsimpleflashlightrevision.widget.UpdateDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -725,12 +726,12 @@ public class BaseActivity extends AppCompatActivity implements CommentDialog.Com
                         InputStream stream = connection.getInputStream();
                         byte[] buffer = new byte[1024];
                         int length;
-                        StringBuilder stringBuilder = new StringBuilder();
+                        ByteArrayOutputStream content = new ByteArrayOutputStream();
                         while ((length = stream.read(buffer)) != -1) {
-                            stringBuilder.append(new String(buffer, 0, length));
+                            content.write(buffer, 0, length);
                         }
                         stream.close();
-                        JSONObject jsonObject = new JSONObject(stringBuilder.toString());
+                        JSONObject jsonObject = new JSONObject(content.toString());
                         int isEnter = jsonObject.getInt("is_enter");
                         if (isEnter == 1) {
                             handler.sendEmptyMessage(15);
