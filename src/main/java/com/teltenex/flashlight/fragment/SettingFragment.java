@@ -791,15 +791,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
     }
 
     private void startDownload(final int position) {
+        final Context appContext = getContext().getApplicationContext();
         App.executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (!App.downloadServiceStarted) {
-                    Intent tempIntent = new Intent(getContext(), DownLoadManagerService.class);
+                    Intent tempIntent = new Intent(appContext, DownLoadManagerService.class);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        getContext().startForegroundService(tempIntent);
+                        appContext.startForegroundService(tempIntent);
                     } else {
-                        getContext().startService(tempIntent);
+                        appContext.startService(tempIntent);
                     }
                     try {
                         Thread.sleep(700);
@@ -809,12 +810,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                     App.downloadServiceStarted = true;
                 }
                 Intent intent = new Intent("com.teltenex.flashlight.download");
-                intent.setPackage(getContext().getPackageName());
+                intent.setPackage(appContext.getPackageName());
                 intent.putExtra("downloadUrl", recommendItems.get(position).apkUrl);
                 intent.putExtra("position", position);
                 intent.putExtra("new", "yes");
 
-                getContext().sendBroadcast(intent);
+                appContext.sendBroadcast(intent);
             }
         });
         ToastUtils.showShortToast(getContext(), getString(R.string.is_downloading));
@@ -1032,14 +1033,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
     }
 
     protected synchronized void cancelDownload(final int position) {
+        final Context appContext = getContext().getApplicationContext();
         App.executor.execute(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent("DouDouDownloadUrl.com.doudouflashlight.calculator.remove");
-                intent.setPackage(getContext().getPackageName());
+                intent.setPackage(appContext.getPackageName());
                 intent.putExtra("downloadUrl", recommendItems.get(position).apkUrl);
                 intent.putExtra("position", position);
-                getContext().sendBroadcast(intent);
+                appContext.sendBroadcast(intent);
             }
         });
 
