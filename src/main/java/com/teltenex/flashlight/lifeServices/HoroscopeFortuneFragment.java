@@ -290,10 +290,10 @@ public class HoroscopeFortuneFragment extends LazyLoadFragment {
      */
     private void fillStars(int value, int[] flag) {
 
-        // Only fills stars up to value; earlier filled stars are never reset. value above 5 would
-        // overrun the five-id array.
-        for (int i = 0; i < value; i++) {
-            rootView.findViewById(flag[i]).setBackground(getResources().getDrawable(R.drawable.life_img_full_star));
+        // Fills stars up to value and empties the rest, so a lower value on a later load clears
+        // the extra stars; value above 5 fills all five.
+        for (int i = 0; i < flag.length; i++) {
+            rootView.findViewById(flag[i]).setBackground(getResources().getDrawable(i < value ? R.drawable.life_img_full_star : R.drawable.life_img_empty_star));
         }
     }
 
