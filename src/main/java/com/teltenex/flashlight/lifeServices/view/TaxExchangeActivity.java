@@ -524,16 +524,13 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
 
     //更新国旗
     private void updateFlags(ViewDataBinding binding) {
-        // A flag id of 0 means no flag was found, and that slot keeps its current background.
+        // A flag id of 0 means no flag was found, and that slot is cleared.
         int id = CountryFlags.getCountryFlagId(this, model.getDate());
-        if (id != 0)
-            binding.getRoot().findViewById(R.id.national_flag_one).setBackgroundResource(id);
+        binding.getRoot().findViewById(R.id.national_flag_one).setBackgroundResource(id);
         id = CountryFlags.getCountryFlagId(this, model.getCareer());
-        if (id != 0)
-            binding.getRoot().findViewById(R.id.national_flag_two).setBackgroundResource(id);
+        binding.getRoot().findViewById(R.id.national_flag_two).setBackgroundResource(id);
         id = CountryFlags.getCountryFlagId(this, model.getHealth());
-        if (id != 0)
-            binding.getRoot().findViewById(R.id.national_flag_three).setBackgroundResource(id);
+        binding.getRoot().findViewById(R.id.national_flag_three).setBackgroundResource(id);
     }
 
     @Override
