@@ -331,7 +331,8 @@ public class LotteryCalculatorFragment extends Fragment {
                         // The "result" field holds a nested JSON object as a string, so it is
                         // parsed a second time below.
                         if (!json.has("result") || StringUtils.isBlank(json.getString("result"))) {
-                            Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
                             return;
                         }
 
@@ -384,18 +385,21 @@ public class LotteryCalculatorFragment extends Fragment {
                         // show drawn balls
                         showResultBalls(lotteryResult);
                     } else {
-                        Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
+                        if (getContext() != null)
+                            Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure() {
-                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
 
                 loadingDialog.dismiss();
             }
@@ -574,7 +578,8 @@ public class LotteryCalculatorFragment extends Fragment {
                             }
                         } else {
                             String msg = resultObj.optString("prize_msg");
-                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                         }
                         prizeAdapter.notifyDataSetChanged();
 
