@@ -155,6 +155,7 @@ public class SoundListAdapter extends BaseAdapter {
 				if (mediaPlayer.isPlaying())
 					mediaPlayer.stop();
 				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
