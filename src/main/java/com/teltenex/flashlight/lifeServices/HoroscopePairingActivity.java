@@ -267,6 +267,14 @@ public class HoroscopePairingActivity extends Activity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     @OnClick({R.id.btn_horoscope_pairing, R.id.img_back})
     public void onViewClicked(View view) {
         switch (view.getId()) {

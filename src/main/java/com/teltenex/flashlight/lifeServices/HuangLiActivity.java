@@ -420,4 +420,12 @@ public class HuangLiActivity extends Activity {
         initRecycler();
         refreshDate();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -107,6 +107,14 @@ public class NewDreamActivity extends Activity implements SwipeRefreshLayout.OnR
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         if (scrollView != null) {
             // Pull-to-refresh is enabled only when the scroll view is at its bottom, so pulling up

@@ -79,6 +79,14 @@ public class OilPriceActivity extends Activity{
 		loadOilPrices();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The list is filled in place because the adapter was built on this same list object in
 	 * initRecyclerView; replacing it would leave the adapter showing the old list.

@@ -72,6 +72,14 @@ public class PhoneLocationActivity extends Activity{
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Validates the number, clears old results, then sends "phone=<number>" as the request
 	 * parameter.

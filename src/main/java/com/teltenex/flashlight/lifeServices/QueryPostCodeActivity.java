@@ -83,6 +83,14 @@ public class QueryPostCodeActivity extends Activity {
     initView();
   }
 
+  @Override
+  protected void onDestroy() {
+    if (loadingDialog != null && loadingDialog.isShowing()) {
+      loadingDialog.dismiss();
+    }
+    super.onDestroy();
+  }
+
   private void initView() {
     if (getIntent().hasExtra("title")) {
       tvTitle.setText(getIntent().getStringExtra("title"));
