@@ -1121,6 +1121,9 @@ public class MainChangeActivity extends AppCompatActivity
                         @Override
                         public void run() {
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                            if (bitmap == null) {
+                                return;
+                            }
                             Matrix matrix = new Matrix();
                             int w = bitmap.getWidth();
                             int h = bitmap.getHeight();

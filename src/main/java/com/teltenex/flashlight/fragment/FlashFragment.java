@@ -442,6 +442,9 @@ public class FlashFragment extends Fragment implements
                         @Override
                         public void run() {
                             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
+                            if (bitmap == null) {
+                                return;
+                            }
                             int w = bitmap.getWidth();
                             int h = bitmap.getHeight();
                             float scale = 40f * DeviceUtils.getDensity(context) / h;
