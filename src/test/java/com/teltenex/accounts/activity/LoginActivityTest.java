@@ -47,25 +47,38 @@ public class LoginActivityTest {
         return new AccountManager(activity).getCurrentAccount();
     }
 
-    @Test
-    public void registersWithTheServersSmsCodeThenIsLoggedIn() {
+    /** Registers the phone with the password through the register view and the server's SMS code. */
+    private void register(String phone, String password) {
         login.findViewById(R.id.login_quick_register).performClick();
         View register = activity.findViewById(R.id.register_down_sms_view);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.accounts_register_down_sms_layout).getVisibility());
-        Members.type(register.findViewById(R.id.register_down_sms_phone), "13800000001");
-        Members.type(register.findViewById(R.id.register_down_sms_password), "secret88");
+        Members.type(register.findViewById(R.id.register_down_sms_phone), phone);
+        Members.type(register.findViewById(R.id.register_down_sms_password), password);
         register.findViewById(R.id.register_down_sms_click).performClick();
         Await.until(() -> activity.findViewById(R.id.accounts_register_down_sms_captcha_layout).getVisibility() == View.VISIBLE);
 
         View captcha = activity.findViewById(R.id.register_down_sms_captcha_view);
-        Members.typeCode(captcha.findViewById(R.id.register_down_sms_captcha_text), server.smsCodes.get("13800000001"));
+        Members.typeCode(captcha.findViewById(R.id.register_down_sms_captcha_text), server.smsCodes.get(phone));
         captcha.findViewById(R.id.register_down_sms_captcha_commit).performClick();
         Await.until(activity::isFinishing);
+    }
+
+    @Test
+    public void registersWithTheServersSmsCodeThenIsLoggedIn() {
+        register("13800000001", "secret88");
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("13800000001", server.byMobile("13800000001").info.get("memberName"));
         assertEquals(server.byMobile("13800000001").token, current().getAccessToken());
         assertEquals("13800000001", current().getMobile());
+    }
+
+    @Test
+    public void aPasswordWithPlusAndAmpersandIsRegisteredAndLogsInAsTyped() {
+        register("13800000009", "p+ss&88");
+
+        assertEquals("p+ss&88", server.byMobile("13800000009").password);
+        assertEquals(server.byMobile("13800000009").token, current().getAccessToken());
     }
 
     @Test
