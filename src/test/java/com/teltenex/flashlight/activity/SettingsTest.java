@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import app.event.ResultData;
 import server.MemberServer;
@@ -97,6 +98,18 @@ public class SettingsTest {
         assertFalse(TraceServiceImpl.shouldStopService);
         Intent started = shadowOf(application).getNextStartedService();
         assertEquals(TraceServiceImpl.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theNotificationBarSwitchedOffLetsItsServiceBeDestroyed() throws Exception {
+        TraceServiceImpl.shouldStopService = false;
+        ServiceController<TraceServiceImpl> service = Robolectric.buildService(TraceServiceImpl.class).create().startCommand(0, 1);
+        NewSettingActivity settings = Robolectric.buildActivity(NewSettingActivity.class).setup().get();
+        settings.findViewById(R.id.checkbox_5).performClick();
+        service.destroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(registered.getContext() == service.get());
+        }
     }
 
     private final List<ServiceController<?>> services = new ArrayList<>();
