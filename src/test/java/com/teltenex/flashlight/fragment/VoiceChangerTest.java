@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -133,6 +134,35 @@ public class VoiceChangerTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
 
         SoundMoreActivity list = Robolectric.buildActivity(SoundMoreActivity.class).setup().get();
+        tap(list, recording);
+        assertTrue(created[0].isPlaying());
+        recording.delete();
+    }
+
+    @Test
+    public void aRecordingPlaysAgainAfterTheListWasPausedOrLeft() throws Exception {
+        File recording = new File(AudioUtils.storageDir, "变声_again.wav");
+        recording.getParentFile().mkdirs();
+        Files.write(recording.toPath(), new byte[44]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final MediaPlayer[] created = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            created[0] = player;
+            // a released player refuses every call, as on a phone
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
+
+        ActivityController<SoundMoreActivity> list = Robolectric.buildActivity(SoundMoreActivity.class).setup();
+        list.pause().resume();
+        tap(list.get(), recording);
+        assertTrue(created[0].isPlaying());
+        list.pause().stop().restart().start().resume();
+        tap(list.get(), recording);
+        assertTrue(created[0].isPlaying());
+        recording.delete();
+    }
+
+    private static void tap(SoundMoreActivity list, File recording) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView listView = list.findViewById(R.id.lv_data);
         int row = 0;
@@ -140,7 +170,5 @@ public class VoiceChangerTest {
             row++;
         }
         listView.performItemClick(listView.getChildAt(row), row, row);
-        assertTrue(created[0].isPlaying());
-        recording.delete();
     }
 }
