@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.lifeServices.picker.WheelView;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +69,26 @@ public class HuangLiActivityTest {
         assertTrue(((TextView) row(hours, 11).findViewById(R.id.des_text)).getText().toString().startsWith("乙亥时"));
         assertEquals(View.GONE, activity.findViewById(R.id.no_data_layout).getVisibility());
         assertEquals("2024-02-10", LifeTesting.asked("date"));
+    }
+
+    @Test
+    public void daysPagedFasterThanTheAnswersKeepEachAnswerUnderItsOwnDate() throws Exception {
+        HuangLiActivity activity = start(HuangLiActivity.class, null);
+        Await.until(() -> activity.almanacCache.size() == 1 && activity.hourlyCache.size() == 1);
+        // two taps on the next-day arrow before any answer is in (the tap debounces, so as its handler does)
+        for (int tap = 0; tap < 2; tap++) {
+            activity.calendar.add(Calendar.DATE, 1);
+            activity.refreshDate();
+        }
+
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        String next = df.format(day.getTime());
+        day.add(Calendar.DATE, 1);
+        String after = df.format(day.getTime());
+        Await.until(() -> activity.almanacCache.size() == 3 && activity.hourlyCache.size() == 3);
+        assertTrue(activity.almanacCache.containsKey(next) && activity.hourlyCache.containsKey(next));
+        assertTrue(activity.almanacCache.containsKey(after) && activity.hourlyCache.containsKey(after));
     }
 }
