@@ -88,9 +88,11 @@ public class TaskActivityTest {
         assertEquals(user.server.baseUrl() + "/task/page/app.apk", url);
         assertTrue(new File(DownLoadManagerService.getCachedApkPath(main, url)).length() > 0);
 
-        // the queue has drained: a later request starts at once
+        // the queue has drained: a later request starts at once, and one of no task credits no task
         main.sendBroadcast(new Intent(DownLoadService.DOWNLOAD_ACTION).putExtra("downloadUrl", url + "?again"));
-        assertEquals(url + "?again", nextDownload(main).getStringExtra("downloadUrl"));
+        Intent again = nextDownload(main);
+        assertEquals(url + "?again", again.getStringExtra("downloadUrl"));
+        assertEquals("", again.getStringExtra("task_id"));
     }
 
     private static Intent nextDownload(MainChangeActivity main) {
