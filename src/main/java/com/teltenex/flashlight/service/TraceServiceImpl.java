@@ -87,7 +87,7 @@ public class TraceServiceImpl extends AbsWorkService {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // The receiver exists only when settingNotifyBar was true in b(...), so it can be null
+        // The receiver exists only when settingNotifyBar was true in startWork(...), so it can be null
         // here.
         if (receiver != null) {
             unregisterReceiver(receiver);
@@ -102,7 +102,7 @@ public class TraceServiceImpl extends AbsWorkService {
     public static ScheduledFuture<?> keepAliveTask;
 
     /**
-     * Static, so it can run without a service instance. keepAliveTask stays null until b(...) has
+     * Static, so it can run without a service instance. keepAliveTask stays null until startWork(...) has
      * run.
      */
     public static void stopTraceService() {
@@ -110,16 +110,16 @@ public class TraceServiceImpl extends AbsWorkService {
         if (keepAliveTask != null) {
             keepAliveTask.cancel(false);
         }
-        AbsWorkService.b();
+        AbsWorkService.cancelJobAlarmSub();
     }
 
     @Override
-    public Boolean a(Intent intent, int flags, int startId) {
+    public Boolean shouldStopService(Intent intent, int flags, int startId) {
         return shouldStopService;
     }
 
     @Override
-    public void b(Intent intent, int flags, int startId) {
+    public void startWork(Intent intent, int flags, int startId) {
         // The notification's torch button reaches the torch through this service.
         startService(new Intent(this, FlashLightService.class));
 
@@ -262,7 +262,7 @@ public class TraceServiceImpl extends AbsWorkService {
             case "activity开":
                 //有无设置 没有就默认true
                 boolean check = getSharedPreferences("com.teltenex.flashlight_preferences", Context.MODE_PRIVATE).getBoolean("settingNotifyBar", true);
-                // This is the same preference check as in b(...), which is where remoteViews and
+                // This is the same preference check as in startWork(...), which is where remoteViews and
                 // notification were built.
                 if (check && remoteViews != null) {
                     remoteViews.setTextViewText(R.id.text11, getString(R.string.service_open));
@@ -416,24 +416,24 @@ public class TraceServiceImpl extends AbsWorkService {
     }
 
     @Override
-    public void c(Intent intent, int flags, int startId) {
+    public void stopWork(Intent intent, int flags, int startId) {
         stopTraceService();
     }
 
     @Override
-    public Boolean d(Intent intent, int flags, int startId) {
-        // Returns false while keepAliveTask is still null, that is, before b(...) has run.
+    public Boolean isWorkRunning(Intent intent, int flags, int startId) {
+        // Returns false while keepAliveTask is still null, that is, before startWork(...) has run.
         return keepAliveTask != null && !keepAliveTask.isCancelled();
     }
 
 
     @Override
-    public void a(Intent intent) {
+    public void onServiceKilled(Intent intent) {
 
     }
 
     @Override
-    public IBinder a(Intent intent, Void v) {
+    public IBinder onBind(Intent intent, Void v) {
         return null;
     }
 
