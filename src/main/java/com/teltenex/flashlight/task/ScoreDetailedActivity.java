@@ -92,9 +92,9 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
         new RewardApi(ScoreDetailedActivity.this).getScoreRecordList(dayFormat.format(startTime.getTime()), dayFormat.format(endTime.getTime()),cursor,scoreType, new RecordsCallback() {
             @Override
             public void onFailure() {
-                // The spinner is only cleared when refresher.A() is true; otherwise a failed
+                // The spinner is only cleared when refresher.isRefreshing() is true; otherwise a failed
                 // initial load leaves loadingMore and the spinner untouched.
-                if(refresher.A()){
+                if(refresher.isRefreshing()){
                     loadingMore = false;
                     refresher.setRefreshing(false);
                 }
@@ -122,11 +122,11 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
                         showRecords(gainRecords);
                     }
                 }else{
-                    // The message depends on refresher.A(): one text when more was requested,
+                    // The message depends on refresher.isRefreshing(): one text when more was requested,
                     // another when nothing exists at all.
-                    Toast.makeText(ScoreDetailedActivity.this,refresher.A()?"暂无更多记录":"暂无记录",Toast.LENGTH_LONG).show();
+                    Toast.makeText(ScoreDetailedActivity.this,refresher.isRefreshing()?"暂无更多记录":"暂无记录",Toast.LENGTH_LONG).show();
                 }
-                if(refresher.A()){
+                if(refresher.isRefreshing()){
                     loadingMore = false;
                     refresher.setRefreshing(false);
                 }
@@ -326,7 +326,7 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
             sortRecords(records);
         }else{
             // Reached when filtering leaves nothing, even if the cache itself has records.
-            Toast.makeText(this,refresher.A()?"暂无更多记录":"暂无记录",Toast.LENGTH_LONG).show();
+            Toast.makeText(this,refresher.isRefreshing()?"暂无更多记录":"暂无记录",Toast.LENGTH_LONG).show();
         }
         adapter.notifyDataSetChanged();
     }

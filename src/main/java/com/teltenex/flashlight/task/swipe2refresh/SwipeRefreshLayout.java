@@ -59,11 +59,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         return refreshing;
     }
 
-    /** The obfuscated name callers use for {@link #isRefreshing()}. */
-    public boolean A() {
-        return isRefreshing();
-    }
-
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         invalidate();
