@@ -1,5 +1,6 @@
 package app.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -29,7 +30,7 @@ public class DeviceUtils {
 
     public static String getAndroidId(Context ctx) {
         if (StringUtils.isBlank(androidId)) {
-            androidId = Settings.System.getString(ctx.getContentResolver(), "android_id");
+            androidId = Settings.System.getString(ctx.getContentResolver(), Settings.System.ANDROID_ID);
         }
 
         return androidId;
@@ -37,7 +38,7 @@ public class DeviceUtils {
 
     public static float getDensity(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager wm = (WindowManager) context.getSystemService("window");
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {
             wm.getDefaultDisplay().getMetrics(dm);
         }
@@ -51,10 +52,10 @@ public class DeviceUtils {
 
     public static String getImei(Context ctx) {
         if (StringUtils.isBlank(imei)) {
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 try {
-                    TelephonyManager tm = (TelephonyManager) ctx.getSystemService("phone");
-                    if (tm != null && ContextCompat.checkSelfPermission(ctx, "android.permission.READ_PHONE_STATE") == 0) {
+                    TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+                    if (tm != null && ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                         imei = tm.getDeviceId();
                     }
                 } catch (Exception e) {
@@ -73,7 +74,7 @@ public class DeviceUtils {
     public static int getScreenHeight(Context context) {
         if (context != null) {
             DisplayMetrics dm = new DisplayMetrics();
-            WindowManager wm = (WindowManager) context.getSystemService("window");
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 wm.getDefaultDisplay().getMetrics(dm);
             }
@@ -87,7 +88,7 @@ public class DeviceUtils {
     public static int getScreenWidth(Context context) {
         if (context != null) {
             DisplayMetrics dm = new DisplayMetrics();
-            WindowManager wm = (WindowManager) context.getSystemService("window");
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 wm.getDefaultDisplay().getMetrics(dm);
             }
@@ -132,28 +133,28 @@ public class DeviceUtils {
 
     public static void setStatusBarColor(Activity activity, int statusColor) {
         Window window = activity.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // clear translucent status, draw the system bar background ourselves
-            window.clearFlags(67108864);
-            window.getDecorView().setSystemUiVisibility(1280);
-            window.addFlags(-2147483648);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(statusColor);
-            ViewGroup mContentView = (ViewGroup) activity.findViewById(16908290);
+            ViewGroup mContentView = (ViewGroup) activity.findViewById(android.R.id.content);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
                 mChildView.setFitsSystemWindows(true);
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // translucent status bar with a colored view placed under it
-            window.addFlags(67108864);
-            ViewGroup mContentView = (ViewGroup) activity.findViewById(16908290);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            ViewGroup mContentView = (ViewGroup) activity.findViewById(android.R.id.content);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
                 mChildView.setFitsSystemWindows(true);
             }
 
             View mStatusBarView = new View(activity);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, getStatusBarHeight(activity));
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity));
             mStatusBarView.setLayoutParams(params);
             mStatusBarView.setBackgroundColor(statusColor);
             mContentView.addView(mStatusBarView);
@@ -165,35 +166,35 @@ public class DeviceUtils {
         Window window = activity.getWindow();
         View decorView;
         int flags;
-        if (Build.VERSION.SDK_INT >= 21) {
-            window.clearFlags(67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (isDarkMode) {
                 // includes the light status bar flag (dark icons)
                 decorView = window.getDecorView();
-                flags = 9216;
+                flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 decorView = window.getDecorView();
-                flags = 1280;
+                flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             }
 
             decorView.setSystemUiVisibility(flags);
-            window.addFlags(-2147483648);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(statusColor);
-            ViewGroup mContentView = (ViewGroup) activity.findViewById(16908290);
+            ViewGroup mContentView = (ViewGroup) activity.findViewById(android.R.id.content);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
                 mChildView.setFitsSystemWindows(true);
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            window.addFlags(67108864);
-            ViewGroup mContentView = (ViewGroup) activity.findViewById(16908290);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            ViewGroup mContentView = (ViewGroup) activity.findViewById(android.R.id.content);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
                 mChildView.setFitsSystemWindows(true);
             }
 
             View mStatusBarView = new View(activity);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, getStatusBarHeight(activity));
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity));
             mStatusBarView.setLayoutParams(params);
             mStatusBarView.setBackgroundColor(statusColor);
             mContentView.addView(mStatusBarView);

@@ -125,7 +125,7 @@ public class RsaUtils {
 
         if (srcBytes != null && srcBytes.length > 0 && publicKey != null) {
             try {
-                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                Cipher cipher = Cipher.getInstance(TRANSFORMATION);
                 cipher.init(Cipher.ENCRYPT_MODE, publicKey);
                 rtnBytes = cipher.doFinal(srcBytes);
 

@@ -144,7 +144,7 @@ public class StringUtils {
                         } else {
                             ret.append(list.get(i));
                         }
-                        ret.append("#");
+                        ret.append(LIST_SEPARATOR);
                     }
                 }
             }
@@ -182,13 +182,13 @@ public class StringUtils {
                     mapping = new StringBuilder().append(key.toString()).append("#").toString();
                     res = encodeMap((Map<?, ?>)value);
                 } else {
-                    mapping = new StringBuilder().append(key.toString()).append("=").toString();
+                    mapping = new StringBuilder().append(key.toString()).append(KEY_VALUE_SEPARATOR).toString();
                     // Plain values are written with toString, so a value containing "#", "|" or
                     // "=" cannot be told apart from the separators when decoding.
                     res = value.toString();
                 }
             }
-            ret.append(mapping + res).append("|");
+            ret.append(mapping + res).append(MAP_SEPARATOR);
         }
         return "M" + ret.toString();
     }
@@ -207,7 +207,7 @@ public class StringUtils {
         List<Object> list = new ArrayList<Object>();
         // String.split drops trailing empty strings, so the final "#" terminator adds no empty
         // element: "Lx#y#" gives [x, y].
-        String[] objectList = content.split("#");
+        String[] objectList = content.split(LIST_SEPARATOR);
 
         for (String object : objectList) {
             Object value = object;
@@ -239,7 +239,7 @@ public class StringUtils {
 
         for (String object : objectList) {
             
-            String[] entry = object.split("=");
+            String[] entry = object.split(KEY_VALUE_SEPARATOR);
             // An entry without "=" still passes this check, and entry[1] then throws.
             if (entry.length >= 1) {
                 String key = entry[0];
@@ -407,9 +407,9 @@ public class StringUtils {
                 stringBuilder = new StringBuilder();
             } else {
                 stringBuilder = new StringBuilder();
-                stringBuilder.append("\t");
+                stringBuilder.append(TAB);
             }
-            text.append(stringBuilder.append(line).append("\r\n").toString());
+            text.append(stringBuilder.append(line).append(NEWLINE).toString());
         }
 
         return text.toString();

@@ -20,7 +20,7 @@ public class ToastUtils {
         if (looperCount != 0) {
             Looper.prepare();
         }
-        showResourceToastWithDuration(ctx, str, 0);
+        showResourceToastWithDuration(ctx, str, Toast.LENGTH_SHORT);
         if (looperCount != 0) {
             // loop() blocks this thread and does not return here until the looper is quit.
             Looper.loop();
@@ -32,7 +32,7 @@ public class ToastUtils {
      * @param str the str to use
      */
     public static void showResourceToast(Context ctx, int str) {
-        showResourceToastWithDuration(ctx, str, 0);
+        showResourceToastWithDuration(ctx, str, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ToastUtils {
      * @param msg the msg to use
      */
     public static void showToast(Context ctx, String msg) {
-        showToastMessage(ctx, msg, 0);
+        showToastMessage(ctx, msg, Toast.LENGTH_SHORT);
     }
 
     /**
