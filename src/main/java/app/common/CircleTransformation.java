@@ -29,8 +29,7 @@ public class CircleTransformation extends BitmapTransformation {
     }
 
     public CircleTransformation(Context context, int w, int colorId) {
-        int pixel = w;
-        this.borderWidth = (float) pixel * Resources.getSystem().getDisplayMetrics().density;
+        this.borderWidth = w * Resources.getSystem().getDisplayMetrics().density;
         this.borderPaint = new Paint();
         this.borderPaint.setDither(true);
         this.borderPaint.setAntiAlias(true);
@@ -54,7 +53,7 @@ public class CircleTransformation extends BitmapTransformation {
         if (source == null) {
             return null;
         } else {
-            int size = (int) ((float) Math.min(source.getWidth(), source.getHeight()) - this.borderWidth / 2.0F);
+            int size = (int) (Math.min(source.getWidth(), source.getHeight()) - this.borderWidth / 2.0F);
             int x = (source.getWidth() - size) / 2;
             int y = (source.getHeight() - size) / 2;
             Bitmap roundedSquareBitmap = Bitmap.createBitmap(source, x, y, size, size);
@@ -68,7 +67,7 @@ public class CircleTransformation extends BitmapTransformation {
             BitmapShader shader = new BitmapShader(roundedSquareBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             paint2.setShader(shader);
             paint2.setAntiAlias(true);
-            float r = (float) size / 2.0F;
+            float r = size / 2.0F;
             canvas.drawCircle(r, r, r, paint2);
             if (this.borderPaint != null) {
                 canvas.drawCircle(r, r, r - this.borderWidth / 2.0F, this.borderPaint);

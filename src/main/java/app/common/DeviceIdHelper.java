@@ -59,8 +59,7 @@ public class DeviceIdHelper {
             uuid[0] = "uuid";
 
             if (TextUtils.isEmpty(deviceId)) {
-                UUID rUUID = UUID.randomUUID();
-                deviceId = rUUID.toString().replaceAll("-", "");
+                deviceId = UUID.randomUUID().toString().replaceAll("-", "");
                 sharedPref.edit().putString("uuid", deviceId).apply();
             }
         }

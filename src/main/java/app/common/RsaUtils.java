@@ -144,7 +144,7 @@ public class RsaUtils {
 
 
     public static String[] splitChunks(String source, int chunkSize) {
-        int wholeParts = ((int) source.length() / chunkSize);
+        int wholeParts = (source.length() / chunkSize);
         int remainder = (source.length() % chunkSize);
 
         int totalParts = wholeParts + (remainder != 0 ? 1 : 0);

@@ -62,7 +62,7 @@ public class StringUtils {
             int j;
             for (j = 1; j < numDelims; j = j + 1) {
                 int ix = j - 1;
-                String dm = (String)usedDelimiters.elementAt(ix);
+                String dm = usedDelimiters.elementAt(ix);
                 // Each part starts just past the previous delimiter and ends where the next one
                 // begins.
                 res[j] = s.substring((delimIndexes.elementAt(ix)).intValue() + dm.length(),
@@ -586,11 +586,11 @@ public class StringUtils {
             if (sArray[i] == 32) {
                 sArray[i] = 12288;
             } else {
-                if ((int)sArray[i] >= 33) {
-                    if ((int)sArray[i] <= 126) {
+                if (sArray[i] >= 33) {
+                    if (sArray[i] <= 126) {
                         // Reverse of toHalfWidth: ASCII 33 to 126 move up by 65248 into the
                         // full-width block.
-                        sArray[i] = (char)((int)sArray[i] + 65248);
+                        sArray[i] = (char)(sArray[i] + 65248);
                     } else {
                         sArray[i] = sArray[i];
                     }
