@@ -28,12 +28,12 @@ public class CircleTransformation extends BitmapTransformation {
     public CircleTransformation(Context context) {
     }
 
-    public CircleTransformation(Context context, int w, int colorId) {
-        this.borderWidth = w * Resources.getSystem().getDisplayMetrics().density;
+    public CircleTransformation(Context context, int borderWidthDp, int borderColor) {
+        this.borderWidth = borderWidthDp * Resources.getSystem().getDisplayMetrics().density;
         this.borderPaint = new Paint();
         this.borderPaint.setDither(true);
         this.borderPaint.setAntiAlias(true);
-        this.borderPaint.setColor(colorId);
+        this.borderPaint.setColor(borderColor);
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setStrokeWidth(this.borderWidth);
     }
@@ -63,12 +63,12 @@ public class CircleTransformation extends BitmapTransformation {
             }
 
             Canvas canvas = new Canvas(result);
-            Paint paint2 = new Paint();
+            Paint paint = new Paint();
             BitmapShader shader = new BitmapShader(roundedSquareBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            paint2.setShader(shader);
-            paint2.setAntiAlias(true);
+            paint.setShader(shader);
+            paint.setAntiAlias(true);
             float r = size / 2.0F;
-            canvas.drawCircle(r, r, r, paint2);
+            canvas.drawCircle(r, r, r, paint);
             if (this.borderPaint != null) {
                 canvas.drawCircle(r, r, r - this.borderWidth / 2.0F, this.borderPaint);
             }

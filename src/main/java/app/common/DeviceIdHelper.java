@@ -10,16 +10,16 @@ public class DeviceIdHelper {
 
 
     public static String getQueryParams(Context context) {
-        String deviceId = "";
+        String queryParams = "";
         String[] uuid = getDeviceIdentifiers(context);
         if (uuid != null && uuid.length > 1) {
-            deviceId = deviceId + "&v=101"
+            queryParams = queryParams + "&v=101"
                     + "&uuid=" + uuid[1]
                     + "&idType=" + uuid[0];
         } else {
-            deviceId = deviceId + "&v=101";
+            queryParams = queryParams + "&v=101";
         }
-        return deviceId;
+        return queryParams;
     }
 
 

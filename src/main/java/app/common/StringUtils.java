@@ -494,16 +494,16 @@ public class StringUtils {
      * joins the Strings with the given separator
      *
      * @param s Strings to join
-     * @param funcName separator
+     * @param separator separator
      * @return String
      */
-    public static String join(String[] s, String funcName) {
+    public static String join(String[] s, String separator) {
         // s[0] is read first, so an empty array throws.
         StringBuilder stringBuilder = new StringBuilder(s[0]);
         int s_length = s.length;
 
         for (int i = 1; i < s_length; i = i + 1) {
-            stringBuilder.append(funcName);
+            stringBuilder.append(separator);
             stringBuilder.append(s[i]);
         }
         return stringBuilder.toString();

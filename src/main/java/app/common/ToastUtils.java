@@ -12,15 +12,15 @@ public class ToastUtils {
      * Shows the toast, preparing a looper first if the thread has none.
      *
      * @param ctx the Context to use
-     * @param str the str to use
+     * @param resId the string resource id
      */
-    public static void showResourceToastSafely(Context ctx, int str) {
+    public static void showResourceToastSafely(Context ctx, int resId) {
         // Only a thread that had no looper gets one, and only that thread enters the loop below.
         int looperCount = Looper.myLooper() == null ? 1 : 0;
         if (looperCount != 0) {
             Looper.prepare();
         }
-        showResourceToastWithDuration(ctx, str, Toast.LENGTH_SHORT);
+        showResourceToastWithDuration(ctx, resId, Toast.LENGTH_SHORT);
         if (looperCount != 0) {
             // loop() blocks this thread and does not return here until the looper is quit.
             Looper.loop();
@@ -29,18 +29,18 @@ public class ToastUtils {
 
     /**
      * @param ctx the Context to use
-     * @param str the str to use
+     * @param resId the string resource id
      */
-    public static void showResourceToast(Context ctx, int str) {
-        showResourceToastWithDuration(ctx, str, Toast.LENGTH_SHORT);
+    public static void showResourceToast(Context ctx, int resId) {
+        showResourceToastWithDuration(ctx, resId, Toast.LENGTH_SHORT);
     }
 
     /**
      * @param ctx the Context to use
-     * @param str the str to use
+     * @param resId the string resource id
      * @param duration the duration to use
      */
-    public static void showResourceToastWithDuration(Context ctx, int str, int duration) {
+    public static void showResourceToastWithDuration(Context ctx, int resId, int duration) {
         if (ctx == null) {
             return;
         }
@@ -48,9 +48,9 @@ public class ToastUtils {
         // activity.
         Context applicationCtx = ctx.getApplicationContext();
         if (applicationCtx == null) {
-            showToastMessage(ctx, ctx.getString(str), duration);
+            showToastMessage(ctx, ctx.getString(resId), duration);
         } else {
-            showToastMessage(applicationCtx, applicationCtx.getString(str), duration);
+            showToastMessage(applicationCtx, applicationCtx.getString(resId), duration);
         }
     }
 
