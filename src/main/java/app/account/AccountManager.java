@@ -1240,9 +1240,9 @@ public class AccountManager {
             for (int i = 0; i < packages.size(); i++) {
                 String packageStr = packages.get(i);
 
-                boolean flag = DeviceUtils.hasPermission(mActivityContext, packageStr);
+                boolean installed = DeviceUtils.isAppInstalled(mActivityContext, packageStr);
 
-                if (flag) {
+                if (installed) {
 
                     String uriStr = "content://" + packageStr + ".accounts.provider.database/name/account";
                     List<AccountInfo> listAccount = new ArrayList<AccountInfo>();
@@ -1855,9 +1855,9 @@ public class AccountManager {
         for (int i = 0; i < packages.size(); i++) {
             String packageStr = packages.get(i);
 
-            boolean flag = DeviceUtils.hasPermission(context, packageStr);
+            boolean installed = DeviceUtils.isAppInstalled(context, packageStr);
 
-            if (flag) {
+            if (installed) {
 
                 String uriStr = "content://" + packageStr + ".accounts.provider.database/name/account";
                 List<AccountInfo> listAccount = new ArrayList<AccountInfo>();

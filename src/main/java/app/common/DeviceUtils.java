@@ -203,9 +203,9 @@ public class DeviceUtils {
     }
 
     /** Whether the sibling app (a package name) is installed, so its account provider can be asked. */
-    public static boolean hasPermission(Context context, String permission) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(permission, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             return false;
