@@ -300,8 +300,8 @@ public class AccountManager {
 
         // 上传统计信息
         HttpTask task = new HttpTask(context, accountFetchCallback);
-        String param2 = "access_token=" + accessToken + "&usageString=" + param + handleData;
-        String[] params = {ApiUrls.collectMemberUsageUrl, param2};
+        String form = "access_token=" + accessToken + "&usageString=" + param + handleData;
+        String[] params = {ApiUrls.collectMemberUsageUrl, form};
         task.execute(params);
 
     }
@@ -380,9 +380,9 @@ public class AccountManager {
 
         };
 
-        HttpTask task2 = new HttpTask(context, bindCallback);
-        String[] params2 = {ApiUrls.bindMobileUrl, wrapParams};
-        task2.execute(params2);
+        HttpTask task = new HttpTask(context, bindCallback);
+        String[] paramsArray = {ApiUrls.bindMobileUrl, wrapParams};
+        task.execute(paramsArray);
 
     }
 
@@ -484,8 +484,8 @@ public class AccountManager {
         };
 
         HttpTask task = new HttpTask(mActivityContext, bindThirdCallback);
-        String params2 = "access_token=" + accessToken + "&openId=" + openId + "&thirdType=" + thirdType + handleData;
-        String[] paramsArray = {ApiUrls.bindThirdOauthUrl, params2};
+        String form = "access_token=" + accessToken + "&openId=" + openId + "&thirdType=" + thirdType + handleData;
+        String[] paramsArray = {ApiUrls.bindThirdOauthUrl, form};
         task.execute(paramsArray);
 
     }
@@ -616,8 +616,8 @@ public class AccountManager {
         };
 
         HttpTask task = new HttpTask(mActivityContext, bindThirdCallback);
-        String params2 = "access_token=" + accessToken + "&thirdType=" + thirdType + handleData;
-        String[] paramsArray = {ApiUrls.unbindThirdOauthUrl, params2};
+        String params = "access_token=" + accessToken + "&thirdType=" + thirdType + handleData;
+        String[] paramsArray = {ApiUrls.unbindThirdOauthUrl, params};
         task.execute(paramsArray);
     }
 
