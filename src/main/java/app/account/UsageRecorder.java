@@ -98,8 +98,7 @@ public class UsageRecorder {
 
         if (usage != null && usage.size() > 0) {
             List<DailyUsage> usageList = new ArrayList<DailyUsage>(usage.values());
-            String usageJSON = new GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create().toJson(usageList);
-            return usageJSON;
+            return new GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create().toJson(usageList);
         } else {
             return "";
         }
