@@ -14,8 +14,8 @@ public class LifeAppRepository {
     }
 
     /** Sends "lifeAppId=<id>&eventType=open" with the device ids; the answer is not read. */
-    public void reportEvent(String event) {
-        String form = DeviceIdHelper.appendDeviceParams(context, "&lifeAppId=" + event + "&eventType=open").substring(1);
+    public void reportEvent(String lifeAppId) {
+        String form = DeviceIdHelper.appendDeviceParams(context, "&lifeAppId=" + lifeAppId + "&eventType=open").substring(1);
         new HttpTask(context, null).execute("", form);
     }
 }

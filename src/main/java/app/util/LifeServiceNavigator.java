@@ -39,13 +39,13 @@ public class LifeServiceNavigator {
     /**
      * 上报服务使用事件
      *
-     * @param event   事件
+     * @param lifeAppId 生活服务的 id
      * @param context 上下文
      */
-    public static void recordServiceUsage(String event, Context context) {
+    public static void recordServiceUsage(String lifeAppId, Context context) {
         // Each call builds a fresh repository just to send one event.
         LifeAppRepository repository = new LifeAppRepository(context);
-        repository.reportEvent(event);
+        repository.reportEvent(lifeAppId);
     }
 
     /**
