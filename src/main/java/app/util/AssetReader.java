@@ -13,10 +13,10 @@ public class AssetReader {
         try {
             AssetManager am = context.getAssets();
             BufferedReader in = new BufferedReader(new InputStreamReader(am.open(asset)));
-            String packageInfo;
+            String line;
             // readLine drops line breaks, so multi-line assets come back joined into one line.
-            while ((packageInfo = in.readLine()) != null) {
-                sb.append(packageInfo);
+            while ((line = in.readLine()) != null) {
+                sb.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();

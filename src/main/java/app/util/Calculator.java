@@ -790,20 +790,20 @@ public class Calculator {
         // order. Characters that are not operators are consumed and ignored.
         switch (inLink.pop()) {
             case '+':
-                double tem1 = st.pop();
-                st.push(PreciseMath.add2(st.pop(), tem1));
+                double addend = st.pop();
+                st.push(PreciseMath.add2(st.pop(), addend));
                 break;
             case '-':
-                double tem2 = st.pop();
-                st.push(PreciseMath.subtract2(st.pop(), tem2));
+                double subtrahend = st.pop();
+                st.push(PreciseMath.subtract2(st.pop(), subtrahend));
                 break;
             case '*':
-                double tem3 = st.pop();
-                st.push(PreciseMath.multiply2(st.pop(), tem3));
+                double multiplier = st.pop();
+                st.push(PreciseMath.multiply2(st.pop(), multiplier));
                 break;
             case '/':
-                double tem4 = st.pop();
-                st.push(PreciseMath.divide2(st.pop(), tem4));
+                double divisor = st.pop();
+                st.push(PreciseMath.divide2(st.pop(), divisor));
                 break;
         }
     }

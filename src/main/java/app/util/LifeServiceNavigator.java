@@ -128,10 +128,10 @@ public class LifeServiceNavigator {
             // The full service list and type list travel as Serializable extras, so both List
             // instances must actually be serializable, such as ArrayList, or the cast fails.
             intent = new Intent(context, MoreLifeActivity.class);
-            Bundle bundle2 = new Bundle();
-            bundle2.putSerializable("lifeServicesItems", (Serializable) allLifeServices);
-            bundle2.putSerializable("typeList", (Serializable) types);
-            intent.putExtras(bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("lifeServicesItems", (Serializable) allLifeServices);
+            bundle.putSerializable("typeList", (Serializable) types);
+            intent.putExtras(bundle);
             // Started here and returned early because this branch builds its own extras bundle.
             context.startActivity(intent);
             return;
