@@ -279,7 +279,7 @@ public class RewardApi {
 			}
 		});
 		String postArg = "access_token=" + token + "&appId=7" + queryParams;
-		httpTask.execute(Endpoints.scoreRecordsUrl, postArg);
+		httpTask.execute(Endpoints.aliAuthInfoUrl, postArg);
 
 	}
 
@@ -765,6 +765,6 @@ public class RewardApi {
 				}
 			}
 		});
-		request.execute(Endpoints.boostUrl, sb.toString());
+		request.execute(Endpoints.signInUrl, sb.toString());
 	}
 }
