@@ -254,9 +254,9 @@ public class RewardApi {
 						if (json.has("code")) {
 							int code = json.optInt("code");
 							if (code == 0) {
-								String coinData = json.optString("data");
+								String authInfo = json.optString("data");
 								if (callback != null) {
-									callback.onSuccess(coinData);
+									callback.onSuccess(authInfo);
 								}
 								return;
 							}
@@ -314,9 +314,9 @@ public class RewardApi {
 						if (json.has("code")) {
 							int code = json.optInt("code");
 							if (code == 0) {
-								String coinData = json.optString("data");
+								String userInfo = json.optString("data");
 								if (callback != null) {
-									callback.onSuccess(coinData);
+									callback.onSuccess(userInfo);
 								}
 								return;
 							}
@@ -467,19 +467,19 @@ public class RewardApi {
 						if (json.has("code")) {
 							int code = json.optInt("code");
 							if (code == 0) {
-								String d = json.optString("data");
+								String dataJson = json.optString("data");
 
 								List<Banner> banners = new ArrayList<>();
 								// "data" is read as a string and parsed again as an array. A
 								// missing or non-array value throws and ends in onFailure.
-								JSONArray arr = new JSONArray(d);
+								JSONArray arr = new JSONArray(dataJson);
 								int length = arr.length();
 								for (int i = 0; i < length; i++) {
 									// Each element is turned back into JSON text and mapped to a
 									// Banner. Null results are dropped.
-									String json1 = arr.getString(i);
+									String itemJson = arr.getString(i);
 									Banner banner = new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create()
-											.fromJson(json1, new TypeToken<Banner>() {
+											.fromJson(itemJson, new TypeToken<Banner>() {
 											}.getType());
 									if (banner != null) {
 										banners.add(banner);
@@ -584,15 +584,15 @@ public class RewardApi {
 						if (json.has("code")) {
 							int code = json.optInt("code");
 							if (code == 0) {
-								String d = json.optString("data");
-								JSONArray arr = new JSONArray(d);
+								String dataJson = json.optString("data");
+								JSONArray arr = new JSONArray(dataJson);
 
 								List<ScoreRecord> records = new ArrayList<>();
 								int length = arr.length();
 								for (int i = 0; i < length; i++) {
-									String json1 = arr.getString(i);
+									String itemJson = arr.getString(i);
 									ScoreRecord record = new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create()
-											.fromJson(json1, new TypeToken<ScoreRecord>() {
+											.fromJson(itemJson, new TypeToken<ScoreRecord>() {
 											}.getType());
 									if (record != null) {
 										records.add(record);
@@ -665,13 +665,12 @@ public class RewardApi {
 								return;
 							}
 						}
-						// The code field is read into a variable named status. A null UserAccount
-						// from mapping falls through to onFailure.
+						// A null UserAccount from mapping falls through to onFailure.
 						if (json.has("code")) {
-							int status = json.optInt("code");
-							if (status == 0) {
-								String d = json.optString("data");
-								UserAccount userAccount = new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create().fromJson(d,
+							int code = json.optInt("code");
+							if (code == 0) {
+								String dataJson = json.optString("data");
+								UserAccount userAccount = new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create().fromJson(dataJson,
 										new TypeToken<UserAccount>() {
 										}.getType());
 								if (userAccount != null) {
