@@ -124,15 +124,15 @@ public class CalendarDayRenderer implements CalendarRenderer {
 	}
 
 	private void drawBitmapIcon(Canvas canvas, RectF rect, LocalDate calendar, Bitmap bitmap, List<LocalDate> selectDays) {
-		LocalDate calendarManager = LocalDate.now();
+		LocalDate today = LocalDate.now();
 
 		//背景绘制，不是已经选择的时候才绘制
 		if(!selectDays.contains(calendar)){
 			// If the day is neither kind, circlePaint keeps whatever colour the last draw left.
-			boolean isHoliday = calendarManager.isAfter(calendar);
-			if (isHoliday) {
+			boolean isPast = today.isAfter(calendar);
+			if (isPast) {
 				circlePaint.setColor(Color.parseColor("#ececec"));
-			} else if (calendarManager.isBefore(calendar)) {
+			} else if (today.isBefore(calendar)) {
 				circlePaint.setColor(Color.parseColor("#ffefcd"));
 			}
 			circlePaint.setAntiAlias(true);
@@ -178,14 +178,14 @@ public class CalendarDayRenderer implements CalendarRenderer {
 
 				linePaint.setAntiAlias(false);
 				linePaint.setStyle(Paint.Style.FILL);
-				RectF rectF2=new RectF(rect.centerX()-radius,rect.centerY()-radius,rect.centerX()+radius,rect.centerY()+radius);
+				RectF circleRect=new RectF(rect.centerX()-radius,rect.centerY()-radius,rect.centerX()+radius,rect.centerY()+radius);
 				// Arc from -90 sweeping 180 degrees covers the right half; fill first without
 				// anti-aliasing, then stroke with it to smooth the edge.
-				canvas.drawArc(rectF2,-90,180,false,linePaint);
+				canvas.drawArc(circleRect,-90,180,false,linePaint);
 
 				linePaint.setAntiAlias(true);
 				linePaint.setStyle(Paint.Style.STROKE);
-				canvas.drawArc(rectF2,-90,180,false,linePaint);
+				canvas.drawArc(circleRect,-90,180,false,linePaint);
 
 			}else if(selectDays.contains(pre) && CalendarUtils.isSameMonth(pre, calendar)){
 				// 不绘制连接
@@ -199,12 +199,12 @@ public class CalendarDayRenderer implements CalendarRenderer {
 
 				linePaint.setAntiAlias(false);
 				linePaint.setStyle(Paint.Style.FILL);
-				RectF rectF2=new RectF(rect.centerX()-radius,rect.centerY()-radius,rect.centerX()+radius,rect.centerY()+radius);
-				canvas.drawArc(rectF2,90,180,false,linePaint);
+				RectF circleRect=new RectF(rect.centerX()-radius,rect.centerY()-radius,rect.centerX()+radius,rect.centerY()+radius);
+				canvas.drawArc(circleRect,90,180,false,linePaint);
 
 				linePaint.setAntiAlias(true);
 				linePaint.setStyle(Paint.Style.STROKE);
-				canvas.drawArc(rectF2,90,180,false,linePaint);
+				canvas.drawArc(circleRect,90,180,false,linePaint);
 
 			}
 
@@ -219,8 +219,8 @@ public class CalendarDayRenderer implements CalendarRenderer {
 			}
 		} else {
 			//当前日期的背景绘制
-			boolean isHoliday = today.isAfter(calendar);
-			if (isHoliday) {
+			boolean isPast = today.isAfter(calendar);
+			if (isPast) {
 				circlePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 				circlePaint.setColor(Color.parseColor("#ececec"));
 			} else if (today.isBefore(calendar)) {
