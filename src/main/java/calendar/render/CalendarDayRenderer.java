@@ -140,14 +140,13 @@ public class CalendarDayRenderer implements CalendarRenderer {
 			canvas.drawCircle(rect.centerX(), rect.centerY(), radius, circlePaint);
 		}
 
-		Bitmap resize = bitmap;
 		Matrix matrix = new Matrix();
-		int x = (int) rect.centerX() - resize.getWidth() / 2;
+		int x = (int) rect.centerX() - bitmap.getWidth() / 2;
 		// Uses width for both offsets, so a non-square bitmap is centred horizontally but not
 		// vertically.
-		int y = (int) rect.centerY() - resize.getWidth() / 2;
+		int y = (int) rect.centerY() - bitmap.getWidth() / 2;
 		matrix.postTranslate(x, y); // 将图片绘制到指定位置
-		canvas.drawBitmap(resize, matrix, null);
+		canvas.drawBitmap(bitmap, matrix, null);
 	}
 
 	private void drawRangeBackground(Canvas canvas, RectF rect, LocalDate calendar, boolean enable, List<LocalDate> selectDays) {
