@@ -115,7 +115,7 @@ public class CalendarDayRenderer implements CalendarRenderer {
 			boolean isCurrentDay, boolean enable) {
 		textPaint.setTextSize(CalendarUtils.dpToPx(context, 10));
 		Record thumbCalendar = CalendarUtils.toRecord(calendar);
-		textPaint.setColor(isCurrentDay ? 0xffffffff : Color.parseColor("#a7a7a7"));
+		textPaint.setColor(isCurrentDay ? Color.WHITE : Color.parseColor("#a7a7a7"));
 
 		// Set after setColor for the same reason; disabled text is dimmed to 100 of 255.
 		textPaint.setAlpha(enable ? 255 : 100);
@@ -251,9 +251,9 @@ public class CalendarDayRenderer implements CalendarRenderer {
 			// Today is white even when not selected.
 			if(today.equals(calendar)){
 				//今天永远都是白色
-				textPaint.setColor(0xffffffff);
+				textPaint.setColor(Color.WHITE);
 			}else {
-				textPaint.setColor(isCurrentDay ? 0xffffffff : Color.parseColor("#a7a7a7"));
+				textPaint.setColor(isCurrentDay ? Color.WHITE : Color.parseColor("#a7a7a7"));
 			}
 			textPaint.setAlpha(enable ? 255 : 100);
 			// Text baseline is 5dp below centre to roughly centre the digits vertically.
