@@ -15,22 +15,22 @@ public class ColorChangeView extends View implements IPagerTitleView {
     }
 
     @Override
-    public void onSelected(int startColor, int endColor) {
+    public void onSelected(int index, int totalCount) {
 
     }
 
     @Override
-    public void onLeave(int startColor, int endColor, float progress, boolean left) {
+    public void onLeave(int index, int totalCount, float progress, boolean left) {
 
     }
 
     @Override
-    public void onDeselected(int startColor, int endColor) {
+    public void onDeselected(int index, int totalCount) {
 
     }
 
     @Override
-    public void onEnter(int startColor, int endColor, float progress, boolean left) {
+    public void onEnter(int index, int totalCount, float progress, boolean left) {
 
     }
 }

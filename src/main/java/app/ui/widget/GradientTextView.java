@@ -17,14 +17,14 @@ public class GradientTextView extends ColorTextView {
     }
 
     @Override
-    public void onLeave(int bgColorStart, int bgColorEnd, float progress, boolean left) {
+    public void onLeave(int index, int totalCount, float progress, boolean left) {
         // Arguments are swapped relative to onEnter, so leaving backward runs the blend from
-        // toColor to fromColor. Background colours and direction are ignored.
+        // toColor to fromColor. The index, count and direction are ignored.
         setTextColor(ArgbEvaluatorHolder.eval(progress, toColor, fromColor));
     }
 
     @Override
-    public void onEnter(int bgColorStart, int bgColorEnd, float progress, boolean left) {
+    public void onEnter(int index, int totalCount, float progress, boolean left) {
         setTextColor(ArgbEvaluatorHolder.eval(progress, fromColor, toColor));
     }
 
@@ -32,12 +32,12 @@ public class GradientTextView extends ColorTextView {
      * The end callbacks leave the last blended colour in place.
      */
     @Override
-    public void onSelected(int startColor, int endColor) {
+    public void onSelected(int index, int totalCount) {
 
     }
 
     @Override
-    public void onDeselected(int startColor, int endColor) {
+    public void onDeselected(int index, int totalCount) {
 
     }
 }
