@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.teltenex.flashlight.R;
 
 import java.util.ArrayList;
@@ -74,9 +73,9 @@ public class IntegralImageAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             imgId = R.drawable.vip_img3;
         }
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(item.image)
-                .placeholder(imgId))
-                .skipMemoryCache(false)).dontAnimate())
+        Glide.with(context).load(item.image)
+                .placeholder(imgId)
+                .skipMemoryCache(false).dontAnimate()
                 .into(vHolder.imageView);
 
         // Status 0 items show the sliding light; others hide it.

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.teltenex.flashlight.R;
 
 import java.util.List;
@@ -58,7 +57,7 @@ public class VipCardAdapter extends RecyclerView.Adapter<VipCardAdapter.CardView
         // Selected cards are drawn at full scale with a coloured title; the rest shrink to 86%
         // with black text and a transparent background.
         PurchaseItem item = cards.get(position);
-        ((RequestBuilder) Glide.with(context).load(item.image).placeholder(R.drawable.vip_card)).into(holder.cardImage);
+        Glide.with(context).load(item.image).placeholder(R.drawable.vip_card).into(holder.cardImage);
         holder.titleView.setText(item.title);
         if(item.selected){
             holder.cardImage.setScaleX(1f);

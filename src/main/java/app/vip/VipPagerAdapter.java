@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.teltenex.accounts.activity.LoginActivity;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.commonVip.BuyMemberActivity;
@@ -145,7 +144,7 @@ public class VipPagerAdapter extends PagerAdapter {
                     onBannerClick(item);
                 }
             });
-            ((RequestBuilder) Glide.with(activity).load(item.image).placeholder(R.drawable.vip_info_background)).into(imageView);
+            Glide.with(activity).load(item.image).placeholder(R.drawable.vip_info_background).into(imageView);
         }
         // The inflated view is both added and returned as the page key, which isViewFromObject
         // compares by identity.
