@@ -82,7 +82,7 @@ public class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawabl
     // Only claims GIF input when animation is not disabled in the options; the header check reads
     // from the stream using the shared array pool.
     return (
-        !((Boolean) options.get(GifOptions.DISABLE_ANIMATION)).booleanValue()) &&
+        !options.get(GifOptions.DISABLE_ANIMATION).booleanValue()) &&
       ImageHeaderParserUtils.getType(this.parsers, source, this.byteArrayPool) == ImageHeaderParser.ImageType.GIF;
   }
 }
