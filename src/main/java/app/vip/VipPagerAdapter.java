@@ -73,8 +73,8 @@ public class VipPagerAdapter extends PagerAdapter {
                 Intent intent = new Intent(activity, BuyMemberActivity.class);
                 activity.startActivityForResult(intent, 11);
             } else if (actionId.equals("2")) {
-                Intent intent1 = new Intent(activity, TaskActivity.class);
-                activity.startActivity(intent1);
+                Intent intent = new Intent(activity, TaskActivity.class);
+                activity.startActivity(intent);
             }
         } else {
             if (actionId.equals("1")) {
@@ -82,8 +82,8 @@ public class VipPagerAdapter extends PagerAdapter {
             } else if (actionId.equals("2")) {
                 MyFragment.pendingAction = MyFragment.ACTION_TASK;
             }
-            Intent intent2 = new Intent(activity, LoginActivity.class);
-            activity.startActivityForResult(intent2, 111);
+            Intent intent = new Intent(activity, LoginActivity.class);
+            activity.startActivityForResult(intent, 111);
         }
         // Runs on every path, including an unknown action while logged in, where no activity was
         // started.
