@@ -1,6 +1,7 @@
 package app.vip;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,8 +68,8 @@ public class VipCardAdapter extends RecyclerView.Adapter<VipCardAdapter.CardView
         }else{
             holder.cardImage.setScaleX(0.86f);
             holder.cardImage.setScaleY(0.86f);
-            holder.titleView.setTextColor(0xFF000000);
-            holder.titleView.setBackground(new ColorDrawable(0));
+            holder.titleView.setTextColor(Color.BLACK);
+            holder.titleView.setBackground(new ColorDrawable(Color.TRANSPARENT));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
