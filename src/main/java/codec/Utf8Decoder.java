@@ -25,15 +25,15 @@ public class Utf8Decoder extends CharsetDecoder {
     public static final int MAX_CODE_POINT = 1114111;
 
     public static char highSurrogate(int codePoint) {
-      return (char) (0xd800 | (((codePoint - 65536) >> 10) & 0x3ff));
+      return (char) (0xd800 | (((codePoint - MIN_SUPPLEMENTARY) >> 10) & 0x3ff));
     }
 
     public static char lowSurrogate(int codePoint) {
-      return (char) (0xdc00 | ((codePoint - 65536) & 0x3ff));
+      return (char) (0xdc00 | ((codePoint - MIN_SUPPLEMENTARY) & 0x3ff));
     }
 
     public static boolean isSupplementary(int codePoint) {
-      return (codePoint >= 65536 && codePoint <= 1114111);
+      return (codePoint >= MIN_SUPPLEMENTARY && codePoint <= MAX_CODE_POINT);
     }
   }
 
