@@ -23,7 +23,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     public Fragment getItem(int index) {
-        return (Fragment) this.fragments.get(index);
+        return this.fragments.get(index);
     }
 
     public int getCount() {

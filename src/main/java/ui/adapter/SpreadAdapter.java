@@ -70,7 +70,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else {
                     this.clickTime++;
                 }
-                ((ItemModel) this.adapter.items.get(this.position)).downloading = false;
+                this.adapter.items.get(this.position).downloading = false;
                 return;
             }
             this.stopDownload = false;
@@ -88,7 +88,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             public void run() {
                 Intent intent = new Intent("DouDouDownloadUrl.com.doudouflashlight.calculator.remove");
-                intent.putExtra("downloadUrl", ((ItemModel) this.listener.adapter.items.get(this.listener.position)).downloadUrl);
+                intent.putExtra("downloadUrl", this.listener.adapter.items.get(this.listener.position).downloadUrl);
                 // Sends the list position, while the download broadcast sends item.index.
                 intent.putExtra("position", this.listener.position);
                 this.listener.adapter.context.sendBroadcast(intent);
@@ -97,7 +97,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     final void startDownload(SpreadViewHolder holder, int position) {
-        String apkPath = DownLoadManagerService.getCachedApkPath(this.context, ((ItemModel) this.items.get(position)).downloadUrl);
+        String apkPath = DownLoadManagerService.getCachedApkPath(this.context, this.items.get(position).downloadUrl);
         // An APK that is already cached is installed at once, with no download.
         if (TextUtils.isEmpty(apkPath)) {
             holder.progressView.setVisibility(0);
@@ -123,16 +123,16 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         App.agreedToPolicy = true;
                     }
                     Intent intent = new Intent("com.teltenex.flashlight.download");
-                    intent.putExtra("downloadUrl", ((ItemModel) SpreadAdapter.this.items.get(position)).downloadUrl);
+                    intent.putExtra("downloadUrl", SpreadAdapter.this.items.get(position).downloadUrl);
                     intent.putExtra("new", "yes");
-                    intent.putExtra("position", ((ItemModel) SpreadAdapter.this.items.get(position)).index);
+                    intent.putExtra("position", SpreadAdapter.this.items.get(position).index);
                     SpreadAdapter.this.context.sendBroadcast(intent);
                 }
             });
 
             Toast.makeText(this.context, R.string.is_downloading, 0).show();
-            ((ItemModel) this.items.get(position)).downloading = true;
-            StatService.onEvent(this.context, ((ItemModel) this.items.get(position)).name, ((ItemModel) this.items.get(position)).name);
+            this.items.get(position).downloading = true;
+            StatService.onEvent(this.context, this.items.get(position).name, this.items.get(position).name);
             return;
         }
         DeviceUtils.installApk(this.context, apkPath);
