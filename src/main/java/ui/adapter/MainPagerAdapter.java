@@ -36,14 +36,14 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
 
     /**
-     * -1 is POSITION_UNCHANGED and -2 is POSITION_NONE. On notifyDataSetChanged only MoreFragment
-     * and FlashFragment pages are kept; every other page is removed and fetched again.
+     * On notifyDataSetChanged only MoreFragment and FlashFragment pages are kept; every other page
+     * is removed and fetched again.
      */
     public int getItemPosition(Object object) {
         if (object instanceof MoreFragment || object instanceof FlashFragment) {
-            return -1;
+            return POSITION_UNCHANGED;
         }
-        return -2;
+        return POSITION_NONE;
     }
 
     /**

@@ -57,8 +57,8 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         public synchronized void onClick(View v) {
-            // 0 is View.VISIBLE, so a visible bar means this tap stops the download.
-            if (this.holder.progressView.getVisibility() == 0) {
+            // A visible bar means this tap stops the download.
+            if (this.holder.progressView.getVisibility() == View.VISIBLE) {
                 // The first stop tap sends a remove broadcast; the next four taps are only
                 // counted, and the tap after them sends it again. Each rebind creates a new
                 // listener, which clears the count.
@@ -66,7 +66,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     this.stopDownload = true;
                     this.clickTime = 0;
                     App.executor.execute(new RemoveRunnable(this));
-                    Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.stop_download), 0).show();
+                    Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.stop_download), Toast.LENGTH_SHORT).show();
                 } else {
                     this.clickTime++;
                 }
@@ -100,7 +100,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String apkPath = DownLoadManagerService.getCachedApkPath(this.context, this.items.get(position).downloadUrl);
         // An APK that is already cached is installed at once, with no download.
         if (TextUtils.isEmpty(apkPath)) {
-            holder.progressView.setVisibility(0);
+            holder.progressView.setVisibility(View.VISIBLE);
             App.executor.execute(new Runnable() {
                 public void run() {
                     // The service start and the 700 ms pause happen only while App.agreedToPolicy
@@ -110,7 +110,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Intent intent = new Intent(SpreadAdapter.this.context, DownLoadManagerService.class);
                         // From API 26 a service started from the background must use
                         // startForegroundService.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             SpreadAdapter.this.context.startForegroundService(intent);
                         } else {
                             SpreadAdapter.this.context.startService(intent);
@@ -130,7 +130,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
 
-            Toast.makeText(this.context, R.string.is_downloading, 0).show();
+            Toast.makeText(this.context, R.string.is_downloading, Toast.LENGTH_SHORT).show();
             this.items.get(position).downloading = true;
             StatService.onEvent(this.context, this.items.get(position).name, this.items.get(position).name);
             return;
