@@ -26,7 +26,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface ItemClickListener {
-        void onItemClick(AppEntry str);
+        void onItemClick(AppEntry item);
     }
 
     public int getItemCount() {
@@ -38,10 +38,10 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
 
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
-        FeedBackViewHolder holder = (FeedBackViewHolder) h;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        FeedBackViewHolder holder = (FeedBackViewHolder) viewHolder;
         // onClick reads this tag back to find the item.
-        h.itemView.setTag(position);
+        viewHolder.itemView.setTag(position);
         AppEntry item = this.items.get(position);
         holder.titleView.setText(item.getPackageName());
         holder.numView.setText(item.getIconUrl());

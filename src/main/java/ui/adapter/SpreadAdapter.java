@@ -170,11 +170,11 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return this.items.size() <= 5 ? this.items.size() : 5;
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder h, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         // Each row keeps its own holder, and the click listener set below captures this position.
-        h.setIsRecyclable(false);
-        final SpreadViewHolder holder = (SpreadViewHolder) h;
-        h.itemView.setTag(position);
+        viewHolder.setIsRecyclable(false);
+        final SpreadViewHolder holder = (SpreadViewHolder) viewHolder;
+        viewHolder.itemView.setTag(position);
         ItemModel item = this.items.get(position);
         Glide.with(this.context)
                 .load(item.iconUrl)
@@ -203,7 +203,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.progressView.setVisibility(View.VISIBLE);
             holder.progressView.setProgress(0.0F);
         }
-        h.itemView.setOnClickListener(new SpreadItemClickListener(this, holder, position));
+        viewHolder.itemView.setOnClickListener(new SpreadItemClickListener(this, holder, position));
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

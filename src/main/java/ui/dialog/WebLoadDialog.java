@@ -90,9 +90,9 @@ public class WebLoadDialog extends Dialog {
         content.addView(this.loadingView, params);
     }
 
-    private void setLoadingVisible(boolean v) {
+    private void setLoadingVisible(boolean visible) {
         if (this.loadingView != null)
-            this.loadingView.setVisibility(v ? View.VISIBLE : View.GONE);
+            this.loadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -103,8 +103,8 @@ public class WebLoadDialog extends Dialog {
             this.webView.loadUrl(this.url);
     }
 
-    public void setMessage(String m) {
-        this.message = m;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     /**
