@@ -3,6 +3,7 @@ package ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -34,8 +35,7 @@ public class WebLoadDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RelativeLayout content = new RelativeLayout(getContext());
-        // -1 is the ARGB int for opaque white.
-        content.setBackgroundColor(-1);
+        content.setBackgroundColor(Color.WHITE);
         addWebView(content);
         // The spinner is added after the WebView so it draws on top of it.
         addLoadingView(content);
