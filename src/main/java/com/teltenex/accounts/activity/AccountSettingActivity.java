@@ -76,8 +76,8 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
         String targetUrl = ApiUrls.memberLogoutPageUrl + "?" + fullParams;
 
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("KEY_URL", targetUrl);
-        intent.putExtra("KEY_TITLE", "\u8d26\u53f7\u6ce8\u9500");
+        intent.putExtra(WebViewActivity.urlKey, targetUrl);
+        intent.putExtra(WebViewActivity.titleKey, "\u8d26\u53f7\u6ce8\u9500");
         startActivityForResult(intent, REQUEST_LOGOUT);
     }
 

@@ -781,12 +781,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
 
         @Override
         public void dismissDialog() {
-           startThirdPartyLogin(1);
+           startThirdPartyLogin(WECHAT_LOGIN);
         }
 
         @Override
         public void refreshView() {
-            startThirdPartyLogin(2);
+            startThirdPartyLogin(QQ_LOGIN);
         }
 
         @Override

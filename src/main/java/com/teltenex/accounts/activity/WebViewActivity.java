@@ -77,7 +77,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setPluginState(WebSettings.PluginState.ON);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
@@ -114,7 +114,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				if (errorCode == -1 || pageFinished) {
+				if (errorCode == WebViewClient.ERROR_UNKNOWN || pageFinished) {
 					return;
 				} 
 				
@@ -132,8 +132,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				if (!request.isForMainFrame()) {
 					return;
 				}
-				if (Build.VERSION.SDK_INT >= 23) {
-					if (error != null && error.getErrorCode() == -1) return;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+					if (error != null && error.getErrorCode() == WebViewClient.ERROR_UNKNOWN) return;
 				}
 				if (pageFinished) {
 					return;
@@ -211,8 +211,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		shareMode = mode;
 		Intent intent = new Intent(context, WebViewActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("KEY_URL", webUrl);
-		intent.putExtra("KEY_TITLE", title);
+		intent.putExtra(urlKey, webUrl);
+		intent.putExtra(titleKey, title);
 		context.startActivity(intent);
 	}
 	
@@ -239,8 +239,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.account_webview_layout);
 
 		Intent intent = getIntent();
-		String webUrl = intent.getStringExtra("KEY_URL");
-		title = intent.getStringExtra("KEY_TITLE");
+		String webUrl = intent.getStringExtra(urlKey);
+		title = intent.getStringExtra(titleKey);
 
 		titleBar = findViewById(R.id.title_webview);
 

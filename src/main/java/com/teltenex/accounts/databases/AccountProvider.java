@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
@@ -71,7 +72,7 @@ public class AccountProvider extends ContentProvider {
         return Uri.parse(count + "");
     }
 
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public boolean onCreate() {
         try {
