@@ -158,10 +158,9 @@ public class AccountReset extends Activity {
     private void updateAccountName() {
         AccountInfo accountInfo = apiClient.getCurrentAccount();
         String accessToken = accountInfo.getAccessToken();
-        String newName = accountName;
         String deviceParams = DeviceIdHelper.getQueryParams(this);
         // The name is joined into the query text without any encoding.
-        String params = "access_token=" + accessToken + "&memberName=" + newName + deviceParams;
+        String params = "access_token=" + accessToken + "&memberName=" + accountName + deviceParams;
         apiClient.submitInviteCode(params, new ActionCallback() {
             @Override
             public void onSuccess() {

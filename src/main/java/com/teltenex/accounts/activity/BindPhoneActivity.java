@@ -164,14 +164,12 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
 
         AccountManager accountApi = new AccountManager(this);
         String token = accountApi.getCurrentAccount().getAccessToken();
-        String newMobile = phoneNumber;
-        String code = smsCode;
         String deviceParams = DeviceIdHelper.getQueryParams(this);
         // The old-mobile fields are sent empty, because binding has no previous number. Values are
         // joined in without encoding.
         String params = "access_token=" + token
-                + "&oldMobile=&oldSmsCode=&mobile=" + newMobile
-                + "&smsCode=" + code + deviceParams;
+                + "&oldMobile=&oldSmsCode=&mobile=" + phoneNumber
+                + "&smsCode=" + smsCode + deviceParams;
 
         accountApi.bindPhone(phoneNumber, params,
                 new ActionCallback() {

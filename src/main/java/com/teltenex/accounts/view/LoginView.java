@@ -79,20 +79,17 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 	};
 
 	private void updatePasswordVisibility() {
-		ImageView imageView;
 		int i2;
 		if (passwordVisible) {
 			passwordEdit.setTransformationMethod(HideReturnsTransformationMethod
 					.getInstance());
-			imageView = showPasswordButton;
 			i2 = R.drawable.show_password_icon;
 		} else {
 			passwordEdit.setTransformationMethod(PasswordTransformationMethod
 					.getInstance());
-			imageView = showPasswordButton;
 			i2 = R.drawable.hide_password_icon;
 		}
-		imageView.setBackgroundResource(i2);
+		showPasswordButton.setBackgroundResource(i2);
 	}
 
 	private void watchPasswordText() {
