@@ -174,8 +174,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Acc
      * The dialog is still created when the activity is finishing, but it is only shown while the
      * activity is alive, since showing a dialog on a finishing window can fail.
      */
-    protected void showLoadingDialog(String msg1, String message) {
-        loadingDialog = CountryDataSource.createLoadingDialog(this, msg1, message);
+    protected void showLoadingDialog(String title, String message) {
+        loadingDialog = CountryDataSource.createLoadingDialog(this, title, message);
         if (!isFinishing()) {
             loadingDialog.show();
         }

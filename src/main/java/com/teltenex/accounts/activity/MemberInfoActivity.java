@@ -780,10 +780,10 @@ public class MemberInfoActivity extends Activity {
 		String queryParam = DeviceIdHelper.getQueryParams(this);
 		// The body is built by concatenation, for example token "T" and sex 1 give
 		// "access_token=T&sex=1" followed by the device query parameters.
-		String sexCode = "access_token=" + token + "&sex=" + sex + queryParam;
+		String params = "access_token=" + token + "&sex=" + sex + queryParam;
 		// The sex change is sent through submitInviteCode. Only on success is it stored in
 		// accountInfo, persisted and redrawn.
-		accountManager.submitInviteCode(sexCode, new ActionCallback() {
+		accountManager.submitInviteCode(params, new ActionCallback() {
 
 			@Override
 			public void onSuccess() {

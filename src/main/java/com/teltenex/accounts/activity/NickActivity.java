@@ -262,16 +262,16 @@ public class NickActivity extends Activity {
 		}
 	}
 
-	private void showKeyboard(final EditText txtSearchKey) {
+	private void showKeyboard(final EditText editText) {
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-				InputMethodManager m = (InputMethodManager) getApplicationContext()
+				InputMethodManager inputMethodManager = (InputMethodManager) getApplicationContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (m != null) {
-					m.showSoftInput(txtSearchKey, 0);
+				if (inputMethodManager != null) {
+					inputMethodManager.showSoftInput(editText, 0);
 				}
 			}
 		}, 500);

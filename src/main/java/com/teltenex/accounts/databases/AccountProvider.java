@@ -60,16 +60,16 @@ public class AccountProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long count = 0;
+        long rowId = 0;
         String tableName = uri.getLastPathSegment();
         try {
-            count = database.insert(tableName, null, values);
+            rowId = database.insert(tableName, null, values);
         } catch (SQLiteException e) {
             e.printStackTrace();
             // 尝试重新创建表
             new DatabaseHelper(getContext()).onCreate(database);
         }
-        return Uri.parse(count + "");
+        return Uri.parse(rowId + "");
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)

@@ -79,17 +79,17 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 	};
 
 	private void updatePasswordVisibility() {
-		int i2;
+		int iconResId;
 		if (passwordVisible) {
 			passwordEdit.setTransformationMethod(HideReturnsTransformationMethod
 					.getInstance());
-			i2 = R.drawable.show_password_icon;
+			iconResId = R.drawable.show_password_icon;
 		} else {
 			passwordEdit.setTransformationMethod(PasswordTransformationMethod
 					.getInstance());
-			i2 = R.drawable.hide_password_icon;
+			iconResId = R.drawable.hide_password_icon;
 		}
-		showPasswordButton.setBackgroundResource(i2);
+		showPasswordButton.setBackgroundResource(iconResId);
 	}
 
 	private void watchPasswordText() {
@@ -205,8 +205,8 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 		} else if(vid == R.id.login_forget_password){
 			// Carries the trimmed account into the password recovery screen before switching
 			// pages.
-			FindPwdByMobileView backButton = (FindPwdByMobileView) container.getBackButton();
-			backButton.setPhone(getAccount().trim());
+			FindPwdByMobileView findPwdByMobileView = (FindPwdByMobileView) container.getBackButton();
+			findPwdByMobileView.setPhone(getAccount().trim());
 			container.setCountryIndex(6);
         }else if (vid == R.id.captcha_send_click){
             this.sendVerifyCode();

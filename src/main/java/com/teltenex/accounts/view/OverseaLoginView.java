@@ -31,8 +31,8 @@ public class OverseaLoginView extends LoginView implements ContainerHolder {
      */
     @Override
     protected String getUsername() {
-        String trim = super.getUsername();
-        return countryItemView.getCountryCode() + trim;
+        String typedNumber = super.getUsername();
+        return countryItemView.getCountryCode() + typedNumber;
     }
 
     @Override
