@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.baidu.mobstat.StatService;
 import com.teltenex.flashlight.activity.MainChangeActivity;
 import com.teltenex.flashlight.service.DownLoadManagerService;
+import com.teltenex.flashlight.service.DownLoadService;
 import com.teltenex.flashlight.util.App;
 import com.teltenex.flashlight.util.DeviceUtils;
 
@@ -43,7 +44,7 @@ public class StartActivity extends AppCompatActivity {
                 // The download is requested by broadcast to DownLoadManagerService, started here
                 // when it is not running yet; as elsewhere, a fixed delay gives it time to
                 // register its receiver.
-                final Intent intent = new Intent("com.teltenex.flashlight.download");
+                final Intent intent = new Intent(DownLoadService.DOWNLOAD_ACTION);
                 intent.putExtra("downloadUrl", downloadUrl);
                 intent.putExtra("new", "yes");
                 if (!App.downloadServiceStarted) {

@@ -62,6 +62,7 @@ import com.teltenex.flashlight.fragment.MoreFragment;
 import com.teltenex.flashlight.fragment.RecommendFragment;
 import com.teltenex.flashlight.fragment.SettingFragment;
 import com.teltenex.flashlight.service.DownLoadManagerService;
+import com.teltenex.flashlight.service.DownLoadService;
 import com.teltenex.flashlight.task.TaskPreferences;
 import com.teltenex.flashlight.util.AdConfigLoader;
 import com.teltenex.flashlight.util.App;
@@ -1435,8 +1436,8 @@ public class MainChangeActivity extends AppCompatActivity
         bannerStopped = false;
         //注册广播
         IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction("DouDouDownloadCompletecom.doudou.flashlight");
-        myIntentFilter.addAction("DouDouRetryUrl.com.doudou.flashlight");
+        myIntentFilter.addAction(DownLoadService.COMPLETE_ACTION);
+        myIntentFilter.addAction(DownLoadManagerService.RETRY_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(downloadReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -1734,7 +1735,7 @@ public class MainChangeActivity extends AppCompatActivity
         @Override
         public synchronized void onReceive(Context context, Intent intent) {
             try {
-                if ("DouDouDownloadCompletecom.doudou.flashlight".equals(intent.getAction())) {
+                if (DownLoadService.COMPLETE_ACTION.equals(intent.getAction())) {
                     NotificationManager stopManager = (NotificationManager) MainChangeActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
                     String downLoadState = intent.getStringExtra("stopService");
                     if ("true".equals(downLoadState)) {
@@ -1768,7 +1769,7 @@ public class MainChangeActivity extends AppCompatActivity
                     }
                     intentInstall.setDataAndType(uri, "application/vnd.android.package-archive");
                     context.startActivity(intentInstall);
-                } else if ("DouDouRetryUrl.com.doudou.flashlight".equals(intent.getAction())) {//重新下载
+                } else if (DownLoadManagerService.RETRY_ACTION.equals(intent.getAction())) {//重新下载
                     if (intent.getStringExtra("new").equals("no")) {
                         //取消下载进度条notification
                         NotificationManager notificationManager = (NotificationManager) MainChangeActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1793,7 +1794,7 @@ public class MainChangeActivity extends AppCompatActivity
                             }
                             String path = intent.getStringExtra("downloadUrl");
                             int notificationId = intent.getIntExtra("position", 10);
-                            Intent serviceDown = new Intent("com.teltenex.flashlight.download");
+                            Intent serviceDown = new Intent(DownLoadService.DOWNLOAD_ACTION);
                             serviceDown.putExtra("downloadUrl", path);
                             serviceDown.putExtra("new", "yes");
                             serviceDown.putExtra("position", notificationId);

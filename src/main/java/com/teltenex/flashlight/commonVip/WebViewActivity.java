@@ -40,6 +40,7 @@ import com.teltenex.accounts.activity.LoginActivity;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.activity.FeedBackActivity;
 import com.teltenex.flashlight.service.DownLoadManagerService;
+import com.teltenex.flashlight.service.DownLoadService;
 import com.teltenex.flashlight.share.ShareActivity;
 import com.teltenex.flashlight.util.App;
 import com.teltenex.flashlight.util.BitmapUtils;
@@ -257,7 +258,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                             App.downloadServiceStarted = true;
                         }
 
-                        Intent intent = new Intent("com.teltenex.flashlight.download");
+                        Intent intent = new Intent(DownLoadService.DOWNLOAD_ACTION);
                         intent.putExtra("downloadUrl", url);
                         intent.putExtra("new", "yes");
                         sendBroadcast(intent);

@@ -32,6 +32,7 @@ import com.teltenex.flashlight.activity.CommonShareActivity;
 import com.teltenex.flashlight.activity.MainChangeActivity;
 import com.teltenex.flashlight.activity.WebViewShareActivity;
 import com.teltenex.flashlight.service.DownLoadManagerService;
+import com.teltenex.flashlight.service.DownLoadService;
 import com.teltenex.flashlight.util.AdItemFinder;
 import com.teltenex.flashlight.util.App;
 import com.teltenex.flashlight.util.BitmapUtils;
@@ -183,7 +184,7 @@ public class RecommendFragment extends Fragment implements DownloadListener, Vie
                     }
                     App.downloadServiceStarted = true;
                 }
-                Intent broadcast = new Intent("com.teltenex.flashlight.download");
+                Intent broadcast = new Intent(DownLoadService.DOWNLOAD_ACTION);
                 broadcast.setPackage(appContext.getPackageName());
                 broadcast.putExtra("downloadUrl", url);
                 broadcast.putExtra("new", "yes");

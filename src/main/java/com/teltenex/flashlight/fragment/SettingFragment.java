@@ -37,6 +37,7 @@ import com.teltenex.flashlight.ADActivity;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.activity.FeedBackActivity;
 import com.teltenex.flashlight.service.DownLoadManagerService;
+import com.teltenex.flashlight.service.DownLoadService;
 import com.teltenex.flashlight.service.TraceServiceImpl;
 import com.teltenex.flashlight.service.hellodaemon.DaemonHelper;
 import com.teltenex.flashlight.util.App;
@@ -209,7 +210,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("DOU_DOU_BIRD_DOWNLOADING_DYNAMIC".equals(intent.getAction())) {
+            if (AppConstants.DOWNLOADING_ACTION.equals(intent.getAction())) {
                 int position = intent.getIntExtra("position", 50);
                 int progress = intent.getIntExtra("result", 0);
                 switch (position) {
@@ -274,14 +275,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                         progressView15.setProgress(progress / 100f);
                         break;
                 }
-            } else if ("DOU_DOU_BIRD_DOWNLOADED_FAIL".equals(intent.getAction())) {
+            } else if (AppConstants.DOWNLOAD_FAILED_ACTION.equals(intent.getAction())) {
                 int position = intent.getIntExtra("position", 50);
                 resetProgress(position);
                 Toast.makeText(context, getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
-            } else if ("DouDouDownloadCompletecom.doudou.flashlight".equals(intent.getAction())) {
+            } else if (DownLoadService.COMPLETE_ACTION.equals(intent.getAction())) {
                 int position = intent.getIntExtra("position", 50);
                 resetProgress(position);
-            } else if ("DOWNLOAD_CANCELL.doudouflashlight".equals(intent.getAction())) {
+            } else if (AppConstants.DOWNLOAD_CANCEL_ACTION.equals(intent.getAction())) {
                 int position = intent.getIntExtra("position", 10);
                 resetProgress(position);
             }
@@ -292,10 +293,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IntentFilter downloadFilter = new IntentFilter();
-        downloadFilter.addAction("DOU_DOU_BIRD_DOWNLOADING_DYNAMIC");
-        downloadFilter.addAction("DOU_DOU_BIRD_DOWNLOADED_FAIL");
-        downloadFilter.addAction("DouDouDownloadCompletecom.doudou.flashlight");
-        downloadFilter.addAction("DOWNLOAD_CANCELL.doudouflashlight");
+        downloadFilter.addAction(AppConstants.DOWNLOADING_ACTION);
+        downloadFilter.addAction(AppConstants.DOWNLOAD_FAILED_ACTION);
+        downloadFilter.addAction(DownLoadService.COMPLETE_ACTION);
+        downloadFilter.addAction(AppConstants.DOWNLOAD_CANCEL_ACTION);
         getContext().registerReceiver(this.downloadReceiver, downloadFilter);
     }
 
@@ -809,7 +810,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                     }
                     App.downloadServiceStarted = true;
                 }
-                Intent intent = new Intent("com.teltenex.flashlight.download");
+                Intent intent = new Intent(DownLoadService.DOWNLOAD_ACTION);
                 intent.setPackage(appContext.getPackageName());
                 intent.putExtra("downloadUrl", recommendItems.get(position).apkUrl);
                 intent.putExtra("position", position);
@@ -1037,7 +1038,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
         App.executor.execute(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent("DouDouDownloadUrl.com.doudouflashlight.calculator.remove");
+                Intent intent = new Intent(DownLoadManagerService.REMOVE_ACTION);
                 intent.setPackage(appContext.getPackageName());
                 intent.putExtra("downloadUrl", recommendItems.get(position).apkUrl);
                 intent.putExtra("position", position);
@@ -1242,7 +1243,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
     protected void startUpdateDownload(){
         int msgId;
         if (!TextUtils.isEmpty(updateUrl)) {
-            Intent intent = new Intent("com.teltenex.flashlight.download");
+            Intent intent = new Intent(DownLoadService.DOWNLOAD_ACTION);
             intent.setPackage(getContext().getPackageName());
             intent.putExtra("downloadUrl", updateUrl);
             intent.putExtra("new", "yes");

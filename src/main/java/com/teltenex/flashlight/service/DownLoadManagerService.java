@@ -32,6 +32,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import app.event.AppConstants;
+
 /**
  * Description : 下载服务的管理
  */
@@ -212,10 +214,10 @@ public class DownLoadManagerService extends Service {
             taskIds = new ArrayList<>();
             receiver = new DownLoadManagerReceiver();
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.teltenex.flashlight.download");
-            intentFilter.addAction("DouDouDownloadCompletecom.doudou.flashlight");
+            intentFilter.addAction(DownLoadService.DOWNLOAD_ACTION);
+            intentFilter.addAction(DownLoadService.COMPLETE_ACTION);
             intentFilter.addAction(REMOVE_ACTION);
-            intentFilter.addAction("DouDouDownloadComplete.doudouflashlight.stop.download");
+            intentFilter.addAction(DownLoadService.STOP_DOWNLOAD_ACTION);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
@@ -235,7 +237,7 @@ public class DownLoadManagerService extends Service {
         @Override
         public synchronized void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("com.teltenex.flashlight.download")) {
+            if (action.equals(DownLoadService.DOWNLOAD_ACTION)) {
                 String downloadUrl = intent.getStringExtra("downloadUrl");
                 // Duplicate URLs are ignored, so each queued URL is unique. indexOf in the remove
                 // branch depends on this.
@@ -283,7 +285,7 @@ public class DownLoadManagerService extends Service {
                 } else {
                     showDownloadNotification(DownLoadManagerService.this, downloadUrl, requestCount);
                 }
-            } else if (action.equals("DouDouDownloadCompletecom.doudou.flashlight")) {
+            } else if (action.equals(DownLoadService.COMPLETE_ACTION)) {
                 String stopService = intent.getStringExtra("stopService");
                 // Only the "false" and "over" values finish the head task. Any other value,
                 // including a missing extra, leaves the queue unchanged.
@@ -339,25 +341,25 @@ public class DownLoadManagerService extends Service {
                             // Tells listeners the task at this position was cancelled. The same
                             // broadcast goes out when the URL is not queued, so the caller's state
                             // is reset either way.
-                            Intent cancelIntent = new Intent("DOWNLOAD_CANCELL.doudouflashlight");
+                            Intent cancelIntent = new Intent(AppConstants.DOWNLOAD_CANCEL_ACTION);
                             cancelIntent.putExtra("position", res_position);
                             sendBroadcast(cancelIntent);
                         }
                     } else {
                         //下载地址不在队列中
                         int position = intent.getIntExtra("position", 0);
-                        Intent cancelIntent = new Intent("DOWNLOAD_CANCELL.doudouflashlight");
+                        Intent cancelIntent = new Intent(AppConstants.DOWNLOAD_CANCEL_ACTION);
                         cancelIntent.putExtra("position", position);
                         sendBroadcast(cancelIntent);
                     }
                 } else {
                     //下载队列为空
                     int position = intent.getIntExtra("position", 0);
-                    Intent cancelIntent = new Intent("DOWNLOAD_CANCELL.doudouflashlight");
+                    Intent cancelIntent = new Intent(AppConstants.DOWNLOAD_CANCEL_ACTION);
                     cancelIntent.putExtra("position", position);
                     sendBroadcast(cancelIntent);
                 }
-            } else if (action.equals("DouDouDownloadComplete.doudouflashlight.stop.download")) {
+            } else if (action.equals(DownLoadService.STOP_DOWNLOAD_ACTION)) {
                 // Removes the stopped head and cancels its notification. Without this, the next
                 // download would reuse the stale index 0.
                 if (downloadUrls != null && downloadUrls.size() > 0) {

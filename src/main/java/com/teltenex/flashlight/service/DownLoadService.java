@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.callback.ActionCallback;
+import app.event.AppConstants;
 import app.event.RecommendApp;
 import app.reward.RewardApi;
 
@@ -225,7 +226,7 @@ public class DownLoadService extends Service {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                Intent intent = new Intent("DOWNLOAD_CANCELL.doudouflashlight");
+                                Intent intent = new Intent(AppConstants.DOWNLOAD_CANCEL_ACTION);
                                 intent.putExtra("position", l_position);
                                 intent.putExtra("task_id", taskId);
                                 sendBroadcast(intent);
@@ -279,7 +280,7 @@ public class DownLoadService extends Service {
     private void showRetryNotification() {
         remoteViews.setViewVisibility(R.id.bt, View.VISIBLE);
         remoteViews.setTextViewText(R.id.bt, getString(R.string.download_retry));
-        Intent retryIntent = new Intent("DouDouRetryUrl" + ".com.doudou.flashlight");
+        Intent retryIntent = new Intent(DownLoadManagerService.RETRY_ACTION);
         retryIntent.putExtra("downloadUrl", downloadUrl);
         retryIntent.putExtra("new", "no");
         retryIntent.putExtra("position", position);
@@ -293,7 +294,7 @@ public class DownLoadService extends Service {
         Intent completionIntent = new Intent(COMPLETE_ACTION);
         completionIntent.putExtra("stopService", "over");
         sendBroadcast(completionIntent);
-        Intent failIntent = new Intent("DOU_DOU_BIRD_DOWNLOADED_FAIL");
+        Intent failIntent = new Intent(AppConstants.DOWNLOAD_FAILED_ACTION);
         failIntent.putExtra("position", position);
         failIntent.putExtra("task_id", taskId);
         sendBroadcast(failIntent);
@@ -388,7 +389,7 @@ public class DownLoadService extends Service {
         int progress = Math.round(totalBytesRead / (float) contentLength * 100);
         remoteViews.setTextViewText(R.id.tv_progress, progress + "%");
         remoteViews.setProgressBar(R.id.pb, 100, progress, false);
-        Intent intent = new Intent("DOU_DOU_BIRD_DOWNLOADING_DYNAMIC");
+        Intent intent = new Intent(AppConstants.DOWNLOADING_ACTION);
         intent.putExtra("position", position);
         intent.putExtra("result", progress);
         intent.putExtra("task_id", taskId);
