@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
@@ -129,7 +131,7 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
                         File file = new File(user.getPhone());
                         if (file.exists()) {
                             Uri imageUri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 imageUri = FileProvider.getUriForFile(SoundMoreActivity.this, "com.teltenex.flashlight.fileProvider", file);
                             } else {
                                 imageUri = Uri.fromFile(file);
@@ -148,7 +150,7 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
                         flag = 1;
                     }
 
-                    Intent intentShare = new Intent(flag != 0 ? "android.intent.action.SEND_MULTIPLE" : "android.intent.action.SEND");
+                    Intent intentShare = new Intent(flag != 0 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
                     intentShare.setType("*/*");
 
                     try {
@@ -164,12 +166,12 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
                                 // Only these two activity names are offered; every other share
                                 // target is filtered out.
                                 if (info.name.equals("com.tencent.mm.ui.tools.ShareImgUI") || info.name.equals("com.tencent.mobileqq.activity.JumpActivity")) {
-                                    Intent intent = new Intent(flag != 0 ? "android.intent.action.SEND_MULTIPLE" : "android.intent.action.SEND");
+                                    Intent intent = new Intent(flag != 0 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
                                     intent.setType("*/*");
                                     if (flag != 0) {
-                                        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
+                                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                                     } else {
-                                        intent.putExtra("android.intent.extra.STREAM", (Parcelable)uris.get(0));
+                                        intent.putExtra(Intent.EXTRA_STREAM, (Parcelable)uris.get(0));
                                     }
 
                                     intent.setPackage(info.packageName);
@@ -182,10 +184,10 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
                                 // The first match becomes the chooser's main intent and the rest
                                 // are added as initial intents, so each app shows once.
                                 Intent chooserIntent = Intent.createChooser((Intent)intentList.remove(0), "分享到");
-                                chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])intentList.toArray(new Parcelable[0]));
+                                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[])intentList.toArray(new Parcelable[0]));
                                 SoundMoreActivity.this.startActivity(chooserIntent);
                             } else {
-                                Toast.makeText(SoundMoreActivity.this, "未安装微信或QQ客服端", 1).show();
+                                Toast.makeText(SoundMoreActivity.this, "未安装微信或QQ客服端", Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (Exception e) {
@@ -200,7 +202,7 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
     }
 
     private void prepareSdDirectory() {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
                 File appDir = new File(AudioUtils.storageDir);
                 if (!appDir.exists()) {
@@ -284,7 +286,7 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
     }
 
     public void deleteRecording(String path) {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
                 File appDir = new File(path);
                 if (appDir.exists()) {
@@ -312,10 +314,9 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN; both must precede
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must precede setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_sound_more);
         this.listView = (ListView)this.findViewById(R.id.lv_data);
         this.deleteButton = (ImageButton)this.findViewById(R.id.imb_delete);

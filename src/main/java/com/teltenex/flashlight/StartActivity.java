@@ -1,6 +1,7 @@
 package com.teltenex.flashlight;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -66,7 +67,7 @@ public class StartActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Content is laid out behind a transparent status bar; the bar background flag is
@@ -74,7 +75,7 @@ public class StartActivity extends AppCompatActivity {
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             window.getDecorView().setSystemUiVisibility(option);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.start_activity_layout);
         calculatorInstalled = DeviceUtils.isRooted(this, "com.teltenex.calculator");
@@ -121,7 +122,7 @@ public class StartActivity extends AppCompatActivity {
         // calculatorInstalled is always false here because the true case returned earlier; only
         // the else branch runs.
         if (calculatorInstalled){
-            iv.setBackgroundColor(0);
+            iv.setBackgroundColor(Color.TRANSPARENT);
             countDownView.setVisibility(View.GONE);
             bt.setVisibility(View.GONE);
         } else {

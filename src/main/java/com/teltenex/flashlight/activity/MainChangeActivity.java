@@ -1163,12 +1163,12 @@ public class MainChangeActivity extends AppCompatActivity
             MyFragment fragment = (MyFragment) fragments.get(fragments.size()-1);
             if (fragment.isAdded()) {
                 fragment.onActivityResult(requestCode,resultCode, data);
-            }else if (requestCode == 111 && RESULT_OK == resultCode) { // 登录完成
+            }else if (requestCode == MyFragment.REQUEST_LOGIN && RESULT_OK == resultCode) { // 登录完成
                 if (MyFragment.buyAfterLogin) {
                     MyFragment.buyAfterLogin = false;
                     // 登录成功
                     Intent intent = new Intent(MainChangeActivity.this, BuyMemberActivity.class);
-                    startActivityForResult(intent,11);
+                    startActivityForResult(intent,MyFragment.REQUEST_BUY_MEMBER);
                     overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 }
             }
@@ -1181,7 +1181,7 @@ public class MainChangeActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         SharedPreferences preferences = getSharedPreferences(
-                "com.teltenex.flashlight_preferences", 0);
+                "com.teltenex.flashlight_preferences", Context.MODE_PRIVATE);
         boolean returnTrip = preferences.getBoolean(
                 "settingReturnInquiry", true);
         if (returnTrip) {
@@ -1327,7 +1327,7 @@ public class MainChangeActivity extends AppCompatActivity
             uiHandler.sendEmptyMessageDelayed(73, 500);
         }
 
-        SharedPreferences preferences = getSharedPreferences("permission", 0);
+        SharedPreferences preferences = getSharedPreferences("permission", Context.MODE_PRIVATE);
         permissionLaunch = preferences.getBoolean("permissionLaunch", true);
         SharedPreferences.Editor editor = preferences.edit();// 获取编辑器
         editor.putBoolean("permissionLaunch", false);
@@ -1395,13 +1395,13 @@ public class MainChangeActivity extends AppCompatActivity
                 && getIntent().getBooleanExtra("removeAdClick", false)) {
             if (AccountManager.hasLoggedInAccount(this)) {
                 Intent buyIntent = new Intent(MainChangeActivity.this, BuyMemberActivity.class);
-                startActivityForResult(buyIntent,11);
+                startActivityForResult(buyIntent,MyFragment.REQUEST_BUY_MEMBER);
                 overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
             } else {
             	// 记住登录后立即购买
             	MyFragment.buyAfterLogin = true;
             	Intent loginIntent = new Intent(MainChangeActivity.this, LoginActivity.class);
-            	startActivityForResult(loginIntent, 111);
+            	startActivityForResult(loginIntent, MyFragment.REQUEST_LOGIN);
                 overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
             }
         }
@@ -1627,8 +1627,8 @@ public class MainChangeActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 80:
-            case 81:
+            case MoreFragment.REQUEST_CAMERA:
+            case MoreFragment.REQUEST_RECORD_AUDIO:
                 moreFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
@@ -1666,7 +1666,7 @@ public class MainChangeActivity extends AppCompatActivity
     protected void onStart() {
         super.onStart();
         StatService.browseMode(appPreferences != null && appPreferences.isVisitorMode());
-        SharedPreferences preferences = this.getSharedPreferences("com.teltenex.flashlight_preferences", 0);
+        SharedPreferences preferences = this.getSharedPreferences("com.teltenex.flashlight_preferences", Context.MODE_PRIVATE);
         boolean value = preferences.getBoolean("settingOftenLight", true);
 
         if (value) {

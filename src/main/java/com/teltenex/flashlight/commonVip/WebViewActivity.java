@@ -149,7 +149,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (errorCode != -1 && !pageFinished) {
+                if (errorCode != WebViewClient.ERROR_UNKNOWN && !pageFinished) {
                     loadError = true;
                     pageOk = false;
                     webView.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (error != null && error.getErrorCode() == -1)
+                    if (error != null && error.getErrorCode() == WebViewClient.ERROR_UNKNOWN)
                         return;
                 }
                 if (!pageFinished) {

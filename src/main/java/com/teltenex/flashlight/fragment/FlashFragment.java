@@ -334,7 +334,7 @@ public class FlashFragment extends Fragment implements
 
         initPicker();
         initViews();
-        SharedPreferences preferences = getContext().getSharedPreferences("com.teltenex.flashlight_preferences", 0);
+        SharedPreferences preferences = getContext().getSharedPreferences("com.teltenex.flashlight_preferences", Context.MODE_PRIVATE);
         if (preferences.getBoolean("settingStartLight", true)
                 && getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             switchControl.turnOn();

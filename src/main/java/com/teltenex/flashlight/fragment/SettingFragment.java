@@ -933,7 +933,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                     outgoing.close();
 
                     int responseCode = conn.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream inptStream = conn.getInputStream();
                         byte[] data1 = new byte[1024];
                         ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -1209,7 +1209,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                     outgoing.close();
 
                     int responseCode = conn.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = conn.getInputStream();
 
                         byte[] buff = new byte[1024];

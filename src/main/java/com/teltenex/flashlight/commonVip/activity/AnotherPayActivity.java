@@ -149,7 +149,7 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
                                     fos.close();
                                     b.recycle();
                                     Uri uri;
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         uri = FileProvider.getUriForFile(this, "com.teltenex.flashlight.fileProvider", imageFile);
                                     } else {
                                         uri = Uri.fromFile(imageFile);
