@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -183,7 +184,7 @@ public class BatInfoReceiver extends BroadcastReceiver {
                                 countAppRunning = countAppRunning + 4;
                             } else if (rapi.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) { // 服务
                                 countAppRunning = countAppRunning + 3;
-                            } else if (rapi.importance == 230 || rapi.importance == 130) { // 可感知
+                            } else if (rapi.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE || rapi.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE_PRE_26) { // 可感知
                                 countAppRunning = countAppRunning + 5;
                             } else if (rapi.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) { // 后台
                                 countAppRunning = countAppRunning + 1;
@@ -251,11 +252,11 @@ public class BatInfoReceiver extends BroadcastReceiver {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Elapsed milliseconds are divided by 1000000 using integer division before the
             // lookup.
             batteryRatio_ = getCapacityRatio(((System.currentTimeMillis() - mOldestTime) / 1000000), -1);
-        } else if (Build.VERSION.SDK_INT < 26) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             batteryRatio_ = getCapacityRatio(((System.currentTimeMillis() - mOldestTime) / 1000000), 0);
         } else {
             batteryRatio_ = getCapacityRatio(((System.currentTimeMillis() - mOldestTime) / 1000000), 1);
@@ -276,7 +277,7 @@ public class BatInfoReceiver extends BroadcastReceiver {
      */
     public static boolean isLocationEnabled(Context context) {
         // LOCATION_MODE needs API 19. Any failure while reading it counts as disabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 int locationMode = 0;
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
@@ -326,8 +327,8 @@ public class BatInfoReceiver extends BroadcastReceiver {
         if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
             // Missing extras default to level 0 and scale 100, and the ints widen to double.
             // listener must be non-null, because it is called without a check.
-            int level = intent.getIntExtra("level", 0);
-            int scale = intent.getIntExtra("scale", 100);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             listener.onLevelChanged(level, scale);
         }
     }

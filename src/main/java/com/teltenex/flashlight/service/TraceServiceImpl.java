@@ -163,7 +163,7 @@ public class TraceServiceImpl extends AbsWorkService {
 
         // From API 26 a notification needs a channel. The channel has sound and vibration off, so
         // the repeated startForeground updates stay silent.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
             channel.setLightColor(Color.RED);
@@ -190,7 +190,7 @@ public class TraceServiceImpl extends AbsWorkService {
         notification.tickerText = getString(R.string.app_name);
         // Priority only matters below API 26; from 26 on, the channel importance set above applies
         // instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
         }
         remoteViews = new RemoteViews(getPackageName(), R.layout.notification_item);
@@ -402,7 +402,7 @@ public class TraceServiceImpl extends AbsWorkService {
             try {
                 Class<?> clazz = Class.forName(statusBarManager);
                 int currentApiVersion = Build.VERSION.SDK_INT;
-                if (currentApiVersion <= 16) {
+                if (currentApiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
                     method = clazz.getMethod("collapse");
                 } else {
                     method = clazz.getMethod("collapsePanels");

@@ -65,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 //发送成功
-                if (resp.getType() == 1) {//是授权请求
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {//是授权请求
                     // The transaction field carries the login mode ("bind", "withdraw" or anything
                     // else) into the token step.
                     fetchAccessToken(((SendAuth.Resp) resp).code, resp.transaction);
@@ -73,11 +73,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 switch (resp.getType()) {
-                    case 1://登录请求取消
+                    case ConstantsAPI.COMMAND_SENDAUTH://登录请求取消
                         sendBroadcast(new Intent("doudou.action.account.login.fail"));
                         Toast.makeText(this, "取消登录", Toast.LENGTH_LONG).show();
                         break;
-                    case 2:
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                         result = R.string.errcode_cancel;
                         Toast.makeText(this, result, Toast.LENGTH_LONG).show();
                         break;
@@ -89,11 +89,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             default:
                 switch (resp.getType()) {
-                    case 1:
+                    case ConstantsAPI.COMMAND_SENDAUTH:
                         sendBroadcast(new Intent("doudou.action.account.login.fail"));
                         Toast.makeText(this, "登录失败", Toast.LENGTH_LONG).show();
                         break;
-                    case 2:
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                         result = R.string.errcode_unknown;
                         Toast.makeText(this, result, Toast.LENGTH_LONG).show();
                         break;
