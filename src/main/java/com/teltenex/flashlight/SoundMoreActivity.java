@@ -62,11 +62,11 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
                     int i;
                     if (isCheck) {
                         for (i = 0; i < sounds.size(); ++i) {
-                            ((UserInfo)sounds.get(i)).setVip(Boolean.valueOf(true));
+                            sounds.get(i).setVip(Boolean.valueOf(true));
                         }
                     } else {
                         for (i = 0; i < sounds.size(); ++i) {
-                            ((UserInfo)sounds.get(i)).setVip(Boolean.valueOf(false));
+                            sounds.get(i).setVip(Boolean.valueOf(false));
                         }
                     }
 
@@ -84,11 +84,11 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
                 List<UserInfo> deletedList = new ArrayList();
 
                 for(int i = 0; i < sounds.size(); ++i) {
-                    if (((UserInfo)sounds.get(i)).getVip()) {
+                    if (sounds.get(i).getVip()) {
                         // Playback at that position is stopped before its file is deleted.
                         adapter.stopPlayingAt(i);
                         deletedList.add(sounds.get(i));
-                        UserInfo user = (UserInfo)sounds.get(i);
+                        UserInfo user = sounds.get(i);
                         deleteRecording(user.getPhone());
                     }
                 }
@@ -126,8 +126,8 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
                 // Only selected entries whose file still exists are shared; missing files drop out
                 // silently.
                 for(int i = 0; i < sounds.size(); ++i) {
-                    if (((UserInfo)sounds.get(i)).getVip()) {
-                        UserInfo user = (UserInfo)sounds.get(i);
+                    if (sounds.get(i).getVip()) {
+                        UserInfo user = sounds.get(i);
                         File file = new File(user.getPhone());
                         if (file.exists()) {
                             Uri imageUri;
@@ -171,7 +171,7 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
                                     if (flag != 0) {
                                         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                                     } else {
-                                        intent.putExtra(Intent.EXTRA_STREAM, (Parcelable)uris.get(0));
+                                        intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
                                     }
 
                                     intent.setPackage(info.packageName);
@@ -183,8 +183,8 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
                             if (intentList.size() > 0) {
                                 // The first match becomes the chooser's main intent and the rest
                                 // are added as initial intents, so each app shows once.
-                                Intent chooserIntent = Intent.createChooser((Intent)intentList.remove(0), "分享到");
-                                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[])intentList.toArray(new Parcelable[0]));
+                                Intent chooserIntent = Intent.createChooser(intentList.remove(0), "分享到");
+                                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[0]));
                                 SoundMoreActivity.this.startActivity(chooserIntent);
                             } else {
                                 Toast.makeText(SoundMoreActivity.this, "未安装微信或QQ客服端", Toast.LENGTH_LONG).show();
@@ -247,11 +247,11 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
                     int i;
                     if (isCheck) {
                         for (i = 0; i < sounds.size(); ++i) {
-                            ((UserInfo)sounds.get(i)).setVip(Boolean.valueOf(true));
+                            sounds.get(i).setVip(Boolean.valueOf(true));
                         }
                     } else {
                         for (i = 0; i < sounds.size(); ++i) {
-                            ((UserInfo)sounds.get(i)).setVip(Boolean.valueOf(false));
+                            sounds.get(i).setVip(Boolean.valueOf(false));
                         }
                     }
 
@@ -332,7 +332,7 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
         List<File> files = this.scanWavFiles(new File(AudioUtils.storageDir));
         if (files != null) {
             for(int i = 0; i < files.size(); ++i) {
-                File file = (File)files.get(i);
+                File file = files.get(i);
                 long time = file.lastModified();
                 String timeString = this.dateFormat.format(Long.parseLong(String.valueOf(time)));
                 // Every row starts unselected, with the full file path as the last argument used

@@ -715,10 +715,10 @@ public class MainChangeActivity extends AppCompatActivity
                     nullBannerLayout.setVisibility(View.VISIBLE);
                     XAdNativeResponse dataResponse = (XAdNativeResponse) dataResponses.get(nativeAdIndex);
                     NativeViewBinder binder = new NativeViewBinder(feedView);
-                    ((NativeViewBinder) binder.find(R.id.native_icon_image)).loadImage(dataResponse.getIconUrl(), false, true);
-                    ((NativeViewBinder) binder.find(R.id.native_main_image)).loadImage(dataResponse.getImageUrl(), false, true);
-                    ((NativeViewBinder) binder.find(R.id.native_text)).setText(dataResponse.getDesc());
-                    ((NativeViewBinder) binder.find(R.id.native_marketing_pendant)).loadImage(dataResponse.getMarketingPendant(), false, true);
+                    binder.find(R.id.native_icon_image).loadImage(dataResponse.getIconUrl(), false, true);
+                    binder.find(R.id.native_main_image).loadImage(dataResponse.getImageUrl(), false, true);
+                    binder.find(R.id.native_text).setText(dataResponse.getDesc());
+                    binder.find(R.id.native_marketing_pendant).loadImage(dataResponse.getMarketingPendant(), false, true);
                     BDMarketingTextView bdMarketingTextView = feedView.findViewById(R.id.native_title);
                     bdMarketingTextView.setTextFontSizeSp(12);
                     bdMarketingTextView.setTextMaxLines(1);
@@ -735,11 +735,11 @@ public class MainChangeActivity extends AppCompatActivity
                     View btnView = feedView.findViewById(ACTION_BUTTON_ID);
                     adContainer.removeView(btnView);
                     if (isAppDownloadAd(dataResponse)) {
-                        ((NativeViewBinder) binder.find(R.id.app_name)).setText(dataResponse.getBrandName());
+                        binder.find(R.id.app_name).setText(dataResponse.getBrandName());
                         bindAppDownloadBar(feedView, binder, dataResponse);
                         feedView.findViewById(R.id.native_brand_name).setVisibility(View.GONE);
                     } else {
-                        ((NativeViewBinder) binder.find(R.id.native_brand_name)).setText(dataResponse.getBrandName());
+                        binder.find(R.id.native_brand_name).setText(dataResponse.getBrandName());
                         hideAppDownload(feedView);
                         actionButton = null;
                         BDRefinedActButton actionBtn = new BDRefinedActButton(MainChangeActivity.this);
@@ -751,9 +751,9 @@ public class MainChangeActivity extends AppCompatActivity
                         actionBtn.setAdData(dataResponse);
                         feedView.findViewById(R.id.native_brand_name).setVisibility(View.VISIBLE);
                     }
-                    ((NativeViewBinder) binder.find(R.id.native_adlogo)).loadImage(dataResponse.getAdLogoUrl(), false, true);
+                    binder.find(R.id.native_adlogo).loadImage(dataResponse.getAdLogoUrl(), false, true);
                     bindUnionLogoClick(feedView, R.id.native_adlogo, dataResponse);
-                    ((NativeViewBinder) binder.find(R.id.native_baidulogo)).loadImage(dataResponse.getBaiduLogoUrl(), false, true);
+                    binder.find(R.id.native_baidulogo).loadImage(dataResponse.getBaiduLogoUrl(), false, true);
                     bindUnionLogoClick(feedView, R.id.native_baidulogo, dataResponse);
                     RelativeLayout clickArea = null;
                     // 摇一摇view
@@ -975,8 +975,8 @@ public class MainChangeActivity extends AppCompatActivity
     private void bindAppDownloadBar(View adView, NativeViewBinder binder, final NativeResponse dataResponse) {
         RelativeLayout container = adView.findViewById(R.id.app_download_container);
         container.setVisibility(View.VISIBLE);
-        ((NativeViewBinder) binder.find(R.id.native_version)).setText("版本 " + dataResponse.getAppVersion());
-        ((NativeViewBinder) binder.find(R.id.native_publisher)).setText(dataResponse.getPublisher());
+        binder.find(R.id.native_version).setText("版本 " + dataResponse.getAppVersion());
+        binder.find(R.id.native_publisher).setText(dataResponse.getPublisher());
         adView.findViewById(R.id.native_function).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

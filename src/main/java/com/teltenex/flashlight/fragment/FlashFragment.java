@@ -437,7 +437,7 @@ public class FlashFragment extends Fragment implements
             @Override
             public void run() {
                 try {
-                    final File imageFile = (File) com.bumptech.glide.Glide.with(context).load(imageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    final File imageFile = com.bumptech.glide.Glide.with(context).load(imageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
