@@ -45,8 +45,7 @@ public class WavePoint {
         final RandomUtil random = new RandomUtil();
         // The dot starts at the left edge of its box, halfway down.
         final int y = (fromY + toY) / 2;
-        final int x = fromX;
-        final Point position = new Point(x, y);
+        final Point position = new Point(fromX, y);
         // The angle lies between π/10 and 2π/5, so the dot always moves on both axes.
         final float angle = random.randomFloatBetween(0.31415927f, 1.2566371f);
         final float speed = random.randomFloatBetween(UNIT_SCALE, STROKE_WIDTH * UNIT_SCALE);

@@ -766,12 +766,11 @@ public class MainChangeActivity extends AppCompatActivity
                     if (null != cpnView) {
                         cpnView.removeAllViews();
                         cpnView.setVisibility(View.VISIBLE);
-                        final RelativeLayout finalCpnView = cpnView;
                         View couponFloatView = dataResponse.renderCouponFloatView(new NativeResponse.AdShakeViewListener() {
                             @Override
                             public void onDismiss() {
                                 Log.i(logTag, "CouponFloatView onDismiss()");
-                                finalCpnView.setVisibility(View.INVISIBLE);
+                                cpnView.setVisibility(View.INVISIBLE);
                             }
                         });
                         if (null != couponFloatView) {
@@ -1692,8 +1691,7 @@ public class MainChangeActivity extends AppCompatActivity
             bus.post(event);
             if (!TextUtils.isEmpty(worldExtra) && !worldIntentHandled) {
                 moreFragment.setSourceTag(worldExtra);
-                String world = worldExtra;
-                switch(world) {
+                switch(worldExtra) {
                     case "flashLight":
                         EventBus.getDefault().post("service_other");
                         break;

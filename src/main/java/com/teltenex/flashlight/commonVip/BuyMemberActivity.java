@@ -3,7 +3,6 @@ package com.teltenex.flashlight.commonVip;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -224,7 +223,6 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
                     PurchaseItem selectedCard = adapter.getSelectedCard();
                     // With no card selected, the method falls through and shows the vip_7 toast.
                     if (selectedCard != null) {
-                        int sdkVersion = Build.VERSION.SDK_INT;
                         PayHelper.showPayPopup(this, handler, 1, getString(R.string.pay_title),
                                 selectedCard.amount, selectedCard.description);
                         return;

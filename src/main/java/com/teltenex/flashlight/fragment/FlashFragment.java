@@ -93,8 +93,7 @@ public class FlashFragment extends Fragment implements
 
     //设置指针平移旋转效果
     private void positionOnArc(ImageView targetImageView, double percent) {
-        int r = 70;
-        float radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, r, getResources().getDisplayMetrics());
+        float radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) targetImageView.getLayoutParams();
         double rotation = 20 + 140 * percent;

@@ -1014,8 +1014,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                 + "&apkname=" + apkName
                 + "&mac=" + mac
                 + params;
-        String datacopy = DeviceUtils.rsaEncryptChunked(data);
-        return "data=" + datacopy;
+        return "data=" + DeviceUtils.rsaEncryptChunked(data);
     }
 
     protected synchronized void openOrDownload(final int position) {

@@ -133,14 +133,12 @@ public class BatInfoReceiver extends BroadcastReceiver {
             final double mBatteryCapacity = (Double) powerProfile.getMethod("getBatteryCapacity").invoke(mPowerProfile_);
             // CPU耗电
             final double cpu_ratio = (Double) powerProfile.getMethod("getAveragePower", new Class[]{String.class}).invoke(mPowerProfile_, "cpu.active");
-            final double System_Power_CPU = cpu_ratio; // CPU
             // 屏幕耗电
             final double mBacklightPower = (Double) powerProfile.getMethod("getAveragePower", new Class[]{String.class}).invoke(mPowerProfile_, "screen.on"); // 屏幕
             // 网络可用时计入WIFI耗电
             double mWifiOnPower = 0;
             // Any active network counts here, not only wifi.
-            boolean b = isNetworkAvailable(mContext);
-            if (b) {
+            if (isNetworkAvailable(mContext)) {
                 mWifiOnPower = (Double) powerProfile.getMethod("getAveragePower", new Class[]{String.class}).invoke(mPowerProfile_, "wifi.on"); // wifi
             }
             // 手电筒
@@ -220,7 +218,7 @@ public class BatInfoReceiver extends BroadcastReceiver {
                 }
             }
 
-            double denominator = System_Power_CPU + mBacklightPower + mWifiOnPower + mTorchPower + costWifiAndGpsPower + countAppRunning;
+            double denominator = cpu_ratio + mBacklightPower + mWifiOnPower + mTorchPower + costWifiAndGpsPower + countAppRunning;
             double molecule = mBatteryCapacity * cachedRatio * time;
             costQuantity = molecule / denominator;
             // The result is rounded to two places: 3.14159 becomes 314.159, then 314, then 3.14.

@@ -106,8 +106,7 @@ public class DownLoadService extends Service {
             Notification.Builder builder = new Notification.Builder(this, DownLoadManagerService.CHANNEL_ID);
 
             builder.setSmallIcon(R.mipmap.logo);
-            String CHANNEL_ONE_NAME = getString(R.string.doudou_download_tip);
-            builder.setContentTitle(CHANNEL_ONE_NAME);
+            builder.setContentTitle(getString(R.string.doudou_download_tip));
 
             Notification notification = builder.build();
             startForeground(FOREGROUND_NOTIFICATION_ID, notification);
@@ -115,8 +114,7 @@ public class DownLoadService extends Service {
             Notification.Builder builder = new Notification.Builder(this);
 
             builder.setSmallIcon(R.mipmap.logo);
-            String CHANNEL_ONE_NAME = getString(R.string.doudou_download_tip);
-            builder.setContentTitle(CHANNEL_ONE_NAME);
+            builder.setContentTitle(getString(R.string.doudou_download_tip));
 
             Notification notification = builder.build();
             startForeground(FOREGROUND_NOTIFICATION_ID, notification);
@@ -194,8 +192,7 @@ public class DownLoadService extends Service {
                         FileOutputStream fileOutputStream = new FileOutputStream(downLoadTempFile, false);
                         int totalBytesRead = 0;
                         int len;
-                        int ratio = 90 * 1024;
-                        byte[] buf = new byte[ratio];
+                        byte[] buf = new byte[90 * 1024];
                         int showProcess = 0;
                         while ((len = inputStream.read(buf)) != -1) {
                             fileOutputStream.write(buf, 0, len);
@@ -351,15 +348,13 @@ public class DownLoadService extends Service {
         remoteViews.setTextViewText(R.id.tv_message, getString(R.string.download_ing) + "...");
         remoteViews.setTextViewText(R.id.bt, getString(R.string.download_ing));
         remoteViews.setImageViewResource(R.id.iv, R.mipmap.logo);
-        final Intent intent;
         Intent cancel = new Intent(CANCEL_FAIL_ACTION);
-        intent = cancel;
 
         requestCode++;
         PendingIntent intent1;
         int FLAG;
         FLAG = PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE;
-        intent1 = PendingIntent.getBroadcast(context, requestCode, intent, FLAG);
+        intent1 = PendingIntent.getBroadcast(context, requestCode, cancel, FLAG);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder builder = new Notification.Builder(this, DownLoadManagerService.CHANNEL_ID)

@@ -401,8 +401,7 @@ public class TraceServiceImpl extends AbsWorkService {
             Method method = null;
             try {
                 Class<?> clazz = Class.forName(statusBarManager);
-                int currentApiVersion = Build.VERSION.SDK_INT;
-                if (currentApiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                     method = clazz.getMethod("collapse");
                 } else {
                     method = clazz.getMethod("collapsePanels");
