@@ -44,8 +44,8 @@ public class NewSettingActivity_ViewBinding implements Unbinder {
     // Sound switch clicks are forwarded to target.onClick with the clicked view.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
   }
