@@ -288,20 +288,20 @@ public class SoundMoreActivity extends Activity implements SoundListAdapter.OnIt
     public void deleteRecording(String path) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
-                File appDir = new File(path);
-                if (appDir.exists()) {
-                    appDir.delete();
+                File recordingFile = new File(path);
+                if (recordingFile.exists()) {
+                    recordingFile.delete();
                 }
 
-                String fileName = appDir.getAbsolutePath();
-                File appDir2;
+                String fileName = recordingFile.getAbsolutePath();
+                File saveFile;
                 // Each recording may have a companion "name_save.wav"; it is removed too.
                 // replace() swaps every ".wav" in the path, not only the suffix.
                 if (fileName.endsWith(".wav")) {
                     fileName = fileName.replace(".wav", "_save.wav");
-                    appDir2 = new File(fileName);
-                    if (appDir2.exists()) {
-                        appDir2.delete();
+                    saveFile = new File(fileName);
+                    if (saveFile.exists()) {
+                        saveFile.delete();
                     }
                 }
             } catch (Exception e) {

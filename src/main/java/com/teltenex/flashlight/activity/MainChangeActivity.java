@@ -1068,9 +1068,9 @@ public class MainChangeActivity extends AppCompatActivity
     }
 
     private void showWeightedAd(List<DownloadTask> adItems) {// 此法用于实现ad不同的概率时间及优先展示
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         long lastTime = appPreferences.getLastAdTime();
-        long now = c.getTimeInMillis();
+        long now = calendar.getTimeInMillis();
         long elapsed = now - lastTime;
         int gapDay = TimeUtils.toDays(elapsed);
         if (App.popupIntervalDays > gapDay) {
@@ -1130,8 +1130,8 @@ public class MainChangeActivity extends AppCompatActivity
                             float scale = getDensity(MainChangeActivity.this) * 22.0F / h;
                             matrix.postScale(scale, scale);
                             bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-                            BitmapDrawable b = new BitmapDrawable(context.getResources(), bitmap);
-                            icon.setCompoundDrawablesWithIntrinsicBounds(null,b,null,null);
+                            BitmapDrawable iconDrawable = new BitmapDrawable(context.getResources(), bitmap);
+                            icon.setCompoundDrawablesWithIntrinsicBounds(null,iconDrawable,null,null);
                         }
                     });
                 } catch (Exception e) {

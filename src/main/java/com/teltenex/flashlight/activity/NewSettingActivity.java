@@ -67,15 +67,15 @@ public class NewSettingActivity extends AppCompatActivity implements CheckBox.On
         setContentView(R.layout.activity_new_setting);
         // This must follow setContentView so the annotated views exist when they are bound.
         ButterKnife.bind(this);
-        CheckBox checkbox_1 = findViewById(R.id.checkbox_1);
-        CheckBox checkbox_2 = findViewById(R.id.checkbox_2);
-        CheckBox checkbox_5 = findViewById(R.id.checkbox_5);
+        CheckBox startLightBox = findViewById(R.id.checkbox_1);
+        CheckBox oftenLightBox = findViewById(R.id.checkbox_2);
+        CheckBox notifyBarBox = findViewById(R.id.checkbox_5);
 
-        Button checkbox_6 = findViewById(R.id.checkbox_6);
-        Button checkbox_7 = findViewById(R.id.checkbox_7);
+        Button autoStartButton = findViewById(R.id.checkbox_6);
+        Button notificationSettingsButton = findViewById(R.id.checkbox_7);
 
-        LinearLayout item_6 = findViewById(R.id.item_6);
-        LinearLayout item_7 = findViewById(R.id.item_7);
+        LinearLayout autoStartItem = findViewById(R.id.item_6);
+        LinearLayout notificationSettingsItem = findViewById(R.id.item_7);
 
 
         // A key that was never written defaults to true, so every option starts out on.
@@ -87,31 +87,31 @@ public class NewSettingActivity extends AppCompatActivity implements CheckBox.On
 
         // States are restored before the listeners are attached, so restoring them writes nothing,
         // starts no service and logs no stat event.
-        checkbox_1.setChecked(settingStartLight);
-        checkbox_2.setChecked(settingOftenLight);
-        checkbox_5.setChecked(settingNotifyBar);
-        checkbox_1.setOnCheckedChangeListener(this);
-        checkbox_2.setOnCheckedChangeListener(this);
-        checkbox_5.setOnCheckedChangeListener(this);
+        startLightBox.setChecked(settingStartLight);
+        oftenLightBox.setChecked(settingOftenLight);
+        notifyBarBox.setChecked(settingNotifyBar);
+        startLightBox.setOnCheckedChangeListener(this);
+        oftenLightBox.setOnCheckedChangeListener(this);
+        notifyBarBox.setOnCheckedChangeListener(this);
 
         // The click listeners below capture this one helper instance.
         AutoStartHelper helper = new AutoStartHelper(this);
         if (!helper.isAutoStartAvailable()) {
-            item_6.setVisibility(View.GONE);
+            autoStartItem.setVisibility(View.GONE);
         }
 
         if (!helper.isOppoOrVivo()) {
-            item_7.setVisibility(View.GONE);
+            notificationSettingsItem.setVisibility(View.GONE);
         }
 
-        checkbox_6.setOnClickListener(new View.OnClickListener() {
+        autoStartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 helper.openAutoStartSettings();
             }
         });
 
-        checkbox_7.setOnClickListener(new View.OnClickListener() {
+        notificationSettingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 helper.openNotificationSettings();

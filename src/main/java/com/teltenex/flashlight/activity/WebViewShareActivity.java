@@ -537,10 +537,10 @@ public class WebViewShareActivity extends Activity {
                 }
                 srcImage.recycle();
 
-                byte[] btb = baos.toByteArray();
+                byte[] thumbBytes = baos.toByteArray();
                 baos.close();
 
-                shareBitmap = BitmapFactory.decodeByteArray(btb, 0, btb.length);
+                shareBitmap = BitmapFactory.decodeByteArray(thumbBytes, 0, thumbBytes.length);
                 resultHandler.sendEmptyMessage(MSG_SHARE_OK);
             } catch (Exception e) {
                 e.printStackTrace();
