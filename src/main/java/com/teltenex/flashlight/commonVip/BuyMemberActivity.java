@@ -157,8 +157,8 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
                         .into(headPortrait);
             } else {
                 try {
-                    Class drawable = Class.forName("com.teltenex.flashlight.R$drawable");
-                    Field field = drawable.getField(userInfo.getHeadPortrait());
+                    Class drawableClass = Class.forName("com.teltenex.flashlight.R$drawable");
+                    Field field = drawableClass.getField(userInfo.getHeadPortrait());
                     headPortrait.setImageResource(field.getInt(field));
                 } catch (Exception e) {
                     headPortrait.setImageResource(R.drawable.account_head_portrait5);

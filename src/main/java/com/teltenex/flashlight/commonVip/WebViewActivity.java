@@ -225,8 +225,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                     return false;
                 } else {
                     try {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(i);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -237,7 +237,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         webView.setDownloadListener(new DownloadListener() {
 
             @Override
-            public void onDownloadStart(String url, String arg1, String contentDisposition, String mimetype, long contentLength) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
                 App.executor.execute(new Runnable() {
                     @Override
@@ -307,15 +307,15 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
     }
 
-    private void startShare(String t, String c, String image, String u, int type) {
+    private void startShare(String title, String content, String image, String url, int type) {
         Intent data = new Intent();
         data.putExtra("task_id", taskId);
         data.putExtra("image", image);
         data.putExtra("share_type", type);
-        data.putExtra("content", c);
-        data.putExtra("url", u);
-        data.putExtra("title", t);
-        data.putExtra("weibo_content", c + "   点击链接" + u);
+        data.putExtra("content", content);
+        data.putExtra("url", url);
+        data.putExtra("title", title);
+        data.putExtra("weibo_content", content + "   点击链接" + url);
         data.putExtra("thumbnail", false);
         data.putExtra("qq_only_share_pic", false);
         data.setClass(this, ShareActivity.class);

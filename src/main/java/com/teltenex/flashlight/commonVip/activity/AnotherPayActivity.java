@@ -121,7 +121,7 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
                                     Bitmap bitmap = share_view.getDrawingCache();
                                     // Copy the cache before disabling it, since disabling the
                                     // cache releases its bitmap.
-                                    final Bitmap b = Bitmap.createBitmap(bitmap);
+                                    final Bitmap cardBitmap = Bitmap.createBitmap(bitmap);
                                     share_view.setDrawingCacheEnabled(false);
                                     bitmap.recycle();
                                     String tempPath;
@@ -144,23 +144,23 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
                                     FileOutputStream fos = new FileOutputStream(imageFile);
                                     // PNG is lossless, so the quality value 60 has no effect on
                                     // the output.
-                                    b.compress(Bitmap.CompressFormat.PNG, 60, fos);
+                                    cardBitmap.compress(Bitmap.CompressFormat.PNG, 60, fos);
                                     fos.flush();
                                     fos.close();
-                                    b.recycle();
+                                    cardBitmap.recycle();
                                     Uri uri;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         uri = FileProvider.getUriForFile(this, "com.teltenex.flashlight.fileProvider", imageFile);
                                     } else {
                                         uri = Uri.fromFile(imageFile);
                                     }
-                                    final Intent intent2 = new Intent(Intent.ACTION_SEND);
-                                    intent2.setType("image/*");
+                                    final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                                    shareIntent.setType("image/*");
                                     //分享图片的Uri
-                                    intent2.putExtra(Intent.EXTRA_STREAM, uri);
-                                    intent2.setPackage(activityInfo.packageName);
-                                    intent2.setComponent(new ComponentName(activityInfo.packageName, activityInfo.name));
-                                    targetedShareIntents.add(intent2);
+                                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                                    shareIntent.setPackage(activityInfo.packageName);
+                                    shareIntent.setComponent(new ComponentName(activityInfo.packageName, activityInfo.name));
+                                    targetedShareIntents.add(shareIntent);
                                     break;
                                 }
                             }

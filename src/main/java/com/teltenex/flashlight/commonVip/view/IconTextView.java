@@ -66,11 +66,11 @@ public class IconTextView extends LinearLayout {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             // Reserves 28.6 dp for the label; at density 2.0 on a 400 px width, about 343 px are
             // left for the text.
-            float halfWidth = width - labelCount * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28.6f, getResources().getDisplayMetrics());
+            float textMaxWidth = width - labelCount * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28.6f, getResources().getDisplayMetrics());
             // The text's measured width comes from the previous pass, so the cap only takes effect
             // after the text has been measured at least once.
-            if(halfWidth < contentName.getMeasuredWidth()){
-                contentName.setMaxWidth((int)halfWidth);
+            if(textMaxWidth < contentName.getMeasuredWidth()){
+                contentName.setMaxWidth((int)textMaxWidth);
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
