@@ -209,24 +209,24 @@ public class FlashFragment extends Fragment implements
             @Override
             public void onLevelChanged(double level, double scale) {
                 double percent = level / scale;
-                double ramainTime = BatInfoReceiver.estimateBatteryUsage(getContext(), percent);
-                if (ramainTime < 1) {
+                double remainingHours = BatInfoReceiver.estimateBatteryUsage(getContext(), percent);
+                if (remainingHours < 1) {
                     //低于1小时的时候
-                    long sm = Math.round(ramainTime * 60);
-                    minText.setText(String.valueOf(sm));
+                    long minutes = Math.round(remainingHours * 60);
+                    minText.setText(String.valueOf(minutes));
                     hourText.setVisibility(View.GONE);
                     hourUnit.setVisibility(View.GONE);
                 } else {
                     hourText.setVisibility(View.VISIBLE);
                     hourUnit.setVisibility(View.VISIBLE);
-                    hourText.setText(String.valueOf((int) ramainTime));
-                    int m = (int) Math.round((ramainTime - (int) ramainTime) * 60);
-                    minText.setText(m + "");
+                    hourText.setText(String.valueOf((int) remainingHours));
+                    int minutes = (int) Math.round((remainingHours - (int) remainingHours) * 60);
+                    minText.setText(minutes + "");
                 }
 
-                float pp = Float.parseFloat(String.valueOf(percent));
-                timeProgress.setPercent(pp);
-                positionOnArc(trangeleView, pp);
+                float floatPercent = Float.parseFloat(String.valueOf(percent));
+                timeProgress.setPercent(floatPercent);
+                positionOnArc(trangeleView, floatPercent);
             }
         });
     }

@@ -935,11 +935,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                     int responseCode = conn.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream inptStream = conn.getInputStream();
-                        byte[] data1 = new byte[1024];
+                        byte[] buffer = new byte[1024];
                         ByteArrayOutputStream output = new ByteArrayOutputStream();
                         int read;
-                        while ((read = inptStream.read(data1)) != -1) {
-                            output.write(data1, 0, read);
+                        while ((read = inptStream.read(buffer)) != -1) {
+                            output.write(buffer, 0, read);
                         }
                         inptStream.close();
                         output.close();
@@ -947,10 +947,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                         String result = new String(output.toByteArray(), "utf-8");
                         JSONObject root = new JSONObject(result);
 
-                        SharedPreferences sp2 = getContext().getSharedPreferences("BC_LOST_AD", Context.MODE_MULTI_PROCESS);
-                        SharedPreferences.Editor ed2 = sp2.edit();
-                        ed2.putString("BC_LOST_AD", result);
-                        ed2.apply();
+                        SharedPreferences lostAdPrefs = getContext().getSharedPreferences("BC_LOST_AD", Context.MODE_MULTI_PROCESS);
+                        SharedPreferences.Editor lostAdEditor = lostAdPrefs.edit();
+                        lostAdEditor.putString("BC_LOST_AD", result);
+                        lostAdEditor.apply();
                         EventBus.getDefault().post("zhimingwangjidebug");
 
 
