@@ -147,7 +147,7 @@ public class TraceServiceImpl extends AbsWorkService {
             }
         }
 
-        // Kept in a static field so stopTraceService() and d(...) can reach it without an instance.
+        // Kept in a static field so stopTraceService() and isWorkRunning(...) can reach it without an instance.
         keepAliveTask = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
