@@ -132,7 +132,7 @@ public class BatInfoReceiver extends BroadcastReceiver {
             // 手机电池容量
             final double mBatteryCapacity = (Double) powerProfile.getMethod("getBatteryCapacity").invoke(mPowerProfile_);
             // CPU耗电
-            final double cpu_ratio = (Double) powerProfile.getMethod("getAveragePower", new Class[]{String.class}).invoke(mPowerProfile_, "cpu.active");
+            final double cpuPower = (Double) powerProfile.getMethod("getAveragePower", new Class[]{String.class}).invoke(mPowerProfile_, "cpu.active");
             // 屏幕耗电
             final double mBacklightPower = (Double) powerProfile.getMethod("getAveragePower", new Class[]{String.class}).invoke(mPowerProfile_, "screen.on"); // 屏幕
             // 网络可用时计入WIFI耗电
@@ -151,10 +151,10 @@ public class BatInfoReceiver extends BroadcastReceiver {
             /*
              *  定位开启时计入gps耗电
              */
-            double costWifiAndGpsPower = 0.0;
+            double gpsPower = 0.0;
             final boolean mGpsIsOpen = isLocationEnabled(mContext); // gps
             if (mGpsIsOpen) {
-                costWifiAndGpsPower = (Double) powerProfile.getMethod("getAveragePower", new Class[]{String.class}).invoke(mPowerProfile_, "gps.on");
+                gpsPower = (Double) powerProfile.getMethod("getAveragePower", new Class[]{String.class}).invoke(mPowerProfile_, "gps.on");
             }
             // 运行中进程的耗电量
             double countAppRunning = 0.0;
@@ -218,9 +218,9 @@ public class BatInfoReceiver extends BroadcastReceiver {
                 }
             }
 
-            double denominator = cpu_ratio + mBacklightPower + mWifiOnPower + mTorchPower + costWifiAndGpsPower + countAppRunning;
-            double molecule = mBatteryCapacity * cachedRatio * time;
-            costQuantity = molecule / denominator;
+            double denominator = cpuPower + mBacklightPower + mWifiOnPower + mTorchPower + gpsPower + countAppRunning;
+            double numerator = mBatteryCapacity * cachedRatio * time;
+            costQuantity = numerator / denominator;
             // The result is rounded to two places: 3.14159 becomes 314.159, then 314, then 3.14.
             costQuantity = (Math.round(costQuantity * 100) / 100.0);
         } catch (Exception e) {

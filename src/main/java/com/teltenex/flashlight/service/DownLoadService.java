@@ -351,10 +351,10 @@ public class DownLoadService extends Service {
         Intent cancel = new Intent(CANCEL_FAIL_ACTION);
 
         requestCode++;
-        PendingIntent intent1;
+        PendingIntent deleteIntent;
         int FLAG;
         FLAG = PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE;
-        intent1 = PendingIntent.getBroadcast(context, requestCode, cancel, FLAG);
+        deleteIntent = PendingIntent.getBroadcast(context, requestCode, cancel, FLAG);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder builder = new Notification.Builder(this, DownLoadManagerService.CHANNEL_ID)
@@ -363,7 +363,7 @@ public class DownLoadService extends Service {
             .setSmallIcon(R.mipmap.logo)
             .setCustomContentView(remoteViews)
             .setTicker(getString(R.string.download_start) + "...")
-            .setDeleteIntent(intent1);
+            .setDeleteIntent(deleteIntent);
             notification = builder.build();
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -371,7 +371,7 @@ public class DownLoadService extends Service {
             builder.setSmallIcon(R.mipmap.logo);
             builder.setContent(remoteViews);
             builder.setTicker(getString(R.string.download_start) + "...");
-            builder.setDeleteIntent(intent1);
+            builder.setDeleteIntent(deleteIntent);
             notification = builder.build();
         }
         notification.flags = Notification.FLAG_NO_CLEAR;

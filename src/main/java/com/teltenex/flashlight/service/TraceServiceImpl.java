@@ -319,9 +319,9 @@ public class TraceServiceImpl extends AbsWorkService {
 
 
                     //启动activity 并且通知activity灯要打开
-                    Intent intent1 = getPackageManager().getLaunchIntentForPackage("com.teltenex.flashlight");
-                    intent1.putExtra("world", "flashLight");
-                    startActivity(intent1);
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.teltenex.flashlight");
+                    launchIntent.putExtra("world", "flashLight");
+                    startActivity(launchIntent);
 
 
                     StatService.onEvent(TraceServiceImpl.this, "flash_open", "通知栏开手电筒");
@@ -347,12 +347,12 @@ public class TraceServiceImpl extends AbsWorkService {
 
                 // Each tool button opens the activity with a "world" extra and sends a ValueHolder
                 // whose type is 1, 2 or 3 for actions b, c and d.
-                Intent intent1 = getPackageManager().getLaunchIntentForPackage("com.teltenex.flashlight");
-                intent1.putExtra("world", "police");
-                startActivity(intent1);
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.teltenex.flashlight");
+                launchIntent.putExtra("world", "police");
+                startActivity(launchIntent);
 
-                ValueHolder e = new ValueHolder(1);
-                EventBus.getDefault().post(e);
+                ValueHolder event = new ValueHolder(1);
+                EventBus.getDefault().post(event);
                 StatService.onEvent(TraceServiceImpl.this, "ruler_open", "通知栏开尺子");
 
                 // The shade is collapsed so the opened activity is visible.
@@ -364,8 +364,8 @@ public class TraceServiceImpl extends AbsWorkService {
                 mIntent.putExtra("world", "warning");
                 startActivity(mIntent);
 
-                ValueHolder e = new ValueHolder(2);
-                EventBus.getDefault().post(e);
+                ValueHolder event = new ValueHolder(2);
+                EventBus.getDefault().post(event);
                 StatService.onEvent(TraceServiceImpl.this, "alarm_lamp", "通知栏开警示灯");
 
                 collapseStatusBar(context);
@@ -377,8 +377,8 @@ public class TraceServiceImpl extends AbsWorkService {
                 mIntent.putExtra("world", "mirror");
                 startActivity(mIntent);
 
-                ValueHolder e = new ValueHolder(3);
-                EventBus.getDefault().post(e);
+                ValueHolder event = new ValueHolder(3);
+                EventBus.getDefault().post(event);
                 StatService.onEvent(TraceServiceImpl.this, "mirror_open", "通知栏开镜子");
 
 
