@@ -177,11 +177,11 @@ public class ShareActivity extends Activity {
 		// Returns a copy the same size as logo, drawn on opaque white, so transparent pixels do
 		// not turn black when the thumbnail is compressed to JPEG. The input bitmap is not
 		// changed.
-		Bitmap b2 = Bitmap.createBitmap(logo.getWidth(), logo.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(b2);
-		c.drawColor(context.getResources().getColor(android.R.color.white));
-		c.drawBitmap(logo, 0, 0, new Paint());
-		return b2;
+		Bitmap result = Bitmap.createBitmap(logo.getWidth(), logo.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(result);
+		canvas.drawColor(context.getResources().getColor(android.R.color.white));
+		canvas.drawBitmap(logo, 0, 0, new Paint());
+		return result;
 	}
 
 	/**
@@ -206,9 +206,9 @@ public class ShareActivity extends Activity {
 		if (currentIntent.hasExtra(EXTRA_IMAGE))
 			this.imagePath = currentIntent.getStringExtra(EXTRA_IMAGE);
 
-		if (currentIntent.hasExtra(EXTRA_JUMP_TO_TAB))
+		if (currentIntent.hasExtra(EXTRA_TASK_ID))
 			// 领取任务的ID
-			this.taskId = currentIntent.getStringExtra(EXTRA_JUMP_TO_TAB);
+			this.taskId = currentIntent.getStringExtra(EXTRA_TASK_ID);
 
 		if (currentIntent.hasExtra(EXTRA_URL))
 			this.targetUrl = currentIntent.getStringExtra(EXTRA_URL);
@@ -524,7 +524,7 @@ public class ShareActivity extends Activity {
 
 	private View.OnClickListener shareClickListener = new ShareIconClickListener(this);
 
-	private View.OnClickListener qqLoginClickListener = new View.OnClickListener() {
+	private View.OnClickListener qzoneShareClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(final View v) {
 			// Log in first when the session is invalid. The share then starts from the login
@@ -532,7 +532,7 @@ public class ShareActivity extends Activity {
 			if (!tencentApi.isSessionValid()) {
 				IUiListener loginListener = new ShareUiListener() {
 					@Override
-					protected void onSuccess2(JSONObject response) {
+					protected void onSuccess(JSONObject response) {
 						shareToQzone();
 					}
 				};
@@ -567,17 +567,17 @@ public class ShareActivity extends Activity {
 
 	/**
 	 * Base QQ listener. Every outcome except a warning closes the page. onComplete casts the
-	 * response to JSONObject before passing it to onSuccess2.
+	 * response to JSONObject before passing it to onSuccess.
 	 */
 	class ShareUiListener implements IUiListener {
 
-		void onSuccess2(JSONObject response) {
+		void onSuccess(JSONObject response) {
 			finish();
 		}
 
 		@Override
 		public void onComplete(Object response) {
-			onSuccess2((JSONObject) response);
+			onSuccess((JSONObject) response);
 		}
 
 		@Override
@@ -591,7 +591,7 @@ public class ShareActivity extends Activity {
 		}
 
 		@Override
-		public void onWarning(int p1) {
+		public void onWarning(int code) {
 		}
 
 		ShareUiListener() {
@@ -638,7 +638,7 @@ public class ShareActivity extends Activity {
 			return;
 		case TYPE_QZONE:
 			// Unlike QQ, Qzone reaches finish() below right after it starts.
-			this.qqLoginClickListener.onClick(null);
+			this.qzoneShareClickListener.onClick(null);
 			break;
 		default:
 			// TYPE_WEIBO and unknown types return here and leave the page open.
@@ -693,6 +693,6 @@ public class ShareActivity extends Activity {
 	/**
 	 * Intent key for the claimed task id that is read into taskId.
 	 */
-	private static final String EXTRA_JUMP_TO_TAB = "task_id";
+	private static final String EXTRA_TASK_ID = "task_id";
 
 }

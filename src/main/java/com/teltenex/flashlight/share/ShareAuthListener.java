@@ -14,7 +14,7 @@ class ShareAuthListener extends ShareActivity.ShareUiListener {
 	}
 
 	@Override
-	protected void onSuccess2(JSONObject response) {
+	protected void onSuccess(JSONObject response) {
 		// Login succeeded, so sharing proceeds. Errors and cancel still close the page through the
 		// base class.
 		this.shareActivity.shareToQq();

@@ -16,7 +16,7 @@ class SilentShareListener extends ShareActivity.ShareUiListener {
 	}
 
 	@Override
-	protected void onSuccess2(JSONObject response) {
+	protected void onSuccess(JSONObject response) {
 	}
 
 	@Override
