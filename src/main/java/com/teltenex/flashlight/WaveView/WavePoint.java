@@ -51,9 +51,9 @@ public class WavePoint {
         final float speed = random.randomFloatBetween(UNIT_SCALE, STROKE_WIDTH * UNIT_SCALE);
         final float radius = random.randomFloatBetween(STROKE_WIDTH * UNIT_SCALE, MAX_RADIUS * UNIT_SCALE);
 
-        WavePoint program = new WavePoint(random, position, angle, speed, radius, paint);
-        program.setBounds(fromX, fromY, toX, toY);
-        return program;
+        WavePoint point = new WavePoint(random, position, angle, speed, radius, paint);
+        point.setBounds(fromX, fromY, toX, toY);
+        return point;
     }
 
     private void move() {

@@ -152,10 +152,9 @@ public class WaveView extends BaseWaveSurfaceView {
         if (decayCache.indexOfKey(hashKey) >= 0) {
             g = decayCache.get(hashKey);
         } else {
-            // Despite the name this is x^4; at x = ±2, g = (4/20)^2.5 ≈ 0.018, so the wave nearly
-            // vanishes at both edges.
-            double sqrt = Math.pow(x, 4);
-            g = Math.pow(4.0 / (4.0 + sqrt), 2.5);
+            // At x = ±2, g = (4/20)^2.5 ≈ 0.018, so the wave nearly vanishes at both edges.
+            double fourthPower = Math.pow(x, 4);
+            g = Math.pow(4.0 / (4.0 + fourthPower), 2.5);
             decayCache.put(hashKey, g);
         }
 
