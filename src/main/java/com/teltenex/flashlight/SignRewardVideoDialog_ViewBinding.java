@@ -1,7 +1,7 @@
 package com.teltenex.flashlight;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -34,23 +34,23 @@ public class SignRewardVideoDialog_ViewBinding implements Unbinder {
   public SignRewardVideoDialog_ViewBinding(final SignRewardVideoDialog target, View source) {
     this.target = target;
 
-    target.descText = ViewFinder.findViewAsType(source, R.id.desc_text, "field 'descText'", TextView.class);
-    target.descText1 = ViewFinder.findViewAsType(source, R.id.desc_text1, "field 'descText1'", TextView.class);
-    target.descText2 = ViewFinder.findViewAsType(source, R.id.desc_text_num, "field 'descText2'", TextView.class);
-    target.layout = ViewFinder.findViewAsType(source, R.id.layout, "field 'layout'", RelativeLayout.class);
+    target.descText = Utils.findRequiredViewAsType(source, R.id.desc_text, "field 'descText'", TextView.class);
+    target.descText1 = Utils.findRequiredViewAsType(source, R.id.desc_text1, "field 'descText1'", TextView.class);
+    target.descText2 = Utils.findRequiredViewAsType(source, R.id.desc_text_num, "field 'descText2'", TextView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", RelativeLayout.class);
     View view;
     // The click views are kept in fields only so unbind() can detach their listeners.
-    view = ViewFinder.findView(source, R.id.normal_sign, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.normal_sign, "method 'onClick'");
     normalSignView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewFinder.findView(source, R.id.video_sign, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.video_sign, "method 'onClick'");
     videoSignView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
