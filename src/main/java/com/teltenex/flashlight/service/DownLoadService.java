@@ -78,8 +78,8 @@ public class DownLoadService extends Service {
     private float toMegabytes(int bytes) {
         //1M=1048576bytes
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//格式化小数
-        String s = df.format(bytes / 1048576.0);//返回的是String类型的
-        return Float.valueOf(s);
+        String formatted = df.format(bytes / 1048576.0);//返回的是String类型的
+        return Float.valueOf(formatted);
     }
 
     private static final int FOREGROUND_NOTIFICATION_ID = 224351;
