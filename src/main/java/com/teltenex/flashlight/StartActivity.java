@@ -78,7 +78,7 @@ public class StartActivity extends AppCompatActivity {
             window.setStatusBarColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.start_activity_layout);
-        calculatorInstalled = DeviceUtils.isRooted(this, "com.teltenex.calculator");
+        calculatorInstalled = DeviceUtils.isAppInstalled(this, "com.teltenex.calculator");
 
         //检测是否安装了计算器应用
         if (calculatorInstalled){
