@@ -2,6 +2,7 @@ package com.teltenex.flashlight.lifeServices.picker;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -54,7 +55,7 @@ public class WheelDatePickerDialog extends Dialog {
             solar = false;
         }
         setup(solar, year, month, day);
-        findViewById(R.id.year_select_layout).setVisibility(8);
+        findViewById(R.id.year_select_layout).setVisibility(View.GONE);
     }
 
     public WheelDatePickerDialog(Context context, boolean solarEnabled, boolean solarMode, int year, int month, int day,
@@ -64,7 +65,7 @@ public class WheelDatePickerDialog extends Dialog {
         this.leapYearEnabled = solarEnabled;
         this.leapMonthEnabled = leapMonthEnabled;
         setup(solarMode, year, month, day);
-        findViewById(R.id.year_select_layout).setVisibility(0);
+        findViewById(R.id.year_select_layout).setVisibility(View.VISIBLE);
     }
 
     public WheelDatePickerDialog(Context context, boolean solarEnabled, boolean solarMode, int year, int month, int day) {
@@ -72,7 +73,7 @@ public class WheelDatePickerDialog extends Dialog {
         this.context = context;
         this.leapYearEnabled = solarEnabled;
         setup(solarMode, year, month, day);
-        findViewById(R.id.year_select_layout).setVisibility(8);
+        findViewById(R.id.year_select_layout).setVisibility(View.GONE);
     }
 
     public WheelDatePickerDialog(Context context, boolean solarEnabled, boolean solarMode, int year, int month, int day,
@@ -83,7 +84,7 @@ public class WheelDatePickerDialog extends Dialog {
         this.leapMonthEnabled = leapMonthEnabled;
         this.deadLineMode = deadLineMode;
         setup(solarMode, year, month, day);
-        findViewById(R.id.year_select_layout).setVisibility(8);
+        findViewById(R.id.year_select_layout).setVisibility(View.GONE);
     }
 
     /**
@@ -143,15 +144,15 @@ public class WheelDatePickerDialog extends Dialog {
      */
     private void setup(final boolean solar, final int year, final int month, final int day) {
         this.solar = solar;
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.life_picker_date_layout);
         Window dateDialogWindow = getWindow();
         dateDialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams lp = dateDialogWindow.getAttributes();
-        lp.width = -1;
-        lp.height = -2;
-        lp.gravity = 80;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.BOTTOM;
 
         //五天星期
         weekText1 = (TextView) findViewById(R.id.week_text1);
@@ -178,10 +179,10 @@ public class WheelDatePickerDialog extends Dialog {
         } else {
             ViewGroup dateLayout = (ViewGroup) findViewById(R.id.lunar_select_layout);
             ImageView solarBox = (ImageView) dateLayout.findViewById(R.id.box);
-            dateLayout.setVisibility(8);
+            dateLayout.setVisibility(View.GONE);
             hiddenLayout = findViewById(R.id.dead_line_select_layout);
         }
-        ((ViewGroup) hiddenLayout).setVisibility(8);
+        ((ViewGroup) hiddenLayout).setVisibility(View.GONE);
 
 
         View yearLayout = findViewById(R.id.year_select_layout);
@@ -220,24 +221,23 @@ public class WheelDatePickerDialog extends Dialog {
         Calendar today = Calendar.getInstance();
         Calendar selected = Calendar.getInstance();
         selected.set(year, month, day);
-        // Fields 1, 2, 5 and 7 are Calendar YEAR, MONTH, DAY_OF_MONTH and DAY_OF_WEEK.
-        if (selected.get(1) == today.get(1) && selected.get(2) == today.get(2) && selected.get(5) == today.get(5)) {
+        if (selected.get(Calendar.YEAR) == today.get(Calendar.YEAR) && selected.get(Calendar.MONTH) == today.get(Calendar.MONTH) && selected.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH)) {
             weekText3.setText("今天");
         } else {
-            weekText3.setText(PickerDateUtils.getWeekdayLabel(selected.get(7)));
+            weekText3.setText(PickerDateUtils.getWeekdayLabel(selected.get(Calendar.DAY_OF_WEEK)));
         }
 
         Calendar calendar = (Calendar) selected.clone();
-        calendar.add(5, -1);
-        weekText2.setText(PickerDateUtils.getWeekdayLabel(calendar.get(7)));
-        calendar.add(5, -1);
-        weekText1.setText(PickerDateUtils.getWeekdayLabel(calendar.get(7)));
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        weekText2.setText(PickerDateUtils.getWeekdayLabel(calendar.get(Calendar.DAY_OF_WEEK)));
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        weekText1.setText(PickerDateUtils.getWeekdayLabel(calendar.get(Calendar.DAY_OF_WEEK)));
 
         calendar = (Calendar) selected.clone();
-        calendar.add(5, 1);
-        weekText4.setText(PickerDateUtils.getWeekdayLabel(calendar.get(7)));
-        calendar.add(5, 1);
-        weekText5.setText(PickerDateUtils.getWeekdayLabel(calendar.get(7)));
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        weekText4.setText(PickerDateUtils.getWeekdayLabel(calendar.get(Calendar.DAY_OF_WEEK)));
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        weekText5.setText(PickerDateUtils.getWeekdayLabel(calendar.get(Calendar.DAY_OF_WEEK)));
 
 
     }
@@ -334,9 +334,9 @@ public class WheelDatePickerDialog extends Dialog {
 
         this.yearWheel = (WheelView) findViewById(R.id.year);
         if (!leapYearEnabled) {
-            yearWheel.setVisibility(8);
+            yearWheel.setVisibility(View.GONE);
         } else {
-            yearWheel.setVisibility(0);
+            yearWheel.setVisibility(View.VISIBLE);
         }
         yearWheel.setAdapter(new NumericWheelAdapter(MIN_YEAR, MAX_YEAR));
         yearWheel.setCyclic(false);
