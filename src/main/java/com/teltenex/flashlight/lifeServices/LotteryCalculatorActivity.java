@@ -68,8 +68,7 @@ public class LotteryCalculatorActivity extends FragmentActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                // The mode value 2 is passed as is; its meaning is set by LinePagerIndicator.
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
                 indicator.setLineWidth(UIUtil.dip2px(context, 50.0));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 2.0));

@@ -46,9 +46,9 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         hourHolder.desText.setText(item.getDescription());
         hourHolder.yiText.setText(item.getSuitable());
         hourHolder.jiText.setText(item.getAvoid());
-        // 0 is View.VISIBLE and 8 is View.GONE: both line views show only on the first row.
-        hourHolder.leftLine.setVisibility(position == 0 ? 0 : 8);
-        hourHolder.firstLine.setVisibility(position != 0 ? 8 : 0);
+        // Both line views show only on the first row.
+        hourHolder.leftLine.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+        hourHolder.firstLine.setVisibility(position != 0 ? View.GONE : View.VISIBLE);
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
