@@ -44,7 +44,6 @@ import app.common.ToastUtils;
 import app.model.ApiConstants;
 import app.util.ProgressDialogs;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +148,7 @@ public class NewDreamActivity extends Activity implements SwipeRefreshLayout.OnR
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Row i maps straight to dreams.get(i), because the adapter is built over that
                 // same list.
-                startActivity(new Intent(NewDreamActivity.this, DreamDetailsActivity.class).putExtra("newDream", (Serializable) dreams.get(i)));
+                startActivity(new Intent(NewDreamActivity.this, DreamDetailsActivity.class).putExtra("newDream", dreams.get(i)));
                 overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
             }
         });

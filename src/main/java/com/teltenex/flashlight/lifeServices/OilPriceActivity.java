@@ -177,7 +177,7 @@ public class OilPriceActivity extends Activity{
 
 		// Must run before loadOilPrices, since onSuccess uses oilPriceList and adapter.
 		oilPriceList = new ArrayList<ProfileInfo>();
-		adapter = new OilPriceAdapter(this, (ArrayList)oilPriceList);
+		adapter = new OilPriceAdapter(this, oilPriceList);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		mRecyclerView.setHasFixedSize(true);
 		mRecyclerView.setAdapter(adapter);

@@ -60,7 +60,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
         // be null or a click throws.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                CurrencyAdapter.this.listener.onResult((CodeItem) CurrencyAdapter.this.currencies.get(position));
+                CurrencyAdapter.this.listener.onResult(CurrencyAdapter.this.currencies.get(position));
             }
         });
     }

@@ -182,11 +182,11 @@ public class WheelDatePickerDialog extends Dialog {
             dateLayout.setVisibility(View.GONE);
             hiddenLayout = findViewById(R.id.dead_line_select_layout);
         }
-        ((ViewGroup) hiddenLayout).setVisibility(View.GONE);
+        hiddenLayout.setVisibility(View.GONE);
 
 
         View yearLayout = findViewById(R.id.year_select_layout);
-        ImageView yearBox = (ImageView) ((ViewGroup) yearLayout).findViewById(R.id.box1);
+        ImageView yearBox = (ImageView) yearLayout.findViewById(R.id.box1);
         //选择按钮
         findViewById(R.id.negative_button).setOnClickListener(new View.OnClickListener() {
             @Override
