@@ -168,10 +168,9 @@ public class HuangLiActivity extends Activity {
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        String dateString = key;
 
-        requestAlmanac(dateString);
-        requestHours(dateString);
+        requestAlmanac(key);
+        requestHours(key);
     }
 
     private void requestHours(String dateString) {

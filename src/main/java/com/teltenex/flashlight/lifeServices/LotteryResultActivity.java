@@ -312,8 +312,7 @@ public class LotteryResultActivity extends Activity {
         finish();
         break;
       case R.id.lottery_cal:
-        Intent i = new Intent(LotteryResultActivity.this, LotteryCalculatorActivity.class);
-        startActivity(i);
+        startActivity(new Intent(LotteryResultActivity.this, LotteryCalculatorActivity.class));
         break;
     }
   }

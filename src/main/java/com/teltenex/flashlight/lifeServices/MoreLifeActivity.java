@@ -56,10 +56,7 @@ public class MoreLifeActivity extends Activity {
         // The stored history has the form of List.toString(), e.g. "[a, b, c]"; brackets are
         // stripped and each piece trimmed to give "a", "b", "c".
         if (!StringUtils.isBlank(historyStore.getLifeHistory())) {
-            String string = historyStore.getLifeHistory();
-            String replace = string.replace("[", "");
-            String replaceL = replace.replace("]", "");
-            String[] split = replaceL.split(",");
+            String[] split = historyStore.getLifeHistory().replace("[", "").replace("]", "").split(",");
             for (int i = 0; i < split.length; i++) {
                 lifeIds.add(split[i].trim());
             }
@@ -154,8 +151,7 @@ public class MoreLifeActivity extends Activity {
      */
     private void saveLifeIds() {
         if (lifeIds != null && lifeIds.size() > 0) {
-            String string = lifeIds.toString();
-            historyStore.saveLifeHistory(string);
+            historyStore.saveLifeHistory(lifeIds.toString());
 
         }
 

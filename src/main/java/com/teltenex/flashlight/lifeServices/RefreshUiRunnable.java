@@ -22,10 +22,9 @@ class RefreshUiRunnable implements Runnable {
         // The page is raised before the check, so it still goes past totalPage when nothing is
         // loaded, e.g. with totalPage 2, a pull at page 2 leaves it at 3.
         refresh.activity.currentPage++;
-        int totals = refresh.activity.totalPage;
         SwipeRefreshLayout swipeRefreshLayout = refresh.activity.swipeRefreshLayout;
         // Past the last page only the indicator is stopped and a "no more data" toast is shown.
-        if(refresh.activity.currentPage > totals){
+        if(refresh.activity.currentPage > refresh.activity.totalPage){
           if(swipeRefreshLayout.isRefreshing()){
             refresh.activity.swipeRefreshLayout.setRefreshing(false);
           }

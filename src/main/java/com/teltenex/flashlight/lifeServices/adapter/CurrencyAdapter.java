@@ -70,7 +70,6 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
     }
 
     public int getItemCount() {
-        List<CodeItem> list = this.currencies;
-        return list != null ? list.size() : 0;
+        return this.currencies != null ? this.currencies.size() : 0;
     }
 }

@@ -34,8 +34,7 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public int getItemCount() {
-        List<HourlyAlmanac> list = this.items;
-        return list != null ? list.size() : 0;
+        return this.items != null ? this.items.size() : 0;
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -327,10 +327,8 @@ public class WheelDatePickerDialog extends Dialog {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day);
         LunarDate lunarDate = new LunarDate(calendar);
-        String[] monthFormatter = new String[]{"1", "3", "5", "7", "8", "10", "12"};
-        String[] dayFormatter = new String[]{"4", "6", "9", "11"};
-        List longMonths = Arrays.asList(monthFormatter);
-        List shortMonths = Arrays.asList(dayFormatter);
+        List longMonths = Arrays.asList(new String[]{"1", "3", "5", "7", "8", "10", "12"});
+        List shortMonths = Arrays.asList(new String[]{"4", "6", "9", "11"});
 
         this.yearWheel = (WheelView) findViewById(R.id.year);
         if (!leapYearEnabled) {
