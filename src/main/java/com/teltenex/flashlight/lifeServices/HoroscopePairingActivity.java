@@ -101,35 +101,35 @@ public class HoroscopePairingActivity extends Activity {
         femaleChoose.setSelection(0);
         maleChoose.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
                 maleSign = (String) maleChoose.getSelectedItem();
                 // Drops the final character of the label, so a one-character label gives an empty
                 // sign and an empty label throws.
                 maleSign = maleSign.substring(0, maleSign.length() - 1);
                 // The selected row view is restyled on each selection, which assumes the spinner
                 // row is a TextView.
-                TextView textView = (TextView) arg1;
+                TextView textView = (TextView) view;
                 textView.setTextColor(getResources().getColor(R.color.default_color));
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         femaleChoose.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
                 femaleSign = (String) femaleChoose.getSelectedItem();
                 femaleSign = femaleSign.substring(0, femaleSign.length() - 1);
-                TextView textView = (TextView) arg1;
+                TextView textView = (TextView) view;
                 textView.setTextColor(getResources().getColor(R.color.default_color));
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -158,7 +158,7 @@ public class HoroscopePairingActivity extends Activity {
         // flight.
         String male = maleSign;
         String female = femaleSign;
-        HttpTask mIdiomTask = new HttpTask(this, new HttpTask.HttpCallback() {
+        HttpTask pairingTask = new HttpTask(this, new HttpTask.HttpCallback() {
             @Override
             public void onFailure() {
                 loadingDialog.dismiss();
@@ -218,7 +218,7 @@ public class HoroscopePairingActivity extends Activity {
         }, true);
         // Each query creates a new cached thread pool. The signs are joined into the query string
         // without encoding.
-        mIdiomTask.executeOnExecutor(Executors.newCachedThreadPool(), "", "key=YOUR_API_KEY&men=" + male + "&women=" + female);
+        pairingTask.executeOnExecutor(Executors.newCachedThreadPool(), "", "key=YOUR_API_KEY&men=" + male + "&women=" + female);
     }
 
     /**

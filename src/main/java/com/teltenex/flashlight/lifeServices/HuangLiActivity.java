@@ -174,7 +174,7 @@ public class HuangLiActivity extends Activity {
     }
 
     private void requestHours(String dateString) {
-        HttpTask mIdiomTask = new HttpTask(this, new HttpTask.HttpCallback() {
+        HttpTask hoursTask = new HttpTask(this, new HttpTask.HttpCallback() {
             @Override
             public void onFailure() {
                 hoursDone = true;
@@ -240,11 +240,11 @@ public class HuangLiActivity extends Activity {
                 }
             }
         }, true);
-        mIdiomTask.executeOnExecutor(Executors.newCachedThreadPool(), "", "date=" + dateString + "&shichen=1");
+        hoursTask.executeOnExecutor(Executors.newCachedThreadPool(), "", "date=" + dateString + "&shichen=1");
     }
 
     private void requestAlmanac(String dateString) {
-        HttpTask mIdiomTask = new HttpTask(this, new HttpTask.HttpCallback() {
+        HttpTask almanacTask = new HttpTask(this, new HttpTask.HttpCallback() {
             @Override
             public void onFailure() {
                 almanacDone = true;
@@ -296,7 +296,7 @@ public class HuangLiActivity extends Activity {
                 }
             }
         }, true);
-        mIdiomTask.executeOnExecutor(Executors.newCachedThreadPool(), "", "date=" + dateString);
+        almanacTask.executeOnExecutor(Executors.newCachedThreadPool(), "", "date=" + dateString);
     }
 
     private void initRecycler() {
