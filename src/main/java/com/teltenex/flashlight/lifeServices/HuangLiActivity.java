@@ -91,7 +91,7 @@ public class HuangLiActivity extends Activity {
     RelativeLayout noDataLayout;
 
     /**
-     * Keyed by df format of the date. A date whose almanac is not cached is fetched again in full,
+     * Keyed by dateKeyFormat format of the date. A date whose almanac is not cached is fetched again in full,
      * even if its hours are cached.
      */
     Map<String, Almanac> almanacCache = new HashMap<>();
@@ -104,8 +104,8 @@ public class HuangLiActivity extends Activity {
     boolean hoursDone = false;
 
     Almanac almanac = new Almanac();
-    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-    SimpleDateFormat df2 = new SimpleDateFormat("yyyy年MM月dd日");
+    SimpleDateFormat dateKeyFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat titleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 
     List<Almanac.HourlyAlmanac> list = new ArrayList<>();
     HourAdapter hourAdapter;
@@ -145,7 +145,7 @@ public class HuangLiActivity extends Activity {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
-        String key = df.format(calendar.getTime());
+        String key = dateKeyFormat.format(calendar.getTime());
 
         if (almanacCache.containsKey(key)) {
             yiJiLayout.setVisibility(View.VISIBLE);
@@ -206,11 +206,11 @@ public class HuangLiActivity extends Activity {
                             list.clear();
                             List<Almanac.HourlyAlmanac> tempList = new ArrayList<>();
                             for (int i = 0; i < shichenArray.length(); i++) {
-                                String jsonObject = shichenArray.getString(i);
+                                String hourJsonText = shichenArray.getString(i);
                                 Almanac.HourlyAlmanac entity = new GsonBuilder().enableComplexMapKeySerialization()
                                         .serializeNulls()
                                         .create()
-                                        .fromJson(jsonObject, new TypeToken<Almanac.HourlyAlmanac>() {
+                                        .fromJson(hourJsonText, new TypeToken<Almanac.HourlyAlmanac>() {
                                         }.getType());
                                 if (entity != null) {
                                     list.add(entity);
@@ -327,7 +327,7 @@ public class HuangLiActivity extends Activity {
     public void refreshDate() {
         updateBackToday();
         loadDate();
-        dateTitle.setText(df2.format(calendar.getTime()));
+        dateTitle.setText(titleDateFormat.format(calendar.getTime()));
 
         LunarDate lunarDate = new LunarDate(calendar);
 
@@ -343,10 +343,10 @@ public class HuangLiActivity extends Activity {
         String lunarGanzhiYear = LunarCalendarUtils.getGanzhiYear(year, month, day);
         String lunarMonthNumber = lc.getLunarMonth(year, month, day) + "月";
         String lunarDay = lc.getLunarDay(year, month, day) + "日";
-        String temp = LunarCalendarUtils.getZodiac(year, month, day);
+        String zodiac = LunarCalendarUtils.getZodiac(year, month, day);
         String weekDay = PickerDateUtils.getLocalizedWeekday(this, calendar.get(Calendar.DAY_OF_WEEK));
 
-        lunarYear.setText(lunarGanzhiYear + "(" + temp + ")年");
+        lunarYear.setText(lunarGanzhiYear + "(" + zodiac + ")年");
         luanrMonthDayText.setText(lunarMonthNumber + lunarDay);
         weekText.setText(weekDay);
     }
