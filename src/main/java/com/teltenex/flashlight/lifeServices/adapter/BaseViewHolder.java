@@ -73,7 +73,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnLo
      * @return BaseViewHolder
      */
 
-    public BaseViewHolder setText2(int id, CharSequence seq) {
+    public BaseViewHolder setText(int id, CharSequence seq) {
         TextView textView = findView(id);
         textView.setText(seq);
         return this;
@@ -86,7 +86,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnLo
      * @param visibility 隐藏 VISIBLE
      * @return BaseViewHolder
      */
-    public BaseViewHolder setVisibility2(int id, int visibility) {
+    public BaseViewHolder setVisibility(int id, int visibility) {
         View view = findView(id);
         view.setVisibility(visibility);
         return this;

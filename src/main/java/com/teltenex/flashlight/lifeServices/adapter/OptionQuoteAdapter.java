@@ -24,15 +24,15 @@ public class OptionQuoteAdapter extends MoveRecyclerAdapter<ScheduleItem> {
     public void bindItem(BaseViewHolder holder, ScheduleItem item) {
         // Each getter is passed as CharSequence text. None is treated as a resource id, so values
         // are shown exactly as they are.
-        holder.setText2(R.id.id_name, item.getName())
-                .setText2(R.id.id_tv_latestpri, item.getLocation())
-                .setText2(R.id.id_tv_openpri, item.getStartTime())
-                .setText2(R.id.id_tv_maxpri, item.getEndTime())
-                .setText2(R.id.id_tv_minpri, item.getNote())
-                .setText2(R.id.id_tv_limit, item.getCategory())
-                .setText2(R.id.id_tv_yespri, item.getColor())
-                .setText2(R.id.id_tv_totalvol, item.getStatus())
-                .setText2(R.id.id_tv_time, item.getRemark())
+        holder.setText(R.id.id_name, item.getName())
+                .setText(R.id.id_tv_latestpri, item.getLocation())
+                .setText(R.id.id_tv_openpri, item.getStartTime())
+                .setText(R.id.id_tv_maxpri, item.getEndTime())
+                .setText(R.id.id_tv_minpri, item.getNote())
+                .setText(R.id.id_tv_limit, item.getCategory())
+                .setText(R.id.id_tv_yespri, item.getColor())
+                .setText(R.id.id_tv_totalvol, item.getStatus())
+                .setText(R.id.id_tv_time, item.getRemark())
                 .setListener(listener);
     }
 }

@@ -24,16 +24,16 @@ public class QuoteAdapter extends MoveRecyclerAdapter<AlmanacDay> {
     public void bindItem(BaseViewHolder holder, AlmanacDay item) {
         // The view ids come from a shared layout. The values bound to them follow AlmanacDay, not
         // the names of the ids. Each id must exist in the given layout as a TextView.
-        holder.setText2(R.id.id_name, item.getLunarDate())
-                .setText2(R.id.id_tv_midpri, item.getWeekDay())
-                .setText2(R.id.id_tv_buypri, item.getZodiacSign())
-                .setText2(R.id.id_tv_sellpri, item.getSolarDate())
-                .setText2(R.id.id_tv_maxpri, item.getGanZhi())
-                .setText2(R.id.id_tv_minpri, item.getMonthGanZhi())
-                .setText2(R.id.id_tv_todayopen, item.getDayGanZhi())
-                .setText2(R.id.id_tv_closeyes, item.getHour())
-                .setText2(R.id.id_tv_quantpri, item.getLunarMonth())
-                .setText2(R.id.id_tv_time, item.getYearGanZhi())
+        holder.setText(R.id.id_name, item.getLunarDate())
+                .setText(R.id.id_tv_midpri, item.getWeekDay())
+                .setText(R.id.id_tv_buypri, item.getZodiacSign())
+                .setText(R.id.id_tv_sellpri, item.getSolarDate())
+                .setText(R.id.id_tv_maxpri, item.getGanZhi())
+                .setText(R.id.id_tv_minpri, item.getMonthGanZhi())
+                .setText(R.id.id_tv_todayopen, item.getDayGanZhi())
+                .setText(R.id.id_tv_closeyes, item.getHour())
+                .setText(R.id.id_tv_quantpri, item.getLunarMonth())
+                .setText(R.id.id_tv_time, item.getYearGanZhi())
                 .setListener(listener);
     }
 }

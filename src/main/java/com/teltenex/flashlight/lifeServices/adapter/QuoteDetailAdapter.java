@@ -24,20 +24,20 @@ public class QuoteDetailAdapter extends MoveRecyclerAdapter<ArticleRecord> {
     public void bindItem(BaseViewHolder holder, ArticleRecord item) {
         // The cover and image URL are shown as plain text, not loaded as images. The listener is
         // set again on every bind.
-        holder.setText2(R.id.id_name, item.getTitle())
-                .setText2(R.id.id_tv_latestpri, item.getSubtitle())
-                .setText2(R.id.id_tv_change, item.getContent())
-                .setText2(R.id.id_tv_maxpri, item.getSummary())
-                .setText2(R.id.id_tv_minpri, item.getCover())
-                .setText2(R.id.id_tv_buypri, item.getImageUrl())
-                .setText2(R.id.id_tv_buyvol, item.getAuthor())
-                .setText2(R.id.id_tv_sellpri, item.getPublishTime())
-                .setText2(R.id.id_tv_sellvol, item.getSource())
-                .setText2(R.id.id_tv_open, item.getCategory())
-                .setText2(R.id.id_tv_lastclear, item.getTag())
-                .setText2(R.id.id_tv_position, item.getDetailUrl())
-                .setText2(R.id.id_tv_zengcang, item.getKeyword())
-                .setText2(R.id.id_tv_time, item.getDescription())
+        holder.setText(R.id.id_name, item.getTitle())
+                .setText(R.id.id_tv_latestpri, item.getSubtitle())
+                .setText(R.id.id_tv_change, item.getContent())
+                .setText(R.id.id_tv_maxpri, item.getSummary())
+                .setText(R.id.id_tv_minpri, item.getCover())
+                .setText(R.id.id_tv_buypri, item.getImageUrl())
+                .setText(R.id.id_tv_buyvol, item.getAuthor())
+                .setText(R.id.id_tv_sellpri, item.getPublishTime())
+                .setText(R.id.id_tv_sellvol, item.getSource())
+                .setText(R.id.id_tv_open, item.getCategory())
+                .setText(R.id.id_tv_lastclear, item.getTag())
+                .setText(R.id.id_tv_position, item.getDetailUrl())
+                .setText(R.id.id_tv_zengcang, item.getKeyword())
+                .setText(R.id.id_tv_time, item.getDescription())
                 .setListener(listener);
     }
 }
