@@ -74,11 +74,11 @@ public class LifeServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Names can carry a literal backslash-n sequence, which is turned into a real line break
         // here.
         viewHolder.nameView.setText(name.replace("\\n", "\n"));
-        String iconPath = lifeApp.getId();
+        String appId = lifeApp.getId();
         // The icon choice is keyed on the id. A blank id leaves whatever image the recycled view
         // last showed.
-        if (!StringUtils.isBlank(iconPath)) {
-            if (iconPath.equals("more")) {
+        if (!StringUtils.isBlank(appId)) {
+            if (appId.equals("more")) {
                 viewHolder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.life_img_more));
             } else {
                 // Glide shows the placeholder until the icon URL loads, and also when it fails.

@@ -77,11 +77,11 @@ public class LifeServicesTitleAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         String name = lifeApp.getName();
-        String iconPath = lifeApp.getId();
+        String appId = lifeApp.getId();
         viewHolder.nameView.setText(name.replace("\\n", "\n"));
 
-        if (!StringUtils.isBlank(iconPath)) {
-            if (iconPath.equals("more")) {
+        if (!StringUtils.isBlank(appId)) {
+            if (appId.equals("more")) {
                 viewHolder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.life_img_more));
             } else {
                 Glide.with(context).load(lifeApp.getIcon()).placeholder(R.drawable.life_head_portrait).into(viewHolder.iconView);

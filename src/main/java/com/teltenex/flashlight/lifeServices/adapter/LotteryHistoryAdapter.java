@@ -52,24 +52,24 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         LotteryHistoryAdapter.LotteryHistoryViewHolder viewHolder = (LotteryHistoryAdapter.LotteryHistoryViewHolder) holder;
         viewHolder.itemView.setTag(position);
-        DreamResult fortuneInfo = items.get(position);
+        DreamResult lottery = items.get(position);
 
         // The type field holds the draw issue number, shown in brackets with the "期" suffix.
-        viewHolder.lotteryNameView.setText("[" + fortuneInfo.getType() + "期]");
-        viewHolder.lotteryDateView.setText(fortuneInfo.getSubject());
-        viewHolder.exDateView.setText("兑奖截止:" + fortuneInfo.getInterpretation());
+        viewHolder.lotteryNameView.setText("[" + lottery.getType() + "期]");
+        viewHolder.lotteryDateView.setText(lottery.getSubject());
+        viewHolder.exDateView.setText("兑奖截止:" + lottery.getInterpretation());
         String remarks = "";
         // Both remark parts are gated on getImage being non-blank, so the pool text depends on the
         // sales figure being present and not on getTip.
-        if (!StringUtils.isBlank(fortuneInfo.getImage())) {
-            remarks += "本期销售额:" + fortuneInfo.getImage() + "元";
+        if (!StringUtils.isBlank(lottery.getImage())) {
+            remarks += "本期销售额:" + lottery.getImage() + "元";
         }
-        if (!StringUtils.isBlank(fortuneInfo.getImage())) {
-            remarks += "    奖池:" + fortuneInfo.getTip() + "元";
+        if (!StringUtils.isBlank(lottery.getImage())) {
+            remarks += "    奖池:" + lottery.getTip() + "元";
         }
         viewHolder.remarksView.setText(remarks);
 
-        String content = fortuneInfo.getContent();
+        String content = lottery.getContent();
 
         // Content with no comma leaves every slot as it was on the recycled view, including
         // visibility and text.
@@ -112,7 +112,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     viewHolder.result6View.setText(result[i]);
                     viewHolder.result6View.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     // For titles containing "dlt", slot 6 is blue instead of red.
-                    if (fortuneInfo.getTitle().contains("dlt")) {
+                    if (lottery.getTitle().contains("dlt")) {
                         viewHolder.result6View.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_blue_bg));
                     }
                 }
@@ -122,7 +122,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     viewHolder.result7View.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     // For titles containing "ssq" or "dlt", slot 7 is blue. For other titles, slot
                     // 7 stays red.
-                    if (fortuneInfo.getTitle().contains("ssq") || fortuneInfo.getTitle().contains("dlt")) {
+                    if (lottery.getTitle().contains("ssq") || lottery.getTitle().contains("dlt")) {
                         viewHolder.result7View.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_blue_bg));
                     }
 
