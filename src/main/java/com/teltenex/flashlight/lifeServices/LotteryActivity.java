@@ -295,8 +295,8 @@ public class LotteryActivity extends Activity {
     /**
      * true shows the no-data layout and hides the list; false does the reverse.
      */
-    private void setEmptyState(boolean b) {
-        if (b) {
+    private void setEmptyState(boolean empty) {
+        if (empty) {
             noDataLayout.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
         } else {

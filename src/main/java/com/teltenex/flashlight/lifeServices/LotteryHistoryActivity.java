@@ -183,11 +183,11 @@ public class LotteryHistoryActivity extends Activity implements SwipeRefreshLayo
         // only appended.
         DreamResult lottery = lotteries.get(position);
 
-        Intent i = new Intent(LotteryHistoryActivity.this, LotteryResultActivity.class);
-        i.putExtra("lottery_id",lottery.getTitle());
-        i.putExtra("lottery_no",lottery.getType());
-        i.putExtra("lottery_name",lotteryName);
-        startActivity(i);
+        Intent intent = new Intent(LotteryHistoryActivity.this, LotteryResultActivity.class);
+        intent.putExtra("lottery_id",lottery.getTitle());
+        intent.putExtra("lottery_no",lottery.getType());
+        intent.putExtra("lottery_name",lotteryName);
+        startActivity(intent);
       }
     });
   }

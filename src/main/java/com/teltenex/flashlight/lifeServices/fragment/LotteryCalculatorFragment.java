@@ -271,25 +271,25 @@ public class LotteryCalculatorFragment extends Fragment {
         hitBlueCount = 0;
     }
 
-    private void updateBetMoney(int redHitCount, int blueHitCount) {
+    private void updateBetMoney(int requiredRedCount, int requiredBlueCount) {
         // 计算排列组合数量
         int multiRed = 0, multiBlue = 0; // 计算乘积
-        if (redBallCount > redHitCount) {
-            // Number of bets is C(redBallCount, redHitCount) times C(blueBallCount, blueHitCount).
+        if (redBallCount > requiredRedCount) {
+            // Number of bets is C(redBallCount, requiredRedCount) times C(blueBallCount, requiredBlueCount).
             // For example, with 7 red and 1 blue in double-colour mode, C(7,6) = 7 and C(1,1) = 1,
             // so 7 bets. When fewer balls are picked than required, multiRed stays 0 and the total
             // is 0.
-            multiRed = (int) (Calculator.factorial(redBallCount) / (Calculator.factorial(redHitCount) * Calculator.factorial(redBallCount - redHitCount)));
-        } else if (redBallCount == redHitCount) {
+            multiRed = (int) (Calculator.factorial(redBallCount) / (Calculator.factorial(requiredRedCount) * Calculator.factorial(redBallCount - requiredRedCount)));
+        } else if (redBallCount == requiredRedCount) {
             multiRed = 1;
         }
 
-        if (blueBallCount < blueHitCount) {
+        if (blueBallCount < requiredBlueCount) {
             multiBlue = 0;
-        } else if (blueBallCount == blueHitCount) {
+        } else if (blueBallCount == requiredBlueCount) {
             multiBlue = 1;
         } else {
-            multiBlue = (int) (Calculator.factorial(blueBallCount) / (Calculator.factorial(blueHitCount) * Calculator.factorial(blueBallCount - blueHitCount)));
+            multiBlue = (int) (Calculator.factorial(blueBallCount) / (Calculator.factorial(requiredBlueCount) * Calculator.factorial(blueBallCount - requiredBlueCount)));
         }
 
         long totalNum = (long) PreciseMath.multiply2(multiRed, multiBlue);
