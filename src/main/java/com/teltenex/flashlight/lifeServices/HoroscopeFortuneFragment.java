@@ -288,12 +288,12 @@ public class HoroscopeFortuneFragment extends LazyLoadFragment {
     /**
      *  设置星级
      */
-    private void fillStars(int value, int[] flag) {
+    private void fillStars(int value, int[] starIds) {
 
         // Fills stars up to value and empties the rest, so a lower value on a later load clears
         // the extra stars; value above 5 fills all five.
-        for (int i = 0; i < flag.length; i++) {
-            rootView.findViewById(flag[i]).setBackground(getResources().getDrawable(i < value ? R.drawable.life_img_full_star : R.drawable.life_img_empty_star));
+        for (int i = 0; i < starIds.length; i++) {
+            rootView.findViewById(starIds[i]).setBackground(getResources().getDrawable(i < value ? R.drawable.life_img_full_star : R.drawable.life_img_empty_star));
         }
     }
 

@@ -287,12 +287,12 @@ public class NewDreamActivity extends Activity implements SwipeRefreshLayout.OnR
                     if (jsonObject.has("psycho")) {
                         psycho = (JSONArray) jsonObject.get("psycho");
                     }
-                    JSONArray JSarray = (JSONArray) jsonObject.get("data");
-                    for (int i = 0, len = JSarray.length(); i < len; i++) {
+                    JSONArray dataArray = (JSONArray) jsonObject.get("data");
+                    for (int i = 0, len = dataArray.length(); i < len; i++) {
                         FortuneInfo fortuneInfo = new FortuneInfo();
-                        JSONObject JsonObject2 = (JSONObject) JSarray.get(i);
-                        String title = JsonObject2.getString("title");
-                        String interpretations = JsonObject2.getString("interpretations");
+                        JSONObject dreamObject = (JSONObject) dataArray.get(i);
+                        String title = dreamObject.getString("title");
+                        String interpretations = dreamObject.getString("interpretations");
                         fortuneInfo.setDetail(title);
                         fortuneInfo.setTip(interpretations);
                         dreams.add(fortuneInfo);
@@ -302,14 +302,14 @@ public class NewDreamActivity extends Activity implements SwipeRefreshLayout.OnR
                     // the empty state is shown instead.
                     if (psycho != null && psycho.length() > 0) {
                         //显示心理解析
-                        JSONObject jsonObject1 = (JSONObject) psycho.get(0);
+                        JSONObject psychoObject = (JSONObject) psycho.get(0);
                         relativePsychologyParse.setVisibility(View.VISIBLE);
                         linearPsychologyParse.setVisibility(View.VISIBLE);
-                        tvDreamTitle.setText(jsonObject1.getString("title"));
-                        tvDes.setText(jsonObject1.getString("interpretations"));
+                        tvDreamTitle.setText(psychoObject.getString("title"));
+                        tvDes.setText(psychoObject.getString("interpretations"));
                     } else {
                         //没有心理结果解析
-                        if (JSarray.length() == 0) {
+                        if (dataArray.length() == 0) {
                             swipeRefreshLayout.setRefreshing(false);
                             ToastUtils.showToast(NewDreamActivity.this, "没有查询到该字段的相关信息");
                             showEmptyState();

@@ -140,10 +140,10 @@ public class QueryPostCodeActivity extends Activity {
                 String city = baseObj.getString("City")+" ";
                 String distric = baseObj.getString("District")+" ";
                 String add = baseObj.getString("Address");
-                ZodiacPairData zodiacPairData = new ZodiacPairData();
-                zodiacPairData.setFemaleSign("地区:"+province + city + distric + add);
-                zodiacPairData.setMaleSign("邮编:" + postcode);
-                postCodeItems.add(zodiacPairData);
+                ZodiacPairData postCodeItem = new ZodiacPairData();
+                postCodeItem.setFemaleSign("地区:"+province + city + distric + add);
+                postCodeItem.setMaleSign("邮编:" + postcode);
+                postCodeItems.add(postCodeItem);
               }
               postCodeLv.setAdapter(new PostCodeListAdapter(postCodeItems, QueryPostCodeActivity.this));
             }
