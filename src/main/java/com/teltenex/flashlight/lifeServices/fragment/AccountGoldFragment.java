@@ -79,11 +79,11 @@ public class AccountGoldFragment extends LazyLoadFragment {
     }
 
     public static AccountGoldFragment newInstance(int pos) {
-        AccountGoldFragment sf = new AccountGoldFragment();
+        AccountGoldFragment fragment = new AccountGoldFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("pos", pos);
-        sf.setArguments(bundle);
-        return sf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private void requestGoldData() {
@@ -174,20 +174,20 @@ public class AccountGoldFragment extends LazyLoadFragment {
      * yesterday's close, quant price and time.
      */
     private void addGoldItem(JSONObject goldObj) {
-        AlmanacDay almanacDay = new AlmanacDay();
+        AlmanacDay quote = new AlmanacDay();
         // optString gives an empty string for a missing key, so absent fields show blank and do
         // not throw.
-        almanacDay.setLunarDate(goldObj.optString("variety"));
-        almanacDay.setWeekDay(goldObj.optString("midpri"));
-        almanacDay.setZodiacSign(goldObj.optString("buypri"));
-        almanacDay.setGanZhi(goldObj.optString("maxpri"));
-        almanacDay.setMonthGanZhi(goldObj.optString("minpri"));
-        almanacDay.setSolarDate(goldObj.optString("sellpri"));
-        almanacDay.setDayGanZhi(goldObj.optString("todayopen"));
-        almanacDay.setHour(goldObj.optString("closeyes"));
-        almanacDay.setLunarMonth(goldObj.optString("quantpri"));
-        almanacDay.setYearGanZhi(goldObj.optString("time"));
-        this.goldList.add(almanacDay);
+        quote.setLunarDate(goldObj.optString("variety"));
+        quote.setWeekDay(goldObj.optString("midpri"));
+        quote.setZodiacSign(goldObj.optString("buypri"));
+        quote.setGanZhi(goldObj.optString("maxpri"));
+        quote.setMonthGanZhi(goldObj.optString("minpri"));
+        quote.setSolarDate(goldObj.optString("sellpri"));
+        quote.setDayGanZhi(goldObj.optString("todayopen"));
+        quote.setHour(goldObj.optString("closeyes"));
+        quote.setLunarMonth(goldObj.optString("quantpri"));
+        quote.setYearGanZhi(goldObj.optString("time"));
+        this.goldList.add(quote);
     }
 
     /**

@@ -97,12 +97,12 @@ public class FuturesDataFragment extends LazyLoadFragment {
 			}
 
 			@Override
-			public void onSuccess(String xml) {
+			public void onSuccess(String response) {
 				// The dialog is dismissed before parsing, so it closes even when parsing throws.
 				loadingDialog.dismiss();
 				try {
-					if (!StringUtils.isBlank(xml)) {
-						JSONObject json = new JSONObject(xml);
+					if (!StringUtils.isBlank(response)) {
+						JSONObject json = new JSONObject(response);
 						if (json.has("result")) {
 							JSONArray jsonArray = json.getJSONArray("result");
 							// Old rows are cleared only once a "result" array is present. On a

@@ -94,14 +94,14 @@ public class GoldenDataFragment extends LazyLoadFragment {
 			}
 
 			@Override
-			public void onSuccess(String xml) {
+			public void onSuccess(String response) {
 				loadingDialog.dismiss();
 				// This clears before parsing, so every path out of onSuccess ends with either
 				// fresh rows or an empty list.
 				items.clear();
 				try {
-					if (!StringUtils.isBlank(xml)) {
-						JSONObject json = new JSONObject(xml);
+					if (!StringUtils.isBlank(response)) {
+						JSONObject json = new JSONObject(response);
 						// A blank "result" value counts as no data. A non-array value makes
 						// getJSONArray throw, and that leads to the empty state.
 						if (json.has("result") && !StringUtils.isBlank(json.getString("result"))) {
