@@ -452,14 +452,14 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Each output is amount times its factor. For example, amount 200 with ratio1 0.1557 gives
+     * Each output is amount times its factor. For example, amount 200 with firstFactor 0.1557 gives
      * 31.14.
      */
-    private void updateViews(TextView view1, TextView view2, double amount, double ratio1, double ratio2) {
-        double view1Value = amount * ratio1;
-        double view2Value = amount * ratio2;
-        view1.setText(String.valueOf(view1Value));
-        view2.setText(String.valueOf(view2Value));
+    private void updateViews(TextView firstOutput, TextView secondOutput, double amount, double firstFactor, double secondFactor) {
+        double firstValue = amount * firstFactor;
+        double secondValue = amount * secondFactor;
+        firstOutput.setText(String.valueOf(firstValue));
+        secondOutput.setText(String.valueOf(secondValue));
     }
 
     /**
