@@ -161,9 +161,9 @@ public class GoldenDataFragment extends LazyLoadFragment {
 									parseGoldenItem(new JSONObject(item.getString("IAU99.5")));
 								}
 							}
-							// This is reached only if every entry parsed. After an exception, line
-							// 405 notifies with whatever rows were added so far, and the empty
-							// state hides them.
+							// This is reached only if every entry parsed. After an exception, the
+							// notify below the catch runs with whatever rows were added so far, and
+							// the empty state hides them.
 							adapter.notifyDataSetChanged();
 							updateEmptyState(false);
 							return;
