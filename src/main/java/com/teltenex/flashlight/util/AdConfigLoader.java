@@ -78,8 +78,8 @@ public class AdConfigLoader implements IIdentifierListener {
                 sb.append('\n');
             }
             return sb.toString();
-        } catch (final IOException e2) {
-            e2.printStackTrace();
+        } catch (final IOException e) {
+            e.printStackTrace();
         }
         return "";
     }
@@ -118,10 +118,10 @@ public class AdConfigLoader implements IIdentifierListener {
 
     // 聚合SDK返回OAID的回调
     @Override
-    public void onSupport(IdSupplier _supplier) {
+    public void onSupport(IdSupplier supplier) {
         // Only the OAID is passed on. A null supplier or a missing listener ends the callback
         // without notifying anyone.
-        if (_supplier == null) {
+        if (supplier == null) {
             Log.w(TAG, "onSupport: supplier is null");
             return;
         }
@@ -132,15 +132,15 @@ public class AdConfigLoader implements IIdentifierListener {
             return;
         }
 
-        _supplier.isSupported();
+        supplier.isSupported();
 
-        _supplier.isLimited();
+        supplier.isLimited();
 
-        final String oaid = _supplier.getOAID();
+        final String oaid = supplier.getOAID();
 
-        _supplier.getVAID();
+        supplier.getVAID();
 
-        _supplier.getAAID();
+        supplier.getAAID();
 
         callback.onConfigLoaded(oaid);
     }

@@ -27,7 +27,7 @@ public class AdRequestBuilder {
 			}
 
 			// Step 2. 发送请求给服务器
-			responseJson = HttpClientHelper.get2(request);
+			responseJson = HttpClientHelper.get(request);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -75,12 +75,12 @@ public class AdRequestBuilder {
 		}
 		int connect_type_g = NetworkStatus.getConnectType(context); // 网络关联
 
-		String status = NetworkStatus.getCarrierName(context);
+		String carrierName = NetworkStatus.getCarrierName(context);
 		int connect_type = NetworkStatus.getConnectType(context);
 		boolean hasNetwork = NetworkStatus.hasNetwork(context);
 		boolean isWIFI = NetworkStatus.isWifi(context);
 		
-		Log.e("==运营商名字", "" + status);
+		Log.e("==运营商名字", "" + carrierName);
 		Log.e("==网络为", "" + connect_type);
 		Log.e("==是否有网络", "" + hasNetwork);
 		Log.e("==网络是否为wifi", "" + isWIFI);

@@ -140,7 +140,7 @@ public class App extends MultiDexApplication {
     /**
      * Finishes the activity unless its package name is exactly "com.teltenex.flashlight".
      */
-    public static void finishIfNotMain(final Activity activity, final List<Fragment> activities) {
+    public static void finishIfNotMain(final Activity activity, final List<Fragment> fragments) {
         if (!"com.teltenex.flashlight".equals(activity.getPackageName())) {
             activity.finish();
         }
@@ -173,8 +173,8 @@ public class App extends MultiDexApplication {
         savedVersionCode = preference.getInt("versionCode", 0);
         // The LevelManager update runs only for this exact stored version code.
         if (savedVersionCode == 20180769) {
-            LevelManager pm = new LevelManager(this);
-            pm.update("");
+            LevelManager levelManager = new LevelManager(this);
+            levelManager.update("");
         }
         String channel = DeviceUtils.getChannel(this);
         // Only the "samsung" channel honours the restricted flag for identifier reading. Every

@@ -30,9 +30,9 @@ public class BlinkController extends Thread {
 	public void stopLoop(){
 		running = false;
 	}
-	public void setInterval(int invertal) {
-		onTime = invertal;
-		offTime = invertal;
+	public void setInterval(int interval) {
+		onTime = interval;
+		offTime = interval;
 	}
 
 	public void setOffTime(int val) {

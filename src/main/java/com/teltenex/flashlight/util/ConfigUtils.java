@@ -71,15 +71,15 @@ public class ConfigUtils {
             {
                 try {
 
-                    JSONObject m = places.getJSONObject(i);
-                    place.url = AesCipher.decrypt(m.getString("platfrom"), key);
+                    JSONObject placeJson = places.getJSONObject(i);
+                    place.url = AesCipher.decrypt(placeJson.getString("platfrom"), key);
                     // Only the three listed platform names are accepted. An entry is kept only if
                     // it has an adPlaceId containing the fixed marker.
                     if ("穿山甲".equals(place.url) || "广点通".equals(place.url) || "百度".equals(place.url)) {
-                        place.savePath = AesCipher.decrypt(m.getString("appid"), key);
-                        place.fileName = AesCipher.decrypt(m.getString("asid"), key);
-                        place.progress = Integer.parseInt(AesCipher.decrypt(m.getString("percent"), key));
-                        String ctime = m.getString("ctime");
+                        place.savePath = AesCipher.decrypt(placeJson.getString("appid"), key);
+                        place.fileName = AesCipher.decrypt(placeJson.getString("asid"), key);
+                        place.progress = Integer.parseInt(AesCipher.decrypt(placeJson.getString("percent"), key));
+                        String ctime = placeJson.getString("ctime");
                         if (!StringUtils.isBlank(ctime)) {
                             // ctime arrives in seconds and is stored in milliseconds, so "5"
                             // becomes 5000. A blank ctime gives 0.
@@ -88,8 +88,8 @@ public class ConfigUtils {
                             place.total = 0;
                         }
                         //广告场景ID
-                        if (m.has("adPlaceId")) {
-                            String adPlaceId = AesCipher.decrypt(m.getString("adPlaceId"), key);
+                        if (placeJson.has("adPlaceId")) {
+                            String adPlaceId = AesCipher.decrypt(placeJson.getString("adPlaceId"), key);
                             if (!StringUtils.isBlank(adPlaceId)) {
                                 if (adPlaceId.contains("EsQeik3s")) {
                                     adSources.add(place);
@@ -116,12 +116,12 @@ public class ConfigUtils {
             DownloadTask source = new DownloadTask();
             {
                 try {
-                    JSONObject m = sources.getJSONObject(i);
-                    source.url = AesCipher.decrypt(m.getString("platfrom"), key);
+                    JSONObject sourceJson = sources.getJSONObject(i);
+                    source.url = AesCipher.decrypt(sourceJson.getString("platfrom"), key);
                     if ("穿山甲".equals(source.url) || "广点通".equals(source.url)) {
-                        source.savePath = AesCipher.decrypt(m.getString("appid"), key);
-                        source.fileName = AesCipher.decrypt(m.getString("asid"), key);
-                        source.progress = Integer.parseInt(AesCipher.decrypt(m.getString("percent"), key));
+                        source.savePath = AesCipher.decrypt(sourceJson.getString("appid"), key);
+                        source.fileName = AesCipher.decrypt(sourceJson.getString("asid"), key);
+                        source.progress = Integer.parseInt(AesCipher.decrypt(sourceJson.getString("percent"), key));
                         adSources.add(source);
                     }
 

@@ -41,7 +41,7 @@ class CrashRestarter implements Thread.UncaughtExceptionHandler {
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
-    public void uncaughtException(Thread thread, Throwable thrwbl) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
         restartApp();
     }
 }

@@ -97,11 +97,11 @@ public class HttpClientHelper {
     /**
      *  GET
      */
-    public static String get2(String url) throws IOException {
-        return getInstance().get(url);
+    public static String get(String url) throws IOException {
+        return getInstance().executeGet(url);
     }
 
-    private String get(String url) throws IOException {
+    private String executeGet(String url) throws IOException {
         Request request = new Request.Builder()
                 .url(url)
                 .build();

@@ -67,9 +67,9 @@ public class SoundPlayer {
 	/**
 	 * Play a app sound.
 	 *
-	 * @param resId Sound key: 1 for toggle, 2 for adjustment move, 3 for adjustment end.
+	 * @param soundKey Sound key: 1 for toggle, 2 for adjustment move, 3 for adjustment end.
 	 */
-	public static void playSound(Context context, int resId) {
+	public static void playSound(Context context, int soundKey) {
 		// Preferences are read on every call, so turning sound off takes effect at once.
 		if (soundSettings == null) {
 			soundSettings = new AppPreferences(context);
@@ -78,7 +78,7 @@ public class SoundPlayer {
 			return;
 		}
 		SoundPool pool = getSoundPool(context);
-		switch (resId) {
+		switch (soundKey) {
 			case 1:
 				pool.play(soundIds.get(1), 1, 1, 1, 0, 1);
 				break;
