@@ -103,11 +103,11 @@ public class StringUtils {
             int i;
             result[0] = str.substring(0, (positions.elementAt(0)).intValue());
             for (i = 1; i < numTokensToReturn; i++) {
-                String delim = (String) delimitersList.elementAt(i - 1);
+                String delim = delimitersList.elementAt(i - 1);
                 result[i] = str.substring((positions.elementAt(i - 1)).intValue()
                         + delim.length(), (positions.elementAt(i)).intValue());
             }
-            String delim = (String) delimitersList.elementAt(i - 1);
+            String delim = delimitersList.elementAt(i - 1);
             int start = (positions.elementAt(i - 1)).intValue() + delim.length();
             // A trailing delimiter gives a final empty piece rather than dropping it.
             if (start < length) result[i] = str.substring(start);
@@ -135,8 +135,7 @@ public class StringUtils {
             if (--right < left) return "";
         }
         
-        int retValue = right + 1;
-        return s.substring(left, retValue);
+        return s.substring(left, right + 1);
     }
     
     public static boolean isBlank(String str) {
@@ -426,8 +425,7 @@ public class StringUtils {
         
         int firstSlashIdx = fullUriPath.substring(delimPos).indexOf('/');
         if (firstSlashIdx >= 0) {
-            String secondPart = fullUriPath.substring(0, firstSlashIdx + delimPos);
-            return secondPart;
+            return fullUriPath.substring(0, firstSlashIdx + delimPos);
         } else {
             return fullUriPath;
         }
