@@ -59,7 +59,7 @@ public class BrightnessUtils {
         WindowManager.LayoutParams lp = window.getAttributes();
         // -1 tells the window to follow the system brightness instead of overriding it.
         if (isAuto || brightness == -1) {
-            lp.screenBrightness = -1;
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             // Zero or negative is raised to 1, so a manual value never produces an override of 0.
             if (brightness <= 0) brightness = 1;

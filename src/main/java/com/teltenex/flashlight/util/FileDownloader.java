@@ -30,7 +30,7 @@ public class FileDownloader {
             if (conn != null) {
                 // Any status other than 200, including redirects, counts as a failure and writes
                 // no file.
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return false;
                 }
                 fos = new FileOutputStream(saveFile);

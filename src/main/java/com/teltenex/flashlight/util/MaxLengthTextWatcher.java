@@ -46,8 +46,7 @@ public class MaxLengthTextWatcher implements TextWatcher {
             int newLen = newStr.length();
             if (selEndIndex > newLen) selEndIndex = newLen;
             Selection.setSelection(editText.getText(), selEndIndex);
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "文字数不能超过  " + maxLength, 0).show();
+            Toast.makeText(context, "文字数不能超过  " + maxLength, Toast.LENGTH_SHORT).show();
             if (counterView == null) return;
             // The counter text always shows /300, whatever maxLength is.
             counterView.setText(maxLength + "/300");

@@ -76,14 +76,14 @@ public class TorchController {
 	public static void setTorchStrength(int strength) {
 		if (torchManager != null) {
 			try {
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					System.out.println("@@@@@ Build.VERSION.SDK_INT is " + Build.VERSION.SDK_INT + "    " + cameraId + "   " + torchManager.getTorchStrengthLevel(cameraId));
 				}
 				// From level 33 the public call lights the torch at the given level; from 29 to 32
 				// the same name is looked up by reflection, and below 29 nothing happens.
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					torchManager.turnOnTorchWithStrengthLevel(cameraId, strength);
-				} else if (Build.VERSION.SDK_INT >= 29) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					System.out.println("@@@@@@");
 					CameraManager.class.getMethod("setTorchStrengthLevel", String.class, int.class).invoke(torchManager, cameraId, strength);
 				}
