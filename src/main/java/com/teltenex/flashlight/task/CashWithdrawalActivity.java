@@ -316,7 +316,7 @@ public class CashWithdrawalActivity extends Activity {
         tv_positive.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ActivityCompat
                         .requestPermissions(
                                 CashWithdrawalActivity.this,
@@ -336,10 +336,10 @@ public class CashWithdrawalActivity extends Activity {
     boolean dialogShowing = false;
 
     /**
-     * alarm true means WeChat and false means Alipay. doned true shows the "submitted" state,
+     * isWeChat true means WeChat and false means Alipay. submitted true shows the "submitted" state,
      * where cancel opens the records and ok only closes the dialog.
      */
-    private void showWithdrawDialog(final WechatUserInfo info, final boolean alarm, final boolean doned) {
+    private void showWithdrawDialog(final WechatUserInfo info, final boolean isWeChat, final boolean submitted) {
         // This flag is reset only when the dialog is cancelled. Dismissing through the buttons
         // leaves it true.
         dialogShowing = true;
@@ -357,22 +357,22 @@ public class CashWithdrawalActivity extends Activity {
                 .into(headPortraitImageView);
 
         ImageView logo = (ImageView) view.findViewById(R.id.login_logo); // 登录平台
-        logo.setBackgroundResource(alarm ? R.drawable.task_wx_icon : R.drawable.task_ali_icon);
+        logo.setBackgroundResource(isWeChat ? R.drawable.task_wx_icon : R.drawable.task_ali_icon);
 
         TextView nameTextView = (TextView) view.findViewById(R.id.name);
         nameTextView.setText(info.getNickname());
 
         TextView descText = (TextView) view.findViewById(R.id.desc);
-        descText.setText(doned ? "提现申请已提交，请等待平台确认" : (alarm ? "即将提现到您的微信账号" : "即将提现到您的支付宝账号"));
+        descText.setText(submitted ? "提现申请已提交，请等待平台确认" : (isWeChat ? "即将提现到您的微信账号" : "即将提现到您的支付宝账号"));
 
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
-        cancel.setText(doned ? "查看记录" : "取消");
+        cancel.setText(submitted ? "查看记录" : "取消");
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if (doned) {
+                if (submitted) {
                     // 跳转提现记录
                     Intent intent = new Intent(CashWithdrawalActivity.this, ScoreDetailedActivity.class);
                     intent.putExtra("score_type", 3);
@@ -387,8 +387,8 @@ public class CashWithdrawalActivity extends Activity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (!doned) {
-                    if (alarm) {
+                if (!submitted) {
+                    if (isWeChat) {
                         // The WeChat open id goes in the first argument and the Alipay id in the
                         // second. The other one stays null.
                         submitWithdraw(info.getOpenId(), null);

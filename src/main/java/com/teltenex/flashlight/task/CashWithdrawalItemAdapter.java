@@ -56,18 +56,18 @@ public class CashWithdrawalItemAdapter extends RecyclerView.Adapter<RecyclerView
         // The adapter position is stored as the tag so the click handler can report which row was
         // tapped; it overwrites the view type tag set in onCreateViewHolder.
         holder.itemView.setTag(position);
-        CashItem task = (CashItem) items.get(position);
+        CashItem item = (CashItem) items.get(position);
         // A null entry leaves the recycled row showing whatever it last displayed.
-        if (task == null) {
+        if (item == null) {
             return;
         }
-        viewHolder.numText.setText(task.title);
+        viewHolder.numText.setText(item.title);
         // The price label is the literal prefix, then the price, then the unit passed to the
         // constructor, with no space between them.
-        viewHolder.scoreText.setText("\u552e\u4ef7:" + task.price + unit);
+        viewHolder.scoreText.setText("\u552e\u4ef7:" + item.price + unit);
         // Both branches set every colour and background, which is needed because recycled holders
         // keep the previous row's styling.
-        if (task.selected) {
+        if (item.selected) {
             viewHolder.numText.setTextColor(Color.parseColor("#FD6E06"));
             viewHolder.scoreText.setTextColor(Color.parseColor("#FD6E06"));
             viewHolder.itemLayout.setBackgroundResource(R.drawable.task_cash_item_selected);

@@ -17,11 +17,11 @@ class ImageLoadTask implements Runnable {
     final Map pathMap;
 
     ImageLoadTask(SignInCallback signInCallback,
-                  Map.Entry pathEntry, Map loa, Map lPathMap) {
+                  Map.Entry pathEntry, Map loaded, Map pathMap) {
         callback = signInCallback;
         entry = pathEntry;
-        loaded = loa;
-        pathMap = lPathMap;
+        this.loaded = loaded;
+        this.pathMap = pathMap;
     }
 
     @Override

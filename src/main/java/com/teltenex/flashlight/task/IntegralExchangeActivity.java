@@ -35,7 +35,7 @@ public class IntegralExchangeActivity extends Activity {
     @BindView(R.id.task_recycler_view)
     RecyclerView mRecyclerView;
     @BindView(R.id.score_text)
-    TextView scoreeText;
+    TextView scoreText;
     @BindView(R.id.my_integral)
     TextView name;
 
@@ -68,26 +68,26 @@ public class IntegralExchangeActivity extends Activity {
      * opens cash withdrawal.
      */
     private void loadData() {
-        ExchangeItem exchangeItem = new ExchangeItem();
-        exchangeItem.title = "\u4f1a\u5458\u5151\u6362";
-        exchangeItem.description = "299\u79ef\u5206\u8d77";
-        exchangeItem.imageUrl = "http://www.vendor.example/static/member/draw/vip.png";
-        exchangeItem.type = 1;
-        exchangeItems.add(exchangeItem);
+        ExchangeItem vipExchange = new ExchangeItem();
+        vipExchange.title = "\u4f1a\u5458\u5151\u6362";
+        vipExchange.description = "299\u79ef\u5206\u8d77";
+        vipExchange.imageUrl = "http://www.vendor.example/static/member/draw/vip.png";
+        vipExchange.type = 1;
+        exchangeItems.add(vipExchange);
 
-        ExchangeItem exchangeItem1 = new ExchangeItem();
-        exchangeItem1.title = "\u73b0\u91d1\u5151\u6362";
-        exchangeItem1.description = "100\u79ef\u5206=1\u5143";
-        exchangeItem1.imageUrl = "http://www.vendor.example/static/member/draw/integral.png";
-        exchangeItem1.type = 2;
-        exchangeItems.add(exchangeItem1);
+        ExchangeItem cashExchange = new ExchangeItem();
+        cashExchange.title = "\u73b0\u91d1\u5151\u6362";
+        cashExchange.description = "100\u79ef\u5206=1\u5143";
+        cashExchange.imageUrl = "http://www.vendor.example/static/member/draw/integral.png";
+        cashExchange.type = 2;
+        exchangeItems.add(cashExchange);
 
-        ExchangeItem exchangeItem2 = new ExchangeItem();
-        exchangeItem2.title = "\u4f1a\u5458\u5151\u6362";
-        exchangeItem2.description = "299\u79ef\u5206\u8d77";
-        exchangeItem2.imageUrl = "http://www.vendor.example/static/member/draw/vip.png";
-        exchangeItem2.type = 1;
-        exchangeItems.add(exchangeItem2);
+        ExchangeItem secondVipExchange = new ExchangeItem();
+        secondVipExchange.title = "\u4f1a\u5458\u5151\u6362";
+        secondVipExchange.description = "299\u79ef\u5206\u8d77";
+        secondVipExchange.imageUrl = "http://www.vendor.example/static/member/draw/vip.png";
+        secondVipExchange.type = 1;
+        exchangeItems.add(secondVipExchange);
 
         // The list is shared with the adapter by reference, so a full refresh is enough to show
         // the new entries.
@@ -112,7 +112,7 @@ public class IntegralExchangeActivity extends Activity {
             name.setText(currentAccount.getName());
             // If getScore returns an int, this call resolves to the string resource overload and
             // not to literal text.
-            scoreeText.setText(currentAccount.getScore());
+            scoreText.setText(currentAccount.getScore());
         }
 
 
@@ -129,11 +129,11 @@ public class IntegralExchangeActivity extends Activity {
             case R.id.mall_rules_bt:
                 break;
             case R.id.exchange_record:
-                Intent i = new Intent(IntegralExchangeActivity.this, ScoreDetailedActivity.class);
+                Intent intent = new Intent(IntegralExchangeActivity.this, ScoreDetailedActivity.class);
                 // The scale-up animation starts from the tapped view with a zero size at its
                 // top-left corner.
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, 0, 0);
-                this.startActivity(i, options.toBundle());
+                this.startActivity(intent, options.toBundle());
 
                 break;
             default:

@@ -37,7 +37,7 @@ public class IntegralExchangeActivity_ViewBinding implements Unbinder {
     View view;
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.name = Utils.findRequiredViewAsType(source, R.id.my_integral, "field 'name'", TextView.class);
-    target.scoreeText = Utils.findRequiredViewAsType(source, R.id.score_text, "field 'scoreeText'", TextView.class);
+    target.scoreText = Utils.findRequiredViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
     // Every bound button goes to the same onClick method, which branches on the view id.
     view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backButtonView = view;
@@ -75,7 +75,7 @@ public class IntegralExchangeActivity_ViewBinding implements Unbinder {
 
     target.mRecyclerView = null;
     target.name = null;
-    target.scoreeText = null;
+    target.scoreText = null;
 
     // Listeners are removed so the views no longer hold a reference to the activity through the
     // click callbacks.

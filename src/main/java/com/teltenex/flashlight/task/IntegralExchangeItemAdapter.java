@@ -60,16 +60,16 @@ public class IntegralExchangeItemAdapter extends RecyclerView.Adapter<RecyclerVi
         TaskViewHolder viewHolder = (TaskViewHolder) holder;
         // The position tag replaces the view type tag that was set at creation.
         holder.itemView.setTag(position);
-        final ExchangeItem task = (ExchangeItem) items.get(position);
+        final ExchangeItem item = (ExchangeItem) items.get(position);
         // A null entry leaves the recycled row showing its old image, text and click listener.
-        if (task == null) {
+        if (item == null) {
             return;
         }
 
-        Glide.with(this.context).load(task.imageUrl).skipMemoryCache(false).dontAnimate().into(viewHolder.img);
-        viewHolder.title.setText(task.title);
+        Glide.with(this.context).load(item.imageUrl).skipMemoryCache(false).dontAnimate().into(viewHolder.img);
+        viewHolder.title.setText(item.title);
 
-        viewHolder.scoreText.setText(task.description);
+        viewHolder.scoreText.setText(item.description);
 
 
         // A new listener is made on every bind and captures this row's item, so a recycled button
@@ -79,7 +79,7 @@ public class IntegralExchangeItemAdapter extends RecyclerView.Adapter<RecyclerVi
             public void onClick(View v) {
 
                 Intent intent;
-                if (task.type == MEMBER_VIEW_TYPE) {
+                if (item.type == MEMBER_VIEW_TYPE) {
                     intent = new Intent(context, BuyMemberActivity.class);
                     context.startActivity(intent);
                 } else {

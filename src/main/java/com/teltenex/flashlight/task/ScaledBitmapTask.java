@@ -17,10 +17,10 @@ class ScaledBitmapTask implements Runnable {
     final File imageFile;
     final org.joda.time.LocalDate date;
 
-    ScaledBitmapTask(ImageLoadTask lo, File file,
+    ScaledBitmapTask(ImageLoadTask loader, File imageFile,
                      org.joda.time.LocalDate date) {
-        loader = lo;
-        imageFile = file;
+        this.loader = loader;
+        this.imageFile = imageFile;
         this.date = date;
     }
 

@@ -103,21 +103,21 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
             @Override
             public void onSuccess(List<ScoreRecord> records) {
                 if(records!=null && records.size()>0) {
-                    ScoreRecord lastCursor = records.get(records.size() - 1);
+                    ScoreRecord lastRecord = records.get(records.size() - 1);
                     // The page goes into the cache of the type it was queried for; it is shown only
                     // if that type is still selected.
                     if(queryType!=scoreType){
                         (queryType==3?consumeRecords:queryType==1?allRecords:gainRecords).addAll(records);
                     }else if(scoreType==3) {
-                        cursor = lastCursor.getRecordId();
+                        cursor = lastRecord.getRecordId();
                         consumeRecords.addAll(records);
                         showRecords(consumeRecords);
                     }else if(scoreType==1){
-                        cursor = lastCursor.getRecordId();
+                        cursor = lastRecord.getRecordId();
                         allRecords.addAll(records);
                         showRecords(allRecords);
                     }else{
-                        cursor = lastCursor.getRecordId();
+                        cursor = lastRecord.getRecordId();
                         gainRecords.addAll(records);
                         showRecords(gainRecords);
                     }
@@ -305,22 +305,22 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
                 // one extra entry per month, dated at the month's last moment so it sorts first
                 for (Map.Entry<String, ScoreRecord> entry : recordByMonth.entrySet()) {
                     ScoreRecord record = entry.getValue();
-                    ScoreRecord tempRecord = new ScoreRecord();
-                    Calendar tempCalendar = Calendar.getInstance();
-                    tempCalendar.setTimeInMillis(record.getTime());
+                    ScoreRecord monthHeader = new ScoreRecord();
+                    Calendar monthEnd = Calendar.getInstance();
+                    monthEnd.setTimeInMillis(record.getTime());
                     // For example, a record from 2023-02-10 gives a header at 2023-02-28
                     // 23:59:59.999; since the sort is descending it lands above every record of
                     // that month.
-                    tempCalendar.set(Calendar.DAY_OF_MONTH, tempCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-                    tempCalendar.set(Calendar.HOUR_OF_DAY, 23);
-                    tempCalendar.set(Calendar.MINUTE, 59);
-                    tempCalendar.set(Calendar.SECOND, 59);
-                    tempCalendar.set(Calendar.MILLISECOND, 999);
-                    tempRecord.setTime( tempCalendar.getTimeInMillis());
+                    monthEnd.set(Calendar.DAY_OF_MONTH, monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    monthEnd.set(Calendar.HOUR_OF_DAY, 23);
+                    monthEnd.set(Calendar.MINUTE, 59);
+                    monthEnd.set(Calendar.SECOND, 59);
+                    monthEnd.set(Calendar.MILLISECOND, 999);
+                    monthHeader.setTime( monthEnd.getTimeInMillis());
                     // View type 0 marks a header row in the adapter; real records keep their own
                     // view type.
-                    tempRecord.setViewType(0);
-                    records.add(tempRecord);
+                    monthHeader.setViewType(0);
+                    records.add(monthHeader);
                 }
             }
             sortRecords(records);

@@ -214,14 +214,14 @@ public class SignInShareActivity extends Activity {
      * Transparent pixels therefore take that color instead of being flattened by the JPEG encoder.
      * The source bitmap is left untouched.
      */
-    public static Bitmap withBackground(int color, Bitmap map) {
+    public static Bitmap withBackground(int color, Bitmap source) {
         Paint paint = new Paint();
         paint.setColor(color);
 
-        Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), map.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawRect(0, 0, map.getWidth(), map.getHeight(), paint);
-        canvas.drawBitmap(map, 0, 0, paint);
+        canvas.drawRect(0, 0, source.getWidth(), source.getHeight(), paint);
+        canvas.drawBitmap(source, 0, 0, paint);
 
         return bitmap;
     }
@@ -235,12 +235,12 @@ public class SignInShareActivity extends Activity {
 
         helper = new TaskPreferences(this);
 
-        Intent i = getIntent();
-        consecutiveSignInDays = i.getIntExtra("conSignIn", 0);
-        totalSignInDays = i.getIntExtra("totalSignIn", 0);
-        if (i.hasExtra("taskId"))
-            taskId = i.getStringExtra("taskId");
-        shareMode = i.getIntExtra("share_type", 0);
+        Intent intent = getIntent();
+        consecutiveSignInDays = intent.getIntExtra("conSignIn", 0);
+        totalSignInDays = intent.getIntExtra("totalSignIn", 0);
+        if (intent.hasExtra("taskId"))
+            taskId = intent.getStringExtra("taskId");
+        shareMode = intent.getIntExtra("share_type", 0);
         if (shareMode == 0) {
 
             shareLayout.setVisibility(View.VISIBLE);
@@ -377,14 +377,14 @@ public class SignInShareActivity extends Activity {
         bitmap = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, true);
 
         byte[] bytes = null;
-        int quantity = 90;
+        int quality = 90;
         // Tries JPEG quality 90, 80, … 10 and stops at the first result under 32000 bytes. If none
         // fits, the bytes from quality 10 are returned anyway, so the result is never null for a
         // valid bitmap.
-        while (quantity > 0) {
+        while (quality > 0) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quantity, byteArrayOutputStream);
-            quantity -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
+            quality -= 10;
             bytes = byteArrayOutputStream.toByteArray();
             try {
                 byteArrayOutputStream.close();
@@ -615,12 +615,12 @@ public class SignInShareActivity extends Activity {
             file.mkdir();
         }
 
-        File fileName = new File(saveDir + saveName);
-        BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(fileName));
+        File imageFile = new File(saveDir + saveName);
+        BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(imageFile));
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
         os.flush();
         os.close();
-        return fileName.getPath();
+        return imageFile.getPath();
     }
 
     @Override

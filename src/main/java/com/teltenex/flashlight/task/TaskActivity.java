@@ -77,7 +77,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
     TextView name;
 
     @BindView(R.id.score_text1)
-    TextView score_text1;
+    TextView scoreText;
     /**
      * score is parsed from the stored account. scoreBase copies it and is the value the label
      * shows.
@@ -286,7 +286,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                     try {
                         score = Integer.valueOf(accountInfo.getScore());
                         scoreBase = score;
-                        score_text1.setText(String.valueOf(scoreBase));
+                        scoreText.setText(String.valueOf(scoreBase));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -317,7 +317,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                     taskList.clear();
                     // Only the first InviteJoin banner becomes the share button. Later ones fall
                     // through and are listed as ordinary tasks.
-                    boolean isYAdded = false; // 标识 分享任务 是否已经添加
+                    boolean shareTaskAdded = false; // 标识 分享任务 是否已经添加
                     for (int i = 0; i < banners.size(); i++) {
                         Banner banner = banners.get(i);
                         if (banner != null) {
@@ -329,9 +329,9 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                                     // 不添加
                                     continue;
                                 }
-                            } else if (!isYAdded && TextUtils.equals("InviteJoin", banner.getAction())) {
+                            } else if (!shareTaskAdded && TextUtils.equals("InviteJoin", banner.getAction())) {
                                 // 分享只添加一个
-                                isYAdded = true;
+                                shareTaskAdded = true;
                                 showShareTask(banner);
                                 continue;
                             }
@@ -366,7 +366,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
             if (!StringUtils.isBlank(accountInfo.getScore())) {
                 score = Integer.valueOf(accountInfo.getScore());
                 scoreBase = score;
-                score_text1.setText(String.valueOf(scoreBase));
+                scoreText.setText(String.valueOf(scoreBase));
                 // The tip shows score / rate to two decimals. For example, 1500 / 10000 = 0.15
                 // shows "约0.15元", while 50 / 10000 = 0.005 falls below 0.01 and hides it. A rate
                 // of 0 skips the division.
@@ -436,17 +436,17 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        File flrs = null;
+                        File imageFile = null;
                         try {
-                            flrs = Glide.with(TaskActivity.this)
+                            imageFile = Glide.with(TaskActivity.this)
                                     .load(banner.getImageUrl())
                                     .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                     .get();
-                            File finalFlrs = flrs;
+                            File finalImageFile = imageFile;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Bitmap bitmap = BitmapFactory.decodeFile(finalFlrs.getPath());
+                                    Bitmap bitmap = BitmapFactory.decodeFile(finalImageFile.getPath());
                                     if (bitmap == null) {
                                         return;
                                     }

@@ -48,7 +48,7 @@ public class TaskActivity_ViewBinding implements Unbinder {
         // another type. The layout must therefore contain every id bound here.
         target.taskView = Utils.findRequiredViewAsType(source, R.id.task_view, "field 'taskView'", TaskView.class);
         target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.score_text1 = Utils.findRequiredViewAsType(source, R.id.score_text1, "field 'score_text1'", TextView.class);
+        target.scoreText = Utils.findRequiredViewAsType(source, R.id.score_text1, "field 'scoreText'", TextView.class);
         // score_rule and share_friend are both fields and click sources. back_bt, detailed_layout
         // and exchange_layout are click sources only.
         view = Utils.findRequiredView(source, R.id.score_rule, "field 'scoreRule' and method 'onClick'");
@@ -108,7 +108,7 @@ public class TaskActivity_ViewBinding implements Unbinder {
 
         target.taskView = null;
         target.name = null;
-        target.score_text1 = null;
+        target.scoreText = null;
         target.scoreRule = null;
         target.shareFriend = null;
         target.scoreLevelBg = null;

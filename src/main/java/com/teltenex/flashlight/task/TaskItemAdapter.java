@@ -64,10 +64,10 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // down.
         countDownTimer = new CountDownTimer(millis, 1000) {
             @Override
-            public void onTick(long l) {
-                int hours = TimeUtils.getHours(l);
-                int minutes = TimeUtils.getMinutes(l);
-                int seconds = TimeUtils.getSeconds(l);
+            public void onTick(long millisUntilFinished) {
+                int hours = TimeUtils.getHours(millisUntilFinished);
+                int minutes = TimeUtils.getMinutes(millisUntilFinished);
+                int seconds = TimeUtils.getSeconds(millisUntilFinished);
                 String countDown = DateUtils.formatTwoDigits(hours) + ":" + DateUtils.formatTwoDigits(minutes) + ":" + DateUtils.formatTwoDigits(seconds);
                 holder.gotoSignIn.setText(countDown);
             }
@@ -122,7 +122,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TaskViewHolder(View v) {
             super(v);
-            int ct = (Integer) v.getTag();
+            int viewType = (Integer) v.getTag();
             ButterKnife.bind(this, v);
         }
 
@@ -173,8 +173,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 long millis = System.currentTimeMillis();
                 long expireTime = dateFormat.parse(banner.getExpireTime()).getTime();
-                long millis1 = expireTime - millis;
-                int days = TimeUtils.getDays(millis1);
+                long remainingMillis = expireTime - millis;
+                int days = TimeUtils.getDays(remainingMillis);
                 if (days > 0) {
                     viewHolder.gotoSignIn.setClickable(false);
                     viewHolder.gotoSignIn.setEnabled(false);
@@ -182,12 +182,12 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     viewHolder.gotoSignIn.setTextColor(Color.parseColor("#a7a7a7"));
                     viewHolder.gotoSignIn.setBackgroundResource(R.drawable.task_item_bt);
                 } else {
-                    if (millis1 > 1000) {
+                    if (remainingMillis > 1000) {
                         viewHolder.gotoSignIn.setClickable(false);
                         viewHolder.gotoSignIn.setEnabled(false);
                         viewHolder.gotoSignIn.setTextColor(Color.parseColor("#a7a7a7"));
                         viewHolder.gotoSignIn.setBackgroundResource(R.drawable.task_item_bt);
-                        startCountDown(viewHolder, millis1, banner);
+                        startCountDown(viewHolder, remainingMillis, banner);
                     }
                 }
             } catch (ParseException e) {
@@ -212,11 +212,11 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = this.inflater.inflate(R.layout.task_item_layout, viewGroup, false);
         // The holder constructor unboxes this tag, so it must be set before the holder is built.
         // The value is the view type, not a row position.
-        view.setTag(position);
+        view.setTag(viewType);
         return new TaskViewHolder(view);
 
     }

@@ -104,9 +104,9 @@ public class TaskItemAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TaskViewHolder vh = (TaskViewHolder) holder;
         vh.itemView.setTag(position);
-        ScoreRecord t = items.get(position);
+        ScoreRecord record = items.get(position);
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(t.getTime());
+        cal.setTimeInMillis(record.getTime());
         int type = getItemViewType(position);
         switch (type) {
             case VIEW_TYPE_GROUP:
@@ -117,14 +117,14 @@ public class TaskItemAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case VIEW_TYPE_ITEM:
 
-                vh.titleText.setText(t.getTitle());
+                vh.titleText.setText(record.getTitle());
                 vh.dateText.setText(dateFormat.format(cal.getTime()));
                 // Exchange and Withdraw spend points, so they show a minus sign; every other type
                 // shows plus.
-                vh.scoreText.setText(t.getType().equals("Exchange") || t.getType().equals("Withdraw") ? "-" + t.getScore() : "+" + t.getScore());
+                vh.scoreText.setText(record.getType().equals("Exchange") || record.getType().equals("Withdraw") ? "-" + record.getScore() : "+" + record.getScore());
                 // Status 4 is greyed out with the strike lines shown. Both branches set every
                 // property because holders are reused.
-                if (t.getStatus() == 4) {
+                if (record.getStatus() == 4) {
                     vh.scoreText.setTextColor(Color.parseColor("#949494"));
                     vh.titleText.setTextColor(Color.parseColor("#949494"));
                     vh.titleLine.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class TaskItemAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     vh.titleLine.setVisibility(View.GONE);
                     vh.scoreLine.setVisibility(View.GONE);
                     vh.titleText.setTextColor(Color.BLACK);
-                    vh.scoreText.setTextColor(Color.parseColor(t.getType().equals("Exchange") || t.getType().equals("Withdraw") ? "#8BC34A" : "#fdb758"));
+                    vh.scoreText.setTextColor(Color.parseColor(record.getType().equals("Exchange") || record.getType().equals("Withdraw") ? "#8BC34A" : "#fdb758"));
                 }
 
                 break;

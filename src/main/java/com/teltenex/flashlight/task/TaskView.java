@@ -94,8 +94,8 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
         initView();
     }
 
-    private String buildQuery(String temp, String encryptKey) {
-        String query = "key=" + temp + "&paramd=" + encryptKey;
+    private String buildQuery(String encryptedKey, String encryptedParams) {
+        String query = "key=" + encryptedKey + "&paramd=" + encryptedParams;
         return query;
     }
 	
@@ -313,11 +313,11 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                                 // A random 16-character key AES-encrypts the token and device
                                 // parameters; the key itself is RSA-encrypted and sent as "key",
                                 // with the cipher text sent as "paramd".
-                                String temp = RandomUtils.randomAlphanumeric(16);
+                                String key = RandomUtils.randomAlphanumeric(16);
                                 String endata = "access_token=" + token + "&aidx=7" + params;
-                                endata = AesCipher.encrypt(endata, temp);
-                                temp = RsaUtils.encrypt(temp);
-                                String query = buildQuery(temp, endata);
+                                endata = AesCipher.encrypt(endata, key);
+                                key = RsaUtils.encrypt(key);
+                                String query = buildQuery(key, endata);
                                 String urlStr = banner.url + "?" + query;
                                 intent = new Intent(context, WebViewActivity.class);
                                 intent.putExtra("task_id", banner.id);
@@ -389,14 +389,14 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
      * The row is found by task id, not by position, so progress still lands on the right row after
      * the list changes. Only a visible row is updated; off-screen rows keep their old text.
      */
-    public void updateProgress(int total, int progress, String taskId) {
+    public void updateProgress(int progress, int position, String taskId) {
         if (StringUtils.isBlank(taskId) || adapter == null || tasks == null || tasks.size() <= 0) {
             return;
         }
         int pos = -1;
         for (int i = 0; i < tasks.size(); i++) {
-            Banner d = tasks.get(i);
-            if (d.getTaskId().equals(taskId)) {
+            Banner banner = tasks.get(i);
+            if (banner.getTaskId().equals(taskId)) {
                 pos = i;
                 break;
             }
@@ -406,14 +406,14 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
         }
         RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(pos);
         if (holder != null && holder instanceof TaskItemAdapter.TaskViewHolder) {
-            TaskItemAdapter.TaskViewHolder h = (TaskItemAdapter.TaskViewHolder) holder;
-            h.gotoSignIn.setText(total + "%");
+            TaskItemAdapter.TaskViewHolder taskViewHolder = (TaskItemAdapter.TaskViewHolder) holder;
+            taskViewHolder.gotoSignIn.setText(progress + "%");
             App.downloading = true;
             // 100 means finished: the global downloading flag is cleared and the button reads
             // install.
-            if (total == 100) {
+            if (progress == 100) {
                 App.downloading = false;
-                h.gotoSignIn.setText("安装");
+                taskViewHolder.gotoSignIn.setText("安装");
             }
         }
 
@@ -472,7 +472,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
      * nothing.
      */
     @Override
-    public void onReward(Map<String, Object> arg0) {
+    public void onReward(Map<String, Object> map) {
         if (!StringUtils.isBlank(currentTaskId)) {
             Intent intent = new Intent("com.teltenex.flashlight.action.sys.task.data");
             intent.putExtra("taskId", currentTaskId);

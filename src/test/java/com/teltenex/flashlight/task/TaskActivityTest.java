@@ -132,7 +132,7 @@ public class TaskActivityTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         shadowOf(activity).receiveResult(web, TaskActivity.RESULT_ACCOUNT_BOUND, null);
         // the finished task refreshes the member, and the header shows the new points
-        Await.until(() -> "45".equals(activity.score_text1.getText().toString()));
+        Await.until(() -> "45".equals(activity.scoreText.getText().toString()));
         assertEquals(45, user.score());
         assertTrue(user.records().stream().anyMatch(r -> "OpenWeb".equals(r.get("type"))));
     }
