@@ -445,8 +445,7 @@ public class CashWithdrawalActivity extends Activity {
         if (wxApi != null && wxApi.isWXAppInstalled()) {
             // Older WeChat clients below this API level get an update prompt instead of the auth
             // request.
-            boolean isSupporPay = wxApi.getWXAppSupportAPI() >= 570425345;
-            if (isSupporPay) {
+            if (wxApi.getWXAppSupportAPI() >= 570425345) {
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 // The state value goes out with the auth request.

@@ -56,7 +56,7 @@ public class CashWithdrawalItemAdapter extends RecyclerView.Adapter<RecyclerView
         // The adapter position is stored as the tag so the click handler can report which row was
         // tapped; it overwrites the view type tag set in onCreateViewHolder.
         holder.itemView.setTag(position);
-        CashItem item = (CashItem) items.get(position);
+        CashItem item = items.get(position);
         // A null entry leaves the recycled row showing whatever it last displayed.
         if (item == null) {
             return;

@@ -1,7 +1,6 @@
 package com.teltenex.flashlight.task;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.Map;
@@ -33,9 +32,9 @@ class ImageLoadTask implements Runnable {
             final String path = (String) entry.getValue();
 
             // 下载原始尺寸的图片文件
-            final File imageFile = (File) ((RequestBuilder) Glide.with(callback.owner)
+            final File imageFile = Glide.with(callback.owner)
                     .load(path)
-                    .skipMemoryCache(false))
+                    .skipMemoryCache(false)
                     .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
             // Decoding, scaling and writing the shared map happen on the UI thread, so the map is

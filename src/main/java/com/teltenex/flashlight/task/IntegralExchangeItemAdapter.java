@@ -60,7 +60,7 @@ public class IntegralExchangeItemAdapter extends RecyclerView.Adapter<RecyclerVi
         TaskViewHolder viewHolder = (TaskViewHolder) holder;
         // The position tag replaces the view type tag that was set at creation.
         holder.itemView.setTag(position);
-        final ExchangeItem item = (ExchangeItem) items.get(position);
+        final ExchangeItem item = items.get(position);
         // A null entry leaves the recycled row showing its old image, text and click listener.
         if (item == null) {
             return;

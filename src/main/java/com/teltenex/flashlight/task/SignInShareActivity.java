@@ -295,8 +295,7 @@ public class SignInShareActivity extends Activity {
         if (!StringUtils.isBlank(userInfo.getNickName())) {
             nickName.setText(userInfo.getNickName());
         } else {
-            String nickName = userInfo.getUserName();
-            this.nickName.setText(nickName);
+            nickName.setText(userInfo.getUserName());
         }
     }
 
@@ -337,8 +336,7 @@ public class SignInShareActivity extends Activity {
         if (!StringUtils.isBlank(userInfo.getNickName())) {
             taskNickName.setText(userInfo.getNickName());
         } else {
-            String nickName = userInfo.getUserName();
-            taskNickName.setText(nickName);
+            taskNickName.setText(userInfo.getUserName());
         }
 
         String appName = getString(R.string.app_name);

@@ -112,8 +112,7 @@ public class TaskItemAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             case VIEW_TYPE_GROUP:
                 // Calendar months start at 0, hence +1; for example, March 2024 gives year 2024
                 // and month 3.
-                String txt = cal.get(Calendar.YEAR) + "-" + DateUtils.formatMonth(cal.get(Calendar.MONTH) + 1);
-                vh.dateText.setText(txt);
+                vh.dateText.setText(cal.get(Calendar.YEAR) + "-" + DateUtils.formatMonth(cal.get(Calendar.MONTH) + 1));
                 break;
             case VIEW_TYPE_ITEM:
 

@@ -95,8 +95,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
     }
 
     private String buildQuery(String encryptedKey, String encryptedParams) {
-        String query = "key=" + encryptedKey + "&paramd=" + encryptedParams;
-        return query;
+        return "key=" + encryptedKey + "&paramd=" + encryptedParams;
     }
 	
 	/**
@@ -147,8 +146,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
 									String percent = RsaUtils.decryptSegments(object.getString("percent"));
 									// Throws NumberFormatException on a non-numeric value, which
 									// the inner catch turns into a skipped entry.
-									int time = Integer.parseInt(percent);
-									res.progress = time;
+									res.progress = Integer.parseInt(percent);
 									adConfigs.add(res);
 								}
 							} catch (Exception e) {
