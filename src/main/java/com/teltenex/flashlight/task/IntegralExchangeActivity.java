@@ -72,21 +72,21 @@ public class IntegralExchangeActivity extends Activity {
         vipExchange.title = "\u4f1a\u5458\u5151\u6362";
         vipExchange.description = "299\u79ef\u5206\u8d77";
         vipExchange.imageUrl = "http://www.vendor.example/static/member/draw/vip.png";
-        vipExchange.type = 1;
+        vipExchange.type = IntegralExchangeItemAdapter.MEMBER_VIEW_TYPE;
         exchangeItems.add(vipExchange);
 
         ExchangeItem cashExchange = new ExchangeItem();
         cashExchange.title = "\u73b0\u91d1\u5151\u6362";
         cashExchange.description = "100\u79ef\u5206=1\u5143";
         cashExchange.imageUrl = "http://www.vendor.example/static/member/draw/integral.png";
-        cashExchange.type = 2;
+        cashExchange.type = IntegralExchangeItemAdapter.CASH_VIEW_TYPE;
         exchangeItems.add(cashExchange);
 
         ExchangeItem secondVipExchange = new ExchangeItem();
         secondVipExchange.title = "\u4f1a\u5458\u5151\u6362";
         secondVipExchange.description = "299\u79ef\u5206\u8d77";
         secondVipExchange.imageUrl = "http://www.vendor.example/static/member/draw/vip.png";
-        secondVipExchange.type = 1;
+        secondVipExchange.type = IntegralExchangeItemAdapter.MEMBER_VIEW_TYPE;
         exchangeItems.add(secondVipExchange);
 
         // The list is shared with the adapter by reference, so a full refresh is enough to show

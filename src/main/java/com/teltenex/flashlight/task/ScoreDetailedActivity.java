@@ -319,7 +319,7 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
                     monthHeader.setTime( monthEnd.getTimeInMillis());
                     // View type 0 marks a header row in the adapter; real records keep their own
                     // view type.
-                    monthHeader.setViewType(0);
+                    monthHeader.setViewType(TaskItemAdapter2.VIEW_TYPE_GROUP);
                     records.add(monthHeader);
                 }
             }

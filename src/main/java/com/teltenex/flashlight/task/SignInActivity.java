@@ -149,7 +149,7 @@ public class SignInActivity extends Activity {
             rewardSwitch.setBackgroundResource(R.drawable.task_switch_off);
         }
 
-        List<LocalDate> calendarList = CalendarUtils.getMonthDates(new org.joda.time.LocalDate(), 301, false);
+        List<LocalDate> calendarList = CalendarUtils.getMonthDates(new org.joda.time.LocalDate(), CalendarUtils.MONDAY, false);
         monthViewLayout.removeAllViews();
         monthView = new CalendarMonthView(this, null, new org.joda.time.LocalDate(), calendarList);
         // The grid height follows the number of week rows. Five rows (35 cells) get 300dp and any

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Html;
@@ -512,8 +513,7 @@ public class SignInShareActivity extends Activity {
         }
 
         if (null != shareBitmap) {
-            // -1 is the color int for opaque white.
-            shareBitmap = withBackground(-1, shareBitmap);
+            shareBitmap = withBackground(Color.WHITE, shareBitmap);
             //保存到文件
             String fileName = "share_" + System.currentTimeMillis() + ".jpg";
             // If saving fails, imagePath keeps its earlier value, which is null on the first

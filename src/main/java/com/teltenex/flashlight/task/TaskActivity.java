@@ -197,7 +197,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A task is completed only for request 199 with RESULT_ACCOUNT_BOUND. The id comes from
         // TaskView.pendingTaskId, and a blank id is ignored.
-        if (requestCode == 199 && resultCode == RESULT_ACCOUNT_BOUND) {
+        if (requestCode == TaskView.REQUEST_CODE_WEB_VIEW && resultCode == RESULT_ACCOUNT_BOUND) {
             if (taskView != null) {
                 String taskId = taskView.pendingTaskId;
                 if (!StringUtils.isBlank(taskId)) {
