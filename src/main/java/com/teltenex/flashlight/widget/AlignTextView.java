@@ -58,13 +58,13 @@ public class AlignTextView extends AppCompatTextView {
         float spaceLen = delta / (line.length() - 1);
         //逐个字符绘制，每两个字之间插上相应的间隔
         for (int i = 0; i < line.length(); i++) {
-            String c = String.valueOf(line.charAt(i));
-            float cw = StaticLayout.getDesiredWidth(c, getPaint());
-            canvas.drawText(c, paddingLeft, baseline, getPaint());
+            String character = String.valueOf(line.charAt(i));
+            float charWidth = StaticLayout.getDesiredWidth(character, getPaint());
+            canvas.drawText(character, paddingLeft, baseline, getPaint());
 
             // Advances by the character's own width plus the shared gap, so the last character
             // ends close to the right padding.
-            paddingLeft += cw + spaceLen;
+            paddingLeft += charWidth + spaceLen;
         }
     }
 
@@ -81,17 +81,17 @@ public class AlignTextView extends AppCompatTextView {
             super.onDraw(canvas);
             return;
         }
-        Layout ll = getLayout();
-        for (int i = 0; i < ll.getLineCount(); i++) {
+        Layout layout = getLayout();
+        for (int i = 0; i < layout.getLineCount(); i++) {
             // Layout baselines are relative to the text area, so the top padding is added.
-            int baseline = ll.getLineBaseline(i) + getPaddingTop(); //基准线确定的是每一行的y坐标
-            int start = ll.getLineStart(i);
-            int end = ll.getLineEnd(i);
+            int baseline = layout.getLineBaseline(i) + getPaddingTop(); //基准线确定的是每一行的y坐标
+            int start = layout.getLineStart(i);
+            int end = layout.getLineEnd(i);
             //最后一行（只有一行且不要求对齐时也一样）按原样从左边画出
-            if ((justifyLastLine && ll.getLineCount() == 1) || i != ll.getLineCount() - 1) {
-                String s = txt.substring(start, end);
+            if ((justifyLastLine && layout.getLineCount() == 1) || i != layout.getLineCount() - 1) {
+                String line = txt.substring(start, end);
                 float desiredWidth = StaticLayout.getDesiredWidth(txt, start, end, getPaint());
-                drawJustifiedLine(canvas, s, baseline, desiredWidth);
+                drawJustifiedLine(canvas, line, baseline, desiredWidth);
             } else {
                 canvas.drawText(txt.substring(start), getPaddingLeft(), baseline, getPaint());
             }

@@ -67,11 +67,11 @@ public class BitmapScrollPicker extends ItemPicker<Bitmap>
 	 * 描述：按照 item 的位置和滚动偏移缩放区域
 	 *
 	 * @param rect   区域
-	 * @param priority   相对中心的位置，-1、1 和 0 时按偏移在最小和最大倍数之间插值，其余按最小倍数
+	 * @param distance   相对中心的位置，-1、1 和 0 时按偏移在最小和最大倍数之间插值，其余按最小倍数
 	 * @param itemSize item 尺寸
-	 * @param deltaF 滚动偏移
+	 * @param scrollOffset 滚动偏移
 	 */
-	private void applyScale(Rect rect, int priority, int itemSize, float deltaF)
+	private void applyScale(Rect rect, int distance, int itemSize, float scrollOffset)
 	{
 		// With both scales at 1, the rect keeps its full size.
 		if (minScale == 1.0f && maxScale == 1.0f) return;
@@ -92,27 +92,27 @@ public class BitmapScrollPicker extends ItemPicker<Bitmap>
 
 		// For the items beside the centre, moving away from the centre keeps them at minScale.
 		// Moving toward it grows them in proportion to the offset.
-		if (priority == -1 || priority == 1)
+		if (distance == -1 || distance == 1)
 		{
-			if ((priority == -1 && deltaF < 0) || (priority == 1 && deltaF > 0))
+			if ((distance == -1 && scrollOffset < 0) || (distance == 1 && scrollOffset > 0))
 			{
 				dw = (rect.width() - (rect.width() * minScale)) / 2;
 				dh = (rect.height() - (rect.height() * minScale)) / 2;
 			}
 			else
 			{
-				// Example: itemSize 100, deltaF 40, min 0.8 and max 1.2 give a factor of 0.8 + 0.4
+				// Example: itemSize 100, scrollOffset 40, min 0.8 and max 1.2 give a factor of 0.8 + 0.4
 				// * 0.4 = 0.96.
-				float maxMinScale = Math.abs(deltaF) / itemSize;
+				float maxMinScale = Math.abs(scrollOffset) / itemSize;
 				dw = (rect.width() - (rect.width() * (minScale + (maxScale - minScale) * maxMinScale))) / 2;
 				dh = (rect.height() - (rect.height() * (minScale + (maxScale - minScale) * maxMinScale))) / 2;
 			}
 		}
-		else if (priority == 0)
+		else if (distance == 0)
 		{
 			// The centre item is at maxScale with zero offset and falls to minScale after a whole
 			// item's offset. An offset of 25 out of 100 gives 0.75.
-			float index = (itemSize - Math.abs(deltaF)) / itemSize;
+			float index = (itemSize - Math.abs(scrollOffset)) / itemSize;
 			dw = (rect.width() - (rect.width() * (minScale + (maxScale - minScale) * index))) / 2;
 			dh = (rect.height() - (rect.height() * (minScale + (maxScale - minScale) * index))) / 2;
 		}
@@ -134,11 +134,11 @@ public class BitmapScrollPicker extends ItemPicker<Bitmap>
 	 * @param items  数据集合
 	 * @param index  数据下标
 	 * @param distance   相对中心item的位置
-	 * @param deltaVelocity 当前滚动偏移
-	 * @param lastSelect    item 的起始Y坐标（水平滚动代表X坐标）
+	 * @param scrollOffset 当前滚动偏移
+	 * @param itemStart     item 的起始Y坐标（水平滚动代表X坐标）
 	 */
 	@Override
-	public void drawItem(Canvas canvas, List<Bitmap> items, int index, int distance, float deltaVelocity, float lastSelect)
+	public void drawItem(Canvas canvas, List<Bitmap> items, int index, int distance, float scrollOffset, float itemStart)
 	{
 		int itemSize = getItemSize();
 		Bitmap bitmap = items.get(index);
@@ -148,11 +148,11 @@ public class BitmapScrollPicker extends ItemPicker<Bitmap>
 		if (drawMode == MODE_ALIGN_EDGE)
 		{
 			if (!isHorizontal()) {
-				alignRect.top = (int) (lastSelect + 0);
-				alignRect.bottom = (int) (lastSelect + itemSize - 0);
+				alignRect.top = (int) (itemStart + 0);
+				alignRect.bottom = (int) (itemStart + itemSize - 0);
 			} else {
-				alignRect.left = (int) (lastSelect + 0);
-				alignRect.right = (int) (lastSelect + itemSize - 0);
+				alignRect.left = (int) (itemStart + 0);
+				alignRect.right = (int) (itemStart + itemSize - 0);
 			}
 			rect = alignRect;
 		}
@@ -162,40 +162,40 @@ public class BitmapScrollPicker extends ItemPicker<Bitmap>
 				// Centres the fixed size within the item. A fixed size larger than the item gives
 				// a negative offset and spills over both sides.
 				int fillDelta = (itemSize - fixedItemWidth) / 2;
-				fixedRect.left = (int) lastSelect + fillDelta;
+				fixedRect.left = (int) itemStart + fillDelta;
 				fixedRect.right = fixedRect.left + fixedItemWidth;
 			} else {
 				int fillDelta = (itemSize - fixedItemHeight) / 2;
-				fixedRect.top = (int) lastSelect + fillDelta;
+				fixedRect.top = (int) itemStart + fillDelta;
 				fixedRect.bottom = fixedRect.top + fixedItemHeight;
 			}
 			rect = fixedRect;
 		}
 		else
 		{
-			float c;
+			float margin;
 			if (isHorizontal()) {
 				 // Scales the bitmap to the cross size of alignRect, keeping its aspect ratio, and
 				 // splits the rest of the item length into equal margins. Example: item 200, rect
 				 // height 100 and bitmap 50x100 give a scaled width of 50 and margins of 75.
-				 c = (itemSize - bitmap.getWidth() * (alignRect.height() * 1f / bitmap.getHeight())) / 2f;
+				 margin = (itemSize - bitmap.getWidth() * (alignRect.height() * 1f / bitmap.getHeight())) / 2f;
 			} else {
-				c = (itemSize - bitmap.getHeight() * (alignRect.width() * 1f / bitmap.getWidth())) / 2f;
+				margin = (itemSize - bitmap.getHeight() * (alignRect.width() * 1f / bitmap.getWidth())) / 2f;
 			}
-			int delta = (int) c;
+			int delta = (int) margin;
 			if (!isHorizontal()) {
-				alignRect.top = (int) (lastSelect + delta);
-				alignRect.bottom = (int) (lastSelect + itemSize - delta);
+				alignRect.top = (int) (itemStart + delta);
+				alignRect.bottom = (int) (itemStart + itemSize - delta);
 			} else {
-				alignRect.left = (int) (lastSelect + delta);
-				alignRect.right = (int) (lastSelect + itemSize - delta);
+				alignRect.left = (int) (itemStart + delta);
+				alignRect.right = (int) (itemStart + itemSize - delta);
 			}
 			rect = alignRect;
 		}
 		// Scaling works on a copy, so the stored rects stay at their layout size for the next
 		// item.
 		drawRect.set(rect);
-		applyScale(drawRect, distance, itemSize, deltaVelocity);
+		applyScale(drawRect, distance, itemSize, scrollOffset);
 		canvas.drawBitmap(bitmap, bitmapSrcRect, drawRect, null);
 	}
 

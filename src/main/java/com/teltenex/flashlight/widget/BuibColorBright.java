@@ -78,26 +78,26 @@ public class BuibColorBright extends FrameLayout {
      * 7.
      */
     private void updateStepIndex() {
-        float register = brightness * 1f / 255;
-        if (register < 0.05f) {
+        float brightnessFraction = brightness * 1f / 255;
+        if (brightnessFraction < 0.05f) {
             stepIndex = 0;
-        } else if (register < 0.15f) {
+        } else if (brightnessFraction < 0.15f) {
             stepIndex = 1;
-        } else if (register < 0.25f) {
+        } else if (brightnessFraction < 0.25f) {
             stepIndex = 2;
-        } else if (register < 0.35f) {
+        } else if (brightnessFraction < 0.35f) {
             stepIndex = 3;
-        } else if (register < 0.45f) {
+        } else if (brightnessFraction < 0.45f) {
             stepIndex = 4;
-        } else if (register < 0.55f) {
+        } else if (brightnessFraction < 0.55f) {
             stepIndex = 5;
-        } else if (register < 0.65f) {
+        } else if (brightnessFraction < 0.65f) {
             stepIndex = 6;
-        } else if (register < 0.75f) {
+        } else if (brightnessFraction < 0.75f) {
             stepIndex = 7;
-        } else if (register < 0.85f) {
+        } else if (brightnessFraction < 0.85f) {
             stepIndex = 8;
-        } else if (register < 0.95f) {
+        } else if (brightnessFraction < 0.95f) {
             stepIndex = 9;
         } else {
             stepIndex = 10;

@@ -56,10 +56,10 @@ public abstract class ItemPicker<T> extends View {
      * 描述：绘制一个 item
      *
      * @param distance    相对中心 item 的位置（0 为选中项）
-     * @param deltaVelocity 当前滚动偏移
-     * @param lastSelect  item 的起始 Y 坐标（水平滚动时为 X 坐标）
+     * @param scrollOffset 当前滚动偏移
+     * @param itemStart   item 的起始 Y 坐标（水平滚动时为 X 坐标）
      */
-    public abstract void drawItem(Canvas canvas, List<T> items, int index, int distance, float deltaVelocity, float lastSelect);
+    public abstract void drawItem(Canvas canvas, List<T> items, int index, int distance, float scrollOffset, float itemStart);
 
     public void setData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;

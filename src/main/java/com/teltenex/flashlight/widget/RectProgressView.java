@@ -49,7 +49,7 @@ public class RectProgressView extends View {
         progress = typedArray.getFloat(0, 0);
         // Attributes are read by index, so their order in the styleable must stay progress first,
         // then color.
-        int colors = typedArray.getColor(1, 0xee888888);
+        int color = typedArray.getColor(1, 0xee888888);
         typedArray.recycle();
         sweepAngle = 360 * progress;
 
@@ -57,7 +57,7 @@ public class RectProgressView extends View {
         arcBounds = new RectF();//用以绘制扇形的rect
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(colors);
+        paint.setColor(color);
         clearMode = new PorterDuffXfermode(PorterDuff.Mode.XOR);//异或模式
     }
 

@@ -132,9 +132,9 @@ public class RulerViewRightLeft extends View {
         int tenInches = inchCount * 10;
         for (int i2 = 0; i2 < tenInches; i2++) {
             if (i2 % 10 == 0) {
-                int tickNumber2 = i2 / 10;
+                int inchNumber = i2 / 10;
                 tickLength = longTickLength;
-                canvas.drawText(String.valueOf(tickNumber2), (leftMargin + i2 * pxPerTenthInch) + 1, measuredWidth - tickLength - ((float) textOffset / 4) - 1, rulerPaint);
+                canvas.drawText(String.valueOf(inchNumber), (leftMargin + i2 * pxPerTenthInch) + 1, measuredWidth - tickLength - ((float) textOffset / 4) - 1, rulerPaint);
             } else if (i2 % 5 == 0) {
                 tickLength = mediumTickLength;
             } else {

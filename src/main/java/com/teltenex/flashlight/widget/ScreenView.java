@@ -140,7 +140,7 @@ public class ScreenView extends FrameLayout {
         }
     }
 
-    public void setScreenOpenState(boolean b) {
-        this.screenOpen = b;
+    public void setScreenOpenState(boolean screenOpen) {
+        this.screenOpen = screenOpen;
     }
 }

@@ -24,7 +24,7 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
     // 滑动时长触发值
     private static final int TIME_THRESHOLD_MS = 300;
 
-    private boolean isOn = true;
+    private boolean isOff = true;
     private SlideListener slideListener;
     private float knobHeight;
 
@@ -45,16 +45,16 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
     }
 
     /**
-     * Tests whether a point in this view's coordinates lies on the knob's resting spot. Pass isOn
+     * Tests whether a point in this view's coordinates lies on the knob's resting spot. Pass isOff
      * = true for the bottom spot (off) and false for the top spot (on). Example: trackHeight 500
      * and knobHeight 100 give a bottom band of y 400..500 and a top band of y 0..100.
      */
-    private boolean isInTrack(float x, float y, boolean isOn) {
+    private boolean isInTrack(float x, float y, boolean isOff) {
         float left = 0;
         float right = trackWidth;
         float top;
         float bottom;
-        if (isOn) {
+        if (isOff) {
             top = trackHeight - knobHeight;
             bottom = trackHeight;
         } else {
@@ -79,7 +79,7 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
             ((ImageView) knobView).setImageResource(R.mipmap.track_button_close);
             ((ImageView) topView).setImageResource(R.mipmap.track_off);
             knobView.setTranslationY(0);
-            isOn = true;
+            isOff = true;
         } else {
             hasPendingState = true;
             pendingState = 2;
@@ -125,7 +125,7 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
             if (knobView.getTranslationY() == 0) {
                 knobView.setTranslationY(knobHeight - trackHeight);
             }
-            isOn = false;
+            isOff = false;
         } else {
             hasPendingState = true;
             pendingState = 1;
@@ -174,13 +174,13 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
                 // when it lands off the knob.
                 if (!hasMoved) {
                     // 判断是点击
-                    if (isOn) {
+                    if (isOff) {
                         // 关→开
                         SoundPlayer.playSound(context, 1);
                         ((ImageView) knobView).setImageResource(R.mipmap.track_button_open);
                         ((ImageView) topView).setImageResource(R.mipmap.track_on);
                         getChildAt(1).setTranslationY(knobHeight - trackHeight);
-                        isOn = false;
+                        isOff = false;
                         slideListener.onSwitchChanged(true);
                     } else {
                         // 开→关
@@ -188,12 +188,12 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
                         ((ImageView) knobView).setImageResource(R.mipmap.track_button_close);
                         ((ImageView) topView).setImageResource(R.mipmap.track_off);
                         knobView.setTranslationY(0);
-                        isOn = true;
+                        isOff = true;
                         slideListener.onSwitchChanged(false);
                     }
                 } else {
                     // 滑动判断
-                    if (isOn) {
+                    if (isOff) {
                         // 关→开
                         if (isInTrack(downX, downY, true)) {
                             // Distance is taken from raw screen Y, so upward movement is positive
@@ -209,7 +209,7 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
                                 }
                                 SoundPlayer.playSound(context, 1);
                                 slideListener.onSwitchChanged(true);
-                                isOn = false;
+                                isOff = false;
                             } else {
                                 // 松手时不超过阈值→自动弹回去
                                 knobView.setTranslationY(0);
@@ -228,7 +228,7 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
                                 }
                                 SoundPlayer.playSound(context, 1);
                                 slideListener.onSwitchChanged(false);
-                                isOn = true;
+                                isOff = true;
                             } else {
                                 knobView.setTranslationY(knobHeight - trackHeight);
                             }
@@ -238,7 +238,7 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (isOn) {
+                if (isOff) {
                     // 上滑
                     float moveDistance = event.getRawY() - downRawY;
                     // A drag that began off the knob only records that movement happened, so the

@@ -23,7 +23,7 @@ public class SwitchVerticalSlideBig extends RelativeLayout {
     // 滑动时长触发值
     private static final int TIME_THRESHOLD_MS = 300;
 
-    private boolean isOn = true;
+    private boolean isOff = true;
     private SlideListener slideListener;
     private float knobHeight;
 
@@ -46,15 +46,15 @@ public class SwitchVerticalSlideBig extends RelativeLayout {
     }
 
     /**
-     * Checks whether a point lies on the knob's resting spot: the bottom band when isOn is true,
+     * Checks whether a point lies on the knob's resting spot: the bottom band when isOff is true,
      * the top band otherwise. Example: track 600 and knob 120 give y 480..600 or y 0..120.
      */
-    private boolean isInTrack(float x, float y, boolean isOn) {
+    private boolean isInTrack(float x, float y, boolean isOff) {
         float left = 0;
         float right = trackWidth;
         float top;
         float bottom;
-        if (isOn) {
+        if (isOff) {
             top = trackHeight - knobHeight;
             bottom = trackHeight;
         } else {
@@ -78,7 +78,7 @@ public class SwitchVerticalSlideBig extends RelativeLayout {
         if (topView != null && knobView != null) {
             ((ImageView) topView).setBackgroundResource(R.drawable.flash_slide_big_close);
             knobView.setTranslationY(0);
-            isOn = true;
+            isOff = true;
         } else {
             hasPendingState = true;
             pendingState = 2;
@@ -122,7 +122,7 @@ public class SwitchVerticalSlideBig extends RelativeLayout {
             if (knobView.getTranslationY() == 0) {
                 knobView.setTranslationY(knobHeight - trackHeight);
             }
-            isOn = false;
+            isOff = false;
         } else {
             hasPendingState = true;
             pendingState = 1;
@@ -171,22 +171,22 @@ public class SwitchVerticalSlideBig extends RelativeLayout {
                 // switch regardless of where it landed.
                 if (!hasMoved) {
                     // 判断是点击
-                    if (isOn) {
+                    if (isOff) {
                         // 关→开
                         ((ImageView) topView).setBackgroundResource(R.drawable.flash_slide_big_close);
                         getChildAt(1).setTranslationY(knobHeight - trackHeight);
-                        isOn = false;
+                        isOff = false;
                         slideListener.onSwitchChanged(true);
                     } else {
                         // 开→关
                         ((ImageView) topView).setBackgroundResource(R.drawable.flash_slide_big_close);
                         knobView.setTranslationY(0);
-                        isOn = true;
+                        isOff = true;
                         slideListener.onSwitchChanged(false);
                     }
                 } else {
                     // 滑动判断
-                    if (isOn) {
+                    if (isOff) {
                         // 关→开
                         if (isInTrack(downX, downY, true)) {
                             float moveDistance = downRawY - event.getRawY();
@@ -196,7 +196,7 @@ public class SwitchVerticalSlideBig extends RelativeLayout {
                                     ((ImageView) topView).setBackgroundResource(R.drawable.flash_slide_big_close);
                                 }
                                 slideListener.onSwitchChanged(true);
-                                isOn = false;
+                                isOff = false;
                             } else {
                                 // 松手时不超过阈值→自动弹回去
                                 knobView.setTranslationY(0);
@@ -212,7 +212,7 @@ public class SwitchVerticalSlideBig extends RelativeLayout {
                                     ((ImageView) topView).setBackgroundResource(R.drawable.flash_slide_big_close);
                                 }
                                 slideListener.onSwitchChanged(false);
-                                isOn = true;
+                                isOff = true;
                             } else {
                                 knobView.setTranslationY(knobHeight - trackHeight);
                             }
@@ -222,7 +222,7 @@ public class SwitchVerticalSlideBig extends RelativeLayout {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (isOn) {
+                if (isOff) {
                     // 上滑
                     float moveDistance = event.getRawY() - downRawY;
                     // A drag starting off the knob just marks movement, which blocks tap handling
