@@ -162,20 +162,16 @@ public class BuibColorBright extends FrameLayout {
                     ((Activity) context).getWindow().setAttributes(windowParams);
                 } else {
                     float xDelta = curPoint.x - lastPoint.x;
-                    int indexTemp;
                     if (xDelta > 0) {
                         // Steps one colour per 80px to the right and wraps past the end. For
                         // example, from 12 with 14 colours, 240px gives 15 and then 1.
-                        indexTemp = colorIndex + (int) (xDelta / 80f) % colorCount;
-                        colorIndex = indexTemp;
+                        colorIndex = colorIndex + (int) (xDelta / 80f) % colorCount;
                         if (colorIndex > colorCount - 1) {
-                            indexTemp = colorIndex % colorCount;
-                            colorIndex = indexTemp;
+                            colorIndex = colorIndex % colorCount;
                         }
                     } else {
                         // Moving left steps back, and adding colorCount once wraps below 0.
-                        indexTemp = colorIndex + (int) (xDelta / 80f);
-                        colorIndex = indexTemp;
+                        colorIndex = colorIndex + (int) (xDelta / 80f);
                         if (colorIndex < 0) {
                             colorIndex += colorCount;
                         }

@@ -181,8 +181,7 @@ public class RulerViewRightLeft extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int act = event.getAction();
-        switch (act) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.touchOffset = event.getRawY() - this.screenTop;
                 if (isNearMarkerA(this.touchOffset)) {
