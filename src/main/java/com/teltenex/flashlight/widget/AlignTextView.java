@@ -70,7 +70,7 @@ public class AlignTextView extends AppCompatTextView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AlignTextView);
-        justifyLastLine = typedArray.getBoolean(0, false);
+        justifyLastLine = typedArray.getBoolean(R.styleable.AlignTextView_justifyLastLine, false);
         typedArray.recycle();
     }
 

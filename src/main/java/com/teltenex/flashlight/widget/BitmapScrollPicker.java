@@ -54,11 +54,11 @@ public class BitmapScrollPicker extends ItemPicker<Bitmap>
 		if (attrs != null)
 		{
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.BitmapScrollPicker);
-			drawMode = typedArray.getInt(1, drawMode);
-			fixedItemWidth = typedArray.getDimensionPixelOffset(2, fixedItemWidth);
-			fixedItemHeight = typedArray.getDimensionPixelOffset(0, fixedItemHeight);
-			minScale = typedArray.getFloat(4, minScale);
-			maxScale = typedArray.getFloat(3, maxScale);
+			drawMode = typedArray.getInt(R.styleable.BitmapScrollPicker_spsv_draw_bitmap_mode, drawMode);
+			fixedItemWidth = typedArray.getDimensionPixelOffset(R.styleable.BitmapScrollPicker_spsv_draw_bitmap_width, fixedItemWidth);
+			fixedItemHeight = typedArray.getDimensionPixelOffset(R.styleable.BitmapScrollPicker_spsv_draw_bitmap_height, fixedItemHeight);
+			minScale = typedArray.getFloat(R.styleable.BitmapScrollPicker_spsv_min_scale, minScale);
+			maxScale = typedArray.getFloat(R.styleable.BitmapScrollPicker_spsv_max_scale, maxScale);
 			typedArray.recycle();
 		}
 	}

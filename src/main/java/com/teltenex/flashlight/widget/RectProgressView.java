@@ -46,10 +46,8 @@ public class RectProgressView extends View {
     private void initView(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RectProgressView);
         // Progress is a fraction from 0 to 1; 0.25 gives a sweepAngle of 90 degrees.
-        progress = typedArray.getFloat(0, 0);
-        // Attributes are read by index, so their order in the styleable must stay progress first,
-        // then color.
-        int color = typedArray.getColor(1, 0xee888888);
+        progress = typedArray.getFloat(R.styleable.RectProgressView_progress, 0);
+        int color = typedArray.getColor(R.styleable.RectProgressView_progressColor, 0xee888888);
         typedArray.recycle();
         sweepAngle = 360 * progress;
 
