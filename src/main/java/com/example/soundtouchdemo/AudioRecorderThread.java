@@ -83,11 +83,11 @@ public class AudioRecorderThread extends Thread {
 
                 //录音开始拒绝全是0的音频片段
                 if (prompt) {
-                    double lruv = 0;
+                    double sampleSum = 0;
                     for (int i = 0; i < bufferReadResult; i++) {
-                        lruv += shortBuffer[i];
+                        sampleSum += shortBuffer[i];
                     }
-                    if (lruv == 0) {
+                    if (sampleSum == 0) {
                         continue;
                     } else {
                         handler.obtainMessage(1).sendToTarget();

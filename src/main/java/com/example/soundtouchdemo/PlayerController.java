@@ -68,15 +68,15 @@ public class PlayerController implements MediaPlayer.OnCompletionListener {
     }
 
     public void pause() {
-        boolean poke = false;
+        boolean playing = false;
         try {
             if (mediaPlayer != null) {
-                poke = mediaPlayer.isPlaying();
+                playing = mediaPlayer.isPlaying();
             }
         } catch (IllegalStateException e) {
         }
 
-        if (mediaPlayer != null && poke) {
+        if (mediaPlayer != null && playing) {
             mediaPlayer.pause();
 
         }
