@@ -226,7 +226,7 @@ public class PlayerController implements MediaPlayer.OnCompletionListener {
                 }
             }
         };
-        progressTimer.schedule(progressTask, (long) 0, (long) 100);
+        progressTimer.schedule(progressTask, 0, 100);
     }
 
     @Override

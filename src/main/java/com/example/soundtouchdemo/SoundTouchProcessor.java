@@ -20,8 +20,8 @@ public class SoundTouchProcessor extends Thread {
      */
     public static int numChannels = 2;
     public static int pitchSemiTones = 0;
-    public static float rateChange = (float) 1;
-    public static float tempoChange = (float) 1;
+    public static float rateChange = 1f;
+    public static float tempoChange = 1f;
 
     private JNISoundTouch soundTouch = new JNISoundTouch();
     private static final long pollTimeoutMillis = 100L;
