@@ -38,7 +38,7 @@ public class NativeAdSlot {
      * order does not matter.
      */
     private NativeAdSlot(Builder builder) {
-        this.slotId = Builder.getSlotId2(builder);
+        this.slotId = Builder.getSlotId(builder);
         this.titleLeftDp = Builder.getTitleLeftDp(builder);
         this.titleTopDp = Builder.getTitleTopDp(builder);
         this.titleRightDp = Builder.getTitleRightDp(builder);
@@ -422,10 +422,7 @@ public class NativeAdSlot {
             return builder.imageHeightDp;
         }
 
-        /**
-         * Returns slotId unchanged; the "2" suffix does not alter the value.
-         */
-        public static String getSlotId2(Builder builder) {
+        public static String getSlotId(Builder builder) {
             return builder.slotId;
         }
     }

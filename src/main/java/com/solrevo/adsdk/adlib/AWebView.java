@@ -154,19 +154,19 @@ public class AWebView extends WebView implements AdWebContainer {
 
     public void setAdEntity(AdEntity adEntity) {
         if (jsBridge != null) {
-            jsBridge.setAdEntity2(adEntity);
+            jsBridge.setAdEntity(adEntity);
         }
     }
 
     public void setAdListener(AdListener adListener) {
         if (jsBridge != null) {
-            jsBridge.setAdListener2(adListener);
+            jsBridge.setAdListener(adListener);
         }
     }
 
     public void setInterstitialAdListener(InterstitialAdListener interstitialListener) {
         if (jsBridge != null) {
-            jsBridge.setInterstitialAdListener2(interstitialListener);
+            jsBridge.setInterstitialAdListener(interstitialListener);
         }
     }
 
@@ -181,15 +181,15 @@ public class AWebView extends WebView implements AdWebContainer {
             contextRef = new WeakReference<Context>(context);
         }
 
-        public void setAdEntity2(AdEntity adEntity) {
+        public void setAdEntity(AdEntity adEntity) {
             this.adEntity = adEntity;
         }
 
-        public void setAdListener2(AdListener adListener) {
+        public void setAdListener(AdListener adListener) {
             this.adListener = adListener;
         }
 
-        public void setInterstitialAdListener2(InterstitialAdListener interstitialAdListener) {
+        public void setInterstitialAdListener(InterstitialAdListener interstitialAdListener) {
             this.interstitialListener = interstitialAdListener;
         }
 
