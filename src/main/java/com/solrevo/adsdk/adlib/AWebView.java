@@ -51,12 +51,12 @@ public class AWebView extends WebView implements AdWebContainer {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initSettings() {
-        setDrawingCacheBackgroundColor(0xFFFFFFFF);
+        setDrawingCacheBackgroundColor(Color.WHITE);
         setFocusableInTouchMode(true);
         setFocusable(true);
         setDrawingCacheEnabled(false);
         setWillNotCacheDrawing(true);
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             setAlwaysDrawnWithCacheEnabled(false);
         }
         setBackgroundColor(Color.WHITE);
