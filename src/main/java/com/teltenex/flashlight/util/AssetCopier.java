@@ -161,8 +161,8 @@ public class AssetCopier {
 			while ((len = in.read(buffer)) > 0) {
 				out.write(buffer, 0, len);
 			}
-		} catch (Exception ie) {
-			ie.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			try {
 				if (in != null) {
@@ -171,8 +171,8 @@ public class AssetCopier {
 				if (out != null) {
 					out.close();
 				}
-			} catch (IOException ie1) {
-				ie1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 		}
