@@ -33,7 +33,7 @@ import server.MemberServer;
 import testing.Await;
 import testing.Members;
 
-/** Jobs 31 and 32, and the login expiry rule: sibling apps' shared login at the main screen's start, usage reports. */
+/** Sibling apps' shared login at the main screen's start, usage reports, and the login expiry rule. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
 

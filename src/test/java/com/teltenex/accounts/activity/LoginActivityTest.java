@@ -27,7 +27,7 @@ import server.MemberServer;
 import testing.Await;
 import testing.Members;
 
-/** Jobs 25 and 26: registering and logging in by phone, password and QQ from LoginActivity. */
+/** Registering and logging in by phone, password and QQ from LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -29,7 +29,7 @@ import server.MemberServer;
 import testing.Await;
 import testing.Members;
 
-/** Jobs 26-30: the profile, phone and password, QQ binding (also of a QQ login), logging out and deleting the account. */
+/** The profile, phone and password, QQ binding (also of a QQ login), logging out and deleting the account. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberInfoActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 9's auto-start page: shown only on a maker whose phone has one, and opened from the settings screen. */
+/** The auto-start page: shown only on a maker whose phone has one, and opened from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSettingActivityTest {
 

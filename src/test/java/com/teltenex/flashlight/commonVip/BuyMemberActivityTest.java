@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Buying VIP (job 39): the cards, the order, the poll that keeps an unpaid order unpaid, and the login gate. */
+/** Buying VIP: the cards, the order, the poll that keeps an unpaid order unpaid, and the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyMemberActivityTest {
     private static MemberServer server;

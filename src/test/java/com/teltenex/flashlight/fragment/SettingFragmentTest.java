@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import testing.Await;
 
 /**
- * Job 48 in the settings tab: the vendor's recommended apps (an installed one is left out), the update check
- * answered by the vendor stand-in, feedback and the privacy page; and job 9's back-to-exit switch, which the main
+ * The settings tab: the vendor's recommended apps (an installed one is left out), the update check
+ * answered by the vendor stand-in, feedback and the privacy page; and the back-to-exit switch, which the main
  * screen applies.
  */
 @RunWith(RobolectricTestRunner.class)

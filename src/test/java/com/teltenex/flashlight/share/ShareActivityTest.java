@@ -22,7 +22,7 @@ import app.account.AccountManager;
 import server.MemberServer;
 import testing.Await;
 
-/** Job 38: the share sheets; a QQ share of the share task reports the task and credits its points. */
+/** The share sheets; a QQ share of the share task reports the task and credits its points. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import testing.Await;
 
-/** Job 36: cashing points out, from the tiers to the withdrawal request. */
+/** Cashing points out, from the tiers to the withdrawal request. */
 @RunWith(RobolectricTestRunner.class)
 public class CashWithdrawalActivityTest {
 

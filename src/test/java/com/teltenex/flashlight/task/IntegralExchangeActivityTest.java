@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Exchanging points (job 37): the member item opens the VIP purchase, the cash item the withdrawal. */
+/** Exchanging points: the member item opens the VIP purchase, the cash item the withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralExchangeActivityTest {
 

@@ -24,7 +24,7 @@ import java.util.Map;
 import app.reward.ScoreRecord;
 import testing.Await;
 
-/** Job 35: the points history by month, all / gains / spending, a page more on each pull. */
+/** The points history by month, all / gains / spending, a page more on each pull. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreDetailedActivityTest {
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import testing.Await;
 
-/** Job 33: the daily sign-in, its streak and the video boost. */
+/** The daily sign-in, its streak and the video boost. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
 

@@ -27,7 +27,7 @@ import java.io.File;
 import app.event.DownloadTask;
 import testing.Await;
 
-/** Jobs 33, 34, 38: the task centre and the member tab load their tasks from the server and credit the ones done. */
+/** The task centre and the member tab load their tasks from the server and credit the ones done. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Pay for me (job 40): the order's QR code shows and is shared as a picture; "it is paid" asks the server, which says unpaid. */
+/** Pay for me: the order's QR code shows and is shared as a picture; "it is paid" asks the server, which says unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class AnotherPayActivityTest {
 
