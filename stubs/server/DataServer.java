@@ -83,73 +83,73 @@ public class DataServer {
     }
 
     /** Tells the query apart by its parameters and answers it. */
-    Object answer(Map<String, String> f) throws IOException {
-        if (f.containsKey("searchKey")) {
-            return dreams(f.get("searchKey"), intOf(f.get("start"), 0), intOf(f.get("length"), 20));
+    Object answer(Map<String, String> form) throws IOException {
+        if (form.containsKey("searchKey")) {
+            return dreams(form.get("searchKey"), intOf(form.get("start"), 0), intOf(form.get("length"), 20));
         }
-        if (f.containsKey("lottery_id")) {
-            String id = f.get("lottery_id");
-            if (f.containsKey("lottery_res")) {
-                return prizeCheck(id, f.get("lottery_no"), f.get("lottery_res"));
+        if (form.containsKey("lottery_id")) {
+            String id = form.get("lottery_id");
+            if (form.containsKey("lottery_res")) {
+                return prizeCheck(id, form.get("lottery_no"), form.get("lottery_res"));
             }
-            if (f.containsKey("page")) {
-                return history(id, intOf(f.get("page"), 1), intOf(f.get("page_size"), 20));
+            if (form.containsKey("page")) {
+                return history(id, intOf(form.get("page"), 1), intOf(form.get("page_size"), 20));
             }
-            String no = f.get("lottery_no");
+            String no = form.get("lottery_no");
             return juhe(draw(id, no == null || no.isEmpty() ? latestIssue(id) : no, true));
         }
-        if (f.containsKey("phone")) {
-            return phone(f.get("phone"));
+        if (form.containsKey("phone")) {
+            return phone(form.get("phone"));
         }
-        if (f.containsKey("pid")) {
-            return postCodes(f.get("pid"), f.get("cid"), f.get("did"));
+        if (form.containsKey("pid")) {
+            return postCodes(form.get("pid"), form.get("cid"), form.get("did"));
         }
-        if (f.containsKey("men_zodiac")) {
-            return zodiacPairing(f.get("men_zodiac"), f.get("women_zodiac"));
+        if (form.containsKey("men_zodiac")) {
+            return zodiacPairing(form.get("men_zodiac"), form.get("women_zodiac"));
         }
-        if (f.containsKey("men")) {
-            return horoscopePairing(f.get("men"), f.get("women"));
+        if (form.containsKey("men")) {
+            return horoscopePairing(form.get("men"), form.get("women"));
         }
-        if (f.containsKey("consName")) {
-            return fortune(f.get("consName"), f.get("type"));
+        if (form.containsKey("consName")) {
+            return fortune(form.get("consName"), form.get("type"));
         }
-        if (f.containsKey("date")) {
-            return f.containsKey("shichen") ? hours(f.get("date")) : almanac(f.get("date"));
+        if (form.containsKey("date")) {
+            return form.containsKey("shichen") ? hours(form.get("date")) : almanac(form.get("date"));
         }
-        if (f.containsKey("v")) {
+        if (form.containsKey("v")) {
             return quotes();
         }
-        if (f.containsKey("exchange")) {
+        if (form.containsKey("exchange")) {
             return currencies();
         }
-        if (f.containsKey("from")) {
-            return rate(f.get("from"), f.get("to"));
+        if (form.containsKey("from")) {
+            return rate(form.get("from"), form.get("to"));
         }
-        if (f.containsKey("month")) {
-            return todayInHistory(intOf(f.get("month"), 1), intOf(f.get("day"), 1));
+        if (form.containsKey("month")) {
+            return todayInHistory(intOf(form.get("month"), 1), intOf(form.get("day"), 1));
         }
-        if (f.containsKey("q")) {
-            return crazyDream(f.get("q"));
+        if (form.containsKey("q")) {
+            return crazyDream(form.get("q"));
         }
-        if (f.containsKey("qq")) {
-            return qqLuck(f.get("qq"));
+        if (form.containsKey("qq")) {
+            return qqLuck(form.get("qq"));
         }
-        if (f.containsKey("ip")) {
-            return ipLocation(f.get("ip"));
+        if (form.containsKey("ip")) {
+            return ipLocation(form.get("ip"));
         }
-        if (f.containsKey("wd")) {
-            return idiom(f.get("wd"));
+        if (form.containsKey("wd")) {
+            return idiom(form.get("wd"));
         }
-        if (f.containsKey("word")) {
-            return word(f.get("word"));
+        if (form.containsKey("word")) {
+            return word(form.get("word"));
         }
-        if (f.containsKey("text")) {
-            return fontSwitch(f.get("text"), "2".equals(f.get("type")));
+        if (form.containsKey("text")) {
+            return fontSwitch(form.get("text"), "2".equals(form.get("type")));
         }
-        if (f.containsKey("eventType")) {
+        if (form.containsKey("eventType")) {
             return map("code", 0, "msg", "ok");
         }
-        if (f.containsKey("key")) {
+        if (form.containsKey("key")) {
             return oilPrices();
         }
         return lotteryTypes();
@@ -373,10 +373,10 @@ public class DataServer {
             }
             long count = 0;
             for (String hits : ((String) prize[2]).split(",")) {
-                int r = intOf(hits.split("\\+")[0], 0);
-                int b = intOf(hits.split("\\+")[1], 0);
-                count += choose(redHits, r) * choose(reds.size() - redHits, redNeed - r)
-                        * choose(blueHits, b) * choose(blues.size() - blueHits, blueNeed - b);
+                int levelRedHits = intOf(hits.split("\\+")[0], 0);
+                int levelBlueHits = intOf(hits.split("\\+")[1], 0);
+                count += choose(redHits, levelRedHits) * choose(reds.size() - redHits, redNeed - levelRedHits)
+                        * choose(blueHits, levelBlueHits) * choose(blues.size() - blueHits, blueNeed - levelBlueHits);
             }
             if (count > 0) {
                 won.add(map("prize_name", prize[0], "prize_num", String.valueOf(count)));
@@ -496,30 +496,30 @@ public class DataServer {
 
     /** Signs match best in the same element (fire, earth, air, water by turns), well with fire-air and earth-water. */
     static Object horoscopePairing(String men, String women) {
-        int a = sign(men);
-        int b = sign(women);
-        if (a < 0 || b < 0) {
+        int manSign = sign(men);
+        int womanSign = sign(women);
+        if (manSign < 0 || womanSign < 0) {
             return empty("星座名称错误");
         }
-        int ea = a % 4;
-        int eb = b % 4;
-        int score = ea == eb ? 90 : (ea + eb == 2 || ea + eb == 4) ? 80 : 60;
-        score += random(a, b).nextInt(10);
-        int together = score - 10 + random(b, a).nextInt(20);
-        return juhe(map("men", SIGNS[a], "women", SIGNS[b], "zhishu", score + "分", "bizhong", (50 + (a - b) * 2) + ":" + (50 - (a - b) * 2),
+        int manElement = manSign % 4;
+        int womanElement = womanSign % 4;
+        int score = manElement == womanElement ? 90 : (manElement + womanElement == 2 || manElement + womanElement == 4) ? 80 : 60;
+        score += random(manSign, womanSign).nextInt(10);
+        int together = score - 10 + random(womanSign, manSign).nextInt(20);
+        return juhe(map("men", SIGNS[manSign], "women", SIGNS[womanSign], "zhishu", score + "分", "bizhong", (50 + (manSign - womanSign) * 2) + ":" + (50 - (manSign - womanSign) * 2),
                 "xiangyue", String.valueOf(score), "tcdj", String.valueOf(Math.min(100, together)),
-                "jieguo", score >= 85 ? SIGNS[a] + "与" + SIGNS[b] + "天生一对" : score >= 75 ? SIGNS[a] + "与" + SIGNS[b] + "相处融洽" : SIGNS[a] + "与" + SIGNS[b] + "需要磨合",
+                "jieguo", score >= 85 ? SIGNS[manSign] + "与" + SIGNS[womanSign] + "天生一对" : score >= 75 ? SIGNS[manSign] + "与" + SIGNS[womanSign] + "相处融洽" : SIGNS[manSign] + "与" + SIGNS[womanSign] + "需要磨合",
                 "lianai", "多沟通，多包容。", "zhuyi", "注意彼此的节奏。"));
     }
 
     /** The fortune of a sign for a period; the numbers come from the sign, the period and the day. */
     static Object fortune(String consName, String type) {
-        int s = sign(consName);
-        if (s < 0) {
+        int signIndex = sign(consName);
+        if (signIndex < 0) {
             return map("resultcode", "202", "error_code", 205802);
         }
-        Random random = random(s, type, today());
-        String name = SIGNS[s] + "座";
+        Random random = random(signIndex, type, today());
+        String name = SIGNS[signIndex] + "座";
         Map<String, Object> answer = map("name", name, "resultcode", "200", "error_code", 0);
         if ("today".equals(type) || "tomorrow".equals(type)) {
             Calendar day = Calendar.getInstance();
@@ -560,17 +560,17 @@ public class DataServer {
 
     /** 六合 pairs match best, the 三合 groups well, the 六冲 pairs badly; others are ordinary. */
     static Object zodiacPairing(String men, String women) {
-        int a = ZODIACS.indexOf(men == null || men.isEmpty() ? "?" : men);
-        int b = ZODIACS.indexOf(women == null || women.isEmpty() ? "?" : women);
-        if (a < 0 || b < 0 || men.length() != 1 || women.length() != 1) {
+        int manZodiac = ZODIACS.indexOf(men == null || men.isEmpty() ? "?" : men);
+        int womanZodiac = ZODIACS.indexOf(women == null || women.isEmpty() ? "?" : women);
+        if (manZodiac < 0 || womanZodiac < 0 || men.length() != 1 || women.length() != 1) {
             return empty("生肖错误");
         }
         String verdict;
-        if ((a + b) % 12 == 1) {
+        if ((manZodiac + womanZodiac) % 12 == 1) {
             verdict = "六合，大吉：情投意合，相互扶持。";
-        } else if (a != b && (a - b) % 4 == 0) {
+        } else if (manZodiac != womanZodiac && (manZodiac - womanZodiac) % 4 == 0) {
             verdict = "三合，吉：志趣相投，和睦美满。";
-        } else if (Math.abs(a - b) == 6) {
+        } else if (Math.abs(manZodiac - womanZodiac) == 6) {
             verdict = "六冲，不宜：性格相冲，需多包容。";
         } else {
             verdict = "一般：平淡相处，用心经营。";
@@ -657,31 +657,31 @@ public class DataServer {
 
     static Map<String, Object> quote(Random random, String name, double base, boolean futures) {
         double latest = base * (1 + (random.nextInt(200) - 100) / 10000.0);
-        String f = "%.2f";
-        Map<String, Object> quote = map("variety", name, "name", name, "latestpri", String.format(Locale.US, f, latest),
-                "openpri", String.format(Locale.US, f, base), "maxpri", String.format(Locale.US, f, Math.max(base, latest) * 1.003),
-                "minpri", String.format(Locale.US, f, Math.min(base, latest) * 0.997),
-                "limit", String.format(Locale.US, "%.2f%%", (latest - base) / base * 100), "yespri", String.format(Locale.US, f, base),
+        String priceFormat = "%.2f";
+        Map<String, Object> quote = map("variety", name, "name", name, "latestpri", String.format(Locale.US, priceFormat, latest),
+                "openpri", String.format(Locale.US, priceFormat, base), "maxpri", String.format(Locale.US, priceFormat, Math.max(base, latest) * 1.003),
+                "minpri", String.format(Locale.US, priceFormat, Math.min(base, latest) * 0.997),
+                "limit", String.format(Locale.US, "%.2f%%", (latest - base) / base * 100), "yespri", String.format(Locale.US, priceFormat, base),
                 "totalvol", String.valueOf(1000 + random.nextInt(90000)),
                 "time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Calendar.getInstance().getTime()));
         if (futures) {
-            quote.put("change", String.format(Locale.US, f, latest - base));
-            quote.put("buypri", String.format(Locale.US, f, latest - 0.5));
+            quote.put("change", String.format(Locale.US, priceFormat, latest - base));
+            quote.put("buypri", String.format(Locale.US, priceFormat, latest - 0.5));
             quote.put("buyvol", String.valueOf(random.nextInt(500)));
-            quote.put("sellpri", String.format(Locale.US, f, latest + 0.5));
+            quote.put("sellpri", String.format(Locale.US, priceFormat, latest + 0.5));
             quote.put("sellvol", String.valueOf(random.nextInt(500)));
             quote.put("tradvol", String.valueOf(10000 + random.nextInt(90000)));
-            quote.put("open", String.format(Locale.US, f, base));
-            quote.put("lastclear", String.format(Locale.US, f, base));
+            quote.put("open", String.format(Locale.US, priceFormat, base));
+            quote.put("lastclear", String.format(Locale.US, priceFormat, base));
             quote.put("position", String.valueOf(100000 + random.nextInt(900000)));
             quote.put("zengcang", String.valueOf(random.nextInt(2000) - 1000));
         } else {
-            quote.put("midpri", String.format(Locale.US, f, latest));
-            quote.put("buypri", String.format(Locale.US, f, latest - 0.3));
-            quote.put("sellpri", String.format(Locale.US, f, latest + 0.3));
-            quote.put("todayopen", String.format(Locale.US, f, base));
-            quote.put("closeyes", String.format(Locale.US, f, base));
-            quote.put("quantpri", String.format(Locale.US, f, latest - base));
+            quote.put("midpri", String.format(Locale.US, priceFormat, latest));
+            quote.put("buypri", String.format(Locale.US, priceFormat, latest - 0.3));
+            quote.put("sellpri", String.format(Locale.US, priceFormat, latest + 0.3));
+            quote.put("todayopen", String.format(Locale.US, priceFormat, base));
+            quote.put("closeyes", String.format(Locale.US, priceFormat, base));
+            quote.put("quantpri", String.format(Locale.US, priceFormat, latest - base));
         }
         return quote;
     }
@@ -735,12 +735,12 @@ public class DataServer {
     }
 
     static Object rate(String from, String to) {
-        Double a = perYuan(from);
-        Double b = perYuan(to);
-        if (a == null || b == null) {
+        Double fromPerYuan = perYuan(from);
+        Double toPerYuan = perYuan(to);
+        if (fromPerYuan == null || toPerYuan == null) {
             return map("reason", "货币代码错误", "result", null, "error_code", "10002");
         }
-        String rate = String.format(Locale.US, "%.4f", b / a);
+        String rate = String.format(Locale.US, "%.4f", toPerYuan / fromPerYuan);
         return map("reason", "查询成功", "result", new Object[]{map("currencyF", from, "currencyT", to, "exchange", rate, "result", rate)},
                 "error_code", "0");
     }
