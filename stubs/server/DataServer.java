@@ -596,7 +596,7 @@ public class DataServer {
         day.clear();
         day.set(intOf(parts[0], 1970), intOf(parts[1], 1) - 1, intOf(parts[2], 1));
         long days = Math.floorDiv(day.getTimeInMillis(), 86400000L);
-        return (int) Math.floorMod(17 + days, 60);
+        return Math.floorMod(17 + days, 60);
     }
 
     static String clash(int branch) {
