@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
@@ -47,7 +48,7 @@ public class FlashTabTest {
     public void startWithACameraWithFlash() throws Exception {
         MemberServer.startShared();
         cameraManager = FlashCamera.install();
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.teltenex.flashlight_preferences", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.teltenex.flashlight_preferences", Context.MODE_PRIVATE)
                 .edit().putBoolean("settingStartLight", false).commit();
         controller = Robolectric.buildActivity(MainChangeActivity.class).setup();
         activity = controller.get();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -194,7 +195,7 @@ public class SettingsTest {
     @Test
     public void withStartLightOffTheTapStillLightsAndTheFlashTabsSwitchSetsTheLabel() throws Exception {
         CameraManager cameraManager = FlashCamera.install();
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.teltenex.flashlight_preferences", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.teltenex.flashlight_preferences", Context.MODE_PRIVATE)
                 .edit().putBoolean("settingStartLight", false).commit();
         MainChangeActivity main = fromTheNotification("a");
         assertTrue(FlashCamera.lit(cameraManager));

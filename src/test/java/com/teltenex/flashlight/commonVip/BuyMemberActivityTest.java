@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.teltenex.accounts.activity.LoginActivity;
 import com.teltenex.flashlight.R;
 import com.teltenex.flashlight.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import app.account.AccountInfo;
@@ -68,7 +69,7 @@ public class BuyMemberActivityTest {
     /** WeChat hands its answer to WXPayEntryActivity; the buying screen reads it when it resumes. */
     private static void weChatAnswersPaid(ActivityController<BuyMemberActivity> controller) {
         PayResp resp = new PayResp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
         ShadowToast.reset();
         controller.pause().resume();

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.teltenex.flashlight.R;
@@ -137,7 +138,7 @@ public class MoreTabTest {
         drag(lantern, 200, 300, 200, 420);
         assertEquals(0.5f, window.getAttributes().screenBrightness, 0.01f);
         more.handleBackPress();
-        assertEquals(-1f, window.getAttributes().screenBrightness, 0f);
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, window.getAttributes().screenBrightness, 0f);
     }
 
     @Test

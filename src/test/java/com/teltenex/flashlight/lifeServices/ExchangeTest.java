@@ -7,6 +7,7 @@ import static com.teltenex.flashlight.lifeServices.LifeTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,14 +31,14 @@ public class ExchangeTest {
     @Before
     public void startServer() throws Exception {
         DataServer.startShared();
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_tax", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_tax", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     @Test
     public void typedAmountIsConvertedAndAnotherCurrencyChosen() throws Exception {
         TaxExchangeActivity activity = start(TaxExchangeActivity.class, "汇率换算");
         // The rates CNY→USD and CNY→EUR arrive from the stand-in and replace the saved defaults.
-        Await.until(() -> "0.1377".equals(RuntimeEnvironment.getApplication().getSharedPreferences("app_tax", 0).getString("rate2", "")));
+        Await.until(() -> "0.1377".equals(RuntimeEnvironment.getApplication().getSharedPreferences("app_tax", Context.MODE_PRIVATE).getString("rate2", "")));
         assertEquals("美元", text(activity, R.id.label_two));
         tap(activity.findViewById(R.id.num_1));
         tap(activity.findViewById(R.id.num_00));
@@ -57,7 +58,7 @@ public class ExchangeTest {
         Intent chosen = shadowOf(chooser).getResultIntent();
         assertEquals("JPY", chosen.getStringExtra("code"));
         shadowOf(activity).callOnActivityResult(TaxExchangeActivity.REQUEST_RATE_TWO, shadowOf(chooser).getResultCode(), chosen);
-        Await.until(() -> "21.3".equals(RuntimeEnvironment.getApplication().getSharedPreferences("app_tax", 0).getString("rate2", "")));
+        Await.until(() -> "21.3".equals(RuntimeEnvironment.getApplication().getSharedPreferences("app_tax", Context.MODE_PRIVATE).getString("rate2", "")));
         assertEquals("日元", text(activity, R.id.label_two));
         assertEquals("JPY", LifeTesting.asked("to"));
     }
