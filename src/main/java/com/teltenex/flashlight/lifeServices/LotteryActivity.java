@@ -45,8 +45,8 @@ public class LotteryActivity extends Activity {
     @BindView(R.id.tv_title)
     TextView tvTitle;
     List<FortuneInfo> lotteries = new ArrayList<>();
-    public static String ssqResult = "";
-    public static String dltResult = "";
+    public static String ssqLotteryNo = "";
+    public static String dltLotteryNo = "";
     LotteryListAdapter adapter;
     Dialog loadingDialog;
 
@@ -215,9 +215,9 @@ public class LotteryActivity extends Activity {
                             fortune.setNumber(result.optString("lottery_pool_amount"));
                             //传到彩票计算器
                             if (fortune.getCategory().equals("ssq")) {
-                                ssqResult = fortune.getCaution();
+                                ssqLotteryNo = fortune.getCaution();
                             } else if (fortune.getCategory().equals("dlt")) {
-                                dltResult = fortune.getCaution();
+                                dltLotteryNo = fortune.getCaution();
                             }
                             if (result.has("lottery_prize")) {
                                 JSONArray jsonArray = result.getJSONArray("lottery_prize");
@@ -236,9 +236,9 @@ public class LotteryActivity extends Activity {
                             }
 
                             adapter.notifyDataSetChanged();
-                            // The calculator entry appears only once both "ssq" and "dlt" results
-                            // are non-blank; it is never hidden again.
-                            if (!StringUtils.isBlank(ssqResult) && !StringUtils.isBlank(dltResult)) {
+                            // The calculator entry appears only once both "ssq" and "dlt" draw
+                            // numbers are non-blank; it is never hidden again.
+                            if (!StringUtils.isBlank(ssqLotteryNo) && !StringUtils.isBlank(dltLotteryNo)) {
                                 lotteryCal.setVisibility(View.VISIBLE);
                             }
                             setEmptyState(false);

@@ -130,8 +130,8 @@ public class LotteryCalculatorActivity extends FragmentActivity {
      */
     private void initViewPager() {
         fragments = new ArrayList<>();
-        fragments.add(LotteryCalculatorFragment.newInstance("ssq", LotteryActivity.ssqResult));
-        fragments.add(LotteryCalculatorFragment.newInstance("dlt", LotteryActivity.dltResult));
+        fragments.add(LotteryCalculatorFragment.newInstance("ssq", LotteryActivity.ssqLotteryNo));
+        fragments.add(LotteryCalculatorFragment.newInstance("dlt", LotteryActivity.dltLotteryNo));
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
         // A limit of 2 covers both pages, so neither fragment is destroyed when the user switches
         // tabs.

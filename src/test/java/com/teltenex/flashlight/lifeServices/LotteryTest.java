@@ -101,7 +101,7 @@ public class LotteryTest {
 
     @Test
     public void calculatorCountsBetsAndChecksTheDraw() throws Exception {
-        LotteryActivity.ssqResult = "2026140";
+        LotteryActivity.ssqLotteryNo = "2026140";
         LotteryCalculatorActivity activity = start(LotteryCalculatorActivity.class, null);
         LotteryCalculatorFragment fragment = (LotteryCalculatorFragment) activity.getSupportFragmentManager().getFragments().get(0);
         View root = fragment.getView();
