@@ -280,23 +280,23 @@ public class Calculator {
                         switch (op[indexOperator - 1]) {
                             case '+':
                                 if (indexTerm - 2 >= 0) {
-                                    term[indexTerm - 2] = PreciseMath.add2(term[indexTerm - 2], term[indexTerm - 1]);
+                                    term[indexTerm - 2] = PreciseMath.add(term[indexTerm - 2], term[indexTerm - 1]);
                                 }
                                 break;
                             case '-':
                                 if (indexTerm - 2 >= 0) {
-                                    term[indexTerm - 2] = PreciseMath.subtract2(term[indexTerm - 2], term[indexTerm - 1]);
+                                    term[indexTerm - 2] = PreciseMath.subtract(term[indexTerm - 2], term[indexTerm - 1]);
                                 }
                                 break;
                             case '\u00D7':
-                                term[indexTerm - 2] = PreciseMath.multiply2(term[indexTerm - 2], term[indexTerm - 1]);
+                                term[indexTerm - 2] = PreciseMath.multiply(term[indexTerm - 2], term[indexTerm - 1]);
                                 break;
                             case '\u00F7':
                                 if (term[indexTerm - 1] == 0) {
                                     throw new Exception("零不能作除数");
                                 }
                                 if (indexTerm - 2 >= 0) {
-                                    term[indexTerm - 2] = PreciseMath.divide2(term[indexTerm - 2], term[indexTerm - 1]);
+                                    term[indexTerm - 2] = PreciseMath.divide(term[indexTerm - 2], term[indexTerm - 1]);
                                 }
                                 break;
                             case '^':
@@ -424,19 +424,19 @@ public class Calculator {
             for (; indexOperator > 0; indexOperator--) {
                 switch (op[indexOperator - 1]) {
                     case '+':
-                        term[indexTerm - 2] = PreciseMath.add2(term[indexTerm - 2], term[indexTerm - 1]);
+                        term[indexTerm - 2] = PreciseMath.add(term[indexTerm - 2], term[indexTerm - 1]);
                         break;
                     case '-':
-                        term[indexTerm - 2] = PreciseMath.subtract2(term[indexTerm - 2], term[indexTerm - 1]);
+                        term[indexTerm - 2] = PreciseMath.subtract(term[indexTerm - 2], term[indexTerm - 1]);
                         break;
                     case '\u00D7':
-                        term[indexTerm - 2] = PreciseMath.multiply2(term[indexTerm - 2], term[indexTerm - 1]);
+                        term[indexTerm - 2] = PreciseMath.multiply(term[indexTerm - 2], term[indexTerm - 1]);
                         break;
                     case '\u00F7':
                         if (term[indexTerm - 1] == 0) {
                             throw new Exception("零不能作除数");
                         }
-                        term[indexTerm - 2] = PreciseMath.divide2(term[indexTerm - 2], term[indexTerm - 1]);
+                        term[indexTerm - 2] = PreciseMath.divide(term[indexTerm - 2], term[indexTerm - 1]);
                         break;
                     case 'm':
                         if (term[indexTerm - 1] == 0) {
@@ -791,19 +791,19 @@ public class Calculator {
         switch (inLink.pop()) {
             case '+':
                 double addend = st.pop();
-                st.push(PreciseMath.add2(st.pop(), addend));
+                st.push(PreciseMath.add(st.pop(), addend));
                 break;
             case '-':
                 double subtrahend = st.pop();
-                st.push(PreciseMath.subtract2(st.pop(), subtrahend));
+                st.push(PreciseMath.subtract(st.pop(), subtrahend));
                 break;
             case '*':
                 double multiplier = st.pop();
-                st.push(PreciseMath.multiply2(st.pop(), multiplier));
+                st.push(PreciseMath.multiply(st.pop(), multiplier));
                 break;
             case '/':
                 double divisor = st.pop();
-                st.push(PreciseMath.divide2(st.pop(), divisor));
+                st.push(PreciseMath.divide(st.pop(), divisor));
                 break;
         }
     }

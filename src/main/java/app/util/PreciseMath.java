@@ -12,7 +12,7 @@ public class PreciseMath {
     }
 
     // 加
-    public static double add2(double a, double b) {
+    public static double add(double a, double b) {
         // Double.toString gives the shortest decimal that round-trips, so 0.1 becomes exactly 0.1
         // rather than its binary expansion; 0.1 + 0.2 then yields 0.3, not 0.30000000000000004.
         BigDecimal b1 = new BigDecimal(Double.toString(a));
@@ -21,7 +21,7 @@ public class PreciseMath {
     }
 
     // 除
-    public static double divide2(double a, double b) {
+    public static double divide(double a, double b) {
         BigDecimal b1 = new BigDecimal(Double.toString(a));
         BigDecimal b2 = new BigDecimal(Double.toString(b));
         // Scale 15 with half-up rounding keeps non-terminating quotients from throwing; 1 / 3
@@ -30,7 +30,7 @@ public class PreciseMath {
     }
 
     // 乘
-    public static double multiply2(double a, double b) {
+    public static double multiply(double a, double b) {
         BigDecimal b1 = new BigDecimal(Double.toString(a));
         BigDecimal b2 = new BigDecimal(Double.toString(b));
         // The exact product is rounded back to double only once, at the end.
@@ -38,7 +38,7 @@ public class PreciseMath {
     }
 
     // 减
-    public static double subtract2(double a, double b) {
+    public static double subtract(double a, double b) {
         BigDecimal b1 = new BigDecimal(Double.toString(a));
         BigDecimal b2 = new BigDecimal(Double.toString(b));
         return b1.subtract(b2).doubleValue();

@@ -30,14 +30,14 @@ public class LotteryMathTest {
 
     @Test
     public void preciseMathAvoidsBinaryRoundingErrors() {
-        assertEquals(0.3, PreciseMath.add2(0.1, 0.2), 0);
-        assertEquals(0.1, PreciseMath.subtract2(0.3, 0.2), 0);
-        assertEquals(2214272.0, PreciseMath.multiply2(1107136, 2.0), 0);
-        assertEquals(0.333333333333333, PreciseMath.divide2(1, 3), 0);
+        assertEquals(0.3, PreciseMath.add(0.1, 0.2), 0);
+        assertEquals(0.1, PreciseMath.subtract(0.3, 0.2), 0);
+        assertEquals(2214272.0, PreciseMath.multiply(1107136, 2.0), 0);
+        assertEquals(0.333333333333333, PreciseMath.divide(1, 3), 0);
     }
 
     @Test(expected = ArithmeticException.class)
     public void preciseDivisionByZeroThrows() {
-        PreciseMath.divide2(1, 0);
+        PreciseMath.divide(1, 0);
     }
 }

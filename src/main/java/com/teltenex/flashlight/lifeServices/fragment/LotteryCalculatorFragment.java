@@ -292,11 +292,11 @@ public class LotteryCalculatorFragment extends Fragment {
             multiBlue = (int) (Calculator.factorial(blueBallCount) / (Calculator.factorial(requiredBlueCount) * Calculator.factorial(blueBallCount - requiredBlueCount)));
         }
 
-        long totalNum = (long) PreciseMath.multiply2(multiRed, multiBlue);
+        long totalNum = (long) PreciseMath.multiply(multiRed, multiBlue);
 
         // Each bet costs 2 yuan, so 7 bets show as 14元. The numbers are wrapped in font tags so
         // that Html.fromHtml colours them.
-        String result = "<font color='#ff7200'>" + totalNum +"</font> 注，<font color='#ff7200'>" + (long) PreciseMath.multiply2(totalNum, 2.0) + "</font>元";
+        String result = "<font color='#ff7200'>" + totalNum +"</font> 注，<font color='#ff7200'>" + (long) PreciseMath.multiply(totalNum, 2.0) + "</font>元";
         betNumAndMoney.setText(Html.fromHtml(result));
     }
 
