@@ -181,7 +181,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .into(holder.iconView);
 
         holder.nameView.setText(item.name);
-        if (DeviceUtils.isRooted(this.context, item.packageName)) {
+        if (DeviceUtils.isAppInstalled(this.context, item.packageName)) {
             holder.hitView.setVisibility(View.VISIBLE);
         } else {
             holder.hitView.setVisibility(View.GONE);

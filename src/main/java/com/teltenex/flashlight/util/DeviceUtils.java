@@ -70,11 +70,6 @@ public class DeviceUtils {
         context.startActivity(intent);
     }
 
-    /** Whether the package is installed (its callers ask this of sibling and recommended apps). */
-    public static boolean isRooted(Context context, String packageName) {
-        return isAppInstalled(context, packageName);
-    }
-
     public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
