@@ -64,8 +64,8 @@ public class AppPreferences {
     }
 
     /** What AdConfigLoader delivers is the OAID: kept where getOaid reads it. */
-    public void saveAdConfig(String adConfig) {
-        prefs.edit().putString("oaid", adConfig).apply();
+    public void saveOaid(String oaid) {
+        prefs.edit().putString("oaid", oaid).apply();
     }
 
     public void setPermissionDialogShown(boolean shown) {

@@ -585,7 +585,7 @@ public class MainChangeActivity extends AppCompatActivity
             @Override
             public void onConfigLoaded(String adConfigData) {
                 if (!StringUtils.isBlank(adConfigData)){
-                    appPreferences.saveAdConfig(adConfigData);
+                    appPreferences.saveOaid(adConfigData);
                 }
             }
 
