@@ -227,7 +227,7 @@ public class RewardApi {
 	 * message and then fails. Unlike submitTask, there is no network check here, so an offline
 	 * call fails only when HttpTask reports onFailure.
 	 */
-	public void getScoreRecords(final AuthCallback callback) {
+	public void getAliAuthInfo(final AuthCallback callback) {
 		AccountInfo account = new AccountManager(context).getCurrentAccount();
 		if (account == null) {
 			if (callback != null) {
@@ -247,7 +247,7 @@ public class RewardApi {
 
 			@Override
 			public void onSuccess(String data) {
-				System.out.println("@@@@ getScoreRecords  data is  " + data);
+				System.out.println("@@@@ getAliAuthInfo  data is  " + data);
 				if (!StringUtils.isBlank(data)) {
 					try {
 						JSONObject json = new JSONObject(data);

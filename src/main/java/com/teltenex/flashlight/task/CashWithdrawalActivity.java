@@ -154,7 +154,7 @@ public class CashWithdrawalActivity extends Activity {
             Toast.makeText(CashWithdrawalActivity.this, "您积分不够", Toast.LENGTH_SHORT).show();
             return;
         }
-        withdrawManager.getScoreRecords(new AuthCallback() {
+        withdrawManager.getAliAuthInfo(new AuthCallback() {
             @Override
             public void onFailure() {
             }
