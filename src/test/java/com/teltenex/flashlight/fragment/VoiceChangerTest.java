@@ -125,11 +125,7 @@ public class VoiceChangerTest {
 
     @Test
     public void aRecordingPlaysFromTheList() throws Exception {
-        File recording = new File(AudioUtils.storageDir, "变声_list.wav");
-        recording.getParentFile().mkdirs();
-        Files.write(recording.toPath(), new byte[44]);
-        // the player knows only the file's own path
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        File recording = listedRecording("变声_list.wav");
         final MediaPlayer[] created = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
 
@@ -141,10 +137,7 @@ public class VoiceChangerTest {
 
     @Test
     public void aRecordingPlaysAgainAfterTheListWasPausedOrLeft() throws Exception {
-        File recording = new File(AudioUtils.storageDir, "变声_again.wav");
-        recording.getParentFile().mkdirs();
-        Files.write(recording.toPath(), new byte[44]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        File recording = listedRecording("变声_again.wav");
         final MediaPlayer[] created = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             created[0] = player;
@@ -160,6 +153,16 @@ public class VoiceChangerTest {
         tap(list.get(), recording);
         assertTrue(created[0].isPlaying());
         recording.delete();
+    }
+
+    /** A recording in the folder the list shows, which the player can play. */
+    private static File listedRecording(String name) throws Exception {
+        File recording = new File(AudioUtils.storageDir, name);
+        recording.getParentFile().mkdirs();
+        Files.write(recording.toPath(), new byte[44]);
+        // the player knows only the file's own path
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return recording;
     }
 
     private static void tap(SoundMoreActivity list, File recording) {
