@@ -79,7 +79,12 @@ public class DownLoadManagerService extends Service {
             filter.addAction("DouDouDownloadCompletecom.doudou.flashlight");
             filter.addAction("DouDouDownloadUrl.com.doudouflashlight.calculator.remove");
             filter.addAction("DouDouDownloadComplete.doudouflashlight.stop.download");
-            registerReceiver(downloadReceiver, filter);
+            // Only this app's own broadcasts may queue a download.
+            if (Build.VERSION.SDK_INT >= 26) {
+                registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(downloadReceiver, filter);
+            }
 
         }
 

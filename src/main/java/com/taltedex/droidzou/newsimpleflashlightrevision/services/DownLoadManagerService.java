@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.x;
 import android.widget.RemoteViews;
@@ -68,7 +69,12 @@ public class DownLoadManagerService extends Service {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ADActivity.DOWNLOAD_URL_ACTION);
             filter.addAction(DownLoadService.downloadCompleteAction);
-            registerReceiver(receiver, filter);
+            // Only this app's own broadcasts may queue a download.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, filter);
+            }
         }
         return START_STICKY;
     }
