@@ -1,6 +1,7 @@
 package app.common;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -22,7 +23,14 @@ public class ToastUtils {
         }
         showResourceToastWithDuration(ctx, resId, Toast.LENGTH_SHORT);
         if (looperCount != 0) {
-            // loop() blocks this thread and does not return here until the looper is quit.
+            // loop() blocks this thread until the looper is quit, which is done once a long toast
+            // would have been hidden.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    Looper.myLooper().quitSafely();
+                }
+            }, 3500);
             Looper.loop();
         }
     }
