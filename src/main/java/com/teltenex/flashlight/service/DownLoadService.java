@@ -204,6 +204,7 @@ public class DownLoadService extends Service {
                             showProcess++;
                             if (!stopRequested) {
                                 int l_position = position;
+                                String l_taskId = taskId;
                                 try {
                                     urlConnection.disconnect();
                                     fileOutputStream.flush();
@@ -225,7 +226,7 @@ public class DownLoadService extends Service {
                                 }
                                 Intent intent = new Intent(AppConstants.DOWNLOAD_CANCEL_ACTION);
                                 intent.putExtra("position", l_position);
-                                intent.putExtra("task_id", taskId);
+                                intent.putExtra("task_id", l_taskId);
                                 sendBroadcast(intent);
                                 return;
                             }
@@ -275,6 +276,9 @@ public class DownLoadService extends Service {
     }
 
     private void showRetryNotification() {
+        // The "over" broadcast below lets the next download start and change these fields.
+        int failedPosition = position;
+        String failedTaskId = taskId;
         remoteViews.setViewVisibility(R.id.bt, View.VISIBLE);
         remoteViews.setTextViewText(R.id.bt, getString(R.string.download_retry));
         Intent retryIntent = new Intent(DownLoadManagerService.RETRY_ACTION);
@@ -292,8 +296,8 @@ public class DownLoadService extends Service {
         completionIntent.putExtra("stopService", "over");
         sendBroadcast(completionIntent);
         Intent failIntent = new Intent(AppConstants.DOWNLOAD_FAILED_ACTION);
-        failIntent.putExtra("position", position);
-        failIntent.putExtra("task_id", taskId);
+        failIntent.putExtra("position", failedPosition);
+        failIntent.putExtra("task_id", failedTaskId);
         sendBroadcast(failIntent);
     }
 

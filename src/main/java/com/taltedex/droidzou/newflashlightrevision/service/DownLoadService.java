@@ -373,6 +373,8 @@ public class DownLoadService extends Service {
     }
 
     private void showFailure() {
+        // The "over" broadcast below lets the next download start and change these fields.
+        int failedPosition = position;
 
         // 设置显示重试按钮
         notificationView.setViewVisibility(R.id.bt, View.VISIBLE);
@@ -401,7 +403,7 @@ public class DownLoadService extends Service {
         sendBroadcast(completeIntent);
 
         Intent failIntent = new Intent("DOU_DOU_BIRD_DOWNLOADED_FAIL");
-        failIntent.putExtra("position", position);
+        failIntent.putExtra("position", failedPosition);
 
         sendBroadcast(failIntent);
 

@@ -295,6 +295,8 @@ public class DownLoadService extends Service {
      * 显示下载失败（重试）的通知并发送失败广播
      */
     private void showRetryNotification() {
+        // The "over" broadcast below lets the next download start and change these fields.
+        int failedPosition = position;
         remoteViews.setViewVisibility(R.id.bt, View.VISIBLE);
         remoteViews.setTextViewText(R.id.bt, getString(R.string.download_retry));
         Intent retryIntent = new Intent(ADActivity.DOWNLOAD_URL_ACTION);
@@ -313,7 +315,7 @@ public class DownLoadService extends Service {
         intent.putExtra("stopService", "over");
         sendBroadcast(intent);
         Intent fail=new Intent("DOU_DOU_BIRD_DOWNLOADED_FAIL");
-        fail.putExtra("position",position);
+        fail.putExtra("position",failedPosition);
         sendBroadcast(fail);
     }
 
