@@ -300,7 +300,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             String html = "<html><header><style type=\"text/css\"> img {width:100%;height:auto;}"
                     + "body {margin-right:15px;margin-left:15px;margin-top:15px;"
                     + "font-size:37px;}</style></header>" + content + "</body></html>";
-            webView.loadData(html, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         } else if (!StringUtils.isBlank(url)) {
             webView.loadUrl(url);
         }
@@ -609,9 +609,15 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         @JavascriptInterface
         public void showShareCallback(String inviteInfo) {
             if (!StringUtils.isBlank(inviteInfo) && shareButton != null) {
-                shareButton.setBackgroundResource(R.drawable.task_gray_share_bt);
-                shareButton.setVisibility(View.VISIBLE);
-                shareButton.setOnClickListener(WebViewActivity.this);
+                // The bridge calls in on its own thread; the button is changed on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        shareButton.setBackgroundResource(R.drawable.task_gray_share_bt);
+                        shareButton.setVisibility(View.VISIBLE);
+                        shareButton.setOnClickListener(WebViewActivity.this);
+                    }
+                });
             }
         }
     }

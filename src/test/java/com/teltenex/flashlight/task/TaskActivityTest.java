@@ -2,11 +2,13 @@ package com.teltenex.flashlight.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 import app.event.DownloadTask;
 import testing.Await;
@@ -135,5 +138,23 @@ public class TaskActivityTest {
         Await.until(() -> "45".equals(activity.scoreText.getText().toString()));
         assertEquals(45, user.score());
         assertTrue(user.records().stream().anyMatch(r -> "OpenWeb".equals(r.get("type"))));
+
+        // the page's script asks for the share button from the bridge's own thread
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("AndroidWebView");
+        Method showShare = bridge.getClass().getMethod("showShareCallback", String.class);
+        showShare.setAccessible(true);
+        Throwable[] failure = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                showShare.invoke(bridge, "{}");
+            } catch (Exception e) {
+                failure[0] = e.getCause();
+            }
+        });
+        script.start();
+        script.join();
+        Await.until(() -> failure[0] != null || page.findViewById(R.id.img_title_right).getVisibility() == View.VISIBLE);
+        assertNull(failure[0]);
     }
 }
