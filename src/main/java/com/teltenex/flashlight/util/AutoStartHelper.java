@@ -266,8 +266,8 @@ public class AutoStartHelper {
                     e.printStackTrace();
                     // Fall back to launching the security app itself
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.iqoo.secure");
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         Toast.makeText(context, "请点击 软件管理-自启动管理", Toast.LENGTH_LONG).show();
                     } catch (Exception e2) {
