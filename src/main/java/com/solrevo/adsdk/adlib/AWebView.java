@@ -147,6 +147,7 @@ public class AWebView extends WebView implements AdWebContainer {
             this.clearCache(true);
             this.clearSslPreferences();
             this.removeAllViews();
+            this.destroy();
         } catch (Throwable e) {
 
         }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
@@ -28,17 +29,18 @@ import java.net.URLEncoder;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
-    private static WebViewActivity open(String url) {
+    private static ActivityController<WebViewActivity> open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("url", url)
                 .putExtra("title", "Offer");
-        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup();
     }
 
     @Test
     public void aShopLinkOpensThroughTheCpsLoginAndThePageFollowsItsLinks() throws Exception {
         String shop = "https://m.xiaomiyoupin.com/detail?gid=1";
-        WebViewActivity activity = open(shop);
+        ActivityController<WebViewActivity> landing = open(shop);
+        WebViewActivity activity = landing.get();
         AWebView web = activity.findViewById(R.id.tm_webView);
         ShadowWebView page = shadowOf(web);
 
@@ -52,11 +54,14 @@ public class WebViewActivityTest {
         assertEquals(next, page.getLastLoadedUrl());
         page.getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.GONE, activity.findViewById(R.id.tm_progressBarLoading).getVisibility());
+
+        landing.destroy();
+        assertTrue(page.wasDestroyCalled());
     }
 
     @Test
     public void anAppLinkOpensItsAppOnlyWhenOneIsInstalled() {
-        WebViewActivity activity = open("https://ad.solrevo.example/landing");
+        WebViewActivity activity = open("https://ad.solrevo.example/landing").get();
         AWebView web = activity.findViewById(R.id.tm_webView);
         assertEquals("https://ad.solrevo.example/landing", shadowOf(web).getLastLoadedUrl());
 
