@@ -102,14 +102,17 @@ public class SettingsTest {
     }
 
     @Test
-    public void theNotificationBarSwitchedOffLetsItsServiceBeDestroyed() throws Exception {
+    public void theNotificationBarSwitchedOffLetsItsServicesBeDestroyed() throws Exception {
         TraceServiceImpl.shouldStopService = false;
         ServiceController<TraceServiceImpl> service = Robolectric.buildService(TraceServiceImpl.class).create().startCommand(0, 1);
+        ServiceController<FlashLightService> torch = Robolectric.buildService(FlashLightService.class, nextStarted(FlashLightService.class)).create();
         NewSettingActivity settings = Robolectric.buildActivity(NewSettingActivity.class).setup().get();
         settings.findViewById(R.id.checkbox_5).performClick();
         service.destroy();
+        torch.destroy();
         for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            assertFalse(registered.getContext() == service.get());
+            Class<?> owner = registered.getBroadcastReceiver().getClass().getEnclosingClass();
+            assertFalse(owner == TraceServiceImpl.class || owner == FlashLightService.class);
         }
     }
 
