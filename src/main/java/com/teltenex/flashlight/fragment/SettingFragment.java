@@ -185,6 +185,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // An answer that arrives after the page was left has no page to show on.
+            if (!isAdded()) {
+                return true;
+            }
             switch (msg.what) {
                 case 40:
                     refreshRecommendViews();
@@ -1160,6 +1164,156 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                                         rootLayout5.setOnClickListener(this);
                                         Glide.with(this).load(recommendItems.get(4).imgUrl).into(recommendIcon5);
                                         titleView5.setText(recommendItems.get(4).title);
+                                    }
+                                    break;
+                                case 5:
+                                    if (recommendItems.get(5).installed) {
+                                        statusView6.setVisibility(View.INVISIBLE);
+                                        rootLayout6.setOnClickListener(null);
+                                        recommendIcon6.setImageDrawable(null);
+                                        recommendIcon6.setVisibility(View.INVISIBLE);
+                                        titleView6.setText("");
+                                    } else {
+                                        statusView6.setVisibility(View.INVISIBLE);
+                                        recommendIcon6.setVisibility(View.VISIBLE);
+                                        rootLayout6.setOnClickListener(this);
+                                        Glide.with(this).load(recommendItems.get(5).imgUrl).into(recommendIcon6);
+                                        titleView6.setText(recommendItems.get(5).title);
+                                    }
+                                    break;
+                                case 6:
+                                    if (recommendItems.get(6).installed) {
+                                        statusView7.setVisibility(View.INVISIBLE);
+                                        rootLayout7.setOnClickListener(null);
+                                        recommendIcon7.setImageDrawable(null);
+                                        recommendIcon7.setVisibility(View.INVISIBLE);
+                                        titleView7.setText("");
+                                    } else {
+                                        statusView7.setVisibility(View.INVISIBLE);
+                                        recommendIcon7.setVisibility(View.VISIBLE);
+                                        rootLayout7.setOnClickListener(this);
+                                        Glide.with(this).load(recommendItems.get(6).imgUrl).into(recommendIcon7);
+                                        titleView7.setText(recommendItems.get(6).title);
+                                    }
+                                    break;
+                                case 7:
+                                    if (recommendItems.get(7).installed) {
+                                        statusView8.setVisibility(View.INVISIBLE);
+                                        rootLayout8.setOnClickListener(null);
+                                        recommendIcon8.setImageDrawable(null);
+                                        recommendIcon8.setVisibility(View.INVISIBLE);
+                                        titleView8.setText("");
+                                    } else {
+                                        statusView8.setVisibility(View.INVISIBLE);
+                                        recommendIcon8.setVisibility(View.VISIBLE);
+                                        rootLayout8.setOnClickListener(this);
+                                        Glide.with(this).load(recommendItems.get(7).imgUrl).into(recommendIcon8);
+                                        titleView8.setText(recommendItems.get(7).title);
+                                    }
+                                    break;
+                                case 8:
+                                    if (recommendItems.get(8).installed) {
+                                        statusView9.setVisibility(View.INVISIBLE);
+                                        rootLayout9.setOnClickListener(null);
+                                        recommendIcon9.setImageDrawable(null);
+                                        recommendIcon9.setVisibility(View.INVISIBLE);
+                                        titleView9.setText("");
+                                    } else {
+                                        statusView9.setVisibility(View.INVISIBLE);
+                                        recommendIcon9.setVisibility(View.VISIBLE);
+                                        rootLayout9.setOnClickListener(this);
+                                        Glide.with(this).load(recommendItems.get(8).imgUrl).into(recommendIcon9);
+                                        titleView9.setText(recommendItems.get(8).title);
+                                    }
+                                    break;
+                                case 9:
+                                    if (recommendItems.get(9).installed) {
+                                        statusView10.setVisibility(View.INVISIBLE);
+                                        rootLayout10.setOnClickListener(null);
+                                        recommendIcon10.setImageDrawable(null);
+                                        recommendIcon10.setVisibility(View.INVISIBLE);
+                                        titleView10.setText("");
+                                    } else {
+                                        statusView10.setVisibility(View.INVISIBLE);
+                                        recommendIcon10.setVisibility(View.VISIBLE);
+                                        rootLayout10.setOnClickListener(this);
+                                        Glide.with(this).load(recommendItems.get(9).imgUrl).into(recommendIcon10);
+                                        titleView10.setText(recommendItems.get(9).title);
+                                    }
+                                    break;
+                                case 10:
+                                    if (recommendItems.get(10).installed) {
+                                        statusView11.setVisibility(View.INVISIBLE);
+                                        rootLayout11.setOnClickListener(null);
+                                        recommendIcon11.setImageDrawable(null);
+                                        recommendIcon11.setVisibility(View.INVISIBLE);
+                                        titleView11.setText("");
+                                    } else {
+                                        statusView11.setVisibility(View.INVISIBLE);
+                                        recommendIcon11.setVisibility(View.VISIBLE);
+                                        rootLayout11.setOnClickListener(this);
+                                        Glide.with(this).load(recommendItems.get(10).imgUrl).into(recommendIcon11);
+                                        titleView11.setText(recommendItems.get(10).title);
+                                    }
+                                    break;
+                                case 11:
+                                    if (recommendItems.get(11).installed) {
+                                        statusView12.setVisibility(View.INVISIBLE);
+                                        rootLayout12.setOnClickListener(null);
+                                        recommendIcon12.setImageDrawable(null);
+                                        recommendIcon12.setVisibility(View.INVISIBLE);
+                                        titleView12.setText("");
+                                    } else {
+                                        statusView12.setVisibility(View.INVISIBLE);
+                                        recommendIcon12.setVisibility(View.VISIBLE);
+                                        rootLayout12.setOnClickListener(this);
+                                        Glide.with(this).load(recommendItems.get(11).imgUrl).into(recommendIcon12);
+                                        titleView12.setText(recommendItems.get(11).title);
+                                    }
+                                    break;
+                                case 12:
+                                    if (recommendItems.get(12).installed) {
+                                        statusView13.setVisibility(View.INVISIBLE);
+                                        rootLayout13.setOnClickListener(null);
+                                        recommendIcon13.setImageDrawable(null);
+                                        recommendIcon13.setVisibility(View.INVISIBLE);
+                                        titleView13.setText("");
+                                    } else {
+                                        statusView13.setVisibility(View.INVISIBLE);
+                                        recommendIcon13.setVisibility(View.VISIBLE);
+                                        rootLayout13.setOnClickListener(this);
+                                        Glide.with(this).load(recommendItems.get(12).imgUrl).into(recommendIcon13);
+                                        titleView13.setText(recommendItems.get(12).title);
+                                    }
+                                    break;
+                                case 13:
+                                    if (recommendItems.get(13).installed) {
+                                        statusView14.setVisibility(View.INVISIBLE);
+                                        rootLayout14.setOnClickListener(null);
+                                        recommendIcon14.setImageDrawable(null);
+                                        recommendIcon14.setVisibility(View.INVISIBLE);
+                                        titleView14.setText("");
+                                    } else {
+                                        statusView14.setVisibility(View.INVISIBLE);
+                                        recommendIcon14.setVisibility(View.VISIBLE);
+                                        rootLayout14.setOnClickListener(this);
+                                        Glide.with(this).load(recommendItems.get(13).imgUrl).into(recommendIcon14);
+                                        titleView14.setText(recommendItems.get(13).title);
+                                    }
+                                    break;
+                                case 14:
+                                    if (recommendItems.get(14).installed) {
+                                        statusView15.setVisibility(View.INVISIBLE);
+                                        rootLayout15.setOnClickListener(null);
+                                        recommendIcon15.setImageDrawable(null);
+                                        recommendIcon15.setVisibility(View.INVISIBLE);
+                                        titleView15.setText("");
+                                    } else {
+                                        statusView15.setVisibility(View.INVISIBLE);
+                                        recommendIcon15.setVisibility(View.VISIBLE);
+                                        rootLayout15.setOnClickListener(this);
+                                        Glide.with(this).load(recommendItems.get(14).imgUrl).into(recommendIcon15);
+                                        titleView15.setText(recommendItems.get(14).title);
                                     }
                                     break;
                                 default:

@@ -25,6 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import server.MemberServer;
+
 import testing.Await;
 
 /**
@@ -39,15 +46,19 @@ public class SettingFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static View settingsTab() {
+    private static SettingFragment settingsTabFragment() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SettingFragment fragment = new SettingFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment.getView();
+        return fragment;
+    }
+
+    private static View settingsTab() {
+        return settingsTabFragment().getView();
     }
 
     @Test
-    public void recommendedAppsUpdateCheckFeedbackAndPrivacyPage() {
+    public void recommendedAppsUpdateCheckFeedbackAndPrivacyPage() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         View root = settingsTab();
 
@@ -60,12 +71,60 @@ public class SettingFragmentTest {
         root.findViewById(R.id.setting_update).performClick();
         Await.until(() -> application.getString(R.string.update_no_need).equals(ShadowToast.getTextOfLatestToast()));
 
+        // a check whose answer comes after the page was left finds no page to show it on
+        MemberServer server = MemberServer.startShared();
+        MemberServer.Route update = server.routeOf("/app/AppUpdate");
+        CountDownLatch left = new CountDownLatch(1);
+        long[] answeredAt = {0};
+        server.route("/app/AppUpdate", request -> {
+            left.await();
+            Object answer = update.handle(request);
+            answeredAt[0] = System.currentTimeMillis();
+            return answer;
+        });
+        try {
+            SettingFragment later = settingsTabFragment();
+            later.getView().findViewById(R.id.setting_update).performClick();
+            later.getParentFragmentManager().beginTransaction().remove(later).commitNow();
+            left.countDown();
+            Await.until(() -> answeredAt[0] > 0 && System.currentTimeMillis() > answeredAt[0] + 500);
+        } finally {
+            server.route("/app/AppUpdate", update);
+        }
+
         root.findViewById(R.id.setting_feedback).performClick();
         assertEquals(FeedBackActivity.class.getName(), shadowOf(application).getNextStartedActivity().getComponent().getClassName());
         root.findViewById(R.id.privacy_policy).performClick();
         Intent privacy = shadowOf(application).getNextStartedActivity();
         assertEquals(ADActivity.class.getName(), privacy.getComponent().getClassName());
         assertTrue(privacy.getStringExtra("url").endsWith("/app/policy.html"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recommendedAppsBeyondTheFifthFillTheLaterSlots() throws Exception {
+        MemberServer server = MemberServer.startShared();
+        MemberServer.Route doWhat = server.routeOf("/ddn_app/doWhat");
+        server.route("/ddn_app/doWhat", request -> {
+            Map<String, Object> answer = (Map<String, Object>) doWhat.handle(request);
+            List<Map<String, Object>> apps = (List<Map<String, Object>>) answer.get("recomVos");
+            for (int i = 4; i <= 7; i++) {
+                Map<String, Object> app = new LinkedHashMap<>(apps.get(0));
+                app.put("apkname", "com.teltenex.app" + i);
+                app.put("title", "应用" + i);
+                apps.add(app);
+            }
+            return answer;
+        });
+        try {
+            View root = settingsTab();
+            Await.until(() -> text(root, R.id.tit_6).length() > 0);
+            assertEquals("应用7", text(root, R.id.tit_6));
+            assertTrue(root.findViewById(R.id.con_6).hasOnClickListeners());
+            assertEquals(View.INVISIBLE, root.findViewById(R.id.rec_7).getVisibility());
+        } finally {
+            server.route("/ddn_app/doWhat", doWhat);
+        }
     }
 
     @Test
