@@ -302,7 +302,9 @@ public class DownLoadManagerService extends Service {
                 }
                 // After the head is removed, the next waiting entry, if any, becomes the head and
                 // is handed to DownLoadService; an emptied queue leaves the next request free to start.
+                // A stop asked of the head that finished or failed first is spent with it.
                 downloading = false;
+                DownLoadService.stopRequested = true;
                 if (downloadUrls != null && downloadUrls.size() > 0) {
                     downloading = true;
                     downloadIntent.putExtra("downloadUrl", downloadUrls.get(0));

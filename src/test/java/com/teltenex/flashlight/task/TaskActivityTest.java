@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -25,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
 
+import app.event.AppConstants;
 import app.event.DownloadTask;
 import testing.Await;
 
@@ -92,10 +96,26 @@ public class TaskActivityTest {
         assertTrue(new File(DownLoadManagerService.getCachedApkPath(main, url)).length() > 0);
 
         // the queue has drained: a later request starts at once, and one of no task credits no task
-        main.sendBroadcast(new Intent(DownLoadService.DOWNLOAD_ACTION).putExtra("downloadUrl", url + "?again"));
+        String stalling = user.server.baseUrl() + "/task/page/stalling.apk";
+        CountDownLatch stalled = new CountDownLatch(1);
+        user.server.route("/task/page/stalling.apk", request -> {
+            stalled.await();
+            throw new IOException("no answer");
+        });
+        main.sendBroadcast(new Intent(DownLoadService.DOWNLOAD_ACTION).putExtra("downloadUrl", stalling));
         Intent again = nextDownload(main);
-        assertEquals(url + "?again", again.getStringExtra("downloadUrl"));
+        assertEquals(stalling, again.getStringExtra("downloadUrl"));
         assertEquals("", again.getStringExtra("task_id"));
+
+        // that download, cancelled while it stalls and then failing, leaves the next request free to start
+        Robolectric.buildService(DownLoadService.class, again).create().startCommand(0, 1);
+        main.sendBroadcast(new Intent(DownLoadManagerService.REMOVE_ACTION).putExtra("downloadUrl", stalling));
+        shadowOf(Looper.getMainLooper()).idle();
+        stalled.countDown();
+        Await.until(() -> shadowOf(main.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> AppConstants.DOWNLOAD_FAILED_ACTION.equals(sent.getAction())));
+        main.sendBroadcast(new Intent(DownLoadService.DOWNLOAD_ACTION).putExtra("downloadUrl", url + "?again"));
+        assertEquals(url + "?again", nextDownload(main).getStringExtra("downloadUrl"));
     }
 
     private static Intent nextDownload(MainChangeActivity main) {
