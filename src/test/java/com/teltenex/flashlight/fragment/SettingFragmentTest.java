@@ -108,7 +108,7 @@ public class SettingFragmentTest {
         server.route("/ddn_app/doWhat", request -> {
             Map<String, Object> answer = (Map<String, Object>) doWhat.handle(request);
             List<Map<String, Object>> apps = (List<Map<String, Object>>) answer.get("recomVos");
-            for (int i = 4; i <= 7; i++) {
+            for (int i = 4; i <= 11; i++) {
                 Map<String, Object> app = new LinkedHashMap<>(apps.get(0));
                 app.put("apkname", "com.teltenex.app" + i);
                 app.put("title", "应用" + i);
@@ -118,10 +118,11 @@ public class SettingFragmentTest {
         });
         try {
             View root = settingsTab();
-            Await.until(() -> text(root, R.id.tit_6).length() > 0);
-            assertEquals("应用7", text(root, R.id.tit_6));
-            assertTrue(root.findViewById(R.id.con_6).hasOnClickListeners());
-            assertEquals(View.INVISIBLE, root.findViewById(R.id.rec_7).getVisibility());
+            Await.until(() -> text(root, R.id.tit_10).length() > 0);
+            assertEquals("应用11", text(root, R.id.tit_10));
+            assertTrue(root.findViewById(R.id.con_10).isShown());
+            assertTrue(root.findViewById(R.id.con_10).hasOnClickListeners());
+            assertEquals(View.INVISIBLE, root.findViewById(R.id.rec_11).getVisibility());
         } finally {
             server.route("/ddn_app/doWhat", doWhat);
         }
