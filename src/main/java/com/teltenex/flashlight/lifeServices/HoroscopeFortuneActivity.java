@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -54,9 +55,10 @@ public class HoroscopeFortuneActivity extends FragmentActivity implements View.O
                     return;
                 }
                 selectedSign = sign;
-                // The page shown asks again for the new sign; the others ask when shown.
-                for (HoroscopeFortuneFragment fragment : fragments) {
-                    fragment.tryLoadData(true);
+                // The page shown asks again for the new sign; the others ask when shown. The pages
+                // are the pager's, which after a rotation are the restored ones, not the list's.
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    ((HoroscopeFortuneFragment) fragment).tryLoadData(true);
                 }
             }
 

@@ -336,11 +336,14 @@ public class HoroscopeFortuneFragment extends LazyLoadFragment {
     }
 
     /**
-     * Must be called before the fragment is attached; onCreateView dereferences horoscope without
-     * a null check.
+     * Must be called before the fragment is attached. The period is kept in the arguments too, so
+     * a page the system restores (after a rotation, say) takes it back in onCreateView.
      */
     public HoroscopeFortuneFragment withHoroscope(String horoscope) {
         this.horoscope = horoscope;
+        Bundle arguments = new Bundle();
+        arguments.putString("horoscope", horoscope);
+        setArguments(arguments);
         return this;
     }
 
@@ -348,6 +351,9 @@ public class HoroscopeFortuneFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutResId;
+        if (horoscope == null) {
+            horoscope = getArguments().getString("horoscope");
+        }
 
         if (horoscope.equals(getResources().getString(R.string.today))
                 || horoscope.equals(getResources().getString(R.string.tomorrow))) {
@@ -408,6 +414,10 @@ public class HoroscopeFortuneFragment extends LazyLoadFragment {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
+                // An answer that comes after the screen was left has no page to show on.
+                if (!isAdded()) {
+                    return;
+                }
                 // A blank body dismisses the dialog but leaves the empty view from initPeriod
                 // showing.
                 if (!StringUtils.isBlank(result)) {

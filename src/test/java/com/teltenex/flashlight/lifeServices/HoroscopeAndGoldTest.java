@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,10 @@ import com.teltenex.flashlight.lifeServices.view.HRecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.DataServer;
 import testing.Await;
@@ -85,6 +89,34 @@ public class HoroscopeAndGoldTest {
         Await.until(() -> "天秤座".equals(HoroscopeFortuneActivity.selectedSign));
         pager.setCurrentItem(2);
         Await.until(() -> week.getText().toString().startsWith("天秤座本周"));
+    }
+
+    @Test
+    public void theFortuneScreenRebuiltAfterARotationShowsItsPageAndFollowsTheSign() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HoroscopeFortuneActivity.class).putExtra("title", "星座运势");
+        ActivityController<HoroscopeFortuneActivity> screen = Robolectric.buildActivity(HoroscopeFortuneActivity.class, intent).setup();
+        screen.recreate();
+        HoroscopeFortuneActivity activity = screen.get();
+        TextView today = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_today_info);
+        Await.until(() -> today.getText().toString().startsWith("白羊座今天"));
+
+        ((Spinner) activity.findViewById(R.id.sign_choose)).setSelection(6);
+        layOut(activity);
+        Await.until(() -> today.getText().toString().startsWith("天秤座今天"));
+    }
+
+    @Test
+    public void aFortuneAnsweredAfterTheScreenWasLeftIsDropped() throws Exception {
+        DataServer server = DataServer.startShared();
+        int asked = server.requests.size();
+        synchronized (server) {
+            // the server holds its answer until the screen is gone
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), HoroscopeFortuneActivity.class).putExtra("title", "星座运势");
+            Robolectric.buildActivity(HoroscopeFortuneActivity.class, intent).setup().pause().stop().destroy();
+        }
+        Await.until(() -> server.requests.size() > asked);
+        long answered = System.currentTimeMillis();
+        Await.until(() -> System.currentTimeMillis() > answered + 500);
     }
 
     @Test
