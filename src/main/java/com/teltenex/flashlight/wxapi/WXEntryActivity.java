@@ -188,11 +188,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (wechatUserInfo != null) {
                         //微信：1为男性，2为女性。
                         if (wechatUserInfo.getSex() == 1) {
-                            // The sex value is remapped: WeChat 1 becomes 0, and everything else,
-                            // unset included, becomes 1.
+                            // The sex value is remapped to the account's: WeChat 1 becomes 0, 2
+                            // becomes 1, and anything else (0, not known) becomes 2, not known.
                             wechatUserInfo.setSex(0);
-                        } else {
+                        } else if (wechatUserInfo.getSex() == 2) {
                             wechatUserInfo.setSex(1);
+                        } else {
+                            wechatUserInfo.setSex(2);
                         }
                         // The unionid serves as the login name, with the profile attached under
                         // the "wxLogin" type.

@@ -13,6 +13,9 @@ import android.widget.CheckBox;
 import com.teltenex.accounts.view.AccountEditText;
 import com.teltenex.accounts.view.MainlandLoginView;
 import com.teltenex.flashlight.R;
+import com.teltenex.flashlight.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,13 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import app.account.AccountInfo;
 import app.account.AccountManager;
 import server.MemberServer;
 import testing.Await;
 import testing.Members;
 
-/** Registering and logging in by phone, password and QQ from LoginActivity. */
+/** Registering and logging in by phone, password, QQ and WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -119,6 +124,28 @@ public class LoginActivityTest {
 
         assertNull(server.byMobile("13800000003"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void logsInWithWeChatAndASexWeChatDoesNotKnowStaysUnknown() throws Exception {
+        System.setProperty("flashlight.wx.api.url", server.baseUrl());
+        MemberServer.Route userInfo = server.routeOf("/sns/userinfo");
+        server.route("/sns/userinfo", request -> {
+            Map<String, Object> user = (Map<String, Object>) userInfo.handle(request);
+            user.put("sex", 0);
+            return user;
+        });
+        try {
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.code = "login" + System.nanoTime();
+            Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+            Await.until(() -> current() != null && "wxLogin".equals(current().getLoginType()));
+            assertEquals("2", server.byToken(current().getAccessToken()).info.get("sex"));
+        } finally {
+            server.route("/sns/userinfo", userInfo);
+        }
     }
 
     @Test
