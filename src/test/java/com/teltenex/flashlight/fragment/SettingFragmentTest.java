@@ -29,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import server.MemberServer;
 
@@ -74,20 +76,23 @@ public class SettingFragmentTest {
         // a check whose answer comes after the page was left finds no page to show it on
         MemberServer server = MemberServer.startShared();
         MemberServer.Route update = server.routeOf("/app/AppUpdate");
+        CountDownLatch asked = new CountDownLatch(1);
         CountDownLatch left = new CountDownLatch(1);
-        long[] answeredAt = {0};
+        AtomicLong answeredAt = new AtomicLong();
         server.route("/app/AppUpdate", request -> {
+            asked.countDown();
             left.await();
             Object answer = update.handle(request);
-            answeredAt[0] = System.currentTimeMillis();
+            answeredAt.set(System.currentTimeMillis());
             return answer;
         });
         try {
             SettingFragment later = settingsTabFragment();
             later.getView().findViewById(R.id.setting_update).performClick();
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
             later.getParentFragmentManager().beginTransaction().remove(later).commitNow();
             left.countDown();
-            Await.until(() -> answeredAt[0] > 0 && System.currentTimeMillis() > answeredAt[0] + 500);
+            Await.until(() -> answeredAt.get() > 0 && System.currentTimeMillis() > answeredAt.get() + 500);
         } finally {
             server.route("/app/AppUpdate", update);
         }

@@ -108,13 +108,18 @@ public class HoroscopeAndGoldTest {
     @Test
     public void aFortuneAnsweredAfterTheScreenWasLeftIsDropped() throws Exception {
         DataServer server = DataServer.startShared();
-        int asked = server.requests.size();
+        int asked;
         synchronized (server) {
+            asked = server.requests.size();
             // the server holds its answer until the screen is gone
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), HoroscopeFortuneActivity.class).putExtra("title", "星座运势");
             Robolectric.buildActivity(HoroscopeFortuneActivity.class, intent).setup().pause().stop().destroy();
         }
-        Await.until(() -> server.requests.size() > asked);
+        Await.until(() -> {
+            synchronized (server) {
+                return server.requests.size() > asked;
+            }
+        });
         long answered = System.currentTimeMillis();
         Await.until(() -> System.currentTimeMillis() > answered + 500);
     }
